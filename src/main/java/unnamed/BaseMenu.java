@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class BaseMenu
+{
+	
+	public BaseMenu( Display2 display )
+	{
+	}	
+}

@@ -1,0 +1,390 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class BaseScreen extends BaseView implements Eventful {
+	
+	public BaseScreen(){
+		//log
+		Util.log("..........father init");
+
+		o = 4;
+		p = 28;
+		q = k;
+		q -= 2 * 4;
+		r =  l;
+		r -= 2 * 25; // top and bottom rect
+		r -= 3*2;
+		
+		u = 0;
+		v = 1;
+		
+	}
+	
+	
+
+	public String[] softLabels = {"菜单", "上一级"};
+	public byte mode;
+	public String title = "";
+	public final void drawRightLabel(Graphics graphics){
+		graphics.setColor(0xffffff);
+		graphics.drawString(softLabels[v], k-9, ( l - 25)+((25-graphics.getFont().getHeight())>>1), Graphics.TOP|Graphics.RIGHT);
+	}
+	public void a(Graphics graphics) {
+		drawFrame(graphics);//先画边框,再画软键文字,否则文字会被背景盖住
+		graphics.setColor(0xffffff);
+		graphics.drawString(softLabels[u], 9, ( l - 25)+((25-graphics.getFont().getHeight())>>1), Graphics.TOP|Graphics.LEFT);
+		graphics.setColor(0xffffff);
+		graphics.drawString(softLabels[v], k-9, ( l - 25)+((25-graphics.getFont().getHeight())>>1), Graphics.TOP|Graphics.RIGHT);
+		
+		drawSoftLabel(graphics);
+	}
+	private void drawSoftLabel(Graphics graphics) {
+		graphics.setColor(0xffffff);
+		graphics.drawString(softLabels[u], 9, ( l - 25)+((25-graphics.getFont().getHeight())>>1), Graphics.TOP|Graphics.LEFT);
+		drawRightLabel(graphics);
+		
+	}
+	
+	
+	
+	//按 mode 绘制背景和边框
+	public final void drawFrame(Graphics graphics) {
+		switch(mode){
+
+		case 2:
+		{
+			graphics.setClip(m,n,k,l);
+			//整个背景
+			graphics.setColor(0xffffff);
+			graphics.fillRect(m,n,k, l);
+			//上边框
+			int topY = n;
+			graphics.setColor(0x59a9de);
+			graphics.fillRect(m,topY,k, 12);
+			topY +=12; 
+			graphics.setColor(0x3296d4);
+			graphics.fillRect(m,topY,k, 11);
+			//画标题
+			graphics.setFont(Util.font);
+			graphics.setColor(0xffffff);
+			if(title == null){
+				title = "";
+			}
+			graphics.drawString(title, k/2, 25-graphics.getFont().getHeight()>>1, Graphics.TOP | Graphics.HCENTER);
+			
+			//下边框
+			int bottomY = n+l;
+			bottomY -= 11;
+			graphics.setColor(0x3296d4);
+			graphics.fillRect(m,bottomY,k, 11);
+			bottomY -= 12; 
+			graphics.setColor(0x59a9de);
+			graphics.fillRect(m,bottomY,k, 12);
+			
+			//背景
+			graphics.setColor(0xc1d5e0);
+			graphics.fillRect(m, 25-2, k, l-2*23);
+			
+			//中心区域
+			graphics.setColor(0xffffff);
+			graphics.fillRect(o,p,q,r);
+			break;
+		}
+		
+		case 3://没有上边框和标题
+		{
+			graphics.setClip(m,n,k,l);
+			//整个背景
+			graphics.setColor(0xffffff);
+			graphics.fillRect(m,n,k, l);
+			
+			//下边框
+			int bottomY = n+l;
+			bottomY -= 11;
+			graphics.setColor(0x3296d4);
+			graphics.fillRect(m,bottomY,k, 11);
+			bottomY -= 12; 
+			graphics.setColor(0x59a9de);
+			graphics.fillRect(m,bottomY,k, 12);
+			//背景
+			graphics.setColor(0xc1d5e0);
+			graphics.fillRect(m, 25-2, k, l-2*23);
+			//中心区域
+			graphics.setColor(0xffffff);
+			graphics.fillRect(o,n,q,l - 25 - 3);
+			
+			break;
+		}
+		default:
+			drawDefaultFrame(graphics);
+	
+			break;
+		
+		}
+		
+
+	}
+
+	private void drawDefaultFrame(Graphics graphics) {
+		
+			graphics.setClip(m,n,k,l);
+			//整个背景
+			graphics.setColor(0xffffff);
+			graphics.fillRect(m,n,k, l);
+			//上边框
+			int topY = n;
+			graphics.setColor(0x59a9de);
+			graphics.fillRect(m,topY,k, 12);
+			topY +=12; 
+			graphics.setColor(0x3296d4);
+			graphics.fillRect(m,topY,k, 11);
+			//左上角图标
+			graphics.drawImage(Game.buttonImage, 2, 25-Game.buttonImage.getHeight()>>1,  	Graphics.TOP|Graphics.LEFT);
+			
+			//下边框
+			int bottomY = n+l;
+			bottomY -= 11;
+			graphics.setColor(0x3296d4);
+			graphics.fillRect(m,bottomY,k, 11);
+			bottomY -= 12; 
+			graphics.setColor(0x59a9de);
+			graphics.fillRect(m,bottomY,k, 12);
+			
+			//背景
+			graphics.setColor(0xc1d5e0);
+			graphics.fillRect(m, 25-2, k, l-2*23);
+			
+			//中心区域
+			graphics.setColor(0xffffff);
+			graphics.fillRect(o,p,q,r);
+
+	}
+
+	public void a(Object source, int commandId) {
+		
+	}
+
+	public void a() {
+		super.a();
+		if(Input.keyCode == 99){
+			if(! softLabels[0].equals("")){//有的没有菜单
+				MainMenuScreen mainMenuView = new MainMenuScreen( );
+				Game.screens[1] = mainMenuView;
+				return;
+			}
+			
+		} else if(Input.keyCode == 98){
+			if("返回游戏".equals(softLabels[1])){
+				Game.restoreDisplay();
+				return;
+			}
+			onBack();
+		}
+	}
+	
+	
+	
+	public final void addItem(MenuScreen comp){
+		comp.listener = this;
+		j.addElement(comp);
+		
+	}
+	
+	public final Form createField(String name, String value, int width, int left, int top, int lineHeight, int margin) {
+		Form hContainer = new FocusPanel(); 
+		hContainer.a = 1;
+		hContainer.i = Util.secondaryFont;
+		hContainer.a(width, left, top, lineHeight);
+		hContainer.b = false;
+		
+		Component key = new LabelField(this, name, s);
+		key.l = k/2-k/50-2;
+		key.m = lineHeight;
+		key.k = left;
+		hContainer.a(key);
+		key.j = margin;
+		
+		Component valueLabel = new HighlightLabel(this, value, s);
+		valueLabel.l = k/2-k/50-2;
+		valueLabel.m = lineHeight;
+		valueLabel.k = left;
+		hContainer.e(valueLabel);
+		valueLabel.j += 4;		
+		hContainer.c = true;
+		hContainer.c(0);
+		
+		
+		addItem(hContainer);		
+		return hContainer;
+	
+		
+	}
+	
+
+	public void updateFocus() {
+		
+		//1.找到所有focusabe对象,置false
+		int len = j.size();
+		for(int i = 0; i< len; i++){
+			MenuScreen item = (MenuScreen)j.elementAt(i);
+			
+			//不论如何,我们顶层元素已经失去焦点
+			if(item instanceof Focusable){
+				((Focusable)item).a = false;
+			}else if(item instanceof Form){
+				Form form = ((Form)item) ;
+				form.c = false;
+				Component fcmp = form.o();
+				if(fcmp != null){
+					//同时清除其子选择项的焦点
+					if(fcmp instanceof TextAreaListItem){
+						TextAreaListItem tli = (TextAreaListItem)fcmp;
+						tli.a.c = false;
+					}else if(fcmp instanceof ButtonItem){
+						ButtonItem btn = (ButtonItem)fcmp;
+						btn.b.c = false;				
+					}
+				}
+			}else if(item instanceof ButtonItem){
+				ButtonItem btn = (ButtonItem)item;
+				btn.b.c = false;				
+				
+			}
+		}
+		
+		//2.选择一个,置为true
+		for(int i = 0; i< len; i++){
+			MenuScreen item = (MenuScreen)j.elementAt(i);
+			if(item.isFocusable()){
+				if(item instanceof Focusable){
+					((Focusable)item).a = true;
+				}
+				if(item instanceof Form){
+					Form form = ((Form)item) ;
+					form.c = true;
+				}
+				if(item instanceof ButtonItem){
+					((ButtonItem)item).b.c = true;
+				}
+				item.update();
+				return;
+				
+			}
+		}
+
+	}
+	
+	public void handleSelect(){
+		//点在软键区域
+		if(Input.pointerY > Input.screenHeight - 25){
+  			handleSoftKeyTap ();
+  			return;
+  		}
+		
+		int len = j.size();
+		//1.找到第一个可以选中的
+		for(int i = 0; i< len; i++){
+			MenuScreen item = (MenuScreen)j.elementAt(i);
+			//清空焦点,不论是不是可以选中
+			if(item instanceof Focusable){
+				((Focusable)item).a = false;
+			}
+			
+			if(item.isFocusable()){
+				if(item instanceof Focusable){
+				//this item is true focused	
+					((Focusable)item).a = true;
+				}
+				if(item instanceof Form){
+					Form form = ((Form)item) ;
+					form.c = true;
+				}
+				Util.log("-------------------------is in "+item);
+				item.handleSoftKeys();
+				return;
+			}
+		}
+		
+		
+		
+	}
+	
+	
+	public void handleSoftKeyTap () {
+		if(Util.isInRect(Input.pointerX, Input.pointerY, 0,
+				Input.screenHeight - 25, 
+				Util.font.stringWidth("菜单") + 20, 30)){
+			if(! softLabels[0].equals("")){//有的没有菜单
+				MainMenuScreen mainMenuView = new MainMenuScreen( );
+				Game.screens[1] = mainMenuView;
+				return;
+			}
+		}else if (Util.isInRect(Input.pointerX, Input.pointerY, Input.screenWidth - Util.font.stringWidth("返回游戏") - 9,
+				Input.screenHeight - 25, 
+				Util.font.stringWidth("返回游戏") + 10, 30)) {
+			if("返回游戏".equals(softLabels[1]) ){	
+				Game.restoreDisplay();	
+				return;
+			}
+			onBack();
+		}
+	}
+	
+	public void onBack(){
+		
+	}
+	
+	
+	
+	public final void ensureFocus() {
+		boolean hasFocus = false;
+		int len = j.size();
+		for (int i = 0; i < len; i++) {
+			MenuScreen item = (MenuScreen) j.elementAt(i);
+			
+			if (item instanceof Focusable) {
+				if (((Focusable) item).a) {
+					hasFocus = true;
+					break;
+				}
+			}else if(item instanceof ButtonItem){
+				ButtonItem button = (ButtonItem)item;
+				if(button.b != null && button.b.c){
+					hasFocus = true;
+					break;
+				}
+			} else if (item instanceof Form) {
+				if (((Form) item).c) {
+					hasFocus = true;
+					break;
+				}
+			}
+		}
+		//如果没有焦点,交给第一个可聚焦项
+		if (!hasFocus) {
+			for (int i = 0; i < len; i++) {
+				MenuScreen item = (MenuScreen) j.elementAt(i);
+				if (item instanceof Focusable) {
+					((Focusable) item).a = true;
+					return;
+				} else if (item instanceof Form) {
+					Form form = ((Form) item);
+					switch (form.a) {
+					case 0:
+						form.c = true;
+						form.p();
+						return;
+					case 1:
+						form.c = true;
+						return;
+	
+					}
+					return;
+				}
+	
+			}
+		}
+	}
+	
+}

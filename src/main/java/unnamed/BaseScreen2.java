@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class BaseScreen2 {
+
+    public Display2 display;
+
+    public BaseScreen2(Display2 ball) {
+        display = ball;
+    }
+
+    public abstract void draw(Graphics g);
+
+    public abstract void update();
+
+    public abstract void onKeyPress(int i);
+
+    public abstract void onPointerPress(int i, int j);
+}

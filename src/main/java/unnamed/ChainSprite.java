@@ -1,0 +1,834 @@
+package unnamed;
+
+public final class ChainSprite {
+
+    public Sprite head;
+    public Sprite middle;
+    public Sprite tail;
+    public Display2 host;
+    public int headFrame;
+    public int middleFrame;
+    public int tailFrame;
+    public Sprite overlay;
+    public boolean active;
+    public boolean ended;
+    public int phase;
+    private int speed;
+    public int state;
+    public boolean pending;
+    public boolean disposed;
+    public boolean stalled;
+
+    public ChainSprite(Display2 host) {
+        this.host = host;
+        em.selectedIndex = em.cellSpacing;
+    }
+
+
+    public final boolean isReady() {
+        boolean ready = true;
+        if(UnitStats.hp[headFrame] < UnitStats.getMaxHp(headFrame))
+            ready = false;
+        if(UnitStats.mp[headFrame] < UnitStats.getMaxMp(headFrame))
+            ready = false;
+        if(countSegments() > 1) {
+            if(UnitStats.hp[middleFrame] < UnitStats.getMaxHp(middleFrame))
+                ready = false;
+            if(UnitStats.mp[middleFrame] < UnitStats.getMaxMp(middleFrame))
+                ready = false;
+        }
+        if(countSegments() > 2) {
+            if(UnitStats.hp[tailFrame] < UnitStats.getMaxHp(tailFrame))
+                ready = false;
+            if(UnitStats.mp[tailFrame] < UnitStats.getMaxMp(tailFrame))
+                ready = false;
+        }
+        return ready;
+    }
+
+    public final void setActive(boolean on) {
+        if(on)
+        {
+            speed = em.valueF;
+            if(overlay == null) {
+                overlay = new Sprite((new StringBuffer()).append("/other/che").append(headFrame).append(".sprite").toString(), (new StringBuffer()).append("/other/che").append(headFrame).append(".png").toString());
+            }
+            phase = 1;
+            overlay.setPosition(head.x, head.y);
+            overlay.setState(head.state);
+            em.selectedIndex = em.cellSize;
+            active = true;
+            head.frozen = false;
+            if(middle != null)
+                middle.frozen = false;
+            if(tail != null)
+                tail.frozen = false;
+        } else
+        {
+            speed = 0;
+            phase = 0;
+            if(overlay != null) {
+                overlay.image = null;
+                overlay = null;
+                System.gc();
+            }
+            em.selectedIndex = em.cellSpacing;
+            active = false;
+            head.frozen = true;
+            if(middle != null) {
+                middle.frozen = true;
+                middle.setState(head.state);
+                middle.setPosition(head.x, head.y);
+            }
+            if(tail != null) {
+                tail.frozen = true;
+                tail.setState(head.state);
+                tail.setPosition(head.x, head.y);
+            }
+        }
+    }
+
+    public final int countSegments() {
+        int count = 0;
+        if(head != null)
+            count++;
+        if(middle != null)
+            count++;
+        if(tail != null)
+            count++;
+        return count;
+    }
+
+    public final int averageSpeed() {
+        int avg = 0;
+        if(countSegments() == 1)
+            avg = UnitStats.level[headFrame];
+        else
+        if(countSegments() == 2)
+            avg = (UnitStats.level[headFrame] + UnitStats.level[middleFrame]) >> 1;
+        else
+        if(countSegments() == 3)
+            avg = ((UnitStats.level[headFrame] + UnitStats.level[middleFrame]) + UnitStats.level[tailFrame]) / 3;
+        return avg;
+    }
+
+    public final int maxSpeed() {
+        int max = 0;
+        if(countSegments() == 1)
+            max = UnitStats.level[headFrame];
+        else
+        if(countSegments() == 2)
+        {
+            if(UnitStats.level[headFrame] >= UnitStats.level[middleFrame])
+                max = UnitStats.level[headFrame];
+            else
+                max = UnitStats.level[middleFrame];
+        } else
+        if(countSegments() == 3)
+        {
+            int values[] = new int[3];
+            values[0] = UnitStats.level[headFrame];
+            values[1] = UnitStats.level[middleFrame];
+            values[2] = UnitStats.level[tailFrame];
+            // sort descending so the largest value ends up first
+            for(int i = 0; i < values.length; i++)
+            {
+                for(int j = i + 1; j < values.length; j++)
+                {
+                    if(values[j] > values[i])
+                    {
+                        int t = values[j];
+                        values[j] = values[i];
+                        values[i] = t;
+                    }
+                }
+
+            }
+
+            max = values[0];
+        }
+        return max;
+    }
+
+    public final void setSegment(int segment, int nameIndex) {
+        if(segment == 1)
+        {
+            int x = 0;
+            int y = 0;
+            int state = 0;
+            if(head != null) {
+                x = head.x;
+                y = head.y;
+                state = head.state;
+                head.image = null;
+                head = null;
+            }
+            head = new Sprite(em.nameTable[nameIndex][0], em.nameTable[nameIndex][1]);
+            head.setPosition(x, y);
+            head.setState(state);
+            headFrame = nameIndex;
+        } else
+        if(segment == 2)
+        {
+            if(middle != null) {
+                middle.image = null;
+                middle = null;
+            }
+            middle = new Sprite(em.nameTable[nameIndex][0], em.nameTable[nameIndex][1]);
+            middle.setPosition(head.x, head.y);
+            middle.setState(head.state);
+            middleFrame = nameIndex;
+        } else
+        if(segment == 3)
+        {
+            if(tail != null) {
+                tail.image = null;
+                tail = null;
+            }
+            tail = new Sprite(em.nameTable[nameIndex][0], em.nameTable[nameIndex][1]);
+            tail.setPosition(head.x, head.y);
+            tail.setState(head.state);
+            tailFrame = nameIndex;
+        }
+    }
+
+    private void applyFrame(int state) {
+        if(head != null)
+            head.setState(state);
+    }
+
+    private void updateSprites() {
+        if(state == -1)
+            return;
+        head.update();
+        if(middle != null)
+            middle.update();
+        if(tail != null)
+            tail.update();
+        if(pending && head != null)
+            steer();
+    }
+
+    public final void update() {
+        if(active && overlay != null)
+        {
+            overlay.setPosition(head.x, head.y);
+            overlay.update();
+        }
+        updateSprites();
+        refreshState();
+    }
+
+    private void followUp(Sprite leader, Sprite follower, boolean autoFace) {
+        if(follower.y < leader.y)
+        {
+            if(follower.state != 0)
+                follower.setState(0);
+            follower.move(0, em.selectedIndex);
+        } else
+        if(follower.y > leader.y)
+        {
+            if(follower.state != 1)
+                follower.setState(1);
+            follower.move(0, -em.selectedIndex);
+        } else
+        if((follower.x + host.world.viewport.offsetX) > (leader.x + host.world.viewport.offsetX + em.maxLevel) && autoFace)
+        {
+            if(follower.state != 2)
+                follower.setState(2);
+            follower.move(-em.selectedIndex, 0);
+        } else
+        if((leader.x <= follower.x - em.maxLevel) && follower.state != 2)
+            follower.setState(2);
+    }
+
+    private void followDown(Sprite leader, Sprite follower, boolean autoFace) {
+        if(follower.y < leader.y)
+        {
+            if(follower.state != 0)
+                follower.setState(0);
+            follower.move(0, em.selectedIndex);
+        } else
+        if(follower.y > leader.y)
+        {
+            if(follower.state != 1)
+                follower.setState(1);
+            follower.move(0, -em.selectedIndex);
+        } else
+        if((follower.x + host.world.viewport.offsetX) < ((leader.x - em.maxLevel) + host.world.viewport.offsetX) && autoFace)
+        {
+            if(follower.state != 3)
+                follower.setState(3);
+            follower.move(em.selectedIndex, 0);
+        } else
+        if(leader.x >= follower.x + em.maxLevel && follower.state != 3)
+            follower.setState(3);
+    }
+
+    private void followLeft(Sprite leader, Sprite follower, boolean autoFace) {
+        if(follower.x < leader.x)
+        {
+            follower.move(em.selectedIndex, 0);
+            if(follower.state != 3)
+                follower.setState(3);
+        } else
+        if(follower.x > leader.x)
+        {
+            follower.move(-em.selectedIndex, 0);
+            if(follower.state != 2)
+                follower.setState(2);
+        } else
+        if((follower.y + host.world.viewport.offsetY) > (leader.y + em.maxLevel + host.world.viewport.offsetY) && autoFace)
+        {
+            if(follower.state != 1)
+                follower.setState(1);
+            follower.move(0, -em.selectedIndex);
+        } else
+        if((leader.y <= follower.y - em.maxLevel) && follower.state != 1)
+            follower.setState(1);
+    }
+
+    private static void followRight(Sprite leader, Sprite follower, boolean autoFace) {
+        if(follower.x < leader.x)
+        {
+            follower.move(em.selectedIndex, 0);
+            if(follower.state != 3)
+                follower.setState(3);
+        } else
+        if(follower.x > leader.x)
+        {
+            follower.move(-em.selectedIndex, 0);
+            if(follower.state != 2)
+                follower.setState(2);
+        } else
+        if((follower.y < leader.y - em.maxLevel) && autoFace)
+        {
+            if(follower.state != 0)
+                follower.setState(0);
+            follower.move(0, em.selectedIndex);
+        } else
+        if((leader.y >= follower.y + em.maxLevel) && follower.state != 0)
+            follower.setState(0);
+    }
+
+    private void steer() {
+        if(em.soundEnabled)
+            return;
+        if(head == null)
+            return;
+        if(host.world.layerA != null)
+            host.world.layerA.reset();
+        if(host.world.layerB != null)
+            host.world.layerB.reset();
+        if(host.world.layerC != null)
+            host.world.layerC.reset();
+        if(host.world.layerD != null)
+            host.world.layerD.reset();
+        ended = false;
+        switch(state)
+        {
+        case 0:
+            if(active && overlay != null)
+            {
+                if(overlay.y + em.fixedValues[1] > em.hudY)
+                {
+                    stalled = true;
+                    ended = true;
+                    return;
+                }
+            } else
+            if(host.world.viewport.overlaps((head.x + em.tableB[phase][0]) - host.world.viewport.offsetX, (head.y + em.tableB[phase][1]) - host.world.viewport.offsetY, em.tableB[phase][2], em.tableB[phase][3]))
+            {
+                stalled = true;
+                ended = true;
+                return;
+            }
+            if(host.world.isBlocked(em.tableB[phase]))
+                return;
+            // past the screen centre the view scrolls instead of the head moving
+            if(head.y + speed > em.hudY / 2)
+            {
+                if(host.world.viewport.offsetY + host.world.viewport.height > em.hudY)
+                {
+                    host.world.viewport.scrollY(-em.selectedIndex);
+                    host.world.scrollY(-em.selectedIndex);
+                    if(middle != null)
+                    {
+                        followRight(head, middle, false);
+                        if(middle.y > head.y - em.maxLevel)
+                            middle.move(0, -em.selectedIndex);
+                    }
+                    if(tail != null)
+                    {
+                        followRight(middle, tail, false);
+                        if(tail.y > middle.y - em.maxLevel)
+                            tail.move(0, -em.selectedIndex);
+                    }
+                    return;
+                }
+                head.move(0, em.selectedIndex);
+                if(middle != null)
+                    followRight(head, middle, true);
+                if(tail != null)
+                    followRight(middle, tail, true);
+                return;
+            } else
+            {
+                head.move(0, em.selectedIndex);
+                if(middle != null)
+                    followRight(head, middle, true);
+                if(tail != null)
+                    followRight(middle, tail, true);
+                return;
+            }
+
+        case 1:
+            if(active && overlay != null)
+            {
+                if(overlay.y - em.fixedValues[0] < 0)
+                {
+                    stalled = true;
+                    ended = true;
+                    return;
+                }
+            } else
+            if(host.world.viewport.overlaps((head.x + em.tableA[phase][0]) - host.world.viewport.offsetX, (head.y + em.tableA[phase][1]) - host.world.viewport.offsetY, em.tableA[phase][2], em.tableA[phase][3]))
+            {
+                stalled = true;
+                ended = true;
+                return;
+            }
+            if(host.world.isBlocked(em.tableA[phase]))
+                return;
+            if(head.y + speed < em.hudY / 2)
+            {
+                if(host.world.viewport.offsetY <= -em.selectedIndex)
+                {
+                    host.world.viewport.scrollY(em.selectedIndex);
+                    host.world.scrollY(em.selectedIndex);
+                    if(middle != null)
+                    {
+                        followLeft(head, middle, false);
+                        if(middle.y < head.y + em.maxLevel)
+                            middle.move(0, em.selectedIndex);
+                    }
+                    if(tail != null)
+                    {
+                        followLeft(middle, tail, false);
+                        if(tail.y < middle.y + em.maxLevel)
+                            tail.move(0, em.selectedIndex);
+                    }
+                    return;
+                }
+                head.move(0, -em.selectedIndex);
+                if(middle != null)
+                    followLeft(head, middle, true);
+                if(tail != null)
+                    followLeft(middle, tail, true);
+                return;
+            } else
+            {
+                head.move(0, -em.selectedIndex);
+                if(middle != null)
+                    followLeft(head, middle, true);
+                if(tail != null)
+                    followLeft(middle, tail, true);
+                return;
+            }
+
+        case 2:
+            if(active && overlay != null)
+            {
+                if(overlay.x - em.fixedValues[2] < 0)
+                {
+                    stalled = true;
+                    ended = true;
+                    return;
+                }
+            } else
+            if(host.world.viewport.overlaps((head.x + em.tableC[phase][0]) - host.world.viewport.offsetX, (head.y + em.tableC[phase][1]) - host.world.viewport.offsetY, em.tableC[phase][2], em.tableC[phase][3]))
+            {
+                stalled = true;
+                ended = true;
+                return;
+            }
+            if(host.world.isBlocked(em.tableC[phase]))
+                return;
+            if(head.x < em.screenWidth / 2)
+            {
+                if(host.world.viewport.offsetX <= -em.selectedIndex)
+                {
+                    host.world.viewport.scrollX(em.selectedIndex);
+                    host.world.scrollX(em.selectedIndex);
+                    if(middle != null)
+                    {
+                        followUp(head, middle, false);
+                        if(middle.x < head.x + em.maxLevel)
+                            middle.move(em.selectedIndex, 0);
+                    }
+                    if(tail != null)
+                    {
+                        followUp(middle, tail, false);
+                        if(tail.x < middle.x + em.maxLevel)
+                            tail.move(em.selectedIndex, 0);
+                    }
+                    return;
+                }
+                head.move(-em.selectedIndex, 0);
+                if(middle != null)
+                    followUp(head, middle, true);
+                if(tail != null)
+                    followUp(middle, tail, true);
+                return;
+            } else
+            {
+                head.move(-em.selectedIndex, 0);
+                if(middle != null)
+                    followUp(head, middle, true);
+                if(tail != null)
+                    followUp(middle, tail, true);
+                return;
+            }
+
+        case 3:
+            if(active && overlay != null)
+            {
+                if(overlay.x + em.fixedValues[3] > em.screenWidth)
+                {
+                    stalled = true;
+                    ended = true;
+                    return;
+                }
+            } else
+            if(host.world.viewport.overlaps((head.x + em.tableD[phase][0]) - host.world.viewport.offsetX, (head.y + em.tableD[phase][1]) - host.world.viewport.offsetY, em.tableD[phase][2], em.tableD[phase][3]))
+            {
+                stalled = true;
+                ended = true;
+                return;
+            }
+            if(host.world.isBlocked(em.tableD[phase]))
+                return;
+            if(head.x > em.screenWidth / 2)
+            {
+                if(host.world.viewport.offsetX + host.world.viewport.width > em.screenWidth)
+                {
+                    host.world.viewport.scrollX(-em.selectedIndex);
+                    host.world.scrollX(-em.selectedIndex);
+                    if(middle != null)
+                    {
+                        followDown(head, middle, false);
+                        if(middle.x > head.x - em.maxLevel)
+                            middle.move(-em.selectedIndex, 0);
+                    }
+                    if(tail != null)
+                    {
+                        followDown(middle, tail, false);
+                        if(tail.x > middle.x - em.maxLevel)
+                            tail.move(-em.selectedIndex, 0);
+                    }
+                    return;
+                }
+                head.move(em.selectedIndex, 0);
+                if(middle != null)
+                    followDown(head, middle, true);
+                if(tail != null)
+                    followDown(middle, tail, true);
+                return;
+            } else
+            {
+                head.move(em.selectedIndex, 0);
+                if(middle != null)
+                    followDown(head, middle, true);
+                if(tail != null)
+                    followDown(middle, tail, true);
+                return;
+            }
+        }
+    }
+
+    public final void onKeyPressed(int key) {
+        if(disposed)
+            return;
+        if(host.world.paused)
+            return;
+        if(host.world.locked)
+            return;
+        if(key == em.keyUp || key == em.keyBack)
+        {
+            pending = true;
+            if(state != 1)
+                state = 1;
+        } else
+        if(key == em.keyDown || key == em.keyNum0)
+        {
+            pending = true;
+            if(state != 0)
+                state = 0;
+        } else
+        if(key == em.keyLeft || key == em.keySoftLeft)
+        {
+            pending = true;
+            if(state != 2)
+                state = 2;
+        } else
+        if(key == em.keyRight || key == em.keySoftRight)
+        {
+            pending = true;
+            if(state != 3)
+                state = 3;
+        } else
+        if(key == em.keyNum2)
+        {
+            if(!host.canInteract)
+                return;
+            if(host.world.paused)
+                return;
+            if(!host.hasDialog && em.flagA && !host.world.paused && Counter.value > em.indexA)
+            {
+                host.world.paused = true;
+                transitionToDying();
+                return;
+            }
+            if(active)
+            {
+                if(isPathClear())
+                {
+                    active = false;
+                    setActive(active);
+                }
+            } else
+            {
+                active = true;
+                setActive(active);
+            }
+        }
+    }
+
+    private boolean isPathClear() {
+        boolean clear = true;
+        if(host.world.viewport.overlaps((head.x + em.tableD[1][0]) - host.world.viewport.offsetX, (head.y + em.tableD[1][1]) - host.world.viewport.offsetY, em.tableD[1][2], em.tableD[1][3]))
+            clear = false;
+        else
+        if(host.world.viewport.overlaps((head.x + em.tableC[1][0]) - host.world.viewport.offsetX, (head.y + em.tableC[1][1]) - host.world.viewport.offsetY, em.tableC[1][2], em.tableC[1][3]))
+            clear = false;
+        else
+        if(host.world.viewport.overlaps((head.x + em.tableB[1][0]) - host.world.viewport.offsetX, (head.y + em.tableB[1][1]) - host.world.viewport.offsetY, em.tableB[1][2], em.tableB[1][3]))
+            clear = false;
+        else
+        if(host.world.viewport.overlaps((head.x + em.tableA[1][0]) - host.world.viewport.offsetX, (head.y + em.tableA[1][1]) - host.world.viewport.offsetY, em.tableA[1][2], em.tableA[1][3]))
+            clear = false;
+        else
+        if(host.world.isBlockedAlt(em.tableD[1]))
+            clear = false;
+        else
+        if(host.world.isBlockedAlt(em.tableC[1]))
+            clear = false;
+        else
+        if(host.world.isBlockedAlt(em.tableB[1]))
+            clear = false;
+        else
+        if(host.world.isBlockedAlt(em.tableA[1]))
+            clear = false;
+        return clear;
+    }
+
+    public final void onKeyReleased(int key) {
+        if(disposed)
+            return;
+        if(host.world.paused)
+            return;
+        if(host.world.locked)
+            return;
+        if((key == em.keyUp || key == em.keyDown || key == em.keyLeft || key == em.keyRight || key == em.keyBack || key == em.keySoftLeft || key == em.keySoftRight || key == em.keyNum0) && !stalled)
+            stalled = true;
+    }
+
+    public final void onPointerPressed(int px, int py) {
+        if(disposed)
+            return;
+        if(host.world.paused)
+            return;
+        if(host.world.locked)
+            return;
+        if(DrawUtil.isInSlot(px, py, em.stateIdle, true))
+        {
+            pending = true;
+            if(state != 1)
+                state = 1;
+        } else
+        if(DrawUtil.isInSlot(px, py, em.stateMove, true))
+        {
+            pending = true;
+            if(state != 0)
+                state = 0;
+        } else
+        if(DrawUtil.isInSlot(px, py, em.stateAttack, true))
+        {
+            pending = true;
+            if(state != 2)
+                state = 2;
+        } else
+        if(DrawUtil.isInSlot(px, py, em.stateHit, true))
+        {
+            pending = true;
+            if(state != 3)
+                state = 3;
+        } else
+        if(DrawUtil.isInSlot(px, py, em.stateLoad, true))
+        {
+            if(!host.canInteract)
+                return;
+            if(host.world.paused)
+                return;
+            if(!host.hasDialog && em.flagA && !host.world.paused && Counter.value > em.indexA)
+            {
+                host.world.paused = true;
+                transitionToDying();
+                return;
+            }
+            if(active)
+            {
+                if(isPathClear())
+                {
+                    active = false;
+                    setActive(active);
+                }
+            } else
+            {
+                active = true;
+                setActive(active);
+            }
+        }
+    }
+
+    public final void onPulse(int pulse) {
+        if(disposed)
+            return;
+        if(host.world.paused)
+            return;
+        if(host.world.locked)
+            return;
+        if(pulse < 0 || stalled)
+        {
+            return;
+        } else
+        {
+            stalled = true;
+            return;
+        }
+    }
+
+    private void refreshState() {
+        if(host.world.dialog != null)
+            return;
+        if(head == null)
+            return;
+        if(head.state != state)
+        {
+            stalled = false;
+            applyFrame(state);
+            if(active && overlay != null)
+                overlay.setState(state);
+        }
+        if(stalled || ended)
+        {
+            pending = false;
+            stalled = false;
+            // moving states 0-3 map to their standing counterparts 4-7
+            switch(state)
+            {
+            case 0:
+                state = 4;
+                break;
+
+            case 1:
+                state = 5;
+                break;
+
+            case 2:
+                state = 6;
+                break;
+
+            case 3:
+                state = 7;
+                break;
+            }
+            if(middle != null)
+                applyDyingFrame(middle);
+            if(tail != null)
+                applyDyingFrame(tail);
+        }
+    }
+
+    public final void transitionToDying() {
+        switch(state)
+        {
+        case 0:
+            state = 4;
+            break;
+
+        case 1:
+            state = 5;
+            break;
+
+        case 2:
+            state = 6;
+            break;
+
+        case 3:
+            state = 7;
+            break;
+        }
+        head.setState(state);
+        if(middle != null)
+            applyDyingFrame(middle);
+        if(tail != null)
+            applyDyingFrame(tail);
+    }
+
+    private static void applyDyingFrame(Sprite s) {
+        switch(s.state)
+        {
+        case 0:
+            s.setState(4);
+            break;
+
+        case 1:
+            s.setState(5);
+            break;
+
+        case 2:
+            s.setState(6);
+            break;
+
+        case 3:
+            s.setState(7);
+            break;
+        }
+    }
+
+    public final void release() {
+        if(head != null)
+        {
+            head.image = null;
+            head = null;
+        }
+        if(middle != null)
+        {
+            middle.image = null;
+            middle = null;
+        }
+        if(tail != null)
+        {
+            tail.image = null;
+            tail = null;
+        }
+        if(host != null)
+            host = null;
+        if(overlay != null)
+        {
+            overlay.image = null;
+            overlay = null;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class DeleteBothReverseThread extends Thread {
+  private FriendScreen owner;
+
+  public DeleteBothReverseThread(FriendScreen ownerRef) {
+    this.owner = ownerRef;
+  }
+
+  public final void run() {
+    FriendScreen.reloadRequestData(this.owner);
+    this.owner.items.removeElement(this.owner.friendPanel);
+    this.owner.items.removeElement(this.owner.requestPanel);
+    this.owner.buildRequestList();
+    this.owner.setForm(this.owner.requestPanel);
+    this.owner.requestPanel.active = true;
+
+    if (this.owner.friendPanel != null) {
+      this.owner.friendPanel.active = false;
+    }
+
+    this.owner.requestPanel.show();
+    GameClient.clearBusy();
+  }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class FocusPanel extends Form {
+
+	public final void update() {
+	}
+	
+	public final void l() {
+			if(I != null){
+				I.a();
+			}
+			int key = Input.keyCode;
+			if(y){
+				key = Input.lastKeyCode;
+			}
+			//2 向前, 5 向后移动选中项
+			if ((key == 2 ||key == 5 ) ){
+				if(key == 2){
+					j--;
+				}else{
+					j++;
+				}
+				h();
+				listener.a(this, j);
+		}
+	}
+	
+	
+	
+	public final void b(Graphics g) {
+		g.setColor(0x59a9de);
+		g.fillRect(k, l, p, r);
+		super.b(g);
+		
+	}
+
+}

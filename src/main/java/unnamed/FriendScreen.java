@@ -1,0 +1,444 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class FriendScreen extends BaseScreen
+{
+
+    private int pageIndex = 1;
+
+    private int pageLength = 10;
+
+    private int screenW;
+
+    private int screenH;
+
+    private int listPage = 1;
+
+    private int pageSize = 10;
+
+    private int gridWidth;
+
+    private int gridHeight;
+
+    public Form friendPanel;
+
+    public Vector friends;
+
+    public Form requestPanel;
+
+    private Vector requests;
+
+    private Button addButton;
+
+    private Form tabBar;
+
+    private int cursorY;
+
+    public FriendScreen()
+    {
+        this.title = "好友";
+        this.screenType = 2;
+        loadFriendData();
+
+        this.font = StringUtil.listFont;
+        this.cursorY = this.areaY;
+
+        this.cursorY += 2;
+        this.addButton = new Button("添加好友", StringUtil.buttonFont, StringUtil.buttonFont.stringWidth("添加好友"));
+        this.addButton.x = (this.areaX + (this.areaWidth - this.addButton.width) / 2);
+        this.addButton.y = this.cursorY;
+        this.addButton.height = 21;
+        this.addButton.selected = false;
+        this.addButton.style = 1;
+        this.addButton.font = StringUtil.buttonFont;
+        this.addComponent(this.addButton);
+        this.cursorY += this.addButton.height;
+        this.cursorY += 2;
+
+        this.tabBar = this.createTabs("好友列表", "好友请求", this.areaX, this.cursorY, this.areaWidth, 25, 6);
+        this.tabBar.active = true;
+        this.tabBar.activate();
+        this.cursorY += 25;
+
+        buildFriendList();
+        this.addComponent(this.friendPanel);
+        this.friendPanel.active = false;
+    }
+
+    private void loadFriendData()
+    {
+        this.friends = GameClient.getFriendList(this.pageIndex, this.pageLength);
+        this.screenW = GameClient.pageCount;
+        this.screenH = GameClient.currentPage;
+        this.pageIndex = GameClient.currentPage;
+    }
+
+    public final void update()
+    {
+        super.update();
+
+        if (this.addButton.selected)
+        {
+            switch (GameConfig.releasedKey)
+            {
+                case 8:
+                    this.addButton.press();
+                    break;
+                case 6:
+                    this.addButton.selected = false;
+                    this.tabBar.active = true;
+            }
+            return;
+        }
+        if (this.tabBar.active)
+        {
+            this.tabBar.update();
+            switch (GameConfig.pressedKey)
+            {
+                case 1:
+                    this.addButton.selected = true;
+                    this.tabBar.active = false;
+                    break;
+                case 6:
+                    if (this.tabBar.selectedIndex == 0)
+                    {
+                        this.addButton.selected = false;
+                        this.tabBar.active = false;
+                        this.friendPanel.active = true;
+                        this.friendPanel.activate();
+                    } else if (this.tabBar.selectedIndex == 1)
+                    {
+                        this.addButton.selected = false;
+                        this.tabBar.active = false;
+                        this.requestPanel.active = true;
+                        this.requestPanel.activate();
+                    }
+                    break;
+            }
+        } else if ((this.friendPanel != null) && (this.friendPanel.active))
+        {
+            if ((GameConfig.pressedKey == 1) && ((this.friendPanel.selectedIndex == 0) || (this.friendPanel.items.size() == 0)))
+            {
+                this.tabBar.active = true;
+                this.friendPanel.active = false;
+                ((TextAreaListItem) this.friendPanel.getSelected()).textArea.active = false;
+                this.friendPanel.selectedIndex = -1;
+                this.friendPanel.refresh();
+            } else
+            {
+                this.friendPanel.update();
+            }
+        } else if ((this.requestPanel != null) && (this.requestPanel.active))
+        {
+            if ((GameConfig.pressedKey == 1) && ((this.requestPanel.selectedIndex == 0) || (this.requestPanel.items.size() == 0)))
+            {
+                this.tabBar.active = true;
+                this.requestPanel.active = false;
+                ((TextAreaListItem) this.requestPanel.getSelected()).textArea.active = false;
+                this.requestPanel.selectedIndex = -1;
+                this.requestPanel.refresh();
+            } else
+            {
+                this.requestPanel.update();
+            }
+        }
+    }
+
+    /**
+     * 事件
+     *
+     * @param obj
+     * @param index
+     */
+    public final void handleEvent(Object obj, int index)
+    {
+        super.handleEvent(obj, index);
+
+        if (obj == this.addButton)
+        {
+            GameClient.instance.screenState = 52;
+        } else if (obj == this.tabBar)
+        {
+            if (this.tabBar.selectedIndex == 0)
+            {
+                this.components.removeElement(this.requestPanel);
+                this.components.removeElement(this.friendPanel);
+                buildFriendList();
+                this.components.addElement(this.friendPanel);
+                this.friendPanel.active = false;
+                if (this.requestPanel != null)
+                {
+                    this.requestPanel.active = false;
+                }
+            } else if (this.tabBar.selectedIndex == 1)
+            {
+                if (this.requestPanel == null)
+                {
+                    reloadRequests();
+                } else
+                {
+                    this.components.removeElement(this.friendPanel);
+                    this.components.removeElement(this.requestPanel);
+                    buildRequestList();
+                    this.components.addElement(this.requestPanel);
+                    this.friendPanel.active = false;
+                    this.requestPanel.active = false;
+                }
+            }
+
+        } else if (obj == this.friendPanel)
+        {
+            Component menuItem = this.friendPanel.getSelected();
+            TextAreaListItem textAreaListItem;
+            switch (menuItem.type)
+            {
+                case 0:
+                    selectedFriend = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
+
+                    textAreaListItem = (TextAreaListItem) this.friendPanel.getSelected();
+                    if (textAreaListItem.textArea.selectedIndex == 0)
+                    {
+                        BeiClient.recipient = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
+                        GameClient.instance.screenState = 9;
+                    } else if (textAreaListItem.textArea.selectedIndex == 1)
+                    {
+
+                        StringUtil.log("...............xiang xi ye............");
+                        FriendScreen2.user = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
+                        FriendScreen2.title = "好友首页";
+                        GameClient.instance.screenState = 111;
+                        StringUtil.log("...............xiang xi ye............");
+                    } else if (textAreaListItem.textArea.selectedIndex == 2)
+                    {
+                        selectedFriend = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
+                        RemoveItemAction removeItemAction = new RemoveItemAction(this);
+                        removeItemAction.setMessage("确认删除?");
+                        GameClient.screens[1] = removeItemAction;
+                    }
+                    break;
+                case 1:
+                    textAreaListItem = (TextAreaListItem) menuItem;
+                    if (textAreaListItem.textArea.selectedIndex != -1)
+                    {
+                        if (((Component) textAreaListItem.textArea.actionItems.elementAt(textAreaListItem.textArea.selectedIndex)).text.equals("上一页"))
+                        {
+                            StringUtil.log("...prePage");
+                            this.pageIndex -= 1;
+                            reloadFriends();
+                        } else
+                        {
+                            StringUtil.log("...nextPage");
+                            this.pageIndex += 1;
+                            reloadFriends();
+                        }
+                    }
+            }
+        } else if (obj == this.requestPanel)
+        {
+            Component menuItem = this.requestPanel.getSelected();
+            TextAreaListItem textAreaListItem;
+            ConfirmYesAction confirmYesAction;
+            switch (menuItem.type)
+            {
+                case 0:
+                    selectedFriend = ((Record) this.requests.elementAt(this.requestPanel.selectedIndex));
+
+                    textAreaListItem = (TextAreaListItem) this.requestPanel.getSelected();
+                    if (textAreaListItem.textArea.selectedIndex == 0)
+                    {
+                        GameClient.acceptFriend(selectedFriend.id);
+                        reloadRequests();
+                    } else if (textAreaListItem.textArea.selectedIndex == 1)
+                    {
+                        confirmYesAction = new ConfirmYesAction(this);
+                        confirmYesAction.setMessage("确认忽略?");
+                        GameClient.screens[1] = confirmYesAction;
+                    }
+                    break;
+                case 1:
+                    textAreaListItem = (TextAreaListItem) menuItem;
+                    if (textAreaListItem.textArea.selectedIndex != -1)
+                    {
+                        if (((Component) textAreaListItem.textArea.actionItems.elementAt(textAreaListItem.textArea.selectedIndex)).text.equals("上一页"))
+                        {
+                            StringUtil.log("...prePage");
+                            this.listPage -= 1;
+                            reloadRequests();
+                        } else
+                        {
+                            StringUtil.log("...nextPage");
+                            this.listPage += 1;
+                            reloadRequests();
+                        }
+                    }
+            }
+        }
+    }
+
+    /**
+     * 绘制好友列表
+     */
+    public final void buildFriendList()
+    {
+        this.friendPanel = new Menu();
+        this.friendPanel.setWidth(this.areaWidth);
+        this.friendPanel.scrollEnabled = true;
+        this.friendPanel.active = false;
+        this.friendPanel.listener = this;
+
+        for (int i = 0; i < this.friends.size(); i++)
+        {
+            Record friend = (Record) this.friends.elementAt(i);
+            TextAreaListItem listItem = new TextAreaListItem();
+            listItem.itemWidth = this.friendPanel.contentWidth;
+
+            ListForm listForm = new ListForm();
+            listForm.margin = 5;
+            listForm.lineSpacing = 2;
+            listForm.itemSpacing = 2;
+            listForm.font = StringUtil.listFont;
+            listForm.drawBorder = false;
+            listItem.attachTo(listForm);
+
+            listForm.addLabel(friend.name, 0);
+            if (StringUtil.listFont.stringWidth(friend.name) >= this.screenWidth / 2 - 10)
+            {
+                listForm.addLabel(new StringBuffer(String.valueOf(friend.detail)).append(friend.detailSuffix).toString(), 0);
+            } else
+            {
+                listForm.addInlineLabel(new StringBuffer(String.valueOf(friend.detail)).append(friend.detailSuffix).toString(), 0).x = (this.friendPanel.contentWidth / 2);
+            }
+            listForm.actionItems.addElement(listForm.addLabel("发信息", 5876190));
+            Component component = new Component(5876190, "查看", listForm.font);
+            listForm.append(component);
+            if (this.screenWidth < 200)
+            {
+                component.x += 5;
+            } else
+            {
+                component.x += 10;
+            }
+            listForm.actionItems.addElement(listForm.items.lastElement());
+
+            component = new Component(5876190, "删除", listForm.font);
+            listForm.append(component);
+            if (this.screenWidth < 200)
+            {
+                component.x += 5;
+            } else
+            {
+                component.x += 10;
+            }
+            listForm.actionItems.addElement(listForm.items.lastElement());
+
+            listForm.active = false;
+            listForm.select(0);
+            listItem.attachTo(listForm);
+            this.friendPanel.addItem(listItem);
+            listItem.attachTo(listForm);
+        }
+
+        if (this.friends.size() == 0)
+        {
+            this.friendPanel.addItem(StringUtil.createEmptyItem(this.friendPanel.contentWidth, (byte) (this.screenWidth / 40)));
+        } else
+        {
+            StringUtil.appendPager(this.friendPanel, this.screenWidth, this.screenW, this.screenH);
+        }
+
+        this.friendPanel.setBounds(this.areaX, this.cursorY, this.areaWidth, this.areaHeight + 25 - this.cursorY);
+        this.friendPanel.active = false;
+    }
+
+    /**
+     * 绘制请求列表
+     */
+    public final void buildRequestList()
+    {
+        this.requestPanel = new Menu();
+        this.requestPanel.setWidth(this.areaWidth);
+        this.requestPanel.scrollEnabled = true;
+        this.requestPanel.active = false;
+        this.requestPanel.listener = this;
+
+        for (int i = 0; i < this.requests.size(); i++)
+        {
+            Record friend = (Record) this.requests.elementAt(i);
+            TextAreaListItem listItem = new TextAreaListItem();
+            listItem.itemWidth = this.friendPanel.contentWidth;
+
+            ListForm listForm = new ListForm();
+            listForm.margin = 5;
+            listForm.lineSpacing = 2;
+            listForm.itemSpacing = 2;
+            listForm.font = StringUtil.listFont;
+            listForm.drawBorder = false;
+            listItem.attachTo(listForm);
+
+            listForm.addLabel(friend.name, 0);
+            listForm.addInlineLabel(new StringBuffer(String.valueOf(friend.detail)).append(friend.detailSuffix).toString(), 0).x = (this.friendPanel.contentWidth / 2);
+            listForm.actionItems.addElement(listForm.addLabel("添加", 5876190));
+            Component component = new Component(5876190, "拒绝", listForm.font);
+            listForm.append(component);
+            component.x = (this.requestPanel.contentWidth / 2);
+            listForm.actionItems.addElement(listForm.items.lastElement());
+
+            listForm.active = false;
+            listForm.select(0);
+            listItem.attachTo(listForm);
+            this.requestPanel.addItem(listItem);
+            listItem.attachTo(listForm);
+        }
+
+        if (this.requests.size() == 0)
+        {
+            this.requestPanel.addItem(StringUtil.createEmptyItem(this.requestPanel.contentWidth, (byte) (this.screenWidth / 40)));
+        } else
+        {
+            StringUtil.appendPager(this.requestPanel, this.screenWidth, this.gridWidth, this.gridHeight);
+        }
+
+        this.requestPanel.setBounds(this.areaX, this.cursorY, this.areaWidth, this.areaHeight + 25 - this.cursorY);
+        this.requestPanel.active = false;
+    }
+
+    private void reloadFriends()
+    {
+        GameClient.setBusy();
+        new DeleteBothThread(this).start();
+    }
+
+    private void reloadRequests()
+    {
+        GameClient.setBusy();
+        new DeleteBothReverseThread(this).start();
+    }
+
+    public final void goBack()
+    {
+        GameClient.instance.screenState = 0;
+    }
+
+    public static void reloadData(FriendScreen screen)
+    {
+        screen.loadFriendData();
+    }
+
+    public static void reloadRequestData(FriendScreen screen)
+    {
+        screen.requests = GameClient.getFriendApplyList(screen.listPage, screen.pageSize);
+        screen.gridWidth = GameClient.pageCount;
+        screen.gridHeight = GameClient.currentPage;
+        screen.listPage = GameClient.currentPage;
+    }
+
+    public static void deleteFriendAndRefresh(FriendScreen screen, Record record)
+    {
+        GameClient.ignoreFriend(record.id);
+        screen.reloadRequests();
+    }
+
+    public static Record selectedFriend = null;
+
+}

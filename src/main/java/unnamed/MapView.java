@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class  MapView  {
+
+	public abstract void update();
+
+	public abstract void showData();
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class RemoveFriendThread extends Thread {
+  private FriendResultsScreen owner;
+
+  public RemoveFriendThread(FriendResultsScreen ownerRef) {
+    this.owner = ownerRef;
+  }
+
+  public final void run() {
+    FriendResultsScreen.refreshResults(this.owner);
+    this.owner.items.removeElement(this.owner.form);
+    FriendResultsScreen.rebuildList(this.owner);
+    this.owner.setForm(this.owner.form);
+    this.owner.form.active = true;
+    this.owner.form.show();
+    GameClient.clearBusy();
+  }
+}

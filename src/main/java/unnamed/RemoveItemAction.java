@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class RemoveItemAction extends MessageDialog {
+  private FriendScreen owner;
+
+  public RemoveItemAction(FriendScreen ownerRef) {
+    this.owner = ownerRef;
+  }
+
+  public final void execute() {
+    if (this.choice == 1 && GameClient.deleteFriend(FriendScreen.selectedFriend.userId)) {
+      this.owner.friends.removeElementAt(this.owner.friendPanel.selectedIndex);
+      this.owner.friendPanel.reload();
+
+      if (this.owner.friends.size() == 0) {
+        FriendScreen.reloadData(this.owner);
+        this.owner.buildFriendList();
+      }
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class ScreenPart{
+	public ScreenPart(Game game){
+	}
+	public int index;
+}

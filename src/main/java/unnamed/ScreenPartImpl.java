@@ -1,0 +1,8 @@
+package unnamed;
+
+final public class ScreenPartImpl extends ScreenPart
+{
+	public ScreenPartImpl(Game game){
+		super(game);
+	}
+}

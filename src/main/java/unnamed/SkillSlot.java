@@ -1,0 +1,116 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SkillSlot {
+    private Display2 game;
+    private int kind;
+    public int[] data = new int[2];
+    public int slot;
+    public boolean used;
+    public MessageBox panel;
+
+    public SkillSlot(Display2 game, int kind, int[] values, int slot) {
+        this.kind = kind;
+        this.game = game;
+        // data[0] is the count, data[1] the item id
+        this.data[0] = values[0];
+        this.data[1] = values[1];
+        this.slot = slot;
+        this.used = game.flags[this.slot];
+        this.panel = new MessageBox();
+    }
+
+    public final void drawTarget(Sprite sprite, Sprite usedSprite, Graphics g, int x, int y) {
+        if(this.kind == 1) {
+            if(!ScreenUtil.isRectOnScreen(x, y, GameConfig.itemTableA[0], GameConfig.itemTableA[1])) {
+                return;
+            }
+
+            if(!this.game.flags[this.slot]) {
+                if(sprite.state != 0) {
+                    sprite.setState(0);
+                }
+            } else if(sprite.state != 1) {
+                sprite.setState(1);
+            }
+
+            sprite.setPosition(x, y);
+            sprite.draw(g);
+        } else {
+            if(!ScreenUtil.isRectOnScreen(x, y, GameConfig.itemTableC[0], GameConfig.itemTableC[1])) {
+                return;
+            }
+
+            if(!this.game.flags[this.slot]) {
+                sprite.setPosition(x, y);
+                sprite.draw(g);
+            } else {
+                usedSprite.setPosition(x, y);
+                usedSprite.draw(g);
+            }
+        }
+
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.hudY);
+    }
+
+    public final void drawStatus(Graphics g) {
+        if(ItemRules.getSpan(this.data[1]) == 2) {
+            if(!ItemRules.isReady(this.data[1])) {
+                this.drawAction(g);
+                return;
+            }
+
+            if(this.panel.show(GameConfig.itemNames[4], g, true)) {
+                this.game.screen.done = true;
+            }
+        } else {
+            this.drawAction(g);
+        }
+
+    }
+
+    private void drawAction(Graphics g) {
+        if(this.used) {
+            if(this.panel.show(GameConfig.itemNames[0], g, true)) {
+                this.game.screen.done = true;
+            }
+        } else {
+            this.game.flags[this.slot] = true;
+            if(this.panel.show(String.valueOf(GameConfig.itemNames[1]) + ": <" + ItemTable.texts[this.data[1]][1] + " x " + this.data[0] + ">", g, true)) {
+                this.game.screen.done = true;
+            }
+
+        }
+    }
+
+    public final void reset() {
+        this.panel.clear();
+    }
+
+    public final void onKey(int key) {
+        if(key == GameConfig.keyFire || key == GameConfig.keyNum1) {
+            this.panel.onKey(key);
+        }
+
+    }
+
+    public final void onPointer(int x, int y) {
+        this.panel.onPointer(x, y);
+    }
+
+    public final void release() {
+        if(this.data != null) {
+            this.data = null;
+        }
+
+        if(this.game != null) {
+            this.game = null;
+        }
+
+        if(this.panel != null) {
+            this.panel = null;
+        }
+
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SpriteGroup
+{
+
+    private Image image;
+
+    private int[] frameIds;
+
+    private int[] frameSizes;
+
+    private int[][] framePositions;
+
+    private int offsetX;
+
+    private int offsetY;
+
+    private int drawMode;
+
+    public GameScreen2 owner;
+
+    public SpriteGroup(GameScreen2 owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     *
+     * @param coords 坐标点
+     * @param imagePath 图片路径
+     * @param xxxX horizontal frame offset
+     * @param xxxY vertical frame offset
+     * @param mode 绘制模式
+     */
+    public final void load(int[][] coords, String imagePath, int xxxX, int xxxY, int mode)
+    {
+        this.image = DrawUtil.loadImage(imagePath);
+        this.frameIds = new int[coords.length];
+        this.frameSizes = new int[coords.length];
+        this.framePositions = new int[coords.length][2];
+        for (int i = 0; i < coords.length; i++)
+        {
+            this.framePositions[i][0] = coords[i][0];
+            this.framePositions[i][1] = coords[i][1];
+        }
+        this.offsetX = xxxX;
+        this.offsetY = xxxY;
+        this.drawMode = mode;
+    }
+
+    /**
+     * Draws every frame of the group.
+     *
+     * @param g
+     */
+    public final void paint(Graphics g)
+    {
+        for (int i = 0; i < this.frameIds.length; i++)
+        {
+            this.owner.drawAnimatedFrame(this.image, i, this.framePositions[i][0], this.framePositions[i][1], this.offsetX, this.offsetY, g, this.drawMode, this.frameSizes, this.frameIds);
+        }
+    }
+
+    public final void dispose()
+    {
+        if (this.image != null)
+        {
+            this.image = null;
+        }
+
+        if (this.frameIds != null)
+        {
+            this.frameIds = null;
+        }
+
+        if (this.frameSizes != null)
+        {
+            this.frameSizes = null;
+        }
+
+        if (this.framePositions != null)
+        {
+            for (int i = 0; i < this.framePositions.length; i++)
+            {
+                this.framePositions[i] = null;
+            }
+
+            this.framePositions = null;
+        }
+
+        if (this.owner != null)
+        {
+            this.owner = null;
+        }
+
+    }
+}

@@ -1,0 +1,203 @@
+package zenmeRix.main;
+
+import java.io.IOException;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.DeviceProfile;
+import unnamed.Display2;
+import unnamed.MenuScreen2;
+
+public abstract class GameMidlet extends MIDlet {
+
+    public GameMidlet() {
+        initGame();
+
+        System.gc();
+
+        display = Display.getDisplay(this);
+    }
+
+    private VolumeControl volumeControl;
+
+    public Player player;
+
+    public int volumeLevel;
+
+    public String[] args;
+
+    public MenuScreen2 menuScreen;
+
+    public Display2 mainScreen;
+
+    public Display display;
+
+    /**
+     * 创建MenuScreen2
+     *
+     * @param reset
+     */
+    public abstract void createMenu(boolean reset);
+
+    /**
+     * 创建Display2
+     *
+     * @param model
+     */
+    public abstract void createMain(boolean model);
+
+    /**
+     * 初始化游戏
+     */
+    public abstract void initGame();
+
+    /**
+     * 切换到MenuScreen
+     */
+    public final void switchToMenu() {
+        if ((this.mainScreen != null)) {
+            this.mainScreen = null;
+        }
+        System.gc();
+        this.display.setCurrent(this.menuScreen);
+        this.menuScreen.showScreen();
+    }
+
+    /**
+     * 切换到Display2
+     */
+    public final void switchToMain() {
+        if ((this.menuScreen != null)) {
+            this.menuScreen = null;
+        }
+        System.gc();
+        this.display.setCurrent(this.mainScreen);
+        this.mainScreen.startScreen();
+    }
+
+    /**
+     * Copies the first four entries of the given array.
+     *
+     * @param str
+     */
+    public final void setArgs(String[] str) {
+        this.args = new String[4];
+
+        for (int i = 0; i < this.args.length; i++) {
+            this.args[i] = str[i];
+        }
+    }
+
+    /**
+     * Loads /music/&lt;name&gt;.mid into a new player.
+     *
+     * @param playerName
+     * @param isLouping
+     */
+    public final void playMusic(String playerName, boolean isLouping) {
+        if ((this.player != null)) {
+            this.player.close();
+        }
+
+        try {
+            this.player = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer("/music/").append(
+                    playerName).append(".mid").toString()), "audio/midi");
+            this.player.prefetch();
+            if (isLouping) {
+                this.player.setLoopCount(-1);
+            } else {
+                this.player.setLoopCount(1);
+            }
+            return;
+        } catch (IOException e) {
+            System.out.println(e.getMessage());
+            return;
+        } catch (MediaException e) {
+            System.out.println(e.getMessage());
+        }
+    }
+
+    /**
+     * Applies the volume level and starts or stops the player.
+     */
+    public final void applyVolume() {
+        if (!DeviceProfile.volumeControlDisabled) {
+            this.volumeControl = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
+            this.volumeControl.setLevel(30 * this.volumeLevel);
+        }
+
+        if (this.volumeLevel != 0) {
+            try {
+                this.player.start();
+            } catch (MediaException e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                this.player.stop();
+                this.player.setMediaTime(0L);
+            } catch (MediaException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Asks the platform to open the given URL.
+     *
+     * @param url
+     */
+    public final void openUrl(String url) {
+        try {
+            platformRequest(url);
+            return;
+        } catch (ConnectionNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void startApp() {
+    }
+
+    public void pauseApp() {
+        if (!DeviceProfile.handlePause) {
+            return;
+        }
+        if (DeviceProfile.pauseLocked) {
+            return;
+        }
+        if (this.volumeLevel != 0) {
+            try {
+                this.player.stop();
+                this.player.setMediaTime(0L);
+            } catch (MediaException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (this.menuScreen != null) {
+            if (!this.menuScreen.paused) {
+                this.menuScreen.savedState = this.menuScreen.state;// 停止前的状态
+                this.menuScreen.paused = true;// 已经停止
+            }
+            this.menuScreen.state = 11;
+        }
+        if (this.mainScreen != null) {
+            if (!this.mainScreen.suspended) {
+                this.mainScreen.resumeState = this.mainScreen.gameState;
+                this.mainScreen.suspended = true;
+            }
+            this.mainScreen.gameState = -99;
+        }
+    }
+
+    public void destroyApp(boolean unconditional) {
+    }
+}
