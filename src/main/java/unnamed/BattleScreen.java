@@ -386,7 +386,7 @@ public final class BattleScreen extends BattleScreen2 {
 		UiDecor.drawPanelFrame(graphics, 55 + hudWidth, 64 + hudHeight, 123, 131, false);
 		UiDecor.drawPanelFrame(graphics, 23 + hudWidth, 198 + hudHeight, 194, 96, true);
 		StringTables.drawSkillDetail(graphics, wordsSheet1, numberDigits3, selfIndex, selectedRow2, 33 + hudWidth, 207 + hudHeight, 5);
-		if (StringTables.canUse(selfIndex, Game.skills[selfIndex][selectedRow2])) {
+		if (StringTables.canUse(selfIndex, GameTables.itemIndex[selfIndex][selectedRow2])) {
 			UiDecor.drawLeftButton(graphics, 8);
 		}
 
@@ -394,7 +394,7 @@ public final class BattleScreen extends BattleScreen2 {
 
 		if (state2 == 6) {
 
-			int skillId = Game.skills[selfIndex][selectedRow2];
+			int skillId = GameTables.itemIndex[selfIndex][selectedRow2];
 			int skillSlot = StringTables.lookupSkill(selfIndex, skillId);
 
 			if (StringTables.canUse(selfIndex, skillId)) {

@@ -1081,7 +1081,7 @@ public abstract class BattleScreen2 {
                   SkillUtil.addItem((new StringBuffer(String.valueOf(drops[var8]))).toString());
                }
 
-               this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[3]))).append("<").append(ItemTable.rows[drops[var8]][1]).append(">").append(" x").append(amounts[var8]).toString());
+               this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[3]))).append("<").append(TextTable.texts[drops[var8]][1]).append(">").append(" x").append(amounts[var8]).toString());
             }
          }
 
@@ -2108,7 +2108,7 @@ public abstract class BattleScreen2 {
          title = this.titleLabels[6];
          break;
       case 30:
-         title = ItemTable.rows[this.itemId][1];
+         title = TextTable.texts[this.itemId][1];
          break;
       default:
          break;

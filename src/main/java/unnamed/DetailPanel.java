@@ -187,9 +187,9 @@ public final class DetailPanel
       StringTables.drawCountLabel( g, titleImageAlt, num3Image, level, row, x + 33, y + 207, 5 );
       UiDecor.drawRightButton( g, 0 );
       
-      final int count = StringTables.getCount( level, Game.itemIndex[ level ][ row ] );
+      final int count = StringTables.getCount( level, GameTables.itemIndex[ level ][ row ] );
       
-      if ( StringTables.canUpgrade( level, Game.itemIndex[ level ][ row ] ) )
+      if ( StringTables.canUpgrade( level, GameTables.itemIndex[ level ][ row ] ) )
       {
          if ( count < 10 )
         	 UiDecor.drawLeftButton( g, 9 );
@@ -205,7 +205,7 @@ public final class DetailPanel
       
       if ( mode == 1 )
       {
-         if ( StringTables.canUpgrade( level, Game.itemIndex[ level ][ row ] ) )
+         if ( StringTables.canUpgrade( level, GameTables.itemIndex[ level ][ row ] ) )
          {
             if ( count < 10 )
             {
@@ -301,7 +301,7 @@ public final class DetailPanel
       final int moneyReq = game.store.costs[ row ][ 1 ];
       
       strbuf = new StringBuffer( "<+" );
-      strbuf.append( Game.itemTable[ Game.itemIndex[ level ][ row ] ][ 1 ] );
+      strbuf.append( GameTables.itemTable[ GameTables.itemIndex[ level ][ row ] ][ 1 ] );
       strbuf.append( "#>/" );
       strbuf.append( game.texts[ 0 ] );  
       strbuf.append( "+" );
@@ -326,7 +326,7 @@ public final class DetailPanel
             
          } else if ( UnitStats.block[ level ] < moneyReq )
          {
-            if ( Inventory.hasRoom( Catalog.entries.length - 1, false ) )
+            if ( Inventory.hasRoom( TextTable.texts.length - 1, false ) )
             {
                mode = 11;
                  
@@ -339,7 +339,7 @@ public final class DetailPanel
          {
             UnitStats.block[ level ] -= moneyReq;
             
-            StringTables.upgradeItem( level, Game.itemIndex[ level ][ row ] );
+            StringTables.upgradeItem( level, GameTables.itemIndex[ level ][ row ] );
             
             UnitStats.advance( DeviceProfile.timerB );
             
@@ -384,11 +384,11 @@ public final class DetailPanel
       DrawUtil.drawOutlinedText( g, new StringBuffer( "<" ).append( game.names[ 1 ] ).append( ">" ).toString(), x + 153, y + 17, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0 );
       
       StringBuffer strbuf = null;
-      final int w = StringTables.getCount( level, Game.itemIndex[ level ][ row ] );
+      final int w = StringTables.getCount( level, GameTables.itemIndex[ level ][ row ] );
       final int cost = game.store.unitCost * w;
       
       strbuf = new StringBuffer( "<+" );
-      strbuf.append( Game.itemTable[ Game.itemIndex[ level ][ row ] ][ 1 ] );
+      strbuf.append( GameTables.itemTable[ GameTables.itemIndex[ level ][ row ] ][ 1 ] );
       strbuf.append( "#>/" );
       strbuf.append( game.texts[ 4 ] );
       strbuf.append( "+" );
@@ -420,7 +420,7 @@ public final class DetailPanel
       {
          if ( UnitStats.block[ level ] < cost )
          {
-            if ( Inventory.hasRoom( Catalog.entries.length - 1, false ) )
+            if ( Inventory.hasRoom( TextTable.texts.length - 1, false ) )
             {
             	mode = 12;
                
@@ -435,7 +435,7 @@ public final class DetailPanel
             UnitStats.block[ level ] -= cost;
             
             StringTables.setLevel( level,
-               StringTables.getNextLevel( level, Game.itemIndex[ level ][ row ] ) 
+               StringTables.getNextLevel( level, GameTables.itemIndex[ level ][ row ] ) 
             );
                               
             UnitStats.advance( DeviceProfile.timerB );

@@ -50,7 +50,7 @@ public final class DeviceProfile {
     public static int modeLarge = 1;
     public static int modeAlternate = 2;
     public static boolean fullScreen = false;
-    public static int hudX = 0;
+    public static int screenWidth = 0;
     public static int hudY = 0;
     public static int hudWidth = 0;
     public static int hudHeight = 0;
@@ -172,7 +172,7 @@ public final class DeviceProfile {
         DeviceProfile.mapWidth = activeIndex;
         DeviceProfile.fullScreen = fullscreen;
         DeviceProfile.screenMode = mode;
-        DeviceProfile.hudX = hudX;
+        DeviceProfile.screenWidth = hudX;
         DeviceProfile.hudY = hudY;
         DeviceProfile.hudWidth = hudWidth;
         DeviceProfile.hudHeight = hudHeight;

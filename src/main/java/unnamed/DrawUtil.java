@@ -219,12 +219,12 @@ public final class DrawUtil
    {
       boolean state = false;
       
-      if ( which == DeviceProfile.softLeftSlot )
+      if ( which == DeviceProfile.stateDefend )
       {
     	  if ( x >= 0 && x <= 80 && y >= DeviceProfile.hudY - 60 )
     		  state = true;
     	  
-      } else if ( which == DeviceProfile.softRightSlot )
+      } else if ( which == DeviceProfile.stateSkill )
       {
     	  if ( x >= DeviceProfile.screenWidth - 80 && x <= DeviceProfile.screenWidth &&
     			  y >= DeviceProfile.hudY - 60 )

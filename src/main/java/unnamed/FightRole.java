@@ -598,7 +598,7 @@ public abstract class FightRole {
                 UnitStats.mp[this.roleId] -= this.battle.cost;
             }
         } else {
-            if (this.battle.skillSprite.frameIndex == Game.skillHitFrames[this.battle.skillId][this.formationStep + 1]) {
+            if (this.battle.skillSprite.frameIndex == GameTables.skillHitFrames[this.battle.skillId][this.formationStep + 1]) {
                 for (int i = 0; i < this.battle.savedTargets.length; ++i) {
                     if (!this.battle.allies[this.battle.savedTargets[i]].defeated) {
                         this.battle.allies[this.battle.savedTargets[i]].hitDamages[this.formationStep - 1] = this.battle.damage + (this.battle.damage >> 2) * (this.formationStep - 1) - this.battle.allies[this.battle.savedTargets[i]].defenseValue;
@@ -797,7 +797,7 @@ public abstract class FightRole {
     public final void drawTargetRow(int y, Graphics g) {
         for (int i = 0; i < this.battle.savedTargets.length; ++i) {
             if (y != this.battle.allies[this.battle.savedTargets[i]].sprite.y) continue;
-            if (Game.skillHitFrames[this.battle.skillId][1] == -1) {
+            if (GameTables.skillHitFrames[this.battle.skillId][1] == -1) {
                 this.battle.skillSprite.setPosition(this.battle.allies[this.battle.savedTargets[i]].sprite.x, this.battle.allies[this.battle.savedTargets[i]].sprite.y);
             } else {
                 this.battle.skillSprite.setPosition(this.battle.allies[this.battle.savedTargets[i]].sprite.x, this.battle.allies[this.battle.savedTargets[i]].sprite.y - (this.battle.allies[this.battle.savedTargets[i]].sprite.getHeight() >> 1));
@@ -809,7 +809,7 @@ public abstract class FightRole {
     public final void drawOwnRow(int y, Graphics g) {
         for (int i = 0; i < this.battle.savedTargets.length; ++i) {
             if (y != this.battle.enemies[this.battle.savedTargets[i]].sprite.y) continue;
-            if (Game.skillHitFrames[this.battle.skillId][1] == -1) {
+            if (GameTables.skillHitFrames[this.battle.skillId][1] == -1) {
                 this.battle.skillSprite.setPosition(this.battle.enemies[this.battle.savedTargets[i]].sprite.x, this.battle.enemies[this.battle.savedTargets[i]].sprite.y);
             } else {
                 this.battle.skillSprite.setPosition(this.battle.enemies[this.battle.savedTargets[i]].sprite.x, this.battle.enemies[this.battle.savedTargets[i]].sprite.y - (this.battle.enemies[this.battle.savedTargets[i]].sprite.getHeight() >> 1));

@@ -15,12 +15,11 @@ public final class GameBootstrap {
       initItems();
       initShop();
       initTradeStrings();
-      new MainMenu();
    }
 
    private static void initGameSettings() {
-      GameSettings.difficulty = 1;
-      GameSettings.volume = 60;
+      UnitStats.difficulty = 1;
+      UnitStats.volume = 60;
       DeviceProfile.counterB = 32;
       DeviceProfile.counterC = 45;
       DeviceProfile.counterD = 17;

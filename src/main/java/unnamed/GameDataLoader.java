@@ -5,7 +5,7 @@ package unnamed;
  */
 final public class GameDataLoader
 {
-	public final void loadAll(){
+	public final void loadGameData(){
 		loadSkills();
 		loadItems();
 		loadStages();

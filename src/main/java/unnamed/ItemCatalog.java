@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ItemCatalog {
-    public static void loadItems() {
+    public static void init() {
         String[][] data = {{DrawUtil.toDecimalString(1), "小还丹", "400/80", DrawUtil.toDecimalString(1)},
                            {DrawUtil.toDecimalString(1), "益气丸", "300/80", DrawUtil.toDecimalString(2)},
                            {DrawUtil.toDecimalString(1), "金创散", "800/150", DrawUtil.toDecimalString(1)},
@@ -79,6 +79,6 @@ public final class ItemCatalog {
                                      {39423, 9, 7, 2}, {39423, 9, 7, 2}, {13369599, 9, 8, 2},
                                      {13369599, 9, 8, 2}, {16737792, 9, 9, 2}, {16737792, 10, -1,
                                                                                 11}};
-        ItemRegistry.register(data, tableRows);
+        TextTable.load(data, tableRows);
     }
 }

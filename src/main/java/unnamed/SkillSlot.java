@@ -77,7 +77,7 @@ public final class SkillSlot {
             }
         } else {
             this.game.flags[this.slot] = true;
-            if(this.panel.show(String.valueOf(GameConfig.itemNames[1]) + ": <" + ItemTable.texts[this.data[1]][1] + " x " + this.data[0] + ">", g, true)) {
+            if(this.panel.show(String.valueOf(GameConfig.itemNames[1]) + ": <" + TextTable.texts[this.data[1]][1] + " x " + this.data[0] + ">", g, true)) {
                 this.game.screen.done = true;
             }
 

@@ -97,9 +97,9 @@ public final class SmsScreen extends ControlScreen {
 				break;
 			case 1:
 			case 8:
-				Inventory.addItem(String.valueOf(ItemData.table.length - 1));
-				Inventory.addItem(String.valueOf(ItemData.table.length - 1));
-				Inventory.addItem(String.valueOf(ItemData.table.length - 1));
+				Inventory.addItem(String.valueOf(TextTable.texts.length - 1));
+				Inventory.addItem(String.valueOf(TextTable.texts.length - 1));
+				Inventory.addItem(String.valueOf(TextTable.texts.length - 1));
 				break;
 			case 2:
 			case 9:
@@ -231,20 +231,20 @@ public final class SmsScreen extends ControlScreen {
 				drawCentered(g, "发送已取消！");
 				UiDecor.drawBottomRightButton(g, 0);
 				g.setColor(0xFFFFFF);
-				g.drawString("返回", DeviceProfile.hudX - 2, DeviceProfile.hudY - 2, 40);
+				g.drawString("返回", DeviceProfile.screenWidth - 2, DeviceProfile.hudY - 2, 40);
 				break;
 			case 4:
 				clearScreen(g);
 				drawCentered(g, "发送失败！");
 				UiDecor.drawBottomRightButton(g, 0);
 				g.setColor(0xFFFFFF);
-				g.drawString("返回", DeviceProfile.hudX - 2, DeviceProfile.hudY - 2, 40);
+				g.drawString("返回", DeviceProfile.screenWidth - 2, DeviceProfile.hudY - 2, 40);
 				break;
 			case 5:
 				textPanel.drawText(g, "发送成功！*" + messages[mode][1] + "*+请您及时存档，以免发生丢失。#");
 				UiDecor.drawBottomRightButton(g, 0);
 				g.setColor(0xFFFFFF);
-				g.drawString("返回", DeviceProfile.hudX - 2, DeviceProfile.hudY - 2, 40);
+				g.drawString("返回", DeviceProfile.screenWidth - 2, DeviceProfile.hudY - 2, 40);
 				break;
 		}
 	}
@@ -385,12 +385,12 @@ public final class SmsScreen extends ControlScreen {
 			drawImages(g);
 			g.setColor(0xFFFFFF);
 			g.drawString("确认", 2, DeviceProfile.hudY - 2, 36);
-			g.drawString("返回", DeviceProfile.hudX - 2, DeviceProfile.hudY - 2, 40);
+			g.drawString("返回", DeviceProfile.screenWidth - 2, DeviceProfile.hudY - 2, 40);
 		} else if (mode == 5) {
 			drawConfirm(g);
 			g.setColor(0xFFFFFF);
 			g.drawString("确认", 2, DeviceProfile.hudY - 2, 36);
-			g.drawString("返回", DeviceProfile.hudX - 2, DeviceProfile.hudY - 2, 40);
+			g.drawString("返回", DeviceProfile.screenWidth - 2, DeviceProfile.hudY - 2, 40);
 		} else if (mode == 8) {
 			drawAltPanel(g, hudWidth, hudHeight - 30);
 		} else if (mode == 9) {
@@ -399,14 +399,14 @@ public final class SmsScreen extends ControlScreen {
 			textPanel.drawText(g, description);
 			g.setColor(0xFFFFFF);
 			g.drawString("确认", 2, DeviceProfile.hudY - 2, 36);
-			g.drawString("返回", DeviceProfile.hudX - 2, DeviceProfile.hudY - 2, 40);
+			g.drawString("返回", DeviceProfile.screenWidth - 2, DeviceProfile.hudY - 2, 40);
 		}
 	}
 
 	// --- 绘制要求图片 ---
 	private void drawImages(Graphics g) {
 		g.setColor(0x000000);
-		g.fillRect(0, 0, DeviceProfile.hudX, DeviceProfile.hudY);
+		g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
 		g.drawImage(images[0], image0X, image0Y - 60, 20);
 		g.drawImage(images[1], image1X, image1Y - 60, 20);
 		UiDecor.drawLeftButton(g, 4);
@@ -544,12 +544,12 @@ public final class SmsScreen extends ControlScreen {
 	// --- 辅助方法：清屏 ---
 	private static void clearScreen(Graphics g) {
 		g.setColor(0x000000);
-		g.fillRect(0, 0, DeviceProfile.hudX, DeviceProfile.hudY);
+		g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
 	}
 
 	// --- 辅助方法：居中绘制文字 ---
 	private static void drawCentered(Graphics g, String text) {
 		g.setColor(0xFFFFFF);
-		g.drawString(text, DeviceProfile.hudX >> 1, (DeviceProfile.hudY >> 1) - 20, 17);
+		g.drawString(text, DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1) - 20, 17);
 	}
 }

@@ -41,6 +41,8 @@ public final class UnitStats {
     public static int elapsedTicks;
     public static int levelCap;
     public static int totalTicks;
+    public static int difficulty;
+    public static int volume;
     
     public final static void advance(int frames) {
         totalTicks += frames;
@@ -326,7 +328,7 @@ public final class UnitStats {
     public final static int updateAction(int index, int amount, boolean statusFlag) {
         int result = 2;
         
-        if (DeviceProfile.splitLevelCap) {
+        if (DeviceProfile.flagA) {
             if (statusFlag) {
                 if (level[index] >= levelCap) {
                     result = 0;
@@ -365,6 +367,6 @@ public final class UnitStats {
         defense[index] += defense[index] / 20;
         hp[index] = getMaxHp(index);
         mp[index] = getMaxMp(index);
-        advance(DeviceProfile.levelUpTicks);
+        advance(DeviceProfile.timerC);
     }
 }

@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test harness: boots MicroEmulator's headless phone (the 240×320 device, memory RMS, the project's JAD) once per
+ * test JVM, so that Image, Graphics, Font, RecordStore and Display work as on the phone. Each test class runs in a
+ * JVM of its own (pom.xml).
+ */
+public final class Phone {
+
+    private static MIDlet midlet;
+
+    /** Boots the phone; with a MIDlet class name, starts that MIDlet as the phone does and returns it. */
+    public static synchronized MIDlet start(String midletClass) {
+        if (midlet == null) {
+            String[] args = { "--usesystemclassloader", "--device", "org/microemu/device/large/device.xml",
+                    "--propertiesjad", "KMidlet.jad", "--quiet" };
+            if (midletClass != null) {
+                String[] withClass = new String[args.length + 1];
+                System.arraycopy(args, 0, withClass, 0, args.length);
+                withClass[args.length] = midletClass;
+                args = withClass;
+            }
+            Headless.main(args);
+            midlet = MIDletBridge.getCurrentMIDlet();
+        }
+        return midlet;
+    }
+}
