@@ -115,7 +115,7 @@ public final class BattleMenu {
 
     public static String[][] getBossIntroDialogue() {
         String[][] dialogue;
-        switch(Counter.value) {
+        switch(PlayerStats.storyProgress) {
             case 6:
                 return (dialogue = new String[][]{{"敌兵统领", "敢管老子的闲事？找死！", "0", "-1", "-1"}, {"独孤星", "笑话！就凭你们？", "1", "0", "0"}});
             case 14:
@@ -131,7 +131,7 @@ public final class BattleMenu {
 
     public static String[][] getBossAltDialogue() {
         String[][] dialogue;
-        switch(Counter.value) {
+        switch(PlayerStats.storyProgress) {
             case 14:
                 return (dialogue = new String[][]{{"业火兽王", "与我+极北魔族#为敌者，唯有粉身碎骨一途！", "0", "4", "11"}});
             case 22:

@@ -311,10 +311,10 @@ public final class BattleScreen extends BattleScreen2 {
 		int itemId;
 		int powerOrAmount;
 
-		if (Inventory.entries[0].size() != 0) {
-			itemId = Integer.parseInt(Inventory.entries[0].elementAt(cursor.selectedIndex).toString());
-			powerOrAmount = Integer.parseInt(Inventory.entries[1].elementAt(cursor.selectedIndex).toString());
-			Inventory.drawItemInfo(graphics, 30 + DeviceProfile.hudWidth, 167 + DeviceProfile.hudHeight, wordLabel, numberDigits3, itemId, powerOrAmount);
+		if (Inventory.normalItems[0].size() != 0) {
+			itemId = Integer.parseInt(Inventory.normalItems[0].elementAt(cursor.selectedIndex).toString());
+			powerOrAmount = Integer.parseInt(Inventory.normalItems[1].elementAt(cursor.selectedIndex).toString());
+			Inventory.drawItemCount(graphics, 30 + DeviceProfile.hudWidth, 167 + DeviceProfile.hudHeight, wordLabel, numberDigits3, itemId, powerOrAmount);
 		} else {
 			itemId = 0;
 			DrawUtil.drawOutlinedText(graphics, battleMenu.itemTexts[1], DeviceProfile.screenWidth >> 1, 210 + DeviceProfile.hudHeight, 17, 0xff0000, 0);
@@ -348,7 +348,7 @@ public final class BattleScreen extends BattleScreen2 {
 		if (key == DeviceProfile.keyMenu) {
 			state2 = 0;
 		} else if (key == DeviceProfile.keyFire || key == DeviceProfile.keyNum1 || key == DeviceProfile.keyOk) {
-			if (Inventory.entries[0].size() != 0) {
+			if (Inventory.normalItems[0].size() != 0) {
 				state2 = 8;
 			}
 		}
@@ -359,7 +359,7 @@ public final class BattleScreen extends BattleScreen2 {
 	private void onPointerConfirm(int x, int y) {
 		cursor.moveCursorByPointer(x, y);
 		if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend, true)) {
-			if (Inventory.entries[0].size() != 0) {
+			if (Inventory.normalItems[0].size() != 0) {
 				state2 = 8;
 			}
 		} else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateSkill, true)) {
@@ -398,7 +398,7 @@ public final class BattleScreen extends BattleScreen2 {
 			int skillSlot = StringTables.lookupSkill(selfIndex, skillId);
 
 			if (StringTables.canUse(selfIndex, skillId)) {
-				if (StringTables.getMpCost(skillId, selfIndex, skillSlot) > UnitStats.mp[selfIndex]) {
+				if (StringTables.getCost(skillId, selfIndex, skillSlot) > UnitStats.mp[selfIndex]) {
 					state2 = 7;
 				} else {
 					selectSkill(skillSlot);
@@ -920,7 +920,7 @@ public final class BattleScreen extends BattleScreen2 {
 	private int[] computeRewards() {
 		int row = 0;
 		for (int i = 0; i < BattleMenu.getStoryEnemyTable().length; i++) {
-			if (Stage.currentId == BattleMenu.getStoryEnemyTable()[i][0]) {
+			if (PlayerStats.storyProgress == BattleMenu.getStoryEnemyTable()[i][0]) {
 				row = i;
 				break;
 			}
@@ -942,7 +942,7 @@ public final class BattleScreen extends BattleScreen2 {
 	public final boolean isBossBattle() {
 		boolean found = false;
 		for (int i = 0; i < BattleMenu.getBossStages().length; i++) {
-			if (Stage.currentId == BattleMenu.getBossStages()[i]) {
+			if (PlayerStats.storyProgress == BattleMenu.getBossStages()[i]) {
 				found = true;
 			}
 		}

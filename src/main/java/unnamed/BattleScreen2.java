@@ -248,7 +248,7 @@ public abstract class BattleScreen2 {
       this.rewardLines = new Vector();
       this.fullMessageType = 0;
       this.offerLevelCap = false;
-      this.charsPerLine = (Config.screenWidth - Config.fontDefault.charWidth('国') * 2 - 10) / Config.fontDefault.charWidth('国');
+      this.charsPerLine = (DeviceProfile.screenWidth - DeviceProfile.fontDefault.charWidth('国') * 2 - 10) / DeviceProfile.fontDefault.charWidth('国');
       this.textX = 0;
       this.textY = 0;
       this.game = game;
@@ -320,14 +320,14 @@ public abstract class BattleScreen2 {
    }
 
    private void load_phase_2() {
-      this.background = Collision.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).toString());
-      this.backgroundAlt = Collision.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).append("a").toString());
-      this.uiNumbers = Collision.loadImage("/ui/num");
-      this.cursorImage = Collision.loadImage("/fight/ch");
-      this.damageNumbers = Collision.loadImage("/fight/num1");
-      this.healNumbers = Collision.loadImage("/fight/num2");
-      this.frameImage = Collision.loadImage("/fight/bj");
-      this.selfMarker = Collision.loadImage("/fight/wo");
+      this.background = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).toString());
+      this.backgroundAlt = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).append("a").toString());
+      this.uiNumbers = DrawUtil.loadImage("/ui/num");
+      this.cursorImage = DrawUtil.loadImage("/fight/ch");
+      this.damageNumbers = DrawUtil.loadImage("/fight/num1");
+      this.healNumbers = DrawUtil.loadImage("/fight/num2");
+      this.frameImage = DrawUtil.loadImage("/fight/bj");
+      this.selfMarker = DrawUtil.loadImage("/fight/wo");
    }
 
    public final void startBattle() {
@@ -357,7 +357,7 @@ public abstract class BattleScreen2 {
       boolean result = false;
 
       for(int var2 = 0; var2 < teamIds.length; ++var2) {
-         if (teamIds[var2] == PlayerStats.playerId) {
+         if (teamIds[var2] == PlayerStats.storyProgress) {
             result = true;
          }
       }
@@ -372,7 +372,7 @@ public abstract class BattleScreen2 {
 
       int var5;
       for(var5 = 0; var5 < this.heroes.length; ++var5) {
-         rankStrings.addElement((new StringBuffer(String.valueOf(GameSettings.speed[this.heroes[var5].roleId]))).toString());
+         rankStrings.addElement((new StringBuffer(String.valueOf(UnitStats.speed[this.heroes[var5].roleId]))).toString());
          memberIndices.addElement((new StringBuffer(String.valueOf(var5))).toString());
          sideFlags.addElement("0");
       }
@@ -702,7 +702,7 @@ public abstract class BattleScreen2 {
 
          if (this.introPlaying) {
             g.setColor(0);
-            g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+            g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
             if (this.enemiesInFront) {
                this.enemies[this.currentEnemy].paint(g);
                this.heroes[this.currentHero].paint(g);
@@ -719,17 +719,17 @@ public abstract class BattleScreen2 {
          }
 
          this.paintActors(g);
-         if (Config.debugMode) {
+         if (DeviceProfile.debugMode) {
             if (this.storyBattle) {
-               Collision.drawOutlinedText(g, "剧情战斗", 2, 30, 20, 16777215, 0);
+               DrawUtil.drawOutlinedText(g, "剧情战斗", 2, 30, 20, 16777215, 0);
             }
 
             if (this.loseScriptPending) {
-               Collision.drawOutlinedText(g, "失败对话", 2, 50, 20, 16777215, 0);
+               DrawUtil.drawOutlinedText(g, "失败对话", 2, 50, 20, 16777215, 0);
             }
 
             if (this.allowDefeat) {
-               Collision.drawOutlinedText(g, "允许失败", 2, 70, 20, 16777215, 0);
+               DrawUtil.drawOutlinedText(g, "允许失败", 2, 70, 20, 16777215, 0);
             }
          }
       }
@@ -844,16 +844,16 @@ public abstract class BattleScreen2 {
             int roleId = this.heroes[this.selectEnemies()[0]].roleId;
             int targetType;
             // an item that restores hp or mp cannot be used on a full target
-            if ((targetType = SkillUtil.getTargetType(this.itemId)) != 1 && targetType != 4) {
-               if ((targetType == 2 || targetType == 5) && GameSettings.mp[roleId] >= GameSettings.getMaxMp(roleId)) {
+            if ((targetType = Inventory.getTargetType(this.itemId)) != 1 && targetType != 4) {
+               if ((targetType == 2 || targetType == 5) && UnitStats.mp[roleId] >= UnitStats.getMaxMp(roleId)) {
                   this.fullMessageType = 2;
                }
-            } else if (GameSettings.hp[roleId] >= GameSettings.getMaxHp(roleId)) {
+            } else if (UnitStats.hp[roleId] >= UnitStats.getMaxHp(roleId)) {
                this.fullMessageType = 1;
             }
 
             if (this.fullMessageType == 0) {
-               this.skillPower = SkillUtil.calcSkillEffect(roleId, this.itemId);
+               this.skillPower = Inventory.calcSkillEffect(roleId, this.itemId);
                this.selectedTargets = new int[1];
                this.selectedTargets[0] = this.selectEnemies()[0];
                this.heroes[this.currentHero].state = 9;
@@ -869,20 +869,20 @@ public abstract class BattleScreen2 {
    }
 
    private void paintTargetSelect(Graphics g) {
-      g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+      g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
 
       for(int var2 = 0; var2 < this.selectAllies().length; ++var2) {
          this.paintActorBar(g, this.enemies[this.selectAllies()[var2]]);
          if (this.storyBattle) {
-            if (Config.debugMode) {
-               Collision.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16711680, 0);
+            if (DeviceProfile.debugMode) {
+               DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), DeviceProfile.screenWidth - 2, DeviceProfile.fontDefault.getHeight() + 3 + 8 + var2 * (DeviceProfile.fontDefault.getHeight() + 2), 24, 16711680, 0);
             } else {
-               Collision.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16711680, 0);
+               DrawUtil.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, DeviceProfile.screenWidth - 2, DeviceProfile.fontDefault.getHeight() + 3 + 8 + var2 * (DeviceProfile.fontDefault.getHeight() + 2), 24, 16711680, 0);
             }
-         } else if (Config.debugMode) {
-            Collision.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16777215, 0);
+         } else if (DeviceProfile.debugMode) {
+            DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), DeviceProfile.screenWidth - 2, DeviceProfile.fontDefault.getHeight() + 3 + 8 + var2 * (DeviceProfile.fontDefault.getHeight() + 2), 24, 16777215, 0);
          } else {
-            Collision.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16777215, 0);
+            DrawUtil.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, DeviceProfile.screenWidth - 2, DeviceProfile.fontDefault.getHeight() + 3 + 8 + var2 * (DeviceProfile.fontDefault.getHeight() + 2), 24, 16777215, 0);
          }
       }
 
@@ -941,8 +941,8 @@ public abstract class BattleScreen2 {
       case 0:
          if (this.allowDefeat) {
             this.defeatStep = 1;
-         } else if (Config.billingEnabled && this.game.offersEnabled) {
-            this.game.showOffer(Config.reviveOfferId, 3, 3, false);
+         } else if (DeviceProfile.flagA && this.game.offersEnabled) {
+            this.game.showOffer(DeviceProfile.valueA, 3, 3, false);
             this.defeatStep = 2;
          } else {
             this.defeatStep = 2;
@@ -950,8 +950,8 @@ public abstract class BattleScreen2 {
          break;
       case 1:
          for(int var2 = 0; var2 < this.heroes.length; ++var2) {
-            GameSettings.hp[this.heroes[var2].roleId] = GameSettings.getMaxHp(this.heroes[var2].roleId);
-            GameSettings.mp[this.heroes[var2].roleId] = GameSettings.getMaxMp(this.heroes[var2].roleId);
+            UnitStats.hp[this.heroes[var2].roleId] = UnitStats.getMaxHp(this.heroes[var2].roleId);
+            UnitStats.mp[this.heroes[var2].roleId] = UnitStats.getMaxMp(this.heroes[var2].roleId);
          }
 
          this.game.repaintFlags = true;
@@ -959,9 +959,9 @@ public abstract class BattleScreen2 {
          break;
       case 2:
          if (this.textPanel.showText(this.defeatMessage, g, true)) {
-            if (Config.continueEnabled && GameSettings.continues > 0) {
+            if (DeviceProfile.continueEnabled && UnitStats.continues > 0) {
                this.defeatStep = 3;
-            } else if (Config.freeContinue) {
+            } else if (DeviceProfile.flagF) {
                this.defeatStep = 3;
             } else {
                this.game.repaintFlags = true;
@@ -974,7 +974,7 @@ public abstract class BattleScreen2 {
          break;
       case 4:
          g.setColor(0);
-         g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+         g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
          this.game.repaintFlags = true;
          this.game.loadingScreen = 11;
       }
@@ -1004,7 +1004,7 @@ public abstract class BattleScreen2 {
 
       switch(this.escapeStep) {
       case 0:
-         if (Collision.randomInRange(0, 4) == 1) {
+         if (DrawUtil.randomInRange(0, 4) == 1) {
             this.escapeStep = 1;
          } else {
             this.escapeStep = 2;
@@ -1018,7 +1018,7 @@ public abstract class BattleScreen2 {
          if (this.textPanel.showText(this.escapeMessages[0], g, true)) {
             for(int var2 = 0; var2 < this.heroes.length; ++var2) {
                if (this.heroes[var2].isDead) {
-                  GameSettings.hp[this.heroes[var2].roleId] = 1;
+                  UnitStats.hp[this.heroes[var2].roleId] = 1;
                }
             }
 
@@ -1065,20 +1065,20 @@ public abstract class BattleScreen2 {
          this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[1]))).append(this.pointReward).toString());
          this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[2]))).append(this.goldReward).toString());
          // random item drop
-         if (Collision.randomInRange(0, 4) == 0) {
-            int dropCount = Collision.randomInRange(1, 2);
+         if (DrawUtil.randomInRange(0, 4) == 0) {
+            int dropCount = DrawUtil.randomInRange(1, 2);
             int[] drops = new int[dropCount];
             int[] amounts = new int[dropCount];
 
             for(int var7 = 0; var7 < dropCount; ++var7) {
-               int row = Collision.randomInRange(0, this.dropTable.length);
-               drops[var7] = this.dropTable[row][Collision.randomInRange(0, this.dropTable[row].length)];
-               amounts[var7] = Collision.randomInRange(1, 3);
+               int row = DrawUtil.randomInRange(0, this.dropTable.length);
+               drops[var7] = this.dropTable[row][DrawUtil.randomInRange(0, this.dropTable[row].length)];
+               amounts[var7] = DrawUtil.randomInRange(1, 3);
             }
 
             for(int var8 = 0; var8 < drops.length; ++var8) {
                for(int var9 = 0; var9 < amounts[var8]; ++var9) {
-                  SkillUtil.addItem((new StringBuffer(String.valueOf(drops[var8]))).toString());
+                  Inventory.addItem((new StringBuffer(String.valueOf(drops[var8]))).toString());
                }
 
                this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[3]))).append("<").append(TextTable.texts[drops[var8]][1]).append(">").append(" x").append(amounts[var8]).toString());
@@ -1088,36 +1088,36 @@ public abstract class BattleScreen2 {
          for(int var5 = 0; var5 < this.heroes.length; ++var5) {
             if (!this.heroes[var5].isDead) {
                int result;
-               if ((result = GameSettings.addExp(this.heroes[var5].roleId, this.expReward, this.game.levelCapUnlocked)) == 1) {
-                  this.rewardLines.addElement((new StringBuffer(String.valueOf(Config.nameList[this.heroes[var5].roleId]))).append(this.unitTexts[0]).append(GameSettings.level[this.heroes[var5].roleId]).append(this.unitTexts[1]).append("!").toString());
-               } else if (result == 0 && GameSettings.getLevel(this.heroes[var5].roleId) < GameSettings.levelLimit) {
+               if ((result = UnitStats.updateAction(this.heroes[var5].roleId, this.expReward, this.game.levelCapUnlocked)) == 1) {
+                  this.rewardLines.addElement((new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[var5].roleId]))).append(this.unitTexts[0]).append(UnitStats.level[this.heroes[var5].roleId]).append(this.unitTexts[1]).append("!").toString());
+               } else if (result == 0 && UnitStats.getLevel(this.heroes[var5].roleId) < UnitStats.levelCap) {
                   this.offerLevelCap = true;
                }
 
-               GameSettings.skillPoints[this.heroes[var5].roleId] += this.pointReward;
+               UnitStats.block[this.heroes[var5].roleId] += this.pointReward;
             }
          }
 
-         GameSettings.money += this.goldReward;
+         UnitStats.selected += this.goldReward;
          this.rewardStep = 1;
          if (this.storyBattle) {
-            GameSettings.advance(Config.storyFlag);
+            UnitStats.advance(DeviceProfile.timerD);
          }
       }
 
-      int boxWidth = 11 * Config.fontDefault.charWidth('国') + 5;
-      int left = Config.screenWidth - boxWidth >> 1;
-      int top = (Config.screenHeight - (this.rewardLines.size() * (Config.fontDefault.getHeight() + 3) + 6) >> 1) + (Config.fontDefault.getHeight() + 3 + 6 >> 1);
-      UiDecor.drawPanelFrame(g, left, top, boxWidth, this.rewardLines.size() * (Config.fontDefault.getHeight() + 3) + 6, true);
+      int boxWidth = 11 * DeviceProfile.fontDefault.charWidth('国') + 5;
+      int left = DeviceProfile.screenWidth - boxWidth >> 1;
+      int top = (DeviceProfile.hudY - (this.rewardLines.size() * (DeviceProfile.fontDefault.getHeight() + 3) + 6) >> 1) + (DeviceProfile.fontDefault.getHeight() + 3 + 6 >> 1);
+      UiDecor.drawPanelFrame(g, left, top, boxWidth, this.rewardLines.size() * (DeviceProfile.fontDefault.getHeight() + 3) + 6, true);
 
       for(int var2 = 0; var2 < this.rewardLines.size(); ++var2) {
-         Collision.drawOutlinedText(g, this.rewardLines.elementAt(var2).toString(), left + 10, top + var2 * (Config.fontDefault.getHeight() + 3) + 6, 20, 16777215, 0);
+         DrawUtil.drawOutlinedText(g, this.rewardLines.elementAt(var2).toString(), left + 10, top + var2 * (DeviceProfile.fontDefault.getHeight() + 3) + 6, 20, 16777215, 0);
       }
 
-      if (Config.backgroundImage != null) {
-         this.arrowSprite.setPosition(left + boxWidth + Config.spriteTable[3][0], top + (this.rewardLines.size() * (Config.fontDefault.getHeight() + 3) + 6) + Config.spriteTable[3][1]);
+      if (DeviceProfile.backgroundImage != null) {
+         this.arrowSprite.setPosition(left + boxWidth + DeviceProfile.spriteTable[3][0], top + (this.rewardLines.size() * (DeviceProfile.fontDefault.getHeight() + 3) + 6) + DeviceProfile.spriteTable[3][1]);
       } else {
-         this.arrowSprite.setPosition(left + boxWidth - 8 + 4, top + (this.rewardLines.size() * (Config.fontDefault.getHeight() + 3) + 6) - 8 + 4);
+         this.arrowSprite.setPosition(left + boxWidth - 8 + 4, top + (this.rewardLines.size() * (DeviceProfile.fontDefault.getHeight() + 3) + 6) - 8 + 4);
       }
 
       this.arrowSprite.update();
@@ -1125,12 +1125,12 @@ public abstract class BattleScreen2 {
       if (this.cancelPressed || this.confirmPressed) {
          for(int var2 = 0; var2 < this.heroes.length; ++var2) {
             if (this.heroes[var2].isDead) {
-               GameSettings.hp[this.heroes[var2].roleId] = 1;
+               UnitStats.hp[this.heroes[var2].roleId] = 1;
             }
          }
 
-         if (this.offerLevelCap && !this.game.levelCapUnlocked && Config.billingEnabled && this.game.offersEnabled) {
-            this.game.showOffer(Config.levelCapOfferId, 4, 4, true);
+         if (this.offerLevelCap && !this.game.levelCapUnlocked && DeviceProfile.flagA && this.game.offersEnabled) {
+            this.game.showOffer(DeviceProfile.levelCapOfferId, 4, 4, true);
             return;
          }
 
@@ -1184,7 +1184,7 @@ public abstract class BattleScreen2 {
 
       Vector indices = new Vector();
 
-      for(int var4 = 0; var4 < StringTables.skillTable[member][0].size(); ++var4) {
+      for(int var4 = 0; var4 < StringTables.tables[member][0].size(); ++var4) {
          indices.addElement((new StringBuffer(String.valueOf(var4))).toString());
       }
 
@@ -1195,7 +1195,7 @@ public abstract class BattleScreen2 {
       for(int var9 = 0; var9 < indices.size(); ++var9) {
          this.itemIndices[var9] = indices.elementAt(var9).toString();
          this.itemLabels[var9] = (new StringBuffer(String.valueOf(StringTables.getSkillName(member, Integer.parseInt(this.itemIndices[var9]))))).append("(").append(StringTables.getSkillCost(member, Integer.parseInt(this.itemIndices[var9]))).append(this.unitTexts[1]).append(")").toString();
-         int skillId = Integer.parseInt(StringTables.skillTable[member][0].elementAt(Integer.parseInt(this.itemIndices[var9])).toString());
+         int skillId = Integer.parseInt(StringTables.tables[member][0].elementAt(Integer.parseInt(this.itemIndices[var9])).toString());
          this.itemValues[var9] = (new StringBuffer(String.valueOf(StringTables.getCost(skillId, member, Integer.parseInt(this.itemIndices[var9]))))).toString();
       }
 
@@ -1214,11 +1214,11 @@ public abstract class BattleScreen2 {
 
    private void computeRewards() {
       for(int var1 = 0; var1 < this.enemies.length; ++var1) {
-         if (!Config.billingEnabled) {
+         if (!DeviceProfile.flagA) {
             int belowLimit = 0;
 
             for(int var3 = 0; var3 < this.heroes.length; ++var3) {
-               if (GameSettings.level[this.heroes[var3].roleId] < GameSettings.levelLimit) {
+               if (UnitStats.level[this.heroes[var3].roleId] < UnitStats.levelCap) {
                   belowLimit = 1;
                }
             }
@@ -1232,13 +1232,13 @@ public abstract class BattleScreen2 {
             int belowLimit = 0;
             if (this.game.levelCapUnlocked) {
                for(int var6 = 0; var6 < this.heroes.length; ++var6) {
-                  if (GameSettings.level[this.heroes[var6].roleId] < GameSettings.levelLimit) {
+                  if (UnitStats.level[this.heroes[var6].roleId] < UnitStats.levelCap) {
                      belowLimit = 1;
                   }
                }
             } else {
                for(int var5 = 0; var5 < this.heroes.length; ++var5) {
-                  if (GameSettings.level[this.heroes[var5].roleId] < GameSettings.freeLevelLimit) {
+                  if (UnitStats.level[this.heroes[var5].roleId] < UnitStats.elapsedTicks) {
                      belowLimit = 1;
                   }
                }
@@ -1273,13 +1273,13 @@ public abstract class BattleScreen2 {
       this.targets = null;
       this.targetCount = 1;
       this.setSkillId(0);
-      Config.cursorIndex = Config.cursorDefault;
+      DeviceProfile.cursorIndex = DeviceProfile.cursorDefault;
    }
 
    public final void selectSkill(int choice) {
       this.skillChoice = choice;
-      int cost = StringTables.getCost(Integer.parseInt(StringTables.skillTable[this.menuTarget][0].elementAt(Integer.parseInt(this.itemIndices[this.skillChoice])).toString()), this.menuTarget, Integer.parseInt(this.itemIndices[this.skillChoice]));
-      if (GameSettings.mp[this.menuTarget] >= cost) {
+      int cost = StringTables.getCost(Integer.parseInt(StringTables.tables[this.menuTarget][0].elementAt(Integer.parseInt(this.itemIndices[this.skillChoice])).toString()), this.menuTarget, Integer.parseInt(this.itemIndices[this.skillChoice]));
+      if (UnitStats.mp[this.menuTarget] >= cost) {
          this.setStatus((new StringBuffer(String.valueOf(StringTables.getSkillName(this.menuTarget, Integer.parseInt(this.itemIndices[this.skillChoice]))))).append("(").append(StringTables.getSkillCost(this.menuTarget, Integer.parseInt(this.itemIndices[this.skillChoice]))).append(this.unitTexts[1]).append(")").toString());
          if (this.skillName != null) {
             this.skillName = null;
@@ -1300,26 +1300,26 @@ public abstract class BattleScreen2 {
             this.selectedTargets = null;
          }
 
-         Config.cursorIndex = Config.cursorDefault;
+         DeviceProfile.cursorIndex = DeviceProfile.cursorDefault;
          this.menuMode = 3;
       }
 
    }
 
    private void applySkill() {
-      int var1 = Integer.parseInt(StringTables.skillTable[this.menuTarget][0].elementAt(Integer.parseInt(this.itemIndices[this.skillChoice])).toString());
+      int var1 = Integer.parseInt(StringTables.tables[this.menuTarget][0].elementAt(Integer.parseInt(this.itemIndices[this.skillChoice])).toString());
       this.setSkillId(Integer.parseInt(StringTables.getSpriteId(var1)));
       this.skillType = StringTables.getSkillType(var1);
       switch(this.skillType) {
       case 1:
-         this.skillPower = GameSettings.getAttack(this.menuTarget) * StringTables.getSkillPower(var1, this.menuTarget, Integer.parseInt(this.itemIndices[this.skillChoice])) / 100;
+         this.skillPower = UnitStats.getAttack(this.menuTarget) * StringTables.getSkillPower(var1, this.menuTarget, Integer.parseInt(this.itemIndices[this.skillChoice])) / 100;
          this.effectA = StringTables.getEffectA(var1);
          this.effectB = StringTables.getEffectB(var1);
          this.effectC = StringTables.getEffectC(var1);
          this.effectValue = StringTables.getEffectValue(var1, this.menuTarget, Integer.parseInt(this.itemIndices[this.skillChoice]));
          break;
       case 2:
-         this.skillPower = GameSettings.getAttack(this.menuTarget) * StringTables.getSkillPower(var1, this.menuTarget, Integer.parseInt(this.itemIndices[this.skillChoice])) / 100;
+         this.skillPower = UnitStats.getAttack(this.menuTarget) * StringTables.getSkillPower(var1, this.menuTarget, Integer.parseInt(this.itemIndices[this.skillChoice])) / 100;
          break;
       case 3:
       default:
@@ -2069,25 +2069,25 @@ public abstract class BattleScreen2 {
    public final void paintStatus(Graphics g) {
       String title = null;
       g.setColor(0);
-      g.fillRect(0, 0, Config.screenWidth, 2 + Config.fontDefault.getHeight() + 2);
+      g.fillRect(0, 0, DeviceProfile.screenWidth, 2 + DeviceProfile.fontDefault.getHeight() + 2);
       switch(this.menuMode) {
       case 0:
-         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[0]).toString();
+         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[0]).toString();
          break;
       case 1:
-         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[1]).toString();
+         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[1]).toString();
          break;
       case 2:
-         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[2]).toString();
+         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[2]).toString();
          break;
       case 3:
          title = this.statusText;
          break;
       case 4:
-         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[3]).toString();
+         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[3]).toString();
          break;
       case 5:
-         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[4]).toString();
+         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[4]).toString();
          break;
       case 6:
          title = (new StringBuffer(String.valueOf(this.enemies[this.currentEnemy].name))).append("-").append(this.titleLabels[2]).toString();
@@ -2116,7 +2116,7 @@ public abstract class BattleScreen2 {
 
       if (title != null) {
          g.setColor(16777215);
-         g.drawString(title, Config.screenWidth >> 1, 2, 17);
+         g.drawString(title, DeviceProfile.screenWidth >> 1, 2, 17);
       }
 
    }
@@ -2143,11 +2143,11 @@ public abstract class BattleScreen2 {
             this.onKeyConfirm(key);
          }
 
-         if (Config.continueEnabled && this.defeatStep == 3) {
+         if (DeviceProfile.continueEnabled && this.defeatStep == 3) {
             this.onKeyAction(key);
          }
 
-         if (Config.freeContinue && this.defeatStep == 3) {
+         if (DeviceProfile.flagF && this.defeatStep == 3) {
             this.onKeyAction(key);
          }
 
@@ -2159,17 +2159,17 @@ public abstract class BattleScreen2 {
          return;
       }
 
-      if (key == Config.keyUp || key == Config.keyUpAlt) {
+      if (key == DeviceProfile.keyUp || key == DeviceProfile.keyBack) {
          this.upPressed = true;
-      } else if (key == Config.keyDown || key == Config.keyDownAlt) {
+      } else if (key == DeviceProfile.keyDown || key == DeviceProfile.keyNum0) {
          this.downPressed = true;
-      } else if (key == Config.keyLeft || key == Config.keyLeftAlt) {
+      } else if (key == DeviceProfile.keyLeft || key == DeviceProfile.keySoftLeft) {
          this.leftPressed = true;
-      } else if (key == Config.keyRight || key == Config.keyRightAlt) {
+      } else if (key == DeviceProfile.keyRight || key == DeviceProfile.keySoftRight) {
          this.rightPressed = true;
-      } else if (key == Config.keyOk || key == Config.keyFire || key == Config.keyFireAlt) {
+      } else if (key == DeviceProfile.keyOk || key == DeviceProfile.keyFire || key == DeviceProfile.keyNum1) {
          this.confirmPressed = true;
-      } else if (key == Config.keyCancel) {
+      } else if (key == DeviceProfile.keyMenu) {
          this.cancelPressed = true;
       }
 
@@ -2201,11 +2201,11 @@ public abstract class BattleScreen2 {
             this.onPointerConfirm(x, y);
          }
 
-         if (Config.continueEnabled && this.defeatStep == 3) {
+         if (DeviceProfile.continueEnabled && this.defeatStep == 3) {
             this.onPointerRelease(x, y);
          }
 
-         if (Config.freeContinue && this.defeatStep == 3) {
+         if (DeviceProfile.flagF && this.defeatStep == 3) {
             this.onPointerRelease(x, y);
          }
 
@@ -2225,17 +2225,17 @@ public abstract class BattleScreen2 {
          return;
       }
 
-      if (Collision.isInSlot(x, y, Config.touchUp, true)) {
+      if (DrawUtil.isInSlot(x, y, DeviceProfile.stateIdle, true)) {
          this.upPressed = true;
-      } else if (Collision.isInSlot(x, y, Config.touchDown, true)) {
+      } else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateMove, true)) {
          this.downPressed = true;
-      } else if (Collision.isInSlot(x, y, Config.touchLeft, true)) {
+      } else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateAttack, true)) {
          this.leftPressed = true;
-      } else if (Collision.isInSlot(x, y, Config.touchRight, true)) {
+      } else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateHit, true)) {
          this.rightPressed = true;
-      } else if (Collision.isInSlot(x, y, Config.touchOk, true)) {
+      } else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend, true)) {
          this.confirmPressed = true;
-      } else if (Collision.isInSlot(x, y, Config.touchCancel, true)) {
+      } else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateSkill, true)) {
          this.cancelPressed = true;
       }
 
@@ -2557,7 +2557,7 @@ public abstract class BattleScreen2 {
          return true;
       }
 
-      int boxHeight = 6 + Config.fontDefault.getHeight() + 2 + Config.fontDefault.getHeight() + 3 + 3;
+      int boxHeight = 6 + DeviceProfile.fontDefault.getHeight() + 2 + DeviceProfile.fontDefault.getHeight() + 3 + 3;
       // script columns: speaker, text, side, portrait id, portrait frame (10 and up means right side)
       if (plot) {
          int head = Integer.parseInt(this.storyScript[this.scriptLine][3]);
@@ -2573,9 +2573,9 @@ public abstract class BattleScreen2 {
             }
 
             if (pose >= 10) {
-               this.portrait.setPosition(Config.screenWidth, Config.screenHeight - boxHeight);
+               this.portrait.setPosition(DeviceProfile.screenWidth, DeviceProfile.hudY - boxHeight);
             } else {
-               this.portrait.setPosition(0, Config.screenHeight - boxHeight);
+               this.portrait.setPosition(0, DeviceProfile.hudY - boxHeight);
             }
 
             if (pose >= 10) {
@@ -2600,8 +2600,8 @@ public abstract class BattleScreen2 {
          }
 
          UiDecor.drawDialogBox(g, 0);
-         g.setColor(Config.colorWhite);
-         this.paintText(new StringBuffer(this.storyScript[this.scriptLine][1]), 6, Config.screenHeight - boxHeight + 6, g);
+         g.setColor(DeviceProfile.colorWhite);
+         this.paintText(new StringBuffer(this.storyScript[this.scriptLine][1]), 6, DeviceProfile.hudY - boxHeight + 6, g);
       } else {
          int head = Integer.parseInt(this.loseScript[this.scriptLine][3]);
          int pose = Integer.parseInt(this.loseScript[this.scriptLine][4]);
@@ -2616,9 +2616,9 @@ public abstract class BattleScreen2 {
             }
 
             if (pose >= 10) {
-               this.portrait.setPosition(Config.screenWidth, Config.screenHeight - boxHeight);
+               this.portrait.setPosition(DeviceProfile.screenWidth, DeviceProfile.hudY - boxHeight);
             } else {
-               this.portrait.setPosition(0, Config.screenHeight - boxHeight);
+               this.portrait.setPosition(0, DeviceProfile.hudY - boxHeight);
             }
 
             if (pose >= 10) {
@@ -2669,8 +2669,8 @@ public abstract class BattleScreen2 {
          }
 
          UiDecor.drawDialogBox(g, 0);
-         g.setColor(Config.colorWhite);
-         this.paintText(new StringBuffer(this.loseScript[this.scriptLine][1]), 6, Config.screenHeight - boxHeight + 6, g);
+         g.setColor(DeviceProfile.colorWhite);
+         this.paintText(new StringBuffer(this.loseScript[this.scriptLine][1]), 6, DeviceProfile.hudY - boxHeight + 6, g);
       }
 
       if (this.nextLine) {
@@ -2725,25 +2725,25 @@ public abstract class BattleScreen2 {
       for(i = 0; i < this.charsPerLine << 1; ++i) {
          if (i == this.charsPerLine) {
             this.textX = 0;
-            this.textY += Config.fontDefault.getHeight() + 2;
+            this.textY += DeviceProfile.fontDefault.getHeight() + 2;
          }
 
          int k;
          for(k = 0; k < highlightPositions.size(); ++k) {
             if (i + this.textOffset == Integer.parseInt(highlightPositions.elementAt(k).toString())) {
-               g.setColor(Config.colorRed);
+               g.setColor(DeviceProfile.colorRed);
             }
          }
 
          for(k = 0; k < resetPositions.size(); ++k) {
             if (i + this.textOffset == Integer.parseInt(resetPositions.elementAt(k).toString())) {
-               g.setColor(Config.colorWhite);
+               g.setColor(DeviceProfile.colorWhite);
             }
          }
 
          if (i + this.textOffset < content.length()) {
             g.drawChar(content.charAt(i + this.textOffset), x + this.textX, y + this.textY, 20);
-            this.textX += Config.fontDefault.charWidth(content.charAt(i + this.textOffset));
+            this.textX += DeviceProfile.fontDefault.charWidth(content.charAt(i + this.textOffset));
          } else {
             this.textComplete = true;
          }
@@ -2753,10 +2753,10 @@ public abstract class BattleScreen2 {
          }
       }
 
-      if (Config.backgroundImage != null) {
+      if (DeviceProfile.backgroundImage != null) {
          this.arrowSprite.setPosition(-999, -999);
       } else {
-         this.arrowSprite.setPosition(Config.screenWidth - 3, y + Config.fontDefault.getHeight() + 2 + Config.fontDefault.getHeight() + 3);
+         this.arrowSprite.setPosition(DeviceProfile.screenWidth - 3, y + DeviceProfile.fontDefault.getHeight() + 2 + DeviceProfile.fontDefault.getHeight() + 3);
       }
 
       this.arrowSprite.paint(g);
@@ -2783,7 +2783,7 @@ public abstract class BattleScreen2 {
          return;
       }
 
-      if ((keyCode == Config.keyFire || keyCode == Config.keyFireAlt) && !this.confirmPressed) {
+      if ((keyCode == DeviceProfile.keyFire || keyCode == DeviceProfile.keyNum1) && !this.confirmPressed) {
          this.confirmPressed = true;
       }
    }

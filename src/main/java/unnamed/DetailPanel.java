@@ -176,7 +176,7 @@ public final class DetailPanel
       for ( int i = 0; i < 6; ++i )
     	  DrawUtil.fillTiledBar( g, x + 97, y + 67 + 21 * i, 117, 20, 0x6c000000 );
         
-      StringTables.drawLevelIcons(g, level, titleImage, skillIcon, titleImageAlt, num3Image, x + 97, y + 67 );
+      StringTables.drawSkillList(g, level, titleImage, skillIcon, titleImageAlt, num3Image, x + 97, y + 67 );
   
       drawBlinkFrame( g, x + 97, y + 67 + row * 21, 117, 20 );
       
@@ -184,12 +184,12 @@ public final class DetailPanel
       
       UiDecor.drawPanelFrame( g, x + 23, y + 198, 194, 96, true );
       
-      StringTables.drawCountLabel( g, titleImageAlt, num3Image, level, row, x + 33, y + 207, 5 );
+      StringTables.drawSkillDetail( g, titleImageAlt, num3Image, level, row, x + 33, y + 207, 5 );
       UiDecor.drawRightButton( g, 0 );
       
       final int count = StringTables.getCount( level, GameTables.itemIndex[ level ][ row ] );
       
-      if ( StringTables.canUpgrade( level, GameTables.itemIndex[ level ][ row ] ) )
+      if ( StringTables.canUse( level, GameTables.itemIndex[ level ][ row ] ) )
       {
          if ( count < 10 )
         	 UiDecor.drawLeftButton( g, 9 );
@@ -205,7 +205,7 @@ public final class DetailPanel
       
       if ( mode == 1 )
       {
-         if ( StringTables.canUpgrade( level, GameTables.itemIndex[ level ][ row ] ) )
+         if ( StringTables.canUse( level, GameTables.itemIndex[ level ][ row ] ) )
          {
             if ( count < 10 )
             {
@@ -258,33 +258,33 @@ public final class DetailPanel
    
    private void handlePointer( int x, int y )
    {
-      if ( DrawUtil.isInSlot( x, y, DeviceProfile.slotDown, true ) )
+      if ( DrawUtil.isInSlot( x, y, DeviceProfile.stateMove, true ) )
       {
          if ( ++row > 5 )
         	 row = 0;
          
-      } else if ( DrawUtil.isInSlot( x, y, DeviceProfile.slotUp, true ) )
+      } else if ( DrawUtil.isInSlot( x, y, DeviceProfile.stateIdle, true ) )
       {
          if ( --row < 0 )
         	 row = 5;
          
-      } else if ( DrawUtil.isInSlot( x, y, DeviceProfile.slotRight, true ) )
+      } else if ( DrawUtil.isInSlot( x, y, DeviceProfile.stateHit, true ) )
       {
          if ( ++selectedSlot > slots.length - 1 )
             selectedSlot = 0;
          
-      } else if ( DrawUtil.isInSlot( x, y, DeviceProfile.slotLeft, true ) )
+      } else if ( DrawUtil.isInSlot( x, y, DeviceProfile.stateAttack, true ) )
       {
          if ( --selectedSlot < 0 )
             selectedSlot = slots.length - 1;
          
       }
-      else if ( DrawUtil.isInSlot( x, y, DeviceProfile.softLeftSlot, true ) )
+      else if ( DrawUtil.isInSlot( x, y, DeviceProfile.stateDefend, true ) )
       {
     	  mode = 1;
     	  
       }
-      else if ( DrawUtil.isInSlot( x, y, DeviceProfile.softRightSlot, true ) )
+      else if ( DrawUtil.isInSlot( x, y, DeviceProfile.stateSkill, true ) )
       {
     	  game.state = 10;
       }
@@ -366,12 +366,12 @@ public final class DetailPanel
    {
       softMenu.onPointer( x, y );
       
-      if ( DrawUtil.isInSlot( x, y, DeviceProfile.softLeftSlot, true ) )
+      if ( DrawUtil.isInSlot( x, y, DeviceProfile.stateDefend, true ) )
       {
     	  mode = 3;
     	  
       }
-      else if ( DrawUtil.isInSlot( x, y, DeviceProfile.softRightSlot, true ) )
+      else if ( DrawUtil.isInSlot( x, y, DeviceProfile.stateSkill, true ) )
       {
     	  mode = 0;
       }
@@ -435,7 +435,7 @@ public final class DetailPanel
             UnitStats.block[ level ] -= cost;
             
             StringTables.setLevel( level,
-               StringTables.getNextLevel( level, GameTables.itemIndex[ level ][ row ] ) 
+               StringTables.lookupSkill( level, GameTables.itemIndex[ level ][ row ] ) 
             );
                               
             UnitStats.advance( DeviceProfile.timerB );
@@ -461,12 +461,12 @@ public final class DetailPanel
    { 
       softMenu.onPointer( x, y );
       
-      if ( DrawUtil.isInSlot( x, y, DeviceProfile.softLeftSlot, true ) )
+      if ( DrawUtil.isInSlot( x, y, DeviceProfile.stateDefend, true ) )
       {
     	  mode = 8;
     	  
       }
-      else if ( DrawUtil.isInSlot( x, y, DeviceProfile.softRightSlot, true ) )
+      else if ( DrawUtil.isInSlot( x, y, DeviceProfile.stateSkill, true ) )
       {
     	  mode = 0;
       }

@@ -68,18 +68,18 @@ public final class DeviceProfile {
     public static int[][] tableB;
     public static int[][] tableC;
     public static int[][] tableD;
-    public static int[][] tableE;
+    public static int[][] playerHitboxes;
     public static int[] fixedValues;
     public static String[][] nameTable;
     public static String[] nameList;
     public static int maxLevel;
     public static int[][] levelTable;
-    public static int[] statTableA;
-    public static int[] statTableB;
-    public static int[] statTableC;
-    public static int[] statTableD;
-    public static int[] statTableE;
-    public static int[] statTableF;
+    public static int[] probeUp;
+    public static int[] probeDown;
+    public static int[] probeLeft;
+    public static int[] probeRight;
+    public static int[] enemyHitbox;
+    public static int[] enemySize;
     public static int[] skillTableA;
     public static int[] skillTableB;
     public static int[] skillTableC;
@@ -140,6 +140,16 @@ public final class DeviceProfile {
     public static int timerC;
     public static int timerD;
     public static boolean flagP;
+    // 调试开关 (发布版关闭)
+    public static boolean debugMode;
+    public static boolean showEnemyIndices;
+    public static boolean enemiesFrozen;
+    // 战斗失败后续关, 战斗光标
+    public static boolean continueEnabled;
+    public static int cursorIndex;
+    public static int cursorDefault;
+    // 短信: 解除等级上限
+    public static int levelCapOfferId = 5;
 
     // Helper setters
     private static void setKeyCodes(int[] codes) {
@@ -181,6 +191,14 @@ public final class DeviceProfile {
         DeviceProfile.panelWidth = panelWidth;
         DeviceProfile.panelHeight = panelHeight;
         DeviceProfile.buttonY = buttonY;
+        setTouchSlots(hudX, hudY);
+    }
+
+    // 触屏区域 {x, y, 宽, 高}: 上, 下, 左, 右 (屏幕边缘), 左软键, 右软键 (下方两角); 其余按键只在有触屏按键图的机型上
+    private static void setTouchSlots(int w, int h) {
+        mapTiles = new int[][]{{w / 3, 0, w / 3, h / 3}, {w / 3, h * 2 / 3, w / 3, h / 3}, {0, h / 3, w / 3, h / 3},
+                {w * 2 / 3, h / 3, w / 3, h / 3}, {0, h - 60, 80, 60}, {w - 80, h - 60, 80, 60}, {-1, -1, -1, -1},
+                {-1, -1, -1, -1}, {-1, -1, -1, -1}, {-1, -1, -1, -1}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
     }
 
     // Sets key codes and screen layout for the given handset model
@@ -301,10 +319,10 @@ public final class DeviceProfile {
                 tableD[i][j] = src4[i][j];
             }
         }
-        tableE = new int[2][4];
-        for (int i = 0; i < tableE.length; i++) {
-            for (int j = 0; j < tableE[i].length; j++) {
-                tableE[i][j] = src5[i][j];
+        playerHitboxes = new int[2][4];
+        for (int i = 0; i < playerHitboxes.length; i++) {
+            for (int j = 0; j < playerHitboxes[i].length; j++) {
+                playerHitboxes[i][j] = src5[i][j];
             }
         }
         nameTable = new String[src6.length][2];
@@ -331,29 +349,29 @@ public final class DeviceProfile {
     }
 
     public static void loadStatTables(int[] src1, int[] src2, int[] src3, int[] src4, int[] src5, int[] src6) {
-        statTableA = new int[4];
-        for (int i = 0; i < statTableA.length; i++) {
-            statTableA[i] = src1[i];
+        probeUp = new int[4];
+        for (int i = 0; i < probeUp.length; i++) {
+            probeUp[i] = src1[i];
         }
-        statTableB = new int[4];
-        for (int i = 0; i < statTableB.length; i++) {
-            statTableB[i] = src2[i];
+        probeDown = new int[4];
+        for (int i = 0; i < probeDown.length; i++) {
+            probeDown[i] = src2[i];
         }
-        statTableC = new int[4];
-        for (int i = 0; i < statTableC.length; i++) {
-            statTableC[i] = src3[i];
+        probeLeft = new int[4];
+        for (int i = 0; i < probeLeft.length; i++) {
+            probeLeft[i] = src3[i];
         }
-        statTableD = new int[4];
-        for (int i = 0; i < statTableD.length; i++) {
-            statTableD[i] = src4[i];
+        probeRight = new int[4];
+        for (int i = 0; i < probeRight.length; i++) {
+            probeRight[i] = src4[i];
         }
-        statTableE = new int[4];
-        for (int i = 0; i < statTableE.length; i++) {
-            statTableE[i] = src5[i];
+        enemyHitbox = new int[4];
+        for (int i = 0; i < enemyHitbox.length; i++) {
+            enemyHitbox[i] = src5[i];
         }
-        statTableF = new int[5];
-        for (int i = 0; i < statTableF.length; i++) {
-            statTableF[i] = src6[i];
+        enemySize = new int[5];
+        for (int i = 0; i < enemySize.length; i++) {
+            enemySize[i] = src6[i];
         }
     }
 

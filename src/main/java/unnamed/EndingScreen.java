@@ -49,7 +49,7 @@ public final class EndingScreen extends GameScreen {
 		switch (phase) {
 			case 0:
 				g.setColor(0);
-				g.fillRect(0, 0, DeviceProfile.R, DeviceProfile.hudY);
+				g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
 
 				g.setColor(fadeLevel);
 				fadeLevel += 5;
@@ -62,9 +62,9 @@ public final class EndingScreen extends GameScreen {
 						phase = 1;
 					}
 				}
-				g.drawString(this.lines[0], DeviceProfile.R >> 1, (DeviceProfile.hudY >> 1) - (DeviceProfile.fontDefault.getHeight() >> 1) - (DeviceProfile.fontDefault.getHeight() + 3), Graphics.TOP | Graphics.HCENTER);
-				g.drawString(this.lines[1], DeviceProfile.R >> 1, (DeviceProfile.hudY >> 1) - (DeviceProfile.fontDefault.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
-				g.drawString(this.lines[2], DeviceProfile.R >> 1, (DeviceProfile.hudY >> 1) - (DeviceProfile.fontDefault.getHeight() >> 1) + (DeviceProfile.fontDefault.getHeight() + 3), Graphics.TOP | Graphics.HCENTER);
+				g.drawString(this.lines[0], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1) - (DeviceProfile.fontDefault.getHeight() >> 1) - (DeviceProfile.fontDefault.getHeight() + 3), Graphics.TOP | Graphics.HCENTER);
+				g.drawString(this.lines[1], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1) - (DeviceProfile.fontDefault.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
+				g.drawString(this.lines[2], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1) - (DeviceProfile.fontDefault.getHeight() >> 1) + (DeviceProfile.fontDefault.getHeight() + 3), Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 1:

@@ -264,7 +264,7 @@ public final class Enemy {
             this.frameTimer = 0;
         }
 
-        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.screenHeight);
+        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
     }
 
     public final void release()  {

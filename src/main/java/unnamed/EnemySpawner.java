@@ -6,7 +6,7 @@ public final class EnemySpawner extends RoleState {
     }
 
     public final void trySpawn() {
-        if (GameState.storyMode) {
+        if (battle.storyBattle) {
             spawnBossWave();
             return;
         }

@@ -174,7 +174,7 @@ public abstract class FightRole {
             this.subStep = 0;
             this.state = 6;
         }
-        if (this.sprite.frameIndex == Config.levelTable[this.roleId][this.subStep]) {
+        if (this.sprite.frameIndex == DeviceProfile.levelTable[this.roleId][this.subStep]) {
             this.comboCount++;
             RoleState roleState = this.battle.allies[this.battle.activeAlly];
             this.battle.allies[this.battle.activeAlly].getClass();
@@ -239,7 +239,7 @@ public abstract class FightRole {
         if (this.skillTimer == 0) {
             this.skipDraw = true;
         }
-        if (this.sprite.frameIndex == Config.levelTable[this.roleId][0]) {
+        if (this.sprite.frameIndex == DeviceProfile.levelTable[this.roleId][0]) {
             RoleState roleState = this.battle.allies[this.battle.activeAlly];
             this.battle.allies[this.battle.activeAlly].getClass();
             roleState.actionType = 5;
@@ -468,7 +468,7 @@ public abstract class FightRole {
                     if (this.sprite.state != 6) {
                         this.sprite.setState(6);
                     }
-                    if (this.sprite.frameIndex == Config.levelTable[this.roleId][0]) {
+                    if (this.sprite.frameIndex == DeviceProfile.levelTable[this.roleId][0]) {
                         this.battle.enemies[this.targetIndex].state = 17;
                         this.battle.enemies[this.targetIndex].damage[0] = UnitStats.getAttack(this.roleId) - UnitStats.getDefense(this.battle.enemies[this.targetIndex].roleId);
                         if (this.battle.enemies[this.targetIndex].damage[0] <= 0) {
@@ -698,20 +698,20 @@ public abstract class FightRole {
                     this.battle.enemies[this.battle.savedTargets[i]].refreshAnimation();
                     continue;
                 }
-                if (SkillUtil.getFormation(this.battle.battleId) == 1) {
+                if (Inventory.getFormation(this.battle.battleId) == 1) {
                     target = this.battle.enemies[this.battle.savedTargets[i]];
                     this.battle.getClass();
                     target.effectDir = 3;
-                } else if (SkillUtil.getFormation(this.battle.battleId) == 2) {
+                } else if (Inventory.getFormation(this.battle.battleId) == 2) {
                     target = this.battle.enemies[this.battle.savedTargets[i]];
                     this.battle.getClass();
                     target.effectDir = 2;
-                } else if (SkillUtil.getFormation(this.battle.battleId) == 3) {
+                } else if (Inventory.getFormation(this.battle.battleId) == 3) {
                     target = this.battle.enemies[this.battle.savedTargets[i]];
                     this.battle.getClass();
                     target.effectDir = 4;
                 }
-                SkillUtil.applyFormation(this.battle.enemies[this.battle.savedTargets[i]].roleId, this.battle.battleId);
+                Inventory.useItem(this.battle.enemies[this.battle.savedTargets[i]].roleId, this.battle.battleId);
                 this.battle.enemies[this.battle.savedTargets[i]].refreshAnimation();
             }
             this.refreshAnimation();
@@ -721,7 +721,7 @@ public abstract class FightRole {
             this.state = 0;
             this.formationStep = 0;
             this.battle.skillType = 0;
-            if (!this.battle.selectingAll && SkillUtil.isFormationReady(this.battle.battleId)) {
+            if (!this.battle.selectingAll && Inventory.isLocked(this.battle.battleId)) {
                 this.pendingCast = true;
                 this.state = 1;
                 return;
@@ -835,7 +835,7 @@ public abstract class FightRole {
             case 6:
             case 8: {
                 if (this.comboCount <= 1) break;
-                DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(this.comboCount)).append(this.battle.unitSuffix).append("!").toString(), Config.screenWidth - 1, Config.canvas.getHeight() + 3 + 6, 24, 16711680, 0);
+                DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(this.comboCount)).append(this.battle.unitSuffix).append("!").toString(), DeviceProfile.screenWidth - 1, DeviceProfile.fontDefault.getHeight() + 3 + 6, 24, 16711680, 0);
                 break;
             }
             case 3: {
@@ -1070,7 +1070,7 @@ public abstract class FightRole {
         }
         if (isNumber) {
             if (isOne) {
-                g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
                 g.drawImage(this.battle.bjImage, currentX + this.effectPos[index], currentY + this.effectOffset[index] - this.battle.bjImage.getHeight() - 2, 20);
                 DrawUtil.drawNumberRight(this.battle.numberTwo, g, value, currentX + this.effectPos[index], currentY + this.effectOffset[index], this.battle.numberTwo.getWidth() / 11, this.battle.numberTwo.getHeight(), 0);
             } else {
@@ -1079,7 +1079,7 @@ public abstract class FightRole {
         } else {
             g.setClip(currentX + this.effectPos[index], currentY + this.effectOffset[index], 31, 13);
             g.drawImage(this.battle.woundImage, currentX + this.effectPos[index], currentY + this.effectOffset[index] - value * 13, 20);
-            g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+            g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         }
         return true;
     }

@@ -384,7 +384,7 @@ public final class GameMenuScreen {
         UiDecor.drawBeiSprite(g);
 
         UiDecor.drawPanelFrame(g, 23 + offsetX, (DeviceProfile.hudY >> 1) - DeviceProfile.fontDefault.getHeight(), 194, 3 * DeviceProfile.fontDefault.getHeight(), true);
-        DrawUtil.drawOutlinedText(g, game.I[7], DeviceProfile.R >> 1, (DeviceProfile.hudY >> 1), Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.I[7], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1), Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
         UiDecor.drawLeftButton(g, 4);
 
     }
@@ -444,7 +444,7 @@ public final class GameMenuScreen {
         UiDecor.drawBeiSprite(g);
 
         UiDecor.drawPanelFrame(g, 23 + offsetX, (DeviceProfile.hudY >> 1) - DeviceProfile.fontDefault.getHeight(), 194, 3 * DeviceProfile.fontDefault.getHeight(), true);
-        DrawUtil.drawOutlinedText(g, game.I[8], DeviceProfile.R >> 1, (DeviceProfile.hudY >> 1), Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.I[8], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1), Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
         UiDecor.drawLeftButton(g, 4);
 
     }
@@ -479,7 +479,7 @@ public final class GameMenuScreen {
     private final void drawNotice(Graphics g, int offsetX) {
         UiDecor.drawBeiSprite(g);
         UiDecor.drawPanelFrame(g, 23 + offsetX, (DeviceProfile.hudY >> 1) - DeviceProfile.fontDefault.getHeight(), 194, 3 * DeviceProfile.fontDefault.getHeight(), true);
-        DrawUtil.drawOutlinedText(g, game.I[6], DeviceProfile.R >> 1, (DeviceProfile.hudY >> 1), Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.I[6], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1), Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
         UiDecor.drawLeftButton(g, 0);
         UiDecor.drawRightButton(g, 4);
     }
@@ -518,8 +518,8 @@ public final class GameMenuScreen {
     private final void drawProgressPanel(Graphics g, int offsetX, int offsetY) {
         UiDecor.drawBeiSprite(g);
         UiDecor.drawPanelFrame(g, 18 + offsetX + 5, 120 + offsetY, 194, DeviceProfile.fontDefault.getHeight() * 4, true);
-        DrawUtil.drawOutlinedText(g, game.I[4] + "：" + "< " + game.game.d.f[game.game.d.e] + " >", DeviceProfile.R >> 1, offsetY + 120 + 5, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
-        DrawUtil.drawOutlinedText(g, game.I[5], DeviceProfile.R >> 1, offsetY + 120 + 10 + DeviceProfile.fontDefault.getHeight() * 2, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.I[4] + "：" + "< " + game.game.d.f[game.game.d.e] + " >", DeviceProfile.screenWidth >> 1, offsetY + 120 + 5, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.I[5], DeviceProfile.screenWidth >> 1, offsetY + 120 + 10 + DeviceProfile.fontDefault.getHeight() * 2, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
 
 
     }

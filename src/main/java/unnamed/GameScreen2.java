@@ -393,22 +393,22 @@ public abstract class GameScreen2 {
             actorActive = false;
             game.unit.paused = false;
             if (Inventory.typeOf(effectLayer.entries[actorIndex].data[1]) == 2) {
-                if (!Inventory.contains(effectLayer.entries[actorIndex].data[1])) {
+                if (!Inventory.isLocked(effectLayer.entries[actorIndex].data[1])) {
                     if (!effectLayer.entries[actorIndex].collected) {
                         for (int n = 0; n < (int) effectLayer.entries[actorIndex].data[0]; n++) {
-                            Inventory.add("" + effectLayer.entries[actorIndex].data[1]);
+                            Inventory.addItem("" + effectLayer.entries[actorIndex].data[1]);
                         }
                         effectLayer.entries[actorIndex].collected = true;
-                        GameSettings.save(DeviceProfile.inventoryRecord);
+                        UnitStats.advance(DeviceProfile.timerA);
                     }
                 }
             } else {
                 if (!effectLayer.entries[actorIndex].collected) {
                     for (int n = 0; n < (int) effectLayer.entries[actorIndex].data[0]; n++) {
-                        Inventory.add("" + effectLayer.entries[actorIndex].data[1]);
+                        Inventory.addItem("" + effectLayer.entries[actorIndex].data[1]);
                     }
                     effectLayer.entries[actorIndex].collected = true;
-                    GameSettings.save(DeviceProfile.inventoryRecord);
+                    UnitStats.advance(DeviceProfile.timerA);
                 }
             }
         }
@@ -445,22 +445,22 @@ public abstract class GameScreen2 {
             itemActive = false;
             game.unit.paused = false;
             if (Inventory.typeOf(itemLayer.entries[itemIndex].data[1]) == 2) {
-                if (!Inventory.contains(itemLayer.entries[itemIndex].data[1])) {
+                if (!Inventory.isLocked(itemLayer.entries[itemIndex].data[1])) {
                     if (!itemLayer.entries[itemIndex].collected) {
                         for (int n = 0; n < (int) itemLayer.entries[itemIndex].data[0]; n++) {
-                            Inventory.add("" + itemLayer.entries[itemIndex].data[1]);
+                            Inventory.addItem("" + itemLayer.entries[itemIndex].data[1]);
                         }
                         itemLayer.entries[itemIndex].collected = true;
-                        GameSettings.save(DeviceProfile.inventoryRecord);
+                        UnitStats.advance(DeviceProfile.timerA);
                     }
                 }
             } else {
                 if (!itemLayer.entries[itemIndex].collected) {
                     for (int n = 0; n < (int) itemLayer.entries[itemIndex].data[0]; n++) {
-                        Inventory.add("" + itemLayer.entries[itemIndex].data[1]);
+                        Inventory.addItem("" + itemLayer.entries[itemIndex].data[1]);
                     }
                     itemLayer.entries[itemIndex].collected = true;
-                    GameSettings.save(DeviceProfile.inventoryRecord);
+                    UnitStats.advance(DeviceProfile.timerA);
                 }
             }
         }
@@ -471,7 +471,7 @@ public abstract class GameScreen2 {
                 game.unit.paused = true;
                 loadingBar = new ListWidget();
             }
-            String[] options = {DeviceProfile.pauseMenuLabels[0], DeviceProfile.pauseMenuLabels[1], DeviceProfile.pauseMenuLabels[2]};
+            String[] options = {DeviceProfile.menuLabelsA[0], DeviceProfile.menuLabelsA[1], DeviceProfile.menuLabelsA[2]};
             loadingBar.paint(g, options);
             g.setClip(0, 0, DeviceProfile.hudY, DeviceProfile.hudHeight);
             if (confirmPressed) {
@@ -534,9 +534,9 @@ public abstract class GameScreen2 {
                 return;
             }
             if (loadingOpen) {
-                if (keyCode != DeviceProfile.keyFire && keyCode != DeviceProfile.keySelect
-                        && keyCode != DeviceProfile.keyExit) {
-                    if (keyCode == DeviceProfile.keyOptions) {
+                if (keyCode != DeviceProfile.keyFire && keyCode != DeviceProfile.keyNum1
+                        && keyCode != DeviceProfile.keyOk) {
+                    if (keyCode == DeviceProfile.keyMenu) {
                         loadingFinished = true;
                     }
                 } else {
@@ -566,24 +566,24 @@ public abstract class GameScreen2 {
                     subScreen.scene.keyPressed(keyCode);
                     return;
                 }
-            } else if (keyCode != DeviceProfile.keyFire && keyCode != DeviceProfile.keySelect) {
-                if (keyCode == DeviceProfile.keyExit) {
+            } else if (keyCode != DeviceProfile.keyFire && keyCode != DeviceProfile.keyNum1) {
+                if (keyCode == DeviceProfile.keyOk) {
                     if (!fadeOut) {
                         exitRequested = true;
                         return;
                     }
-                } else if (keyCode == DeviceProfile.keyOptions) {
+                } else if (keyCode == DeviceProfile.keyMenu) {
                     if (!fadeOut && DeviceProfile.optionsEnabled) {
                         optionsRequested = true;
                         return;
                     }
                 } else {
-                    if (keyCode == DeviceProfile.keyHint) {
+                    if (keyCode == DeviceProfile.keyNum3) {
                         textPrompt = true;
                         promptConfirmed = true;
                         return;
                     }
-                    if (keyCode == DeviceProfile.keyShortcut) {
+                    if (keyCode == DeviceProfile.keyNum4) {
                         game.state = 21;
                     }
                 }
@@ -613,10 +613,10 @@ public abstract class GameScreen2 {
                 return;
             }
             if (loadingOpen) {
-                if (DeviceProfile.touchLayout != null) {
-                    if (DrawUtil.contains(x, y, DeviceProfile.confirmArea, true)) {
+                if (DeviceProfile.backgroundImage != null) {
+                    if (DrawUtil.contains(x, y, DeviceProfile.stateDefend, true)) {
                         confirmPressed = true;
-                    } else if (DrawUtil.contains(x, y, DeviceProfile.cancelArea, true)) {
+                    } else if (DrawUtil.contains(x, y, DeviceProfile.stateSkill, true)) {
                         loadingFinished = true;
                     }
                     loadingBar.pointerPressed(x, y);
@@ -644,8 +644,8 @@ public abstract class GameScreen2 {
                     subScreen.scene.pointerPressed(x, y);
                     return;
                 }
-            } else if (DrawUtil.contains(x, y, DeviceProfile.confirmArea, true)) {
-                if (DeviceProfile.touchLayout != null) {
+            } else if (DrawUtil.contains(x, y, DeviceProfile.stateDefend, true)) {
+                if (DeviceProfile.backgroundImage != null) {
                     if (!game.unit.busy) {
                         if (cursor != null) {
                             menuOpen = true;
@@ -685,7 +685,7 @@ public abstract class GameScreen2 {
                     game.state = 21;
                     return;
                 }
-                if (DrawUtil.contains(x, y, DeviceProfile.cancelArea, true) && DeviceProfile.touchLayout == null
+                if (DrawUtil.contains(x, y, DeviceProfile.stateSkill, true) && DeviceProfile.backgroundImage == null
                         && !fadeOut && DeviceProfile.optionsEnabled) {
                     optionsRequested = true;
                 }
@@ -1010,7 +1010,7 @@ public abstract class GameScreen2 {
             playerX[1] = game.unit.companion.x;
             playerY[1] = game.unit.companion.y;
         }
-        int highestIndex = map.findMarker(designAddress, (playerX[game.unit.activeIndex] + DeviceProfile.hitBoxes[game.unit.activeIndex][0]) - game.screen.map.offsetX, (playerY[game.unit.activeIndex] + DeviceProfile.hitBoxes[game.unit.activeIndex][1]) - game.screen.map.offsetY, DeviceProfile.hitBoxes[game.unit.activeIndex][2], DeviceProfile.hitBoxes[game.unit.activeIndex][3]);
+        int highestIndex = map.findMarker(designAddress, (playerX[game.unit.activeIndex] + DeviceProfile.playerHitboxes[game.unit.activeIndex][0]) - game.screen.map.offsetX, (playerY[game.unit.activeIndex] + DeviceProfile.playerHitboxes[game.unit.activeIndex][1]) - game.screen.map.offsetY, DeviceProfile.playerHitboxes[game.unit.activeIndex][2], DeviceProfile.playerHitboxes[game.unit.activeIndex][3]);
         return highestIndex;
     }
     /** Draw a frame animation at a fixed screen position. */

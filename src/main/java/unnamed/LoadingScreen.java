@@ -65,8 +65,8 @@ public final class LoadingScreen extends Effect implements Updatable
     public final void paint(Graphics g)
     {
         g.setColor(0);
-        g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.screenHeight);
-        this.sprite.setPosition(DeviceProfile.screenWidth - 50, (DeviceProfile.screenHeight - 8) - DeviceProfile.fontDefault.getHeight() - 5 - 2 - 2);
+        g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
+        this.sprite.setPosition(DeviceProfile.screenWidth - 50, (DeviceProfile.hudY - 8) - DeviceProfile.fontDefault.getHeight() - 5 - 2 - 2);
         this.sprite.nextFrame();
         this.sprite.paint(g);
         g.setColor(16777215);
@@ -83,7 +83,7 @@ public final class LoadingScreen extends Effect implements Updatable
         {
             this.progress = 100;
         }
-        g.drawString(new StringBuffer("加载中...").append(this.progress).append("%").toString(), DeviceProfile.screenWidth - 8, DeviceProfile.screenHeight - 8, 40);
+        g.drawString(new StringBuffer("加载中...").append(this.progress).append("%").toString(), DeviceProfile.screenWidth - 8, DeviceProfile.hudY - 8, 40);
     }
 
 }

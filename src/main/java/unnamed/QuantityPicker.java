@@ -61,9 +61,9 @@ public final class QuantityPicker
         j = 4 * (DeviceProfile.fontDefault.getHeight() + 3);
         j += 6;
 
-        UiDecor.drawPanelFrame(g, (DeviceProfile.screenWidth >> 1) - (i >> 1), (DeviceProfile.screenHeight >> 1) - (j >> 1), i, j, true);
+        UiDecor.drawPanelFrame(g, (DeviceProfile.screenWidth >> 1) - (i >> 1), (DeviceProfile.hudY >> 1) - (j >> 1), i, j, true);
 
-        int posY = (DeviceProfile.screenHeight >> 1) - (j >> 1);
+        int posY = (DeviceProfile.hudY >> 1) - (j >> 1);
         j = 3;
         posY += j;
 
@@ -78,7 +78,7 @@ public final class QuantityPicker
 
         posY += DeviceProfile.fontDefault.getHeight() + 3;
 
-        DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(DeviceProfile.currencyName)).append(':').append(this.count
+        DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(DeviceProfile.versionTag)).append(':').append(this.count
                 * price).toString(), DeviceProfile.screenWidth >> 1, posY + (DeviceProfile.fontDefault.getHeight() + 3 >> 1), 17, 16777215, 0);
 
         UiDecor.drawScrollBar(g, (DeviceProfile.screenWidth >> 1) - (i >> 1) + 15, barY + (DeviceProfile.fontDefault.getHeight() + 3 >> 1), i - 30, true);

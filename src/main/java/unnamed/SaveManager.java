@@ -361,11 +361,11 @@ public final class SaveManager {
             out.writeInt(UnitStats.charge[i]);
             out.writeInt(UnitStats.lastAction[i]);
             out.writeInt(UnitStats.targetId[i]);
-            out.writeInt(UnitStats.buffA[i]);
+            out.writeInt(UnitStats.criticalBonus[i]);
             out.writeInt(UnitStats.speedBonus[i]);
             out.writeInt(UnitStats.magicBonus[i]);
             out.writeInt(UnitStats.spiritBonus[i]);
-            out.writeInt(UnitStats.buffB[i]);
+            out.writeInt(UnitStats.evadeBonus[i]);
             out.writeInt(UnitStats.luckBonus[i]);
             out.writeBoolean(UnitStats.alive[i]);
             out.writeBoolean(UnitStats.visible[i]);
@@ -409,11 +409,11 @@ public final class SaveManager {
             UnitStats.charge[i] = in.readInt();
             UnitStats.lastAction[i] = in.readInt();
             UnitStats.targetId[i] = in.readInt();
-            UnitStats.buffA[i] = in.readInt();
+            UnitStats.criticalBonus[i] = in.readInt();
             UnitStats.speedBonus[i] = in.readInt();
             UnitStats.magicBonus[i] = in.readInt();
             UnitStats.spiritBonus[i] = in.readInt();
-            UnitStats.buffB[i] = in.readInt();
+            UnitStats.evadeBonus[i] = in.readInt();
             UnitStats.luckBonus[i] = in.readInt();
             UnitStats.alive[i] = in.readBoolean();
             UnitStats.visible[i] = in.readBoolean();
@@ -494,22 +494,22 @@ public final class SaveManager {
 
    private static void writeIntLists(DataOutputStream out) {
       try {
-         if (Inventory.groupA != null) {
-            for (int i = 0; i < Inventory.groupA.length; i++) {
-               out.writeInt(Inventory.groupA[i].size());
+         if (Inventory.normalItems != null) {
+            for (int i = 0; i < Inventory.normalItems.length; i++) {
+               out.writeInt(Inventory.normalItems[i].size());
 
-               for (int j = 0; j < Inventory.groupA[i].size(); j++) {
-                  out.writeInt(Integer.parseInt(Inventory.groupA[i].elementAt(j).toString()));
+               for (int j = 0; j < Inventory.normalItems[i].size(); j++) {
+                  out.writeInt(Integer.parseInt(Inventory.normalItems[i].elementAt(j).toString()));
                }
             }
          }
 
-         if (Inventory.groupB != null) {
-            for (int i = 0; i < Inventory.groupB.length; i++) {
-               out.writeInt(Inventory.groupB[i].size());
+         if (Inventory.specialItems != null) {
+            for (int i = 0; i < Inventory.specialItems.length; i++) {
+               out.writeInt(Inventory.specialItems[i].size());
 
-               for (int j = 0; j < Inventory.groupB[i].size(); j++) {
-                  out.writeInt(Integer.parseInt(Inventory.groupB[i].elementAt(j).toString()));
+               for (int j = 0; j < Inventory.specialItems[i].size(); j++) {
+                  out.writeInt(Integer.parseInt(Inventory.specialItems[i].elementAt(j).toString()));
                }
             }
          }
@@ -520,22 +520,22 @@ public final class SaveManager {
 
    private static void readIntLists(DataInputStream in) {
       try {
-         if (Inventory.groupA != null) {
-            for (int i = 0; i < Inventory.groupA.length; i++) {
+         if (Inventory.normalItems != null) {
+            for (int i = 0; i < Inventory.normalItems.length; i++) {
                int size = in.readInt();
 
                for (int j = 0; j < size; j++) {
-                  Inventory.groupA[i].addElement(new StringBuffer(String.valueOf(in.readInt())).toString());
+                  Inventory.normalItems[i].addElement(new StringBuffer(String.valueOf(in.readInt())).toString());
                }
             }
          }
 
-         if (Inventory.groupB != null) {
-            for (int i = 0; i < Inventory.groupB.length; i++) {
+         if (Inventory.specialItems != null) {
+            for (int i = 0; i < Inventory.specialItems.length; i++) {
                int size = in.readInt();
 
                for (int j = 0; j < size; j++) {
-                  Inventory.groupB[i].addElement(new StringBuffer(String.valueOf(in.readInt())).toString());
+                  Inventory.specialItems[i].addElement(new StringBuffer(String.valueOf(in.readInt())).toString());
                }
             }
          }
@@ -607,12 +607,12 @@ public final class SaveManager {
    private static void writeCounter(DataOutputStream out, boolean decrement) {
       try {
          if (decrement) {
-            out.writeInt(Counter.value - 1);
+            out.writeInt(PlayerStats.storyProgress - 1);
          } else {
-            out.writeInt(Counter.value);
+            out.writeInt(PlayerStats.storyProgress);
          }
 
-         out.writeInt(Counter.value);
+         out.writeInt(PlayerStats.storyProgress);
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -620,7 +620,7 @@ public final class SaveManager {
 
    private void readCounter(DataInputStream in) {
       try {
-         Counter.value = in.readInt();
+         PlayerStats.storyProgress = in.readInt();
          this.game.gold = in.readInt();
       } catch (IOException e) {
          e.printStackTrace();

@@ -23,7 +23,7 @@ public final class SkillSlot {
 
     public final void drawTarget(Sprite sprite, Sprite usedSprite, Graphics g, int x, int y) {
         if(this.kind == 1) {
-            if(!ScreenUtil.isRectOnScreen(x, y, GameConfig.itemTableA[0], GameConfig.itemTableA[1])) {
+            if(!DrawUtil.isRectOnScreen(x, y, DeviceProfile.itemTableA[0], DeviceProfile.itemTableA[1])) {
                 return;
             }
 
@@ -38,7 +38,7 @@ public final class SkillSlot {
             sprite.setPosition(x, y);
             sprite.draw(g);
         } else {
-            if(!ScreenUtil.isRectOnScreen(x, y, GameConfig.itemTableC[0], GameConfig.itemTableC[1])) {
+            if(!DrawUtil.isRectOnScreen(x, y, DeviceProfile.itemTableC[0], DeviceProfile.itemTableC[1])) {
                 return;
             }
 
@@ -51,17 +51,17 @@ public final class SkillSlot {
             }
         }
 
-        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.hudY);
+        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
     }
 
     public final void drawStatus(Graphics g) {
-        if(ItemRules.getSpan(this.data[1]) == 2) {
-            if(!ItemRules.isReady(this.data[1])) {
+        if(Inventory.typeOf(this.data[1]) == 2) {
+            if(!Inventory.isLocked(this.data[1])) {
                 this.drawAction(g);
                 return;
             }
 
-            if(this.panel.show(GameConfig.itemNames[4], g, true)) {
+            if(this.panel.show(DeviceProfile.itemNames[4], g, true)) {
                 this.game.screen.done = true;
             }
         } else {
@@ -72,12 +72,12 @@ public final class SkillSlot {
 
     private void drawAction(Graphics g) {
         if(this.used) {
-            if(this.panel.show(GameConfig.itemNames[0], g, true)) {
+            if(this.panel.show(DeviceProfile.itemNames[0], g, true)) {
                 this.game.screen.done = true;
             }
         } else {
             this.game.flags[this.slot] = true;
-            if(this.panel.show(String.valueOf(GameConfig.itemNames[1]) + ": <" + TextTable.texts[this.data[1]][1] + " x " + this.data[0] + ">", g, true)) {
+            if(this.panel.show(String.valueOf(DeviceProfile.itemNames[1]) + ": <" + TextTable.texts[this.data[1]][1] + " x " + this.data[0] + ">", g, true)) {
                 this.game.screen.done = true;
             }
 
@@ -89,7 +89,7 @@ public final class SkillSlot {
     }
 
     public final void onKey(int key) {
-        if(key == GameConfig.keyFire || key == GameConfig.keyNum1) {
+        if(key == DeviceProfile.keyFire || key == DeviceProfile.keyNum1) {
             this.panel.onKey(key);
         }
 

@@ -103,19 +103,19 @@ public final class SmsScreen extends ControlScreen {
 				break;
 			case 2:
 			case 9:
-				PlayerStats.money += 100000;
+				UnitStats.selected += 100000;
 				break;
 			case 3:
 				// 每名队员最多连升五级，不超过等级上限
 				for (int i = 0; i < 5; i++) {
-					if (PlayerStats.getLevel(owner.team.first) < PlayerStats.maxLevel) {
-						PlayerStats.levelUp(owner.team.first);
+					if (UnitStats.getLevel(owner.team.first) < UnitStats.levelCap) {
+						UnitStats.levelUp(owner.team.first);
 					}
-					if (owner.team.size() > 1 && PlayerStats.getLevel(owner.team.second) < PlayerStats.maxLevel) {
-						PlayerStats.levelUp(owner.team.second);
+					if (owner.team.size() > 1 && UnitStats.getLevel(owner.team.second) < UnitStats.levelCap) {
+						UnitStats.levelUp(owner.team.second);
 					}
-					if (owner.team.size() > 2 && PlayerStats.getLevel(owner.team.third) < PlayerStats.maxLevel) {
-						PlayerStats.levelUp(owner.team.third);
+					if (owner.team.size() > 2 && UnitStats.getLevel(owner.team.third) < UnitStats.levelCap) {
+						UnitStats.levelUp(owner.team.third);
 					}
 				}
 				break;

@@ -30,7 +30,7 @@ public final class SpriteAnimation {
     
     public final void paint(Graphics g) {
         for (int i = 0; i < this.animationTime.length; i++) {
-            if (Counter.count == this.animationTime[i]) {
+            if (PlayerStats.storyProgress == this.animationTime[i]) {
                 this.host.drawAnimatedFrame(this.image, 0, this.position[i][0], this.position[i][1],
                                             DeviceProfile.skillTableD[0], DeviceProfile.skillTableD[1],
                                             g, DeviceProfile.skillTableD[2], this.xOffset,

@@ -9,7 +9,7 @@ public final class StoryScene extends TalkPanel {
 
    // Scenes are keyed by odd chapter numbers.
    public final void initLayout() {
-      switch(Counter.value) {
+      switch(PlayerStats.storyProgress) {
       case 1:
          this.releaseTalk();
          break;
@@ -59,7 +59,7 @@ public final class StoryScene extends TalkPanel {
    }
 
    public final void drawContent(Graphics g) {
-      switch(Counter.value) {
+      switch(PlayerStats.storyProgress) {
       case 1:
          this.playScene1(g);
          break;

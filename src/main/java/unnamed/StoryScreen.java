@@ -190,10 +190,10 @@ public final class StoryScreen extends GameScreen2 implements Updatable {
       }
 
       this.showPanel(new int[][]{{112, 265}}, "/other/exit");
-      if(StoryProgress.progress >= 18) {
+      if(PlayerStats.storyProgress >= 18) {
          this.showButtons(new int[][]{{23, 120, 130, 0, 0, 0, 0, 0, 1, -999, -999}});
          this.createSceneHelper();
-         if(StoryProgress.progress == 18) {
+         if(PlayerStats.storyProgress == 18) {
             SlotTable.slots[0].entry.visible = false;
          }
       }
@@ -206,7 +206,7 @@ public final class StoryScreen extends GameScreen2 implements Updatable {
          this.setSpawnPoint(3, 3);
          return;
       case 1:
-         if(StoryProgress.progress >= 18) {
+         if(PlayerStats.storyProgress >= 18) {
             this.setSpawnPoint(7, 1);
          }
          break;
@@ -281,7 +281,7 @@ public final class StoryScreen extends GameScreen2 implements Updatable {
 
       // advance the story once and open the chapter menu
       if(GameState3.menu == null) {
-         ++StoryProgress.progress;
+         ++PlayerStats.storyProgress;
          GameState3.menu = new ChapterMenu(this);
       }
 

@@ -39,9 +39,9 @@ public abstract class TalkPanel {
 	public boolean advanceLine;
 	public boolean textDone;
 
-	public final int charsPerLine = (GameConfig.screenWidth
-			- GameConfig.fontDefault.charWidth('国') * 2 - 10)
-			/ GameConfig.fontDefault.charWidth('国');
+	public final int charsPerLine = (DeviceProfile.screenWidth
+			- DeviceProfile.fontDefault.charWidth('国') * 2 - 10)
+			/ DeviceProfile.fontDefault.charWidth('国');
 
 	public String lines[];
 
@@ -152,7 +152,7 @@ public abstract class TalkPanel {
 					this.game.game.unit.first.setFrame(1);
 				}
 				this.game.game.unit.first.update();
-				this.game.game.unit.first.translate(0, -GameConfig.selectedIndex);
+				this.game.game.unit.first.translate(0, -DeviceProfile.selectedIndex);
 			} else {
 				arrived = true;
 				this.game.game.unit.first.setFrame(5);
@@ -164,7 +164,7 @@ public abstract class TalkPanel {
 					this.game.game.unit.second.setFrame(1);
 				}
 				this.game.game.unit.second.update();
-				this.game.game.unit.second.translate(0, -GameConfig.selectedIndex);
+				this.game.game.unit.second.translate(0, -DeviceProfile.selectedIndex);
 			} else {
 				arrived = true;
 				this.game.game.unit.second.setFrame(5);
@@ -176,7 +176,7 @@ public abstract class TalkPanel {
 					this.game.game.unit.third.setFrame(1);
 				}
 				this.game.game.unit.third.update();
-				this.game.game.unit.third.translate(0, -GameConfig.selectedIndex);
+				this.game.game.unit.third.translate(0, -DeviceProfile.selectedIndex);
 			} else {
 				arrived = true;
 				this.game.game.unit.third.setFrame(5);
@@ -195,7 +195,7 @@ public abstract class TalkPanel {
 					this.game.game.unit.first.setFrame(2);
 				}
 				this.game.game.unit.first.update();
-				this.game.game.unit.first.translate(-GameConfig.selectedIndex, 0);
+				this.game.game.unit.first.translate(-DeviceProfile.selectedIndex, 0);
 			} else {
 				arrived = true;
 				this.game.game.unit.first.setFrame(6);
@@ -207,7 +207,7 @@ public abstract class TalkPanel {
 					this.game.game.unit.second.setFrame(2);
 				}
 				this.game.game.unit.second.update();
-				this.game.game.unit.second.translate(-GameConfig.selectedIndex, 0);
+				this.game.game.unit.second.translate(-DeviceProfile.selectedIndex, 0);
 			} else {
 				arrived = true;
 				this.game.game.unit.second.setFrame(6);
@@ -219,7 +219,7 @@ public abstract class TalkPanel {
 					this.game.game.unit.third.setFrame(2);
 				}
 				this.game.game.unit.third.update();
-				this.game.game.unit.third.translate(-GameConfig.selectedIndex, 0);
+				this.game.game.unit.third.translate(-DeviceProfile.selectedIndex, 0);
 			} else {
 				arrived = true;
 				this.game.game.unit.third.setFrame(6);
@@ -256,7 +256,7 @@ public abstract class TalkPanel {
 			if (game.menuLayer.sprites[npcIdx].frame != 1)
 				game.menuLayer.sprites[npcIdx].setFrame(1);
 			game.menuLayer.sprites[npcIdx].update();
-			walkNpc(npcIdx, 0, -GameConfig.selectedIndex);
+			walkNpc(npcIdx, 0, -DeviceProfile.selectedIndex);
 		} else {
 			arrived = true;
 			game.menuLayer.sprites[npcIdx].setFrame(5);
@@ -286,15 +286,15 @@ public abstract class TalkPanel {
 
 	public final boolean scrollVertical(int y) {
 		int dy = 0;
-		while ((game.map.offsetY + scrollY) % GameConfig.selectedIndex != 0)
+		while ((game.map.offsetY + scrollY) % DeviceProfile.selectedIndex != 0)
 			scrollY++;
-		while (y % GameConfig.selectedIndex != 0) {
+		while (y % DeviceProfile.selectedIndex != 0) {
 			y++;
 		}
 		if (game.map.offsetY + scrollY > y) {
-			dy = -GameConfig.selectedIndex;
+			dy = -DeviceProfile.selectedIndex;
 		} else if (game.map.offsetY + scrollY < y) {
-			dy = GameConfig.selectedIndex;
+			dy = DeviceProfile.selectedIndex;
 		} else {
 			scrollY = 0;
 			return true;
@@ -313,15 +313,15 @@ public abstract class TalkPanel {
 
 	public final boolean scrollHorizontal(int x) {
 		int dx = 0;
-		while ((game.map.offsetX + scrollX) % GameConfig.selectedIndex != 0)
+		while ((game.map.offsetX + scrollX) % DeviceProfile.selectedIndex != 0)
 			scrollX++;
-		while (x % GameConfig.selectedIndex != 0) {
+		while (x % DeviceProfile.selectedIndex != 0) {
 			x++;
 		}
 		if (game.map.offsetX + scrollX > x) {
-			dx = -GameConfig.selectedIndex;
+			dx = -DeviceProfile.selectedIndex;
 		} else if (game.map.offsetX + scrollX < x) {
-			dx = GameConfig.selectedIndex;
+			dx = DeviceProfile.selectedIndex;
 		} else {
 			scrollX = 0;
 			return true;
@@ -439,7 +439,7 @@ public abstract class TalkPanel {
 	private void drawPortrait(Image img, int x, int y, int sw, int sh,
 			Graphics g, int maxFrame, int scale) {
 		g.setClip(x, y, sw, sh);
-		g.drawImage(img, x - sw * animFrame, y - scale * GameConfig.markerSize[1],
+		g.drawImage(img, x - sw * animFrame, y - scale * DeviceProfile.markerSize[1],
 				Graphics.LEFT | Graphics.TOP);
 		animTick++;
 		if (animTick % 2 == 0)
@@ -448,7 +448,7 @@ public abstract class TalkPanel {
 			animFrame = 0;
 			animTick = 0;
 		}
-		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.hudY);
+		g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
 	}
 
 	private void drawSpeaker(Graphics g, int speakerId, int scale) {
@@ -476,16 +476,16 @@ public abstract class TalkPanel {
 			y = spriteTop(game.menuLayer.sprites[speakerId])
 					+ game.menuLayer.offsets[speakerId][1];
 		}
-		drawPortrait(this.game.backdrop, x, y, GameConfig.markerSize[0],
-				GameConfig.markerSize[1], g, GameConfig.markerSize[2], scale);
+		drawPortrait(this.game.backdrop, x, y, DeviceProfile.markerSize[0],
+				DeviceProfile.markerSize[1], g, DeviceProfile.markerSize[2], scale);
 	}
 
 	private static int spriteLeft(Sprite s) {
-		return s.x - (GameConfig.markerSize[0] >> 1);
+		return s.x - (DeviceProfile.markerSize[0] >> 1);
 	}
 
 	private static int spriteTop(Sprite s) {
-		return s.y - s.height() - GameConfig.markerSize[1];
+		return s.y - s.height() - DeviceProfile.markerSize[1];
 	}
 
 	private void drawTypedLine(StringBuffer line, int x, int y, Graphics g) {
@@ -515,41 +515,41 @@ public abstract class TalkPanel {
 		for (int i = 0; i < (charsPerLine << 1); i++) {
 			if (i == charsPerLine) {
 				charX = 0;
-				lineY += GameConfig.fontDefault.getHeight() + 2;
+				lineY += DeviceProfile.fontDefault.getHeight() + 2;
 			}
 			for (int j = 0; j < redMarkers.size(); j++) {
 				if (i + charPos == Integer.parseInt(redMarkers.elementAt(j)
 						.toString())) {
-					g.setColor(GameConfig.colorRed);
+					g.setColor(DeviceProfile.colorRed);
 				}
 			}
 			for (int j = 0; j < whiteMarkers.size(); j++) {
 				if (i + charPos == Integer.parseInt(whiteMarkers.elementAt(j)
 						.toString())) {
-					g.setColor(GameConfig.colorWhite);
+					g.setColor(DeviceProfile.colorWhite);
 				}
 			}
 
 			if (i + charPos < line.length()) {
 				g.drawChar(line.charAt(i + charPos), x + charX, y + lineY,
 						Graphics.LEFT | Graphics.TOP);
-				charX += GameConfig.fontDefault.charWidth(line.charAt(i + charPos));
+				charX += DeviceProfile.fontDefault.charWidth(line.charAt(i + charPos));
 			} else
 				lineEnd = true;
 			if (i + charPos + 1 == line.length())
 				lineEnd = true;
 
 		}
-		if (GameConfig.backgroundImage != null)
+		if (DeviceProfile.backgroundImage != null)
 			game.heroSprite.setPosition(-999, -999);
 		else
-			game.heroSprite.setPosition(GameConfig.screenWidth - 3, y
-					+ GameConfig.fontDefault.getHeight() + 2 + GameConfig.fontDefault.getHeight()
+			game.heroSprite.setPosition(DeviceProfile.screenWidth - 3, y
+					+ DeviceProfile.fontDefault.getHeight() + 2 + DeviceProfile.fontDefault.getHeight()
 					+ 3);
 		game.heroSprite.paint(g);
 		game.heroSprite.update();
 		textDone = true;
-		if (GameConfig.flagN) {
+		if (DeviceProfile.flagN) {
 			if (lineEnd) {
 				advanceLine = true;
 			} else
@@ -573,12 +573,12 @@ public abstract class TalkPanel {
 			drawSpeaker(g, Integer.parseInt(talkLines[lineIndex][4]),
 					Integer.parseInt(talkLines[lineIndex][5]));
 		}
-		int panelHt = marginX + GameConfig.fontDefault.getHeight() + 2
-				+ GameConfig.fontDefault.getHeight() + 3 + 3;
+		int panelHt = marginX + DeviceProfile.fontDefault.getHeight() + 2
+				+ DeviceProfile.fontDefault.getHeight() + 3 + 3;
 		if (talkLines[lineIndex][2] != null) {
 
 			if (Integer.parseInt(talkLines[lineIndex][2]) == -1) {
-				int startY = (GameConfig.hudY >> 1) - (panelHt >> 1);
+				int startY = (DeviceProfile.hudY >> 1) - (panelHt >> 1);
 				UiDecor.drawDialogBox(g,
 						Integer.parseInt(talkLines[lineIndex][2]));
 				drawTypedLine(new StringBuffer(talkLines[lineIndex][0]),
@@ -591,9 +591,9 @@ public abstract class TalkPanel {
 				int n = Integer.parseInt(talkLines[lineIndex][2]);
 				int od = Integer.parseInt(talkLines[lineIndex][3]) + 1;
 				if (od >= 10)
-					headSprites[n].setPosition(GameConfig.screenWidth, GameConfig.hudY - panelHt);
+					headSprites[n].setPosition(DeviceProfile.screenWidth, DeviceProfile.hudY - panelHt);
 				else
-					headSprites[n].setPosition(0, GameConfig.hudY - panelHt);
+					headSprites[n].setPosition(0, DeviceProfile.hudY - panelHt);
 				
 				if (od >= 10) {
 					if (headSprites[n].frame != od - 10)
@@ -608,13 +608,13 @@ public abstract class TalkPanel {
 				UiDecor.drawDialogBox(g,
 						Integer.parseInt(talkLines[lineIndex][2]));
 				drawTypedLine(new StringBuffer(talkLines[lineIndex][0]),
-						marginX, GameConfig.hudY - panelHt + marginX, g);
+						marginX, DeviceProfile.hudY - panelHt + marginX, g);
 			}
 		} else {
 
 			UiDecor.drawDialogBox(g, 0);
 			drawTypedLine(new StringBuffer(talkLines[lineIndex][0]),
-						marginX, GameConfig.hudY - panelHt + marginX, g);
+						marginX, DeviceProfile.hudY - panelHt + marginX, g);
 
 		}
 
@@ -671,7 +671,7 @@ public abstract class TalkPanel {
 
 	public final boolean drawTalkPage(Graphics g) {
 		g.setColor(0);
-		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.hudY);
+		g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
 		g.setColor(16777215);
 		this.drawX = 0;
 		this.drawY = 0;
@@ -691,19 +691,19 @@ public abstract class TalkPanel {
 				charCount++;
 			} else {
 				textDone = true;
-				if (pressed || GameConfig.flagN) {
+				if (pressed || DeviceProfile.flagN) {
 					textIndex++;
 					charCount = 0;
 					drawX = 0;
 					drawY = 0;
 					pressed = false;
 				} else {
-					if (GameConfig.backgroundImage != null) {
-						game.heroSprite.setPosition(GameConfig.promptPos[0][0],
-								GameConfig.promptPos[0][1]);
+					if (DeviceProfile.backgroundImage != null) {
+						game.heroSprite.setPosition(DeviceProfile.promptPos[0][0],
+								DeviceProfile.promptPos[0][1]);
 					} else
 						game.heroSprite.setPosition(
-								(GameConfig.screenWidth >> 1) + 11, GameConfig.hudY - 2);
+								(DeviceProfile.screenWidth >> 1) + 11, DeviceProfile.hudY - 2);
 					game.heroSprite.paint(g);
 					game.heroSprite.update();
 				}
@@ -714,15 +714,15 @@ public abstract class TalkPanel {
 			if (lines[textIndex].charAt(k) == '/') {
 				if (drawX != 0) {
 					drawX = 0;
-					drawY += GameConfig.fontDefault.getHeight() + 2;
+					drawY += DeviceProfile.fontDefault.getHeight() + 2;
 				}
 			} else {
 				g.drawChar(lines[textIndex].charAt(k), x + drawX, y + drawY,
 						Graphics.LEFT | Graphics.TOP);
-				drawX += GameConfig.fontDefault.charWidth(lines[textIndex].charAt(k));
-				if (drawX >= GameConfig.screenWidth - 25) {
+				drawX += DeviceProfile.fontDefault.charWidth(lines[textIndex].charAt(k));
+				if (drawX >= DeviceProfile.screenWidth - 25) {
 					drawX = 0;
-					drawY += GameConfig.fontDefault.getHeight() + 2;
+					drawY += DeviceProfile.fontDefault.getHeight() + 2;
 				}
 			}
 		}
@@ -970,7 +970,7 @@ public abstract class TalkPanel {
 			g.setColor(16777215);
 		if (fadeStep >= 4 && fadeStep < 6)
 			g.setColor(0);
-		g.fillRect(0, fadeBand, GameConfig.screenWidth, GameConfig.hudY - (fadeBand << 1));
+		g.fillRect(0, fadeBand, DeviceProfile.screenWidth, DeviceProfile.hudY - (fadeBand << 1));
 		fadeStep++;
 		if (fadeStep == 6) {
 			fadeStep = 0;
@@ -994,7 +994,7 @@ public abstract class TalkPanel {
 			}
 		} else if (fadeState == 3) {
 			g.setColor(0);
-			g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.hudY);
+			g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
 			game.resetRequested = true;
 			game.restartFlag = true;
 			fadeState = 0;
@@ -1017,7 +1017,7 @@ public abstract class TalkPanel {
 
 	public final void runDialog(Graphics g, String partnerInfo[],
 			int morale[], int support[]) {
-		if (game.game.state == Counter.value) {
+		if (game.game.state == PlayerStats.storyProgress) {
 			showing = false;
 			state = 0;
 			waitTicks++;
@@ -1026,39 +1026,39 @@ public abstract class TalkPanel {
 		showing = true;
 		switch (state) {
 		case 0: {
-			if (GameConfig.flagL == 1) {
-				if (GameConfig.backgroundImage != null) {
-					if (GameConfig.screenWidth == 640 && GameConfig.hudY == 360) {
+			if (DeviceProfile.flagL == 1) {
+				if (DeviceProfile.backgroundImage != null) {
+					if (DeviceProfile.screenWidth == 640 && DeviceProfile.hudY == 360) {
 						UiDecor.drawPanelFrame(g,
-								18 + GameConfig.hudWidth + 5 - 50, GameConfig.hudHeight + 120,
-								294, GameConfig.fontDefault.getHeight() * 4, true);
+								18 + DeviceProfile.hudWidth + 5 - 50, DeviceProfile.hudHeight + 120,
+								294, DeviceProfile.fontDefault.getHeight() * 4, true);
 					} else {
 						UiDecor.drawPanelFrame(g,
-								18 + GameConfig.hudWidth + 5, GameConfig.hudHeight + 120,
-								194, GameConfig.fontDefault.getHeight() * 4, true);
+								18 + DeviceProfile.hudWidth + 5, DeviceProfile.hudHeight + 120,
+								194, DeviceProfile.fontDefault.getHeight() * 4, true);
 					}
 				} else {
-					UiDecor.drawPanelFrame(g, 18 + GameConfig.hudWidth + 5,
-							GameConfig.hudHeight + 120, 194, GameConfig.fontDefault.getHeight() * 4,
+					UiDecor.drawPanelFrame(g, 18 + DeviceProfile.hudWidth + 5,
+							DeviceProfile.hudHeight + 120, 194, DeviceProfile.fontDefault.getHeight() * 4,
 							true);
 				}
 				DrawUtil.drawOutlinedText(g, partnerInfo[0],
-						GameConfig.screenWidth >> 1, GameConfig.hudHeight + 120 + 5,Graphics.TOP | Graphics.HCENTER,
+						DeviceProfile.screenWidth >> 1, DeviceProfile.hudHeight + 120 + 5,Graphics.TOP | Graphics.HCENTER,
 						16777215, 0);
 				DrawUtil.drawOutlinedText(g, partnerInfo[1],
-						GameConfig.screenWidth >> 1, GameConfig.hudHeight + 120 + 10
-								+ GameConfig.fontDefault.getHeight() * 2,Graphics.TOP | Graphics.HCENTER,
+						DeviceProfile.screenWidth >> 1, DeviceProfile.hudHeight + 120 + 10
+								+ DeviceProfile.fontDefault.getHeight() * 2,Graphics.TOP | Graphics.HCENTER,
 						16777215, 0);
 			} else {
-				UiDecor.drawPanelFrame(g, 0 + GameConfig.hudWidth, 50
-						+ GameConfig.hudHeight, 176,
-						GameConfig.fontDefault.getHeight() * 4, true);
+				UiDecor.drawPanelFrame(g, 0 + DeviceProfile.hudWidth, 50
+						+ DeviceProfile.hudHeight, 176,
+						DeviceProfile.fontDefault.getHeight() * 4, true);
 				DrawUtil.drawOutlinedText(g, partnerInfo[0],
-						GameConfig.screenWidth >> 1, 55 + GameConfig.hudHeight,Graphics.TOP | Graphics.HCENTER,
+						DeviceProfile.screenWidth >> 1, 55 + DeviceProfile.hudHeight,Graphics.TOP | Graphics.HCENTER,
 						16777215, 0);
 				DrawUtil.drawOutlinedText(g, partnerInfo[1],
-						GameConfig.screenWidth >> 1, 60 + GameConfig.fontDefault.getHeight() * 2
-								+ GameConfig.hudHeight,Graphics.TOP | Graphics.HCENTER,
+						DeviceProfile.screenWidth >> 1, 60 + DeviceProfile.fontDefault.getHeight() * 2
+								+ DeviceProfile.hudHeight,Graphics.TOP | Graphics.HCENTER,
 						16777215, 0);
 			}
 			
@@ -1108,8 +1108,8 @@ public abstract class TalkPanel {
 	private void handleKeyDialog(int keyCode) {
 		switch (state) {
 		case 0:
-			if (keyCode == GameConfig.keyFire
-					|| keyCode == GameConfig.keyNum1) {
+			if (keyCode == DeviceProfile.keyFire
+					|| keyCode == DeviceProfile.keyNum1) {
 				state = 1;
 			}
 			break;
@@ -1117,8 +1117,8 @@ public abstract class TalkPanel {
 		case 1:
 			optionMenu.onKey(keyCode);
 
-			if (keyCode == GameConfig.keyFire
-					|| keyCode == GameConfig.keyNum1) {
+			if (keyCode == DeviceProfile.keyFire
+					|| keyCode == DeviceProfile.keyNum1) {
 				state = 2;
 			}
 			break;
@@ -1133,7 +1133,7 @@ public abstract class TalkPanel {
 	private void handlePointerDialog(int x, int y) {
 		switch (state) {
 		case 0:
-			if (DrawUtil.isInSlot(x, y, GameConfig.stateDefend, true)) {
+			if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend, true)) {
 				state = 1;
 			}
 			break;
@@ -1141,7 +1141,7 @@ public abstract class TalkPanel {
 		case 1:
 			optionMenu.onPointer(x, y);
 
-			if (DrawUtil.isInSlot(x, y, GameConfig.stateDefend,
+			if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend,
 					true)) {
 				state = 2;
 			}
@@ -1159,8 +1159,8 @@ public abstract class TalkPanel {
 		case 0:
 			optionMenu.onKey(keyCode);
 
-			if (keyCode == GameConfig.keyFire
-					|| keyCode == GameConfig.keyNum1) {
+			if (keyCode == DeviceProfile.keyFire
+					|| keyCode == DeviceProfile.keyNum1) {
 				optionState = 1;
 			}
 			break;
@@ -1177,7 +1177,7 @@ public abstract class TalkPanel {
 		case 0:
 			optionMenu.onPointer(x, y);
 
-			if (DrawUtil.isInSlot(x, y, GameConfig.stateDefend,
+			if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend,
 					true)) {
 				optionState = 1;
 			}
@@ -1192,8 +1192,8 @@ public abstract class TalkPanel {
 
 	private void handleKeyWait(int keyCode) {
 		if (optionState == 1) {
-			if (keyCode == GameConfig.keyFire
-					|| keyCode == GameConfig.keyNum1) {
+			if (keyCode == DeviceProfile.keyFire
+					|| keyCode == DeviceProfile.keyNum1) {
 				optionState = 2;
 			}
 		}
@@ -1257,8 +1257,8 @@ public abstract class TalkPanel {
 			return;
 		}
 
-		if (keyCode == GameConfig.keyFire
-				|| keyCode == GameConfig.keyNum1) {
+		if (keyCode == DeviceProfile.keyFire
+				|| keyCode == DeviceProfile.keyNum1) {
 			if (!pressed) {
 				pressed = true;
 			}
@@ -1297,7 +1297,7 @@ public abstract class TalkPanel {
 	public final void dispose() {
 		if (textBox != null)
 			textBox = null;
-		Counter.value++;
+		PlayerStats.storyProgress++;
 		releaseTalk();
 		releaseAnim();
 		releaseEffects();

@@ -43,6 +43,7 @@ public final class UnitStats {
     public static int totalTicks;
     public static int difficulty;
     public static int volume;
+    public static int continues;
     
     public final static void advance(int frames) {
         totalTicks += frames;

@@ -53,7 +53,7 @@ public final class UpgradeScreen {
     for (int i = 0; i < this.panels.length; ++i) {
       this.panels[i].visible = true;
       this.panels[i].setAnimFrame(4);
-      this.panels[i].updatePos(54 + DeviceProfile.padA, 114 + DeviceProfile.padB);
+      this.panels[i].updatePos(54 + DeviceProfile.hudWidth, 114 + DeviceProfile.hudHeight);
     }
 
     this.largeNumImage = DrawUtil.loadImage("/ui/num2");
@@ -169,7 +169,7 @@ public final class UpgradeScreen {
       g.drawImage(this.xfiImage, 26 + dx - row * 20, 180 + dy + row * 28, 20);
       g.setClip(48 + dx, 183 + dy + row * 28, 49, 13);
       g.drawImage(this.xfwImage, 48 + dx, 183 + dy + row * 28 - row * 13, 20);
-      g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.screenHeight);
+      g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
     }
 
     this.drawBlinkFrame(g, 26 + dx, dy + 180 + this.tab * 28, 73, 20);
@@ -182,7 +182,7 @@ public final class UpgradeScreen {
     DrawUtil.drawNumber(
         this.largeNumImage,
         g,
-        Player.block[this.slot],
+        UnitStats.block[this.slot],
         118 + dx,
         302 + dy,
         7,
@@ -203,9 +203,9 @@ public final class UpgradeScreen {
         g.drawImage(this.xfw1Image, 40 + dx, 180 + dy, 20);
         g.setClip(194 + dx, 214 + dy, 17, 70);
         g.drawImage(this.xfw1Image, 107 + dx, 214 + dy, 20);
-        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.screenHeight);
+        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         this.drawGrid(
-            g, dx, dy, this.slot, BoolGrids.flagsA, this.game.gridLabelA);
+            g, dx, dy, this.slot, BoolGrids.gridA, this.game.gridLabelA);
         break;
       case 1:
         DrawUtil.fillTiledBar(g, 114 + dx, 176 + dy, 70, 17, 1811939328);
@@ -216,9 +216,9 @@ public final class UpgradeScreen {
         g.drawImage(this.xfw1Image, 114 + dx, 142 + dy, 20);
         g.setClip(137 + dx, 271 + dy, 70, 17);
         g.drawImage(this.xfw1Image, 137 + dx, 220 + dy, 20);
-        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.screenHeight);
+        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         this.drawGrid(
-            g, dx, dy, this.slot, BoolGrids.flagsB, this.game.gridLabelB);
+            g, dx, dy, this.slot, BoolGrids.gridB, this.game.gridLabelB);
         break;
       case 2:
         DrawUtil.fillTiledBar(g, 110 + dx, 180 + dy, 17, 70, 1811939328);
@@ -229,9 +229,9 @@ public final class UpgradeScreen {
         g.drawImage(this.xfw1Image, 6 + dx, 180 + dy, 20);
         g.setClip(194 + dx, 214 + dy, 17, 70);
         g.drawImage(this.xfw1Image, 73 + dx, 214 + dy, 20);
-        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.screenHeight);
+        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         this.drawGrid(
-            g, dx, dy, this.slot, BoolGrids.flagsC, this.game.gridLabelC);
+            g, dx, dy, this.slot, BoolGrids.gridC, this.game.gridLabelC);
         break;
       case 3:
         DrawUtil.fillTiledBar(g, 114 + dx, 176 + dy, 70, 17, 1811939328);
@@ -242,9 +242,9 @@ public final class UpgradeScreen {
         g.drawImage(this.xfw1Image, 114 + dx, 176 + dy, 20);
         g.setClip(137 + dx, 271 + dy, 70, 17);
         g.drawImage(this.xfw1Image, 137 + dx, 254 + dy, 20);
-        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.screenHeight);
+        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         this.drawGrid(
-            g, dx, dy, this.slot, BoolGrids.flagsD, this.game.gridLabelD);
+            g, dx, dy, this.slot, BoolGrids.gridD, this.game.gridLabelD);
         break;
       default:
         break;
@@ -292,15 +292,15 @@ public final class UpgradeScreen {
     UiDecor.drawFrameImage(g, this.wordImage, 23 + dx, 151 + dy, 0, 1);
     UiDecor.drawFrameImage(g, this.wordImage, 48 + dx, 151 + dy, 0, 12);
     DrawUtil.drawNumber(
-        this.largeNumImage, g, Player.level[this.slot], 87 + dx, 78 + dy, 7, 10, true, false, 0);
+        this.largeNumImage, g, UnitStats.level[this.slot], 87 + dx, 78 + dy, 7, 10, true, false, 0);
     DrawUtil.drawNumber(
-        this.numImage, g, Player.exp[this.slot], 81 + dx, 124 + dy, 6, 7, false, false, 0);
+        this.numImage, g, UnitStats.exp[this.slot], 81 + dx, 124 + dy, 6, 7, false, false, 0);
     DrawUtil.drawNumber(
-        this.numImage, g, Player.expToNext[this.slot], 91 + dx, 124 + dy, 6, 7, true, false, 0);
+        this.numImage, g, UnitStats.expToNext[this.slot], 91 + dx, 124 + dy, 6, 7, true, false, 0);
     DrawUtil.drawNumber(
         this.numImage,
         g,
-        Player.hp[this.slot],
+        UnitStats.hp[this.slot],
         81 + dx,
         124 + dy + 14,
         6,
@@ -311,7 +311,7 @@ public final class UpgradeScreen {
     DrawUtil.drawNumber(
         this.numImage,
         g,
-        Player.getMaxHp(this.slot),
+        UnitStats.getMaxHp(this.slot),
         91 + dx,
         124 + dy + 14,
         6,
@@ -320,11 +320,11 @@ public final class UpgradeScreen {
         false,
         0);
     DrawUtil.drawNumber(
-        this.numImage, g, Player.mp[this.slot], 81 + dx, 124 + dy + 14 + 14, 6, 7, false, false, 0);
+        this.numImage, g, UnitStats.mp[this.slot], 81 + dx, 124 + dy + 14 + 14, 6, 7, false, false, 0);
     DrawUtil.drawNumber(
         this.numImage,
         g,
-        Player.getMaxMp(this.slot),
+        UnitStats.getMaxMp(this.slot),
         91 + dx,
         124 + dy + 14 + 14,
         6,
@@ -333,20 +333,20 @@ public final class UpgradeScreen {
         false,
         0);
     // bars are 63 pixels wide at full value
-    g.setClip(57 + dx, 131 + dy, Player.exp[this.slot] / (Player.expToNext[this.slot] / 63), 2);
+    g.setClip(57 + dx, 131 + dy, UnitStats.exp[this.slot] / (UnitStats.expToNext[this.slot] / 63), 2);
     g.drawImage(this.tImage, 57 + dx, 131 + dy - 4, 20);
-    g.setClip(57 + dx, 131 + dy + 14, Player.hp[this.slot] / (Player.getMaxHp(this.slot) / 63), 2);
+    g.setClip(57 + dx, 131 + dy + 14, UnitStats.hp[this.slot] / (UnitStats.getMaxHp(this.slot) / 63), 2);
     g.drawImage(this.tImage, 57 + dx, 131 + dy + 14, 20);
     g.setClip(
-        57 + dx, 131 + dy + 14 + 14, Player.mp[this.slot] / (Player.getMaxMp(this.slot) / 63), 2);
+        57 + dx, 131 + dy + 14 + 14, UnitStats.mp[this.slot] / (UnitStats.getMaxMp(this.slot) / 63), 2);
     g.drawImage(this.tImage, 57 + dx, 131 + dy + 14 + 14 - 2, 20);
-    g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.screenHeight);
+    g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
   }
 
   private void drawIcon(Graphics g, int xp, int yp, int iconIndex) {
     g.setClip(xp, yp, 20, 20);
     g.drawImage(this.attiImage, xp - iconIndex * 20, yp, 20);
-    g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.screenHeight);
+    g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
   }
 
   private void drawRightPanel(Graphics g, int dx, int dy) {
@@ -365,13 +365,13 @@ public final class UpgradeScreen {
     UiDecor.drawFrameImage(g, this.wordImage, 151 + dx, 131 + dy, 0, 6);
     UiDecor.drawFrameImage(g, this.wordImage, 151 + dx, 152 + dy, 0, 5);
     DrawUtil.drawNumber(
-        this.largeNumImage, g, Player.getAttack(this.slot), 182 + dx, 70 + dy, 7, 10, true, false, 0);
+        this.largeNumImage, g, UnitStats.getAttack(this.slot), 182 + dx, 70 + dy, 7, 10, true, false, 0);
     DrawUtil.drawNumber(
-        this.largeNumImage, g, Player.getDefense(this.slot), 182 + dx, 70 + dy + 21, 7, 10, true, false, 0);
+        this.largeNumImage, g, UnitStats.getDefense(this.slot), 182 + dx, 70 + dy + 21, 7, 10, true, false, 0);
     DrawUtil.drawNumber(
         this.largeNumImage,
         g,
-        Player.rank[this.slot],
+        UnitStats.rank[this.slot],
         182 + dx,
         70 + dy + 21 + 21,
         7,
@@ -381,7 +381,7 @@ public final class UpgradeScreen {
     DrawUtil.drawNumber(
         this.largeNumImage,
         g,
-        Player.getSpirit(this.slot),
+        UnitStats.getSpirit(this.slot),
         182 + dx,
         70 + dy + 21 + 21 + 21,
         7,
@@ -391,7 +391,7 @@ public final class UpgradeScreen {
     DrawUtil.drawNumber(
         this.largeNumImage,
         g,
-        Player.getMagic(this.slot),
+        UnitStats.getMagic(this.slot),
         182 + dx,
         70 + dy + 21 + 21 + 21 + 21,
         7,
@@ -408,7 +408,7 @@ public final class UpgradeScreen {
       g.drawImage(this.ddImage, x - 4, y, 20);
     }
 
-    g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.screenHeight);
+    g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
   }
 
   private void drawGrid(
@@ -502,7 +502,7 @@ public final class UpgradeScreen {
     int count = 1;
     if (this.tab == 0) {
       for (int i = 0; i < 10; ++i) {
-        if (BoolGrids.flagsA[this.slot][i]) {
+        if (BoolGrids.gridA[this.slot][i]) {
           ++count;
         }
       }
@@ -510,7 +510,7 @@ public final class UpgradeScreen {
       return count;
     } else if (this.tab == 1) {
       for (int i = 0; i < 10; ++i) {
-        if (BoolGrids.flagsB[this.slot][i]) {
+        if (BoolGrids.gridB[this.slot][i]) {
           ++count;
         }
       }
@@ -518,7 +518,7 @@ public final class UpgradeScreen {
       return count;
     } else if (this.tab == 2) {
       for (int i = 0; i < 10; ++i) {
-        if (BoolGrids.flagsC[this.slot][i]) {
+        if (BoolGrids.gridC[this.slot][i]) {
           ++count;
         }
       }
@@ -527,7 +527,7 @@ public final class UpgradeScreen {
     } else {
       if (this.tab == 3) {
         for (int i = 0; i < 10; ++i) {
-          if (BoolGrids.flagsD[this.slot][i]) {
+          if (BoolGrids.gridD[this.slot][i]) {
             ++count;
           }
         }
@@ -555,20 +555,20 @@ public final class UpgradeScreen {
 
   private void applyUpgrade() {
     if (this.tab == 0) {
-      Player.attackBonus[this.slot] += this.levelCost();
-      BoolGrids.flagsA[this.slot][this.countLevels() - 1] = true;
+      UnitStats.attackBonus[this.slot] += this.levelCost();
+      BoolGrids.gridA[this.slot][this.countLevels() - 1] = true;
       return;
     }
 
     if (this.tab == 1) {
-      Player.defenseBonus[this.slot] += this.levelCost();
-      BoolGrids.flagsB[this.slot][this.countLevels() - 1] = true;
+      UnitStats.defenseBonus[this.slot] += this.levelCost();
+      BoolGrids.gridB[this.slot][this.countLevels() - 1] = true;
     } else if (this.tab == 2) {
-      Player.addMaxHp(this.slot, this.levelCost());
-      BoolGrids.flagsC[this.slot][this.countLevels() - 1] = true;
+      UnitStats.addMaxHp(this.slot, this.levelCost());
+      BoolGrids.gridC[this.slot][this.countLevels() - 1] = true;
     } else if (this.tab == 3) {
-      Player.addMaxMp(this.slot, this.levelCost());
-      BoolGrids.flagsD[this.slot][this.countLevels() - 1] = true;
+      UnitStats.addMaxMp(this.slot, this.levelCost());
+      BoolGrids.gridD[this.slot][this.countLevels() - 1] = true;
     }
   }
 
@@ -589,12 +589,12 @@ public final class UpgradeScreen {
     UiDecor.drawRightButton(g, 0);
     UiDecor.drawLeftButton(g, 2);
     if (this.state == 2) {
-      if (Player.block[this.slot] >= price) {
+      if (UnitStats.block[this.slot] >= price) {
         if (this.tab == 3 && level == 10) {
-          Player.alive[this.slot] = true;
+          UnitStats.alive[this.slot] = true;
         }
 
-        Player.block[this.slot] -= price;
+        UnitStats.block[this.slot] -= price;
         this.applyUpgrade();
         this.state = 4;
       } else {

@@ -30,4 +30,16 @@ public final class Phone {
         }
         return midlet;
     }
+
+    /** Boots the phone and loads the start-up data as KMidlet.initGame does. */
+    public static void initGame() {
+        start(null);
+        new GameBootstrap().run();
+        new GameTables();
+        new ItemCatalog();
+        GameDataLoader gameDataLoader = new GameDataLoader();
+        GameTables.init();
+        ItemCatalog.init();
+        gameDataLoader.loadGameData();
+    }
 }

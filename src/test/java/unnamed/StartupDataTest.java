@@ -11,14 +11,7 @@ public class StartupDataTest {
 
     @BeforeClass
     public static void initGame() {
-        Phone.start(null);
-        new GameBootstrap().run();
-        new GameTables();
-        new ItemCatalog();
-        GameDataLoader gameDataLoader = new GameDataLoader();
-        GameTables.init();
-        ItemCatalog.init();
-        gameDataLoader.loadGameData();
+        Phone.initGame();
     }
 
     @Test

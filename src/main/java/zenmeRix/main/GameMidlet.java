@@ -128,7 +128,7 @@ public abstract class GameMidlet extends MIDlet {
      * Applies the volume level and starts or stops the player.
      */
     public final void applyVolume() {
-        if (!DeviceProfile.volumeControlDisabled) {
+        if (!DeviceProfile.flagE) {
             this.volumeControl = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
             this.volumeControl.setLevel(30 * this.volumeLevel);
         }
@@ -167,10 +167,10 @@ public abstract class GameMidlet extends MIDlet {
     }
 
     public void pauseApp() {
-        if (!DeviceProfile.handlePause) {
+        if (!DeviceProfile.flagC) {
             return;
         }
-        if (DeviceProfile.pauseLocked) {
+        if (DeviceProfile.flagP) {
             return;
         }
         if (this.volumeLevel != 0) {
