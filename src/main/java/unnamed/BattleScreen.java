@@ -304,16 +304,16 @@ public final class BattleScreen extends BattleScreen2 {
 		DrawUtil.drawOutlinedText(graphics, battleMenu.itemTexts[0], 153 + DeviceProfile.hudWidth, 17 + DeviceProfile.hudHeight, 17, 0xffffff, 0);
 		UiDecor.drawPanelFrame(graphics, 23 + DeviceProfile.hudWidth, 163 + DeviceProfile.hudHeight, 194, 131, true);
 		DrawUtil.fillTiledBar(graphics, 23 + DeviceProfile.hudWidth + 3, 163 + DeviceProfile.hudHeight + 3, 188, 21, 1677721600);
-		cursor.drawFrame(graphics);
-		cursor.drawCells(graphics);
-		cursor.drawHighlight(graphics);
+		cursor.paintGrid(graphics);
+		cursor.paintStoredIcons(graphics);
+		cursor.paintCursor(graphics);
 
 		int itemId;
 		int powerOrAmount;
 
 		if (Inventory.normalItems[0].size() != 0) {
-			itemId = Integer.parseInt(Inventory.normalItems[0].elementAt(cursor.selectedIndex).toString());
-			powerOrAmount = Integer.parseInt(Inventory.normalItems[1].elementAt(cursor.selectedIndex).toString());
+			itemId = Integer.parseInt(Inventory.normalItems[0].elementAt(cursor.selected).toString());
+			powerOrAmount = Integer.parseInt(Inventory.normalItems[1].elementAt(cursor.selected).toString());
 			Inventory.drawItemCount(graphics, 30 + DeviceProfile.hudWidth, 167 + DeviceProfile.hudHeight, wordLabel, numberDigits3, itemId, powerOrAmount);
 		} else {
 			itemId = 0;
@@ -335,7 +335,7 @@ public final class BattleScreen extends BattleScreen2 {
 			}
 		} else if (state2 == 9) {
 			if (messageBox.show(battleMenu.itemTexts[2], graphics, true)) {
-				messageBox.close();
+				messageBox.reset();
 				state2 = 4;
 			}
 		}
@@ -410,7 +410,7 @@ public final class BattleScreen extends BattleScreen2 {
 
 		} else if (state2 == 7) {
 			if (messageBox.show(battleMenu.skillTexts[1], graphics, true)) {
-				messageBox.close();
+				messageBox.reset();
 				state2 = 2;
 			}
 		}
@@ -484,18 +484,18 @@ public final class BattleScreen extends BattleScreen2 {
 	// Passes keys to the message box; with restricted input only in boss battles.
 	private void forwardKey(int key) {
 		if (!GameCanvas.restrictInput) {
-			messageBox.handleKey(key);
+			messageBox.onKey(key);
 		} else if (isBossBattle()) {
-			messageBox.handleKey(key);
+			messageBox.onKey(key);
 		}
 	}
 
 	// Passes pointer presses to the message box; with restricted input only in boss battles.
 	private void forwardPointer(int x, int y) {
 		if (!GameCanvas.restrictInput) {
-			messageBox.handlePointer(x, y);
+			messageBox.onPointer(x, y);
 		} else if (isBossBattle()) {
-			messageBox.handlePointer(x, y);
+			messageBox.onPointer(x, y);
 		}
 	}
 
@@ -558,7 +558,7 @@ public final class BattleScreen extends BattleScreen2 {
 			case 8:
 			case 9:
 				if (state2 == 9) {
-					messageBox.handleKey(key);
+					messageBox.onKey(key);
 				}
 				break;
 
@@ -572,7 +572,7 @@ public final class BattleScreen extends BattleScreen2 {
 			case 7:
 
 				if (state2 == 7) {
-					messageBox.handleKey(key);
+					messageBox.onKey(key);
 				} else if (state2 == 2) {
 					handleSkillKey(key);
 				}
@@ -602,7 +602,7 @@ public final class BattleScreen extends BattleScreen2 {
 			case 8:
 			case 9:
 				if (state2 == 9) {
-					messageBox.handlePointer(screenX, y);
+					messageBox.onPointer(screenX, y);
 				}
 				break;
 
@@ -614,7 +614,7 @@ public final class BattleScreen extends BattleScreen2 {
 			case 7:
 
 				if (state2 == 7) {
-					messageBox.handlePointer(screenX, y);
+					messageBox.onPointer(screenX, y);
 				} else if (state2 == 2) {
 					handleSkillPointer(screenX, y);
 				}
@@ -633,7 +633,7 @@ public final class BattleScreen extends BattleScreen2 {
 			selectedColumn = 2;
 
 			headSprite = new Sprite(new StringBuffer().append("/head/").append(allies[activeAlly].charId).append(".sprite").toString(), new StringBuffer().append("/head/").append(allies[activeAlly].charId).append(".png").toString());
-			headSprite.setAnimation(0);
+			headSprite.setState(0);
 			animY = -15;
 			headSprite.setPosition(animY, DeviceProfile.hudY - 55);
 			loadBattleText();

@@ -23,9 +23,9 @@ public abstract class BattleScreen2 {
    public Image damageNumbers;
    public Image healNumbers;
    public Image frameImage;
-   public TextPanel textPanel;
-   public Actor hitEffect;
-   public Actor deathEffect;
+   public MessageBox textPanel;
+   public Sprite hitEffect;
+   public Sprite deathEffect;
    public boolean enemiesHit;
    public boolean heroesHit;
    public boolean deathEffectPlaying;
@@ -47,7 +47,7 @@ public abstract class BattleScreen2 {
    public int effectA;
    public int effectB;
    public int effectC;
-   public Actor skillSprite;
+   public Sprite skillSprite;
    public int skillSpriteId;
    public int targetCount;
    public boolean skillSelected;
@@ -60,7 +60,7 @@ public abstract class BattleScreen2 {
    public boolean victory;
    public boolean storyBattle;
    public boolean introPlaying;
-   public Actor introSprite;
+   public Sprite introSprite;
    public boolean enemiesInFront;
    public int defeatStep;
    public boolean allowDefeat;
@@ -90,7 +90,7 @@ public abstract class BattleScreen2 {
    public String[] hintTexts;
    public String[] titleLabels;
    public Vector rewardLines;
-   public Actor arrowSprite;
+   public Sprite arrowSprite;
    private int[][] dropTable;
    public boolean victoryPosed;
    public boolean pauseFlag;
@@ -120,7 +120,7 @@ public abstract class BattleScreen2 {
    public boolean nextLine;
    private int textX;
    private int textY;
-   public Actor portrait;
+   public Sprite portrait;
 
    public abstract void updateLogic();
 
@@ -332,10 +332,10 @@ public abstract class BattleScreen2 {
 
    public final void startBattle() {
       this.load_phase_2();
-      this.hitEffect = new Actor("/xg/dj.sprite", "/xg/dj.png");
-      this.deathEffect = new Actor("/xg/sw.sprite", "/xg/sw.png");
-      this.arrowSprite = new Actor("/other/al.sprite", "/other/al.png");
-      this.textPanel = new TextPanel();
+      this.hitEffect = new Sprite("/xg/dj.sprite", "/xg/dj.png");
+      this.deathEffect = new Sprite("/xg/sw.sprite", "/xg/sw.png");
+      this.arrowSprite = new Sprite("/other/al.sprite", "/other/al.png");
+      this.textPanel = new MessageBox();
       this.loadLevel();
       this.storyBattle = containsBattle(this.getTeamIds());
       this.setupEnemies();
@@ -631,8 +631,8 @@ public abstract class BattleScreen2 {
       }
 
       if (this.deathEffectPlaying) {
-         if (this.deathEffect.animStep == this.deathEffect.frameCount() - 2) {
-            this.deathEffect.restart(0);
+         if (this.deathEffect.frameIndex == this.deathEffect.getFrameCount() - 2) {
+            this.deathEffect.setState(0);
             this.deathEffectPlaying = false;
          } else {
             this.deathEffect.update();
@@ -641,7 +641,7 @@ public abstract class BattleScreen2 {
 
       if (this.enemiesHit || this.heroesHit) {
          this.hitEffect.update();
-         if (this.hitEffect.animStep == this.hitEffect.frameCount() - 2) {
+         if (this.hitEffect.frameIndex == this.hitEffect.getFrameCount() - 2) {
             if (this.heroesHit) {
                for(var12 = 0; var12 < this.heroes.length; ++var12) {
                   if (this.heroes[var12].hit) {
@@ -658,7 +658,7 @@ public abstract class BattleScreen2 {
                }
             }
 
-            this.hitEffect.restart(0);
+            this.hitEffect.setState(0);
             this.enemiesHit = false;
             this.heroesHit = false;
          }
@@ -789,7 +789,7 @@ public abstract class BattleScreen2 {
 
    private void paintSkillMenu(Graphics g) {
       for(int var2 = 0; var2 < this.selectEnemies().length; ++var2) {
-         int frame = this.heroes[this.selectEnemies()[var2]].sprite.currentFrame;
+         int frame = this.heroes[this.selectEnemies()[var2]].sprite.state;
          if (frame == 2) {
             this.paintSprite(g, this.heroes[this.selectEnemies()[var2]].sprite, this.heroes[this.selectEnemies()[var2]].altOffsetX, this.heroes[this.selectEnemies()[var2]].altOffsetY);
          } else {
@@ -813,7 +813,7 @@ public abstract class BattleScreen2 {
             message = this.resultDialogTexts[1];
          }
 
-         if (this.textPanel.showText(message, g, true)) {
+         if (this.textPanel.show(message, g, true)) {
             this.textPanel.reset();
             this.showFullMessage = false;
             this.fullMessageType = 0;
@@ -958,7 +958,7 @@ public abstract class BattleScreen2 {
          this.game.loadingScreen = 4;
          break;
       case 2:
-         if (this.textPanel.showText(this.defeatMessage, g, true)) {
+         if (this.textPanel.show(this.defeatMessage, g, true)) {
             if (DeviceProfile.continueEnabled && UnitStats.continues > 0) {
                this.defeatStep = 3;
             } else if (DeviceProfile.flagF) {
@@ -1015,7 +1015,7 @@ public abstract class BattleScreen2 {
          }
          break;
       case 1:
-         if (this.textPanel.showText(this.escapeMessages[0], g, true)) {
+         if (this.textPanel.show(this.escapeMessages[0], g, true)) {
             for(int var2 = 0; var2 < this.heroes.length; ++var2) {
                if (this.heroes[var2].isDead) {
                   UnitStats.hp[this.heroes[var2].roleId] = 1;
@@ -1027,7 +1027,7 @@ public abstract class BattleScreen2 {
          }
          break;
       case 2:
-         if (this.textPanel.showText(this.escapeMessages[1], g, true)) {
+         if (this.textPanel.show(this.escapeMessages[1], g, true)) {
             this.textPanel.reset();
             this.escapeStep = 0;
             this.turnPending = true;
@@ -1035,7 +1035,7 @@ public abstract class BattleScreen2 {
          }
          break;
       case 3:
-         if (this.textPanel.showText(this.escapeMessages[2], g, true)) {
+         if (this.textPanel.show(this.escapeMessages[2], g, true)) {
             this.textPanel.reset();
             this.escapeStep = 0;
             this.combatMode = 1;
@@ -1340,7 +1340,7 @@ public abstract class BattleScreen2 {
          this.skillSprite = null;
       }
 
-      this.skillSprite = new Actor((new StringBuffer("/xg/")).append(EffectTable.spriteNames[skillId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(EffectTable.spriteNames[skillId][0]).append(".png").toString());
+      this.skillSprite = new Sprite((new StringBuffer("/xg/")).append(EffectTable.spriteNames[skillId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(EffectTable.spriteNames[skillId][0]).append(".png").toString());
    }
 
    public final void loadSkillSprite(int id) {
@@ -1349,7 +1349,7 @@ public abstract class BattleScreen2 {
          this.skillSprite = null;
       }
 
-      this.skillSprite = new Actor((new StringBuffer("/xg/")).append(EffectTable.spriteNames[id][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(EffectTable.spriteNames[id][0]).append(".png").toString());
+      this.skillSprite = new Sprite((new StringBuffer("/xg/")).append(EffectTable.spriteNames[id][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(EffectTable.spriteNames[id][0]).append(".png").toString());
    }
 
    private int[] selectAllies() {
@@ -2034,20 +2034,20 @@ public abstract class BattleScreen2 {
       g.fillRect(actor.sprite.x - 26 + 1, actor.sprite.y + 3 - 5, barWidth, 1);
    }
 
-   private void paintSprite(Graphics g, Actor sprite, int xOffset, int yOffset) {
+   private void paintSprite(Graphics g, Sprite sprite, int xOffset, int yOffset) {
       g.drawImage(this.cursorImage, sprite.x + xOffset, sprite.y + yOffset + this.cursorBob, 20);
    }
 
-   public final boolean paintIntroSprite(Graphics g, Actor target) {
+   public final boolean paintIntroSprite(Graphics g, Sprite target) {
       boolean finished = false;
       if (this.introSprite == null) {
          this.introPlaying = true;
-         this.introSprite = new Actor("/xg/bf.sprite", "/xg/bf.png");
-         this.introSprite.setPosition(target.x, target.y - (target.height() >> 1));
+         this.introSprite = new Sprite("/xg/bf.sprite", "/xg/bf.png");
+         this.introSprite.setPosition(target.x, target.y - (target.getHeight() >> 1));
       } else {
          this.introSprite.update();
          this.introSprite.paint(g);
-         if (this.introSprite.animStep == this.introSprite.frameCount() - 2) {
+         if (this.introSprite.frameIndex == this.introSprite.getFrameCount() - 2) {
             this.introPlaying = false;
             this.introSprite.image = null;
             this.introSprite = null;
@@ -2565,7 +2565,7 @@ public abstract class BattleScreen2 {
          if (head != -1) {
             if (this.portrait == null) {
                if (this.headTimer++ > this.headDelay) {
-                  this.portrait = new Actor((new StringBuffer("/head/")).append(head).append(".sprite").toString(), (new StringBuffer("/head/")).append(head).append(".png").toString());
+                  this.portrait = new Sprite((new StringBuffer("/head/")).append(head).append(".sprite").toString(), (new StringBuffer("/head/")).append(head).append(".png").toString());
                   this.headTimer = 0;
                }
 
@@ -2579,11 +2579,11 @@ public abstract class BattleScreen2 {
             }
 
             if (pose >= 10) {
-               if (this.portrait.currentFrame != pose - 10) {
-                  this.portrait.setFrame(pose - 10);
+               if (this.portrait.state != pose - 10) {
+                  this.portrait.setState(pose - 10);
                }
-            } else if (this.portrait.currentFrame != pose) {
-               this.portrait.setFrame(pose);
+            } else if (this.portrait.state != pose) {
+               this.portrait.setState(pose);
             }
 
             this.portrait.paint(g);
@@ -2608,7 +2608,7 @@ public abstract class BattleScreen2 {
          if (head != -1) {
             if (this.portrait == null) {
                if (this.headTimer++ > this.headDelay) {
-                  this.portrait = new Actor((new StringBuffer("/head/")).append(head).append(".sprite").toString(), (new StringBuffer("/head/")).append(head).append(".png").toString());
+                  this.portrait = new Sprite((new StringBuffer("/head/")).append(head).append(".sprite").toString(), (new StringBuffer("/head/")).append(head).append(".png").toString());
                   this.headTimer = 0;
                }
 
@@ -2622,11 +2622,11 @@ public abstract class BattleScreen2 {
             }
 
             if (pose >= 10) {
-               if (this.portrait.currentFrame != pose - 10) {
-                  this.portrait.setFrame(pose - 10);
+               if (this.portrait.state != pose - 10) {
+                  this.portrait.setState(pose - 10);
                }
-            } else if (this.portrait.currentFrame != pose) {
-               this.portrait.setFrame(pose);
+            } else if (this.portrait.state != pose) {
+               this.portrait.setState(pose);
             }
 
             this.portrait.paint(g);

@@ -31,8 +31,8 @@ public final class ButtonGroup {
         this.upSprite = new Sprite(spritePath + ".sprite", spritePath + ".png");
         this.downSprite = new Sprite(spritePath + ".sprite", spritePath + ".png");
         
-        this.upSprite.setFrame(0);
-        this.downSprite.setFrame(1);
+        this.upSprite.setState(0);
+        this.downSprite.setState(1);
     }
     
     public final void release() {
@@ -80,7 +80,7 @@ public final class ButtonGroup {
                                         DeviceProfile.skillTableE[0], DeviceProfile.skillTableE[1],
                                         g, DeviceProfile.skillTableE[2], 6);
                 if (this.host.subScreen == null) {
-                    TextPanel.show(DeviceProfile.itemNames[3], g);
+                    MessageBox.show(DeviceProfile.itemNames[3], g);
                 }
                 resultIndex = i; 
             }

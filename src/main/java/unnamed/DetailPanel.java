@@ -54,7 +54,7 @@ public final class DetailPanel
       for ( int i = 0; i < slots.length; ++i )
       {
          slots[ i ].visible = true;
-         slots[ i ].setFrame( 4 );
+         slots[ i ].setState( 4 );
          
          slots[ i ].setPosition
          (
@@ -115,7 +115,7 @@ public final class DetailPanel
       {
          for ( int i = 0; i < slots.length; ++i )
          {
-            slots[ i ].frames = null;
+            slots[ i ].image = null;
             slots[ i ] = null;
          }
          
@@ -313,7 +313,7 @@ public final class DetailPanel
       strbuf.append("#/");
       strbuf.append( game.texts[ 2 ] );
       
-      softMenu.draw( g, game.texts[ 3 ], strbuf.toString() );
+      softMenu.drawText( g, game.texts[ 3 ], strbuf.toString() );
 
       UiDecor.drawLeftButton( g, 2 );
       UiDecor.drawRightButton( g, 0 );
@@ -410,7 +410,7 @@ public final class DetailPanel
       strbuf.append( "./" );
       strbuf.append( game.texts[ 9 ] );
       
-      softMenu.draw( g, game.texts[ 10 ], strbuf.toString() );
+      softMenu.drawText( g, game.texts[ 10 ], strbuf.toString() );
       
       UiDecor.drawLeftButton( g, 9 );
 
@@ -496,7 +496,7 @@ public final class DetailPanel
             break;
             
          case 4:
-            if ( dialog.playText( game.texts[ 11 ], g, false ) )
+            if ( dialog.show( game.texts[ 11 ], g, false ) )
             {
                 dialog.reset();
                 mode = 2;
@@ -504,7 +504,7 @@ public final class DetailPanel
             break;
             
          case 5:
-            if ( dialog.playText( game.texts[ 12 ], g, false ) )
+            if ( dialog.show( game.texts[ 12 ], g, false ) )
             {
                dialog.reset();
                mode = 2;
@@ -519,7 +519,7 @@ public final class DetailPanel
             break;
             
          case 6:
-          if ( dialog.playText( game.texts[ 13 ], g, false ) )
+          if ( dialog.show( game.texts[ 13 ], g, false ) )
           {
              dialog.reset();
              mode = 0;
@@ -532,7 +532,7 @@ public final class DetailPanel
             break;
             
         case 9:
-          if ( dialog.playText( game.texts[ 14 ], g, false ) )
+          if ( dialog.show( game.texts[ 14 ], g, false ) )
           {
             dialog.reset();
             mode = 7;
@@ -547,7 +547,7 @@ public final class DetailPanel
           break;
             
         case 10:
-          if ( dialog.playText( game.texts[ 15 ], g, false ) )
+          if ( dialog.show( game.texts[ 15 ], g, false ) )
           {
             dialog.reset();
             mode = 0;
@@ -555,7 +555,7 @@ public final class DetailPanel
           break;
             
         case 11:
-          if ( dialog.playText( game.texts[ 16 ], g, false ) )
+          if ( dialog.show( game.texts[ 16 ], g, false ) )
           {
             dialog.reset();
             mode = 2;
@@ -563,7 +563,7 @@ public final class DetailPanel
           break;
 
         case 12:
-          if ( dialog.playText( game.texts[ 16 ], g, false ) )
+          if ( dialog.show( game.texts[ 16 ], g, false ) )
           {
             dialog.reset();
             mode = 7;

@@ -26,7 +26,7 @@ public abstract class Effect {
             this.ready = true;
             this.thresholdReached = true;
         }
-        this.screen.render(g);
+        this.screen.paint(g);
     }
 
     public abstract void reset();

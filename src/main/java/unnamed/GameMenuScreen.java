@@ -23,7 +23,7 @@ public final class GameMenuScreen {
     public GlyphRenderer cursor;
 
     //通用面板
-    public TextPanel dialog;
+    public MessageBox dialog;
 
     //状态流(负数是弹出层)
     public int state;
@@ -34,7 +34,7 @@ public final class GameMenuScreen {
         menu = new ListWidget();
         subMenu = new ListWidget();
         cursor = new GlyphRenderer('*', '+', '#');
-        dialog = new TextPanel();
+        dialog = new MessageBox();
     }
 
 
@@ -111,7 +111,7 @@ public final class GameMenuScreen {
                 break;
             case -4:
             case -3:
-                dialog.a(keyCode);
+                dialog.onKey(keyCode);
                 return;
 
             case -2:
@@ -149,7 +149,7 @@ public final class GameMenuScreen {
     public void handleKeyRelease(int keyCode) {
         switch (state) {
             case -6:
-                cursor.b(keyCode);
+                cursor.onKeyRelease(keyCode);
                 break;
             default:
                 break;
@@ -168,7 +168,7 @@ public final class GameMenuScreen {
                 break;
             case -4:
             case -3:
-                dialog.a(px, py);
+                dialog.onPointer(px, py);
                 return;
 
             case -2:
@@ -204,7 +204,7 @@ public final class GameMenuScreen {
     public void handlePointerRelease(int px, int py) {
         switch (state) {
             case -6:
-                cursor.c(px);
+                cursor.onPointerRelease(px);
                 break;
             default:
                 break;
@@ -214,15 +214,15 @@ public final class GameMenuScreen {
     }
 
     private final void onKeyPress(int keyCode) {
-        menu.a(keyCode);
+        menu.handleKey(keyCode);
         if (keyCode == DeviceProfile.keyFire || keyCode == DeviceProfile.keyOk
                 || keyCode == DeviceProfile.keyNum1) {
-            subMenu.a();
-            cursor.a();
+            subMenu.reset();
+            cursor.reset();
             if (DeviceProfile.flagF) {
-                state = menuIndexWide[menu.b()];
+                state = menuIndexWide[menu.getSelectedIndex()];
             } else {
-                state = menuIndexNarrow[menu.b()];
+                state = menuIndexNarrow[menu.getSelectedIndex()];
             }
 
 
@@ -234,15 +234,15 @@ public final class GameMenuScreen {
 
 
     private final void onPointerPress(int px, int py) {
-        menu.a(px, py);
+        menu.handlePointer(px, py);
 
         if (DrawUtil.isInSlot(px, py, DeviceProfile.stateDefend, true)) {
-            subMenu.a();
-            cursor.a();
+            subMenu.reset();
+            cursor.reset();
             if (DeviceProfile.flagF) {
-                state = menuIndexWide[menu.b()];
+                state = menuIndexWide[menu.getSelectedIndex()];
             } else {
-                state = menuIndexNarrow[menu.b()];
+                state = menuIndexNarrow[menu.getSelectedIndex()];
             }
 
 
@@ -257,9 +257,9 @@ public final class GameMenuScreen {
     private final void drawMenuPanel(Graphics g, int offsetX, int offsetY) {
         UiDecor.drawBeiSprite(g);
         if (DeviceProfile.flagF) {
-            menu.a(g, game.G, 23 + offsetX, 70 + offsetY, 194, game.G.length);
+            menu.paintList(g, game.G, 23 + offsetX, 70 + offsetY, 194, game.G.length);
         } else {
-            menu.a(g, game.F, 23 + offsetX, 100 + offsetY, 194, game.F.length);
+            menu.paintList(g, game.F, 23 + offsetX, 100 + offsetY, 194, game.F.length);
         }
 
         UiDecor.drawLeftButton(g, 4);
@@ -269,16 +269,16 @@ public final class GameMenuScreen {
 
     private final void drawHelpText(Graphics g) {
         String[] tmpStringList = {game.I[0], game.I[1]};
-        subMenu.a(g, tmpStringList);
+        subMenu.paintLabels(g, tmpStringList);
 
 
     }
 
     private final void onKeyPressConfirm(int keyCode) {
-        subMenu.a(keyCode);
+        subMenu.handleKey(keyCode);
         if (keyCode == DeviceProfile.keyFire || keyCode == DeviceProfile.keyOk
                 || keyCode == DeviceProfile.keyNum1) {
-            if (subMenu.b() == 0) {
+            if (subMenu.getSelectedIndex() == 0) {
                 state = -2;
             } else {
                 state = 0;
@@ -294,9 +294,9 @@ public final class GameMenuScreen {
     }
 
     private final void onPointerPressConfirm(int px, int py) {
-        subMenu.a(px, py);
+        subMenu.handlePointer(px, py);
         if (DrawUtil.isInSlot(px, py, DeviceProfile.stateDefend, true)) {
-            if (subMenu.b() == 0) {
+            if (subMenu.getSelectedIndex() == 0) {
                 state = -2;
             } else {
                 state = 0;
@@ -313,15 +313,15 @@ public final class GameMenuScreen {
     }
 
     private final void drawHelpPanel(Graphics g) {
-        subMenu.a(g, game.H);
+        subMenu.paintLabels(g, game.H);
 
     }
 
     private final void onKeyPressStart(int keyCode) {
-        subMenu.a(keyCode);
+        subMenu.handleKey(keyCode);
         if (keyCode == DeviceProfile.keyFire || keyCode == DeviceProfile.keyOk
                 || keyCode == DeviceProfile.keyNum1) {
-            game.game.c = subMenu.b() + 1;
+            game.game.c = subMenu.getSelectedIndex() + 1;
             game.game.ap = false;
             game.game.f = game.game.j;
             state = 0;
@@ -332,9 +332,9 @@ public final class GameMenuScreen {
     }
 
     private final void onPointerPressStart(int px, int py) {
-        subMenu.a(px, py);
+        subMenu.handlePointer(px, py);
         if (DrawUtil.isInSlot(px, py, DeviceProfile.stateDefend, true)) {
-            game.game.c = subMenu.b() + 1;
+            game.game.c = subMenu.getSelectedIndex() + 1;
             game.game.ap = false;
             game.game.f = game.game.j;
             state = 0;
@@ -349,14 +349,14 @@ public final class GameMenuScreen {
 
 
     private final void drawMenuList(Graphics g) {
-        subMenu.a(g, PositionTable.a[0]);
+        subMenu.paintLabels(g, PositionTable.a[0]);
 
 
     }
 
     //键盘-菜单列表
     private final void onKeyPressGridConfirm(int keyCode) {
-        subMenu.a(keyCode);
+        subMenu.handleKey(keyCode);
         if (keyCode == DeviceProfile.keyFire || keyCode == DeviceProfile.keyOk
                 || keyCode == DeviceProfile.keyNum1) {
             state = -6;
@@ -369,7 +369,7 @@ public final class GameMenuScreen {
 
     //指针按下-菜单列表
     private final void onPointerPressGridConfirm(int px, int py) {
-        subMenu.a(px, py);
+        subMenu.handlePointer(px, py);
         if (DrawUtil.isInSlot(px, py, DeviceProfile.stateDefend, true)) {
             state = -6;
 
@@ -418,8 +418,8 @@ public final class GameMenuScreen {
 
     private final void drawDialog(Graphics g) {
         UiDecor.drawBeiSprite(g);
-        if (dialog.a(game.I[2], g, false)) {
-            dialog.a();
+        if (dialog.show(game.I[2], g, false)) {
+            dialog.reset();
             state = 0;
             return;
         }
@@ -450,8 +450,8 @@ public final class GameMenuScreen {
     }
 
     private final void drawConfirmDialog(Graphics g) {
-        if (dialog.a(game.I[3], g, false)) {
-            dialog.a();
+        if (dialog.show(game.I[3], g, false)) {
+            dialog.reset();
             state = 0;
         }
     }
@@ -606,12 +606,12 @@ public final class GameMenuScreen {
 
     private final void drawCursorGrid(Graphics g) {
         UiDecor.drawBeiSprite(g);
-        cursor.a(g, PositionTable.a[0][subMenu.b()], PositionTable.a[1][subMenu.b()]);
+        cursor.drawText(g, PositionTable.a[0][subMenu.getSelectedIndex()], PositionTable.a[1][subMenu.getSelectedIndex()]);
 
     }
 
     private final void onKeyPressGrid(int keyCode) {
-        cursor.a(keyCode);
+        cursor.onKey(keyCode);
         if (keyCode == DeviceProfile.keyMenu || keyCode == DeviceProfile.keyFire || keyCode == DeviceProfile.keyNum1) {
             state = 0;
         }
@@ -619,7 +619,7 @@ public final class GameMenuScreen {
     }
 
     private final void onPointerPressGrid(int px, int py) {
-        cursor.a(px, py);
+        cursor.onPointer(px, py);
         if (DrawUtil.isInSlot(px, py, DeviceProfile.stateSkill, true)) {
             state = 0;
         }

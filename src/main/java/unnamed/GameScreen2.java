@@ -18,7 +18,7 @@ public abstract class GameScreen2 {
     public ObjectLayer objectLayer; // sprite layer
     public SpriteGroup2 effectLayer; // timed sprite sequences
     public ButtonGroup itemLayer; // status effect sequences
-    private Animator animator; // animation controller
+    private OtherSpriteAnimator animator; // animation controller
     private SpriteGroup popup;
     public SpriteAnimation tooltip;
     public SpriteLayer2 menuLayer;
@@ -472,12 +472,12 @@ public abstract class GameScreen2 {
                 loadingBar = new ListWidget();
             }
             String[] options = {DeviceProfile.menuLabelsA[0], DeviceProfile.menuLabelsA[1], DeviceProfile.menuLabelsA[2]};
-            loadingBar.paint(g, options);
+            loadingBar.paintLabels(g, options);
             g.setClip(0, 0, DeviceProfile.hudY, DeviceProfile.hudHeight);
             if (confirmPressed) {
-                if (loadingBar.getSelection() == 2) {
+                if (loadingBar.getSelectedIndex() == 2) {
                     loadingFinished = true;
-                } else if (loadingBar.getSelection() == 0) {
+                } else if (loadingBar.getSelectedIndex() == 0) {
                     if (game.returnState < 0) {
                         game.state = 8;
                     } else {
@@ -485,7 +485,7 @@ public abstract class GameScreen2 {
                         game.openedFromGame = true;
                         game.state = 6;
                     }
-                } else if (loadingBar.getSelection() == 1) {
+                } else if (loadingBar.getSelectedIndex() == 1) {
                     game.openedFromGame = true;
                     game.state = 7;
                 }
@@ -527,7 +527,7 @@ public abstract class GameScreen2 {
     public final void keyPressed(final int keyCode) {
         if (!promptLeft && !promptRight) {
             if (textPrompt) {
-                softKeys.textKeyPressed(keyCode);
+                softKeys.onKey(keyCode);
                 return;
             }
             if (fadeOut) {
@@ -542,7 +542,7 @@ public abstract class GameScreen2 {
                 } else {
                     confirmPressed = true;
                 }
-                loadingBar.keyPressed(keyCode);
+                loadingBar.handleKey(keyCode);
                 return;
             }
             if (menuOpen) {
@@ -604,7 +604,7 @@ public abstract class GameScreen2 {
             }
             return;
         }
-        softKeys.keyPressed(keyCode);
+        softKeys.onKey(keyCode);
     }
     /** Route a pointer press to whatever currently has the focus. */
     public final void pointerPressed(final int x, final int y) {
@@ -619,7 +619,7 @@ public abstract class GameScreen2 {
                     } else if (DrawUtil.contains(x, y, DeviceProfile.stateSkill, true)) {
                         loadingFinished = true;
                     }
-                    loadingBar.pointerPressed(x, y);
+                    loadingBar.handlePointer(x, y);
                 }
                 return;
             }
@@ -692,7 +692,7 @@ public abstract class GameScreen2 {
             }
             return;
         }
-        softKeys.pointerPressed(x, y);
+        softKeys.onPointer(x, y);
     }
     /** Schedule a reload followed by a move to the given spawn values. */
     public final void requestRestart(final int i, final int j) {
@@ -754,11 +754,11 @@ public abstract class GameScreen2 {
         if (!DeviceProfile.soundEnabled) { // prompt
             if (promptLeft && softKeys.show(labels[1], g, true)) {
                 promptLeft = false;
-                softKeys.close();
+                softKeys.reset();
             }
             if (promptRight && softKeys.show(labels[2], g, true)) {
                 promptRight = false;
-                softKeys.close();
+                softKeys.reset();
             }
             if (textPrompt) {
                 if (promptConfirmed) {
@@ -771,7 +771,7 @@ public abstract class GameScreen2 {
                     if (softKeys.show(promptText, g, true)) {
                         textPrompt = false;
                         promptConfirmed = false;
-                        softKeys.close();
+                        softKeys.reset();
                     }
                 }
             }
@@ -958,19 +958,19 @@ public abstract class GameScreen2 {
         map.moveTo(startX, startY);
         if (game.unit.lead != null) {
             game.unit.lead.setPosition(scrollXMax, scrollYMax);
-            game.unit.lead.setLayer(layerByteSize);
+            game.unit.lead.setState(layerByteSize);
         }
         game.unit.layer = layerByteSize;
         if (game.unit.middle != null) {
             game.unit.middle.setPosition(scrollXMax, scrollYMax);
-            game.unit.middle.setLayer(layerByteSize);
+            game.unit.middle.setState(layerByteSize);
         }
         if (game.unit.rear != null) {
             game.unit.rear.setPosition(scrollXMax, scrollYMax);
-            game.unit.rear.setLayer(layerByteSize);
+            game.unit.rear.setState(layerByteSize);
         }
         if (game.unit.companionVisible) if (game.unit.companion != null) {
-            game.unit.companion.setLayer(layerByteSize);
+            game.unit.companion.setState(layerByteSize);
             game.unit.companion.setPosition(scrollXMax, scrollYMax);
         }
         map.settings = DeviceProfile.mapSettings;

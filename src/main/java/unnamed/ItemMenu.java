@@ -134,8 +134,8 @@ public final class ItemMenu {
         DrawUtil.drawNumber(this.num2Image, g, UnitStats.selected, 118 + offsetX,
                 302 + offsetY + DeviceProfile.valueG, 7, 10, true, false, 0);
 
-        if (this.charSprite.frame != this.page) {
-            this.charSprite.setFrame(this.page);
+        if (this.charSprite.state != this.page) {
+            this.charSprite.setState(this.page);
         }
 
         if (this.stage == 0) {
@@ -519,22 +519,22 @@ public final class ItemMenu {
                 renderSlots(g);
                 break;
             case 7:
-                if (this.dialog.showMessage(this.game.messages[6], g, false)) {
-                    this.dialog.close();
+                if (this.dialog.show(this.game.messages[6], g, false)) {
+                    this.dialog.reset();
 
                     this.stage = 1;
                 }
                 break;
             case 8:
-                if (this.dialog.showMessage(this.game.messages[7], g, false)) {
-                    this.dialog.close();
+                if (this.dialog.show(this.game.messages[7], g, false)) {
+                    this.dialog.reset();
 
                     this.stage = 1;
                 }
                 break;
             case 9:
-                if (this.dialog.showMessage(this.game.messages[8], g, false)) {
-                    this.dialog.close();
+                if (this.dialog.show(this.game.messages[8], g, false)) {
+                    this.dialog.reset();
 
                     this.stage = 1;
                 }
@@ -543,7 +543,7 @@ public final class ItemMenu {
                 renderItemInfo(g);
                 break;
             case 11:
-                if (this.dialog.showMessage(this.game.messages[9], g, false)) {
+                if (this.dialog.show(this.game.messages[9], g, false)) {
                     for (int i = 0; i < this.itemSelector.count; i++) {
                         if (this.page == 0) {
                             Inventory.removeItem(Inventory.normalItems, Inventory.normalItems[0]
@@ -557,21 +557,21 @@ public final class ItemMenu {
 
                     UnitStats.selected += this.itemSelector.getTotal();
 
-                    this.dialog.close();
+                    this.dialog.reset();
 
                     this.stage = 1;
                 }
                 break;
             case 12:
-                if (this.dialog.showMessage(this.game.messages[10], g, false)) {
-                    this.dialog.close();
+                if (this.dialog.show(this.game.messages[10], g, false)) {
+                    this.dialog.reset();
 
                     this.stage = 1;
                 }
                 break;
             case 13:
-                if (this.dialog.showMessage(this.game.messages[11], g, false)) {
-                    this.dialog.close();
+                if (this.dialog.show(this.game.messages[11], g, false)) {
+                    this.dialog.reset();
 
                     this.stage = 1;
                 }
@@ -607,7 +607,7 @@ public final class ItemMenu {
             case 11:
             case 12:
             case 13:
-                this.dialog.handleKey(keyCode);
+                this.dialog.onKey(keyCode);
                 break;
             case 10:
                 handleKeyUItemsInfo(keyCode);
@@ -643,7 +643,7 @@ public final class ItemMenu {
             case 11:
             case 12:
             case 13:
-                this.dialog.handlePointer(x, y);
+                this.dialog.onPointer(x, y);
                 break;
             case 10:
                 handlePointerItemsInfo(x, y);

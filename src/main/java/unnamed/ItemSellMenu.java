@@ -187,8 +187,8 @@ public final class ItemSellMenu {
 
         UiDecor.drawRightButton(g, 0);
 
-        if (this.charSprite.frame != this.page) {
-            this.charSprite.setFrame(this.page);
+        if (this.charSprite.state != this.page) {
+            this.charSprite.setState(this.page);
         }
 
         if (this.stage == 0) {
@@ -325,11 +325,11 @@ public final class ItemSellMenu {
     }
 
     private void handleKeyDialog(int key) {
-        this.dialog.handleKey(key);
+        this.dialog.onKey(key);
     }
 
     private void handlePointerDialog(int x, int y) {
-        this.dialog.handlePointer(x, y);
+        this.dialog.onPointer(x, y);
     }
 
     private void confirmPurchase() {
@@ -346,10 +346,10 @@ public final class ItemSellMenu {
     }
 
     private void renderDialog(Graphics g) {
-        if (this.dialog.showMessage(DeviceProfile.menuLabelsD[4], g, false)) {
+        if (this.dialog.show(DeviceProfile.menuLabelsD[4], g, false)) {
             UnitStats.selected += this.itemSelector.getTotal();
 
-            this.dialog.close();
+            this.dialog.reset();
 
             this.stage = 1;
 

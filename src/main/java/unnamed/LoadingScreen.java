@@ -30,7 +30,7 @@ public final class LoadingScreen extends Effect implements Updatable
 
         int val = 100 + DrawUtil.randomInRange(0, 3);
         this.sprite = new Sprite(new StringBuffer("/npc/").append(val).append(".sprite").toString(), new StringBuffer("/npc/").append(val).append(".png").toString());
-        this.sprite.setAction(3);
+        this.sprite.setState(3);
         this.tipIndex = DrawUtil.randomInRange(0, this.tips.length);
     }
 
@@ -57,7 +57,7 @@ public final class LoadingScreen extends Effect implements Updatable
 
         if (this.sprite != null)
         {
-            this.sprite.frameData = null;
+            this.sprite.data = null;
             this.sprite = null;
         }
     }
@@ -67,7 +67,7 @@ public final class LoadingScreen extends Effect implements Updatable
         g.setColor(0);
         g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         this.sprite.setPosition(DeviceProfile.screenWidth - 50, (DeviceProfile.hudY - 8) - DeviceProfile.fontDefault.getHeight() - 5 - 2 - 2);
-        this.sprite.nextFrame();
+        this.sprite.update();
         this.sprite.paint(g);
         g.setColor(16777215);
         if (this.tips[this.tipIndex].length > 1)

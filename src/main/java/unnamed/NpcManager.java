@@ -131,7 +131,7 @@ public final class NpcManager {
               npcs[i].body.y + npcs[i].hitOffsetY + map.map.offsetY,
               npcs[i].hitWidth,
               npcs[i].hitHeight)
-          && npcs[i].body.interactable) {
+          && npcs[i].body.visible) {
         if (!map.game.player.locked) {
           map.game.player.interactPending = true;
           map.game.player.contactPending = true;
@@ -160,7 +160,7 @@ public final class NpcManager {
               npcs[i].body.y + npcs[i].hitOffsetY + map.map.offsetY,
               npcs[i].hitWidth,
               npcs[i].hitHeight)
-          && npcs[i].body.interactable) {
+          && npcs[i].body.visible) {
         contactActive = true;
       }
     }
@@ -169,13 +169,13 @@ public final class NpcManager {
 
   public final void shiftX(int delta) {
     for (int i = 0; i < npcs.length; i++) {
-      npcs[i].body.translate(0, delta);
+      npcs[i].body.move(0, delta);
     }
   }
 
   public final void shiftY(int delta) {
     for (int i = 0; i < npcs.length; i++) {
-      npcs[i].body.translate(delta, 0);
+      npcs[i].body.move(delta, 0);
     }
   }
 }

@@ -9,12 +9,12 @@ public final class OtherSpriteAnimator {
     public boolean multiSelect;
     public boolean readOnly;
 
-    public Actor sprite;
+    public Sprite sprite;
 
     public OtherSpriteAnimator(GameScreen2 owner, String imgFile) {
         this.owner = owner;
-        this.sprite = new Actor("/other/" + imgFile + ".sprite", "/other/" + imgFile + ".png");
-        sprite.o = false;
+        this.sprite = new Sprite("/other/" + imgFile + ".sprite", "/other/" + imgFile + ".png");
+        sprite.visible = false;
     }
 
 
@@ -23,7 +23,7 @@ public final class OtherSpriteAnimator {
             owner = null;
         }
         if (this.sprite != null) {
-            sprite.j = null;
+            sprite.data = null;
             sprite = null;
         }
     }
@@ -40,56 +40,56 @@ public final class OtherSpriteAnimator {
             multiSelect = true;
         }
         //先设置启动
-        sprite.o = true;
-        if (sprite.h != 0) {
-            sprite.a(0);
+        sprite.visible = true;
+        if (sprite.state != 0) {
+            sprite.setState(0);
         }
         for (int i = 0; i < objectIndex.length; i++) {
             if (objectIndex[i] == -1) {
-                sprite.a(owner.game.itemActive.a.m, owner.game.itemActive.a.n);
+                sprite.setPosition(owner.game.itemActive.a.x, owner.game.itemActive.a.y);
             }
             else if (objectIndex[i] == -2) {
-                sprite.a(owner.game.itemActive.b.m, owner.game.itemActive.b.n);
+                sprite.setPosition(owner.game.itemActive.b.x, owner.game.itemActive.b.y);
             } else if (objectIndex[i] == -3) {
-                sprite.a(owner.game.itemActive.c.m, owner.game.itemActive.c.n);
+                sprite.setPosition(owner.game.itemActive.c.x, owner.game.itemActive.c.y);
             }
             else {
-                sprite.a(owner.menuLayer.b[objectIndex[i]].m, owner.menuLayer.b[objectIndex[i]].n);
+                sprite.setPosition(owner.menuLayer.b[objectIndex[i]].x, owner.menuLayer.b[objectIndex[i]].y);
             }
 
             if (objectIndex.length > 1) {
-                sprite.a(g);
+                sprite.paint(g);
             }
         }
-        sprite.a();
-        if (sprite.i == sprite.b() - 1) {
+        sprite.update();
+        if (sprite.frameIndex == sprite.getFrameCount() - 1) {
 
             for (int i = 0; i < objectIndex.length; i++) {
                 if (objectIndex[i] == -1) {
                     if (!readOnly) {
-                        owner.game.itemActive.a.o = true;
+                        owner.game.itemActive.a.visible = true;
                     }
 
                 } else if (objectIndex[i] == -2) {
                     if (!readOnly) {
-                        owner.game.itemActive.b.o = true;
+                        owner.game.itemActive.b.visible = true;
                     }
 
                 } else if (objectIndex[i] == -3) {
                     if (!readOnly) {
-                        owner.game.itemActive.c.o = true;
+                        owner.game.itemActive.c.visible = true;
                     }
 
                 } else {
                     if (!readOnly) {
-                        owner.menuLayer.b[objectIndex[i]].o = true;
+                        owner.menuLayer.b[objectIndex[i]].visible = true;
                     }
                 }
             }
             //返回到起点
-            sprite.a(0);
+            sprite.setState(0);
             //停止
-            sprite.o = false;
+            sprite.visible = false;
             multiSelect = false;
             return true;
         }
@@ -107,48 +107,48 @@ public final class OtherSpriteAnimator {
         if (objectIndex.length > 1) {
             multiSelect = true;
         }
-        sprite.o = true;
-        if (sprite.h != 1) {
-            sprite.a(1);
+        sprite.visible = true;
+        if (sprite.state != 1) {
+            sprite.setState(1);
         }
 
         for (int i = 0; i < objectIndex.length; i++) {
             if (objectIndex[i] == -1) {
                 if (!readOnly) {
-                    owner.game.itemActive.a.o = false;
+                    owner.game.itemActive.a.visible = false;
                 }
-                sprite.a(owner.game.itemActive.a.m, owner.game.itemActive.a.n);
+                sprite.setPosition(owner.game.itemActive.a.x, owner.game.itemActive.a.y);
             }
             else if (objectIndex[i] == -2) {
                 if (!readOnly) {
-                    owner.game.itemActive.b.o = false;
+                    owner.game.itemActive.b.visible = false;
                 }
 
-                sprite.a(owner.game.itemActive.b.m, owner.game.itemActive.b.n);
+                sprite.setPosition(owner.game.itemActive.b.x, owner.game.itemActive.b.y);
             } else if (objectIndex[i] == -3) {
                 if (!readOnly) {
-                    owner.game.itemActive.c.o = false;
+                    owner.game.itemActive.c.visible = false;
                 }
-                sprite.a(owner.game.itemActive.c.m, owner.game.itemActive.c.n);
+                sprite.setPosition(owner.game.itemActive.c.x, owner.game.itemActive.c.y);
             }
             else {
                 if (!readOnly) {
-                    owner.menuLayer.b[objectIndex[i]].o = false;
+                    owner.menuLayer.b[objectIndex[i]].visible = false;
                 }
 
-                sprite.a(owner.menuLayer.b[objectIndex[i]].m, owner.menuLayer.b[objectIndex[i]].n);
+                sprite.setPosition(owner.menuLayer.b[objectIndex[i]].x, owner.menuLayer.b[objectIndex[i]].y);
             }
 
             if (objectIndex.length > 1) {
-                sprite.a(g);
+                sprite.paint(g);
             }
         }
-        sprite.a();
-        if (sprite.i == sprite.b() - 1) {
+        sprite.update();
+        if (sprite.frameIndex == sprite.getFrameCount() - 1) {
             //返回到起点
-            sprite.a(1);
+            sprite.setState(1);
             //停止
-            sprite.o = false;
+            sprite.visible = false;
             multiSelect = false;
             play = true;
         }

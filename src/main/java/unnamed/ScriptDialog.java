@@ -98,15 +98,15 @@ public abstract class ScriptDialog {
                             - boxHeight);
                 }
                 if (pose >= 10) {
-                    if (sprites[speaker].frame != pose - 10) {
-                        sprites[speaker].setFrame(pose - 10);
+                    if (sprites[speaker].state != pose - 10) {
+                        sprites[speaker].setState(pose - 10);
                     }
                 } else {
-                    if (sprites[speaker].frame != pose) {
-                        sprites[speaker].setFrame(pose);
+                    if (sprites[speaker].state != pose) {
+                        sprites[speaker].setState(pose);
                     }
                 }
-                sprites[speaker].draw(g);
+                sprites[speaker].paint(g);
                 sprites[speaker].update();
                 g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
                 UiDecor.drawDialogBox(g, Integer
@@ -224,7 +224,7 @@ public abstract class ScriptDialog {
             + DeviceProfile.fontDefault.getHeight() + 3);
         }
 
-        host.heroSprite.draw(g);
+        host.heroSprite.paint(g);
         host.heroSprite.update();
 
 

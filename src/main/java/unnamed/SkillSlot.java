@@ -36,7 +36,7 @@ public final class SkillSlot {
             }
 
             sprite.setPosition(x, y);
-            sprite.draw(g);
+            sprite.paint(g);
         } else {
             if(!DrawUtil.isRectOnScreen(x, y, DeviceProfile.itemTableC[0], DeviceProfile.itemTableC[1])) {
                 return;
@@ -44,10 +44,10 @@ public final class SkillSlot {
 
             if(!this.game.flags[this.slot]) {
                 sprite.setPosition(x, y);
-                sprite.draw(g);
+                sprite.paint(g);
             } else {
                 usedSprite.setPosition(x, y);
-                usedSprite.draw(g);
+                usedSprite.paint(g);
             }
         }
 
@@ -85,7 +85,7 @@ public final class SkillSlot {
     }
 
     public final void reset() {
-        this.panel.clear();
+        this.panel.reset();
     }
 
     public final void onKey(int key) {

@@ -272,7 +272,7 @@ public final class SmsScreen extends ControlScreen {
 				}
 				break;
 			case 5:
-				textPanel.onKeyPress(keyCode);
+				textPanel.onKey(keyCode);
 				if (keyCode == DeviceProfile.keyMenu) {
 					owner.screen = returnScreen;
 					owner.screenChanged = true;
@@ -320,7 +320,7 @@ public final class SmsScreen extends ControlScreen {
 				}
 				break;
 			case 5:
-				textPanel.onPointerPress(x, y);
+				textPanel.onPointer(x, y);
 				if (DrawUtil.isTouchInCorner(x, y, DeviceProfile.stateSkill)) {
 					owner.screen = returnScreen;
 					owner.screenChanged = true;

@@ -104,7 +104,7 @@ public final class SpriteLayer2 {
             } else {
                 this.sprites[y].setPosition(data[y][1] + this.game.mapWidth, data[y][2] + this.game.mapHeight);
             }
-            this.sprites[y].setAnimation(data[y][3]); // 设置默认动画
+            this.sprites[y].setState(data[y][3]); // 设置默认动画
         }
 
         // 初始化附加坐标数据
@@ -188,7 +188,7 @@ public final class SpriteLayer2 {
 
         // 遍历所有精灵数据
         for (int i = 0; i < this.sprites.length; i++) {
-            vector.addElement(new StringBuffer(String.valueOf(this.sprites[i].id)).toString());
+            vector.addElement(new StringBuffer(String.valueOf(this.sprites[i].y)).toString());
         }
     }
 
@@ -207,7 +207,7 @@ public final class SpriteLayer2 {
         // 遍历所有精灵数据
         for (int i = 0; i < this.sprites.length; i++) {
             // 如果指定的ID与当前精灵的ID匹配
-            if (data[dataIndex] == this.sprites[i].id) {
+            if (data[dataIndex] == this.sprites[i].y) {
                 // 更新精灵
                 this.sprites[i].update();
                 // 绘制当前精灵
@@ -280,7 +280,7 @@ public final class SpriteLayer2 {
      */
     public final void shiftId(int idOffset) {
         for (int i = 0; i < this.sprites.length; i++) {
-            this.sprites[i].id += idOffset; // 调整精灵ID
+            this.sprites[i].y += idOffset; // 调整精灵ID
         }
     }
 }

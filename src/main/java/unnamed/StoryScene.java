@@ -277,7 +277,7 @@ public final class StoryScene extends TalkPanel {
       case 15:
          this.drawPointer(g);
          this.scrollBoth(0, DeviceProfile.selectedIndex);
-         if(this.sprites[8].frame == 6) {
+         if(this.sprites[8].frameIndex == 6) {
             this.setNpcPos(6, 99, 184, 8);
             this.setNpcPos(7, 168, 204, 8);
             this.setNpcPos(8, 128, 204, 11);
@@ -595,7 +595,7 @@ public final class StoryScene extends TalkPanel {
       case 6:
          this.drawPointer(g);
          this.scrollBoth(0, DeviceProfile.selectedIndex);
-         if(this.game.menuLayer.buttons[2].frame == this.game.menuLayer.buttons[2].frameCount() - 1) {
+         if(this.game.menuLayer.buttons[2].frameIndex == this.game.menuLayer.buttons[2].getFrameCount() - 1) {
             this.setNpcFrame(2, 1);
             this.moveAnimSprite(1, 121, 174);
             this.moveSprite(1, 0);
@@ -819,7 +819,7 @@ public final class StoryScene extends TalkPanel {
          this.scrollBoth(0, DeviceProfile.selectedIndex);
          if(this.tickWait(20)) {
             this.setNpcVisible(0, false);
-            this.game.buttons.buttons[0].sprite.enabled = true;
+            this.game.buttons.buttons[0].sprite.visible = true;
             this.waitTicks = 7;
          }
          break;
@@ -1061,7 +1061,7 @@ public final class StoryScene extends TalkPanel {
       case 7:
          this.drawPointer(g);
          this.scrollBoth(0, DeviceProfile.selectedIndex);
-         if(this.game.menuLayer.buttons[3].frame == this.game.menuLayer.buttons[3].frameCount() - 1) {
+         if(this.game.menuLayer.buttons[3].frameIndex == this.game.menuLayer.buttons[3].getFrameCount() - 1) {
             this.setNpcFrame(3, 1);
             this.moveSprite(2, 0);
             this.setAnimVisible(2, true);

@@ -134,12 +134,12 @@ public abstract class TalkPanel {
 
 	public final void setSpriteFrame(int slot, int frame) {
 		if (slot == 1) {
-			game.game.unit.first.setFrame(frame);
+			game.game.unit.first.setState(frame);
 			game.game.unit.stage = frame;
 		} else if (slot == 2) {
-			game.game.unit.second.setFrame(frame);
+			game.game.unit.second.setState(frame);
 		} else if (slot == 3) {
-			game.game.unit.third.setFrame(frame);
+			game.game.unit.third.setState(frame);
 		}
 	}
 
@@ -148,38 +148,38 @@ public abstract class TalkPanel {
 		switch (slot) {
 		case 1:
 			if (this.game.game.unit.first.y > targetY + game.map.offsetY) {
-				if (this.game.game.unit.first.frame != 1) {
-					this.game.game.unit.first.setFrame(1);
+				if (this.game.game.unit.first.state != 1) {
+					this.game.game.unit.first.setState(1);
 				}
 				this.game.game.unit.first.update();
-				this.game.game.unit.first.translate(0, -DeviceProfile.selectedIndex);
+				this.game.game.unit.first.move(0, -DeviceProfile.selectedIndex);
 			} else {
 				arrived = true;
-				this.game.game.unit.first.setFrame(5);
+				this.game.game.unit.first.setState(5);
 			}
 			break;
 		case 2:
 			if (this.game.game.unit.second.y > targetY + game.map.offsetY) {
-				if (this.game.game.unit.second.frame != 1) {
-					this.game.game.unit.second.setFrame(1);
+				if (this.game.game.unit.second.state != 1) {
+					this.game.game.unit.second.setState(1);
 				}
 				this.game.game.unit.second.update();
-				this.game.game.unit.second.translate(0, -DeviceProfile.selectedIndex);
+				this.game.game.unit.second.move(0, -DeviceProfile.selectedIndex);
 			} else {
 				arrived = true;
-				this.game.game.unit.second.setFrame(5);
+				this.game.game.unit.second.setState(5);
 			}
 			break;
 		case 3:
 			if (this.game.game.unit.third.y > targetY + game.map.offsetY) {
-				if (this.game.game.unit.third.frame != 1) {
-					this.game.game.unit.third.setFrame(1);
+				if (this.game.game.unit.third.state != 1) {
+					this.game.game.unit.third.setState(1);
 				}
 				this.game.game.unit.third.update();
-				this.game.game.unit.third.translate(0, -DeviceProfile.selectedIndex);
+				this.game.game.unit.third.move(0, -DeviceProfile.selectedIndex);
 			} else {
 				arrived = true;
-				this.game.game.unit.third.setFrame(5);
+				this.game.game.unit.third.setState(5);
 			}
 			break;
 		}
@@ -191,38 +191,38 @@ public abstract class TalkPanel {
 		switch (slot) {
 		case 1:
 			if (this.game.game.unit.first.x > targetX + game.map.offsetX) {
-				if (this.game.game.unit.first.frame != 2) {
-					this.game.game.unit.first.setFrame(2);
+				if (this.game.game.unit.first.state != 2) {
+					this.game.game.unit.first.setState(2);
 				}
 				this.game.game.unit.first.update();
-				this.game.game.unit.first.translate(-DeviceProfile.selectedIndex, 0);
+				this.game.game.unit.first.move(-DeviceProfile.selectedIndex, 0);
 			} else {
 				arrived = true;
-				this.game.game.unit.first.setFrame(6);
+				this.game.game.unit.first.setState(6);
 			}
 			break;
 		case 2:
 			if (this.game.game.unit.second.x > targetX + game.map.offsetX) {
-				if (this.game.game.unit.second.frame != 2) {
-					this.game.game.unit.second.setFrame(2);
+				if (this.game.game.unit.second.state != 2) {
+					this.game.game.unit.second.setState(2);
 				}
 				this.game.game.unit.second.update();
-				this.game.game.unit.second.translate(-DeviceProfile.selectedIndex, 0);
+				this.game.game.unit.second.move(-DeviceProfile.selectedIndex, 0);
 			} else {
 				arrived = true;
-				this.game.game.unit.second.setFrame(6);
+				this.game.game.unit.second.setState(6);
 			}
 			break;
 		case 3:
 			if (this.game.game.unit.third.x > targetX + game.map.offsetX) {
-				if (this.game.game.unit.third.frame != 2) {
-					this.game.game.unit.third.setFrame(2);
+				if (this.game.game.unit.third.state != 2) {
+					this.game.game.unit.third.setState(2);
 				}
 				this.game.game.unit.third.update();
-				this.game.game.unit.third.translate(-DeviceProfile.selectedIndex, 0);
+				this.game.game.unit.third.move(-DeviceProfile.selectedIndex, 0);
 			} else {
 				arrived = true;
-				this.game.game.unit.third.setFrame(6);
+				this.game.game.unit.third.setState(6);
 			}
 			break;
 		}
@@ -231,11 +231,11 @@ public abstract class TalkPanel {
 
 	public final void setNpcPos(int npcIdx, int x, int y, int frame) {
 		game.menuLayer.sprites[npcIdx].setPosition(x + game.map.offsetX, y + game.map.offsetY);
-		game.menuLayer.sprites[npcIdx].setFrame(frame);
+		game.menuLayer.sprites[npcIdx].setState(frame);
 	}
 
 	public final void setNpcFrame(int npcIdx, int frame) {
-		game.menuLayer.sprites[npcIdx].setFrame(frame);
+		game.menuLayer.sprites[npcIdx].setState(frame);
 	}
 
 	public final void setNpcVisible(int npcIdx, boolean visible) {
@@ -247,19 +247,19 @@ public abstract class TalkPanel {
 	}
 
 	private void walkNpc(int npcIdx, int dx, int dy) {
-		game.menuLayer.sprites[npcIdx].translate(dx, dy);
+		game.menuLayer.sprites[npcIdx].move(dx, dy);
 	}
 
 	public final boolean walkNpcStep(int npcIdx, int targetY) {
 		boolean arrived = false;
 		if (game.menuLayer.sprites[npcIdx].y > targetY + game.map.offsetY) {
-			if (game.menuLayer.sprites[npcIdx].frame != 1)
-				game.menuLayer.sprites[npcIdx].setFrame(1);
+			if (game.menuLayer.sprites[npcIdx].state != 1)
+				game.menuLayer.sprites[npcIdx].setState(1);
 			game.menuLayer.sprites[npcIdx].update();
 			walkNpc(npcIdx, 0, -DeviceProfile.selectedIndex);
 		} else {
 			arrived = true;
-			game.menuLayer.sprites[npcIdx].setFrame(5);
+			game.menuLayer.sprites[npcIdx].setState(5);
 		}
 		return arrived;
 	}
@@ -302,11 +302,11 @@ public abstract class TalkPanel {
 		game.map.offsetY += dy;
 		game.dispatchKeyUp(dy);
 		if (game.game.unit.first != null)
-			game.game.unit.first.translate(0, dy);
+			game.game.unit.first.move(0, dy);
 		if (game.game.unit.second != null)
-			game.game.unit.second.translate(0, dy);
+			game.game.unit.second.move(0, dy);
 		if (game.game.unit.third != null)
-			game.game.unit.third.translate(0, dy);
+			game.game.unit.third.move(0, dy);
 
 		return false;
 	}
@@ -329,11 +329,11 @@ public abstract class TalkPanel {
 		game.map.offsetX += dx;
 		game.dispatchKeyDown(dx);
 		if (game.game.unit.first != null)
-			game.game.unit.first.translate(dx, 0);
+			game.game.unit.first.move(dx, 0);
 		if (game.game.unit.second != null)
-			game.game.unit.second.translate(dx, 0);
+			game.game.unit.second.move(dx, 0);
 		if (game.game.unit.third != null)
-			game.game.unit.third.translate(dx, 0);
+			game.game.unit.third.move(dx, 0);
 
 		return false;
 	}
@@ -432,7 +432,7 @@ public abstract class TalkPanel {
 		headSprites = new Sprite[ids.length];
 		for (int i = 0; i < headSprites.length; i++) {
 			headSprites[i] = new Sprite("/head/" + ids[i] + ".sprite", "/head/" + ids[i] + ".png");
-			headSprites[i].setFrame(0);
+			headSprites[i].setState(0);
 		}
 	}
 
@@ -485,7 +485,7 @@ public abstract class TalkPanel {
 	}
 
 	private static int spriteTop(Sprite s) {
-		return s.y - s.height() - DeviceProfile.markerSize[1];
+		return s.y - s.getHeight() - DeviceProfile.markerSize[1];
 	}
 
 	private void drawTypedLine(StringBuffer line, int x, int y, Graphics g) {
@@ -596,11 +596,11 @@ public abstract class TalkPanel {
 					headSprites[n].setPosition(0, DeviceProfile.hudY - panelHt);
 				
 				if (od >= 10) {
-					if (headSprites[n].frame != od - 10)
-						headSprites[n].setFrame(od - 10);
+					if (headSprites[n].state != od - 10)
+						headSprites[n].setState(od - 10);
 				} else {
-					if (headSprites[n].frame != od)
-						headSprites[n].setFrame(od);
+					if (headSprites[n].state != od)
+						headSprites[n].setState(od);
 				}
 				
 				headSprites[n].paint(g);
@@ -808,7 +808,7 @@ public abstract class TalkPanel {
 	}
 
 	public final void setAnimFrame(int spriteIdx, int frame) {
-		sprites[spriteIdx].setFrame(frame);
+		sprites[spriteIdx].setState(frame);
 	}
 
 	// Adds each sprite's y position as a string; does nothing while a sequence is set
@@ -824,7 +824,7 @@ public abstract class TalkPanel {
 	public final boolean isAnimDone(int spriteIdx) {
 		boolean done = false;
 		if (this.sprites[spriteIdx].frameIndex == this.sprites[spriteIdx]
-				.frameCount() - 1)
+				.getFrameCount() - 1)
 			done = true;
 		return done;
 	}
@@ -864,7 +864,7 @@ public abstract class TalkPanel {
 		boolean finished = false;
 		if (effectState == 0) {
 			for (int n = 0; n < seq.length; n++) {
-				effectSprites[seq[n]].setFrame(0);
+				effectSprites[seq[n]].setState(0);
 				effectSprites[seq[n]].setPosition(pos[n * 2],
 						pos[n * 2 + 1]);
 				effectSprites[seq[n]].visible = false;
@@ -886,7 +886,7 @@ public abstract class TalkPanel {
 						effectSprites[seq[n + 1]].visible = true;
 				}
 				if (effectSprites[seq[n]].frameIndex == effectSprites[seq[n]]
-						.frameCount() - 1) {
+						.getFrameCount() - 1) {
 					effectSprites[seq[n]].visible = false;
 					if (n == seq.length - 1) {
 						effectState = 0;
@@ -1070,12 +1070,12 @@ public abstract class TalkPanel {
 			if (optionMenu == null) {
 				optionMenu = new ListWidget();
 			}
-			optionMenu.draw(g, items);
+			optionMenu.paintLabels(g, items);
 			this.game.game.paint(g);
 			break;
 		}
 		case 2:
-			if (optionMenu.getSelection() == 0) {
+			if (optionMenu.getSelectedIndex() == 0) {
 				state = 3;
 			} else {
 				state = 5;
@@ -1088,7 +1088,7 @@ public abstract class TalkPanel {
 			break;
 		}
 		case 4: {
-			if (this.textBox.update(partnerInfo[2], g, true)) {
+			if (this.textBox.show(partnerInfo[2], g, true)) {
 				this.textBox.reset();
 				state = 5;
 			}
@@ -1115,7 +1115,7 @@ public abstract class TalkPanel {
 			break;
 
 		case 1:
-			optionMenu.onKey(keyCode);
+			optionMenu.handleKey(keyCode);
 
 			if (keyCode == DeviceProfile.keyFire
 					|| keyCode == DeviceProfile.keyNum1) {
@@ -1139,7 +1139,7 @@ public abstract class TalkPanel {
 			break;
 
 		case 1:
-			optionMenu.onPointer(x, y);
+			optionMenu.handlePointer(x, y);
 
 			if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend,
 					true)) {
@@ -1157,7 +1157,7 @@ public abstract class TalkPanel {
 	private void handleKeyOption(int keyCode) {
 		switch (optionState) {
 		case 0:
-			optionMenu.onKey(keyCode);
+			optionMenu.handleKey(keyCode);
 
 			if (keyCode == DeviceProfile.keyFire
 					|| keyCode == DeviceProfile.keyNum1) {
@@ -1175,7 +1175,7 @@ public abstract class TalkPanel {
 	private void handlePointerOption(int x, int y) {
 		switch (optionState) {
 		case 0:
-			optionMenu.onPointer(x, y);
+			optionMenu.handlePointer(x, y);
 
 			if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend,
 					true)) {
@@ -1209,7 +1209,7 @@ public abstract class TalkPanel {
 
 	public final void loadPointer() {
 		pointerSprite = new Sprite("/other/sp.sprite", "/other/sp.png");
-		pointerSprite.setFrame(0);
+		pointerSprite.setState(0);
 	}
 
 	public final void drawPointer(Graphics g) {
@@ -1309,12 +1309,12 @@ public abstract class TalkPanel {
 		if (game.game.unit.second != null) {
 			game.game.unit.second.setPosition(
 					game.game.unit.first.x, game.game.unit.first.y);
-			game.game.unit.second.setFrame(game.game.unit.first.frame);
+			game.game.unit.second.setState(game.game.unit.first.state);
 		}
 		if (game.game.unit.third != null) {
 			game.game.unit.third.setPosition(game.game.unit.first.x,
 					game.game.unit.first.y);
-			game.game.unit.third.setFrame(game.game.unit.first.frame);
+			game.game.unit.third.setState(game.game.unit.first.state);
 		}
 		if (game != null) {
 			game = null;

@@ -52,8 +52,8 @@ public final class UpgradeScreen {
 
     for (int i = 0; i < this.panels.length; ++i) {
       this.panels[i].visible = true;
-      this.panels[i].setAnimFrame(4);
-      this.panels[i].updatePos(54 + DeviceProfile.hudWidth, 114 + DeviceProfile.hudHeight);
+      this.panels[i].setState(4);
+      this.panels[i].setPosition(54 + DeviceProfile.hudWidth, 114 + DeviceProfile.hudHeight);
     }
 
     this.largeNumImage = DrawUtil.loadImage("/ui/num2");
@@ -133,7 +133,7 @@ public final class UpgradeScreen {
     int i;
     if (this.panels != null) {
       for (i = 0; i < this.panels.length; ++i) {
-        this.panels[i].sheet = null;
+        this.panels[i].image = null;
         this.panels[i] = null;
       }
 
@@ -278,7 +278,7 @@ public final class UpgradeScreen {
     g.setColor(0);
     g.fillRect(23 + dx, 117 + dy, 103, 1);
     this.panels[this.pageIndex].update();
-    this.panels[this.pageIndex].draw(g);
+    this.panels[this.pageIndex].paint(g);
     UiDecor.drawScrollBar(g, 26 + dx, 84 + dy, 56, true);
     g.drawImage(this.diImage, 54 + dx, 124 + dy, 20);
     g.drawImage(this.diImage, 54 + dx, 138 + dy, 20);
@@ -621,7 +621,7 @@ public final class UpgradeScreen {
         this.drawConfirm(g, dx, dy);
         break;
       case 3:
-        if (this.tabMenu.drawMessage(this.game.texts[7], g, false)) {
+        if (this.tabMenu.show(this.game.texts[7], g, false)) {
           this.tabMenu.reset();
           if (DeviceProfile.flagA) {
             this.game.game.setState(1, this.game.game.originPos, this.game.game.originPos, false);
@@ -631,7 +631,7 @@ public final class UpgradeScreen {
         }
         break;
       case 4:
-        if (this.tabMenu.drawMessage(this.game.texts[8], g, false)) {
+        if (this.tabMenu.show(this.game.texts[8], g, false)) {
           this.tabMenu.reset();
           this.state = 0;
         }
