@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseScreen2 {
 
-    public Display2 display;
+    public Display2 owner;
 
     public BaseScreen2(Display2 ball) {
-        display = ball;
+        owner = ball;
     }
 
     public abstract void draw(Graphics g);

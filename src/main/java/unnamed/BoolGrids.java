@@ -5,8 +5,9 @@ package unnamed;
  */
 public final class BoolGrids
 {
-	public static boolean[][] gridA= new boolean[DeviceProfile.nameTable.length][10];
-	public static boolean[][] gridB= new boolean[DeviceProfile.nameTable.length][10];
-	public static boolean[][] gridC= new boolean[DeviceProfile.nameTable.length][10];
-	public static boolean[][] gridD= new boolean[DeviceProfile.nameTable.length][10];
+	//GameTables.init() 清空
+	public static boolean[][] gridA;
+	public static boolean[][] gridB;
+	public static boolean[][] gridC;
+	public static boolean[][] gridD;
 }

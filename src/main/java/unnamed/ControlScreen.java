@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class ControlScreen {
 
-    public Display2 display;
+    public Display2 owner;
 
     public ControlScreen(Display2 ball) {
-        display = ball;
+        owner = ball;
     }
 
     public abstract void draw(Graphics g);

@@ -159,7 +159,7 @@ public final class DetailPanel
    { 
       UiDecor.drawBeiSprite( g );
       
-      DrawUtil.drawOutlinedText( g, new StringBuffer( "<" ).append( game.names[ 1 ] ).append( ">" ).toString(), x + 153, y + 17, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0 );
+      DrawUtil.drawOutlinedText( g, new StringBuffer( "<" ).append( game.categoryNames[ 1 ] ).append( ">" ).toString(), x + 153, y + 17, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0 );
                   
       UiDecor.drawPanelFrame( g, x + 23, y + 64, 68, 131, true );
             
@@ -294,7 +294,7 @@ public final class DetailPanel
    { 
       UiDecor.drawBeiSprite( g );
         
-      DrawUtil.drawOutlinedText( g, new StringBuffer( "<" ).append( game.names[ 1 ] ).append( ">" ).toString(), x + 153, y + 17, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0 );
+      DrawUtil.drawOutlinedText( g, new StringBuffer( "<" ).append( game.categoryNames[ 1 ] ).append( ">" ).toString(), x + 153, y + 17, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0 );
       
       StringBuffer strbuf = null;
       final int levelReq = game.store.costs[ row ][ 0 ];
@@ -381,7 +381,7 @@ public final class DetailPanel
    {
       UiDecor.drawBeiSprite( g );
       
-      DrawUtil.drawOutlinedText( g, new StringBuffer( "<" ).append( game.names[ 1 ] ).append( ">" ).toString(), x + 153, y + 17, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0 );
+      DrawUtil.drawOutlinedText( g, new StringBuffer( "<" ).append( game.categoryNames[ 1 ] ).append( ">" ).toString(), x + 153, y + 17, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0 );
       
       StringBuffer strbuf = null;
       final int w = StringTables.getCount( level, GameTables.itemIndex[ level ][ row ] );
@@ -509,10 +509,10 @@ public final class DetailPanel
                dialog.reset();
                mode = 2;
                
-              if ( DeviceProfile.flagA && game.game.allowAction )
+              if ( DeviceProfile.flagA && game.game.offersEnabled )
               {
-                    game.game.runAction( DeviceProfile.valueE,
-                        game.game.turnIndex, game.game.turnIndex, false
+                    game.game.showOffer( DeviceProfile.valueE,
+                        game.game.state, game.game.state, false
                     );
               }
             }
@@ -537,10 +537,10 @@ public final class DetailPanel
             dialog.reset();
             mode = 7;
                     
-            if ( DeviceProfile.flagA && game.game.allowAction )
+            if ( DeviceProfile.flagA && game.game.offersEnabled )
             {
-            	game.game.runAction( DeviceProfile.valueE,
-            		game.game.turnIndex, game.game.turnIndex, false
+            	game.game.showOffer( DeviceProfile.valueE,
+            		game.game.state, game.game.state, false
             	);
             }   
           }

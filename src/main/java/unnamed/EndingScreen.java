@@ -6,7 +6,7 @@ public final class EndingScreen extends GameScreen {
 
 
 	public String[] lines = {"***游戏结束***", " ", " "};
-	public Game game;
+	public Display2 game;
 	public int phase;
 
 	public int fadeLevel;
@@ -16,8 +16,8 @@ public final class EndingScreen extends GameScreen {
 	public NetworkPrompt sequence;
 
 
-	public EndingScreen(Game game) {
-		game.d.a("bei", true);
+	public EndingScreen(Display2 game) {
+		game.playMusic("bei", true);
 		this.game = game;
 		this.sequence = new NetworkPrompt(this);
 
@@ -80,8 +80,8 @@ public final class EndingScreen extends GameScreen {
 				break;
 			case 4:
 
-				game.e = true;
-				game.f = game.n_2;
+				game.stateChanged = true;
+				game.state = game.n_2;
 				break;
 			default:
 				break;

@@ -2,17 +2,8 @@ package unnamed;
 
 // 人物身上的装备: slots[人物][装备位], 装备位 0 武器, 1 头, 2 身, 3 脚, 4 戒指; -1 为空
 public final class EquipSlots {
+    // GameTables.init() 清空
     public static int[][] slots;
-
-    static {
-        // 3 = DeviceProfile.nameTable.length, 类初始化时 DeviceProfile 可能还没载入
-        slots = new int[3][5];
-        for (int i = 0; i < slots.length; i++) {
-            for (int j = 0; j < slots[i].length; j++) {
-                slots[i][j] = -1;
-            }
-        }
-    }
 
     // 穿上背包里的装备, 换下的放回背包; 先加新的再减旧的, 生命真气只按最后的上限截
     public final static void equip(int heroId, int slot, int itemId) {
@@ -24,6 +15,13 @@ public final class EquipSlots {
             addStats(heroId, old, -1);
             Inventory.addItem(String.valueOf(old));
         }
+    }
+
+    // 卸下装备放回背包
+    public final static void unequip(int heroId, int slot) {
+        addStats(heroId, slots[heroId][slot], -1);
+        Inventory.addItem(String.valueOf(slots[heroId][slot]));
+        slots[heroId][slot] = -1;
     }
 
     // 装备的一到两项属性: 数字 1, 2 对应属性编号 texts[5], texts[6]

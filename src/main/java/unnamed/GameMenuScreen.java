@@ -90,7 +90,7 @@ public final class GameMenuScreen {
 
 
         if (state != 10 && state != 11) {
-            DrawUtil.drawOutlinedText(g, "<" + game.p[4] + ">", 153 + offsetX, 17 + offsetY, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+            DrawUtil.drawOutlinedText(g, "<" + game.categoryNames[4] + ">", 153 + offsetX, 17 + offsetY, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
             if (state != 6) {
                 UiDecor.drawRightButton(g, 0);
             }
@@ -257,9 +257,9 @@ public final class GameMenuScreen {
     private final void drawMenuPanel(Graphics g, int offsetX, int offsetY) {
         UiDecor.drawBeiSprite(g);
         if (DeviceProfile.flagF) {
-            menu.paintList(g, game.G, 23 + offsetX, 70 + offsetY, 194, game.G.length);
+            menu.paintList(g, game.fullMenuLabels, 23 + offsetX, 70 + offsetY, 194, game.fullMenuLabels.length);
         } else {
-            menu.paintList(g, game.F, 23 + offsetX, 100 + offsetY, 194, game.F.length);
+            menu.paintList(g, game.mainMenuLabels, 23 + offsetX, 100 + offsetY, 194, game.mainMenuLabels.length);
         }
 
         UiDecor.drawLeftButton(g, 4);
@@ -268,7 +268,7 @@ public final class GameMenuScreen {
 
 
     private final void drawHelpText(Graphics g) {
-        String[] tmpStringList = {game.I[0], game.I[1]};
+        String[] tmpStringList = {game.tradeMessages[0], game.tradeMessages[1]};
         subMenu.paintLabels(g, tmpStringList);
 
 
@@ -282,8 +282,8 @@ public final class GameMenuScreen {
                 state = -2;
             } else {
                 state = 0;
-                game.game.ap = false;
-                game.game.f = game.game.k;
+                game.game.openedFromGame = false;
+                game.game.state = game.game.k;
 
             }
 
@@ -300,8 +300,8 @@ public final class GameMenuScreen {
                 state = -2;
             } else {
                 state = 0;
-                game.game.ap = false;
-                game.game.f = game.game.k;
+                game.game.openedFromGame = false;
+                game.game.state = game.game.k;
 
             }
 
@@ -313,7 +313,7 @@ public final class GameMenuScreen {
     }
 
     private final void drawHelpPanel(Graphics g) {
-        subMenu.paintLabels(g, game.H);
+        subMenu.paintLabels(g, game.equipmentNames);
 
     }
 
@@ -322,8 +322,8 @@ public final class GameMenuScreen {
         if (keyCode == DeviceProfile.keyFire || keyCode == DeviceProfile.keyOk
                 || keyCode == DeviceProfile.keyNum1) {
             game.game.c = subMenu.getSelectedIndex() + 1;
-            game.game.ap = false;
-            game.game.f = game.game.j;
+            game.game.openedFromGame = false;
+            game.game.state = game.game.j;
             state = 0;
 
         } else if (keyCode == DeviceProfile.keyMenu) {
@@ -335,8 +335,8 @@ public final class GameMenuScreen {
         subMenu.handlePointer(px, py);
         if (DrawUtil.isInSlot(px, py, DeviceProfile.stateDefend, true)) {
             game.game.c = subMenu.getSelectedIndex() + 1;
-            game.game.ap = false;
-            game.game.f = game.game.j;
+            game.game.openedFromGame = false;
+            game.game.state = game.game.j;
             state = 0;
 
         } else if (DrawUtil.isInSlot(px, py, DeviceProfile.stateSkill, true)) {
@@ -384,7 +384,7 @@ public final class GameMenuScreen {
         UiDecor.drawBeiSprite(g);
 
         UiDecor.drawPanelFrame(g, 23 + offsetX, (DeviceProfile.hudY >> 1) - DeviceProfile.fontDefault.getHeight(), 194, 3 * DeviceProfile.fontDefault.getHeight(), true);
-        DrawUtil.drawOutlinedText(g, game.I[7], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1), Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.tradeMessages[7], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1), Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
         UiDecor.drawLeftButton(g, 4);
 
     }
@@ -418,7 +418,7 @@ public final class GameMenuScreen {
 
     private final void drawDialog(Graphics g) {
         UiDecor.drawBeiSprite(g);
-        if (dialog.show(game.I[2], g, false)) {
+        if (dialog.show(game.tradeMessages[2], g, false)) {
             dialog.reset();
             state = 0;
             return;
@@ -444,13 +444,13 @@ public final class GameMenuScreen {
         UiDecor.drawBeiSprite(g);
 
         UiDecor.drawPanelFrame(g, 23 + offsetX, (DeviceProfile.hudY >> 1) - DeviceProfile.fontDefault.getHeight(), 194, 3 * DeviceProfile.fontDefault.getHeight(), true);
-        DrawUtil.drawOutlinedText(g, game.I[8], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1), Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.tradeMessages[8], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1), Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
         UiDecor.drawLeftButton(g, 4);
 
     }
 
     private final void drawConfirmDialog(Graphics g) {
-        if (dialog.show(game.I[3], g, false)) {
+        if (dialog.show(game.tradeMessages[3], g, false)) {
             dialog.reset();
             state = 0;
         }
@@ -458,8 +458,8 @@ public final class GameMenuScreen {
 
     private final void onKeyPressContinue(int keyCode) {
         if (keyCode == DeviceProfile.keyOk) {
-            game.game.e = true;
-            game.game.f = game.game.p;
+            game.game.stateChanged = true;
+            game.game.state = game.game.p;
 
         } else if (keyCode == DeviceProfile.keyMenu) {
             state = 0;
@@ -468,8 +468,8 @@ public final class GameMenuScreen {
 
     private final void onPointerPressContinue(int px, int py) {
         if (DrawUtil.isInSlot(px, py, DeviceProfile.stateDefend, true)) {
-            game.game.e = true;
-            game.game.f = game.game.p;
+            game.game.stateChanged = true;
+            game.game.state = game.game.p;
 
         } else if (DrawUtil.isInSlot(px, py, DeviceProfile.stateSkill, true)) {
             state = 0;
@@ -479,7 +479,7 @@ public final class GameMenuScreen {
     private final void drawNotice(Graphics g, int offsetX) {
         UiDecor.drawBeiSprite(g);
         UiDecor.drawPanelFrame(g, 23 + offsetX, (DeviceProfile.hudY >> 1) - DeviceProfile.fontDefault.getHeight(), 194, 3 * DeviceProfile.fontDefault.getHeight(), true);
-        DrawUtil.drawOutlinedText(g, game.I[6], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1), Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.tradeMessages[6], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1), Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
         UiDecor.drawLeftButton(g, 0);
         UiDecor.drawRightButton(g, 4);
     }
@@ -488,8 +488,8 @@ public final class GameMenuScreen {
         if (keyCode == DeviceProfile.keyOk) {
             state = 0;
         } else if (keyCode == DeviceProfile.keyMenu) {
-            game.game.e = true;
-            game.game.f = game.game.n_2;
+            game.game.stateChanged = true;
+            game.game.state = game.game.n_2;
         }
 
     }
@@ -500,15 +500,15 @@ public final class GameMenuScreen {
             if (DrawUtil.isInSlot(px, py, DeviceProfile.stateSkill, true)) {
                 state = 0;
             } else if (DrawUtil.isInSlot(px, py, DeviceProfile.stateDefend, true)) {
-                game.game.e = true;
-                game.game.f = game.game.n_2;
+                game.game.stateChanged = true;
+                game.game.state = game.game.n_2;
             }
         } else {
             if (DrawUtil.isInSlot(px, py, DeviceProfile.stateDefend, true)) {
                 state = 0;
             } else if (DrawUtil.isInSlot(px, py, DeviceProfile.stateSkill, true)) {
-                game.game.e = true;
-                game.game.f = game.game.n_2;
+                game.game.stateChanged = true;
+                game.game.state = game.game.n_2;
 
             }
         }
@@ -518,8 +518,8 @@ public final class GameMenuScreen {
     private final void drawProgressPanel(Graphics g, int offsetX, int offsetY) {
         UiDecor.drawBeiSprite(g);
         UiDecor.drawPanelFrame(g, 18 + offsetX + 5, 120 + offsetY, 194, DeviceProfile.fontDefault.getHeight() * 4, true);
-        DrawUtil.drawOutlinedText(g, game.I[4] + "：" + "< " + game.game.d.f[game.game.d.e] + " >", DeviceProfile.screenWidth >> 1, offsetY + 120 + 5, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
-        DrawUtil.drawOutlinedText(g, game.I[5], DeviceProfile.screenWidth >> 1, offsetY + 120 + 10 + DeviceProfile.fontDefault.getHeight() * 2, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.tradeMessages[4] + "：" + "< " + game.game.midlet.args[game.game.midlet.volumeLevel] + " >", DeviceProfile.screenWidth >> 1, offsetY + 120 + 5, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.tradeMessages[5], DeviceProfile.screenWidth >> 1, offsetY + 120 + 10 + DeviceProfile.fontDefault.getHeight() * 2, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
 
 
     }
@@ -529,37 +529,37 @@ public final class GameMenuScreen {
                 keyCode == DeviceProfile.keyBack) {
 
             if (DeviceProfile.flagD) {
-                if (game.game.d.e == 0) {
-                    game.game.d.e = 1;
-                } else if (game.game.d.e == 1) {
-                    game.game.d.e = 0;
+                if (game.game.midlet.volumeLevel == 0) {
+                    game.game.midlet.volumeLevel = 1;
+                } else if (game.game.midlet.volumeLevel == 1) {
+                    game.game.midlet.volumeLevel = 0;
                 }
             } else {
-                game.game.d.e--;
-                if (game.game.d.e < 0) {
-                    game.game.d.e = 0;
+                game.game.midlet.volumeLevel--;
+                if (game.game.midlet.volumeLevel < 0) {
+                    game.game.midlet.volumeLevel = 0;
                 }
             }
 
 
-            game.game.d.d();
+            game.game.midlet.applyVolume();
 
         } else if (keyCode == DeviceProfile.keyRight || keyCode == DeviceProfile.keySoftRight || keyCode == DeviceProfile.keyDown ||
                 keyCode == DeviceProfile.keyNum0) {
             if (DeviceProfile.flagD) {
-                if (game.game.d.e == 0) {
-                    game.game.d.e = 1;
-                } else if (game.game.d.e == 1) {
-                    game.game.d.e = 0;
+                if (game.game.midlet.volumeLevel == 0) {
+                    game.game.midlet.volumeLevel = 1;
+                } else if (game.game.midlet.volumeLevel == 1) {
+                    game.game.midlet.volumeLevel = 0;
                 }
             } else {
-                game.game.d.e++;
-                if (game.game.d.e > 3) {
-                    game.game.d.e = 3;
+                game.game.midlet.volumeLevel++;
+                if (game.game.midlet.volumeLevel > 3) {
+                    game.game.midlet.volumeLevel = 3;
                 }
             }
 
-            game.game.d.d();
+            game.game.midlet.applyVolume();
         } else if (keyCode == DeviceProfile.keyMenu || keyCode == DeviceProfile.keyFire || keyCode == DeviceProfile.keyNum1) {
             state = 0;
         }
@@ -569,35 +569,35 @@ public final class GameMenuScreen {
 
         if (DrawUtil.isInSlot(px, py, DeviceProfile.stateAttack, true)) {
             if (DeviceProfile.flagD) {
-                if (game.game.d.e == 0) {
-                    game.game.d.e = 1;
-                } else if (game.game.d.e == 1) {
-                    game.game.d.e = 0;
+                if (game.game.midlet.volumeLevel == 0) {
+                    game.game.midlet.volumeLevel = 1;
+                } else if (game.game.midlet.volumeLevel == 1) {
+                    game.game.midlet.volumeLevel = 0;
                 }
             } else {
-                game.game.d.e--;
-                if (game.game.d.e < 0) {
-                    game.game.d.e = 0;
+                game.game.midlet.volumeLevel--;
+                if (game.game.midlet.volumeLevel < 0) {
+                    game.game.midlet.volumeLevel = 0;
                 }
             }
 
-            game.game.d.d();
+            game.game.midlet.applyVolume();
         } else if (DrawUtil.isInSlot(px, py, DeviceProfile.stateHit, true)) {
             if (DeviceProfile.flagD) {
-                if (game.game.d.e == 0) {
-                    game.game.d.e = 1;
-                } else if (game.game.d.e == 1) {
-                    game.game.d.e = 0;
+                if (game.game.midlet.volumeLevel == 0) {
+                    game.game.midlet.volumeLevel = 1;
+                } else if (game.game.midlet.volumeLevel == 1) {
+                    game.game.midlet.volumeLevel = 0;
                 }
             } else {
-                game.game.d.e++;
-                if (game.game.d.e > 3) {
-                    game.game.d.e = 3;
+                game.game.midlet.volumeLevel++;
+                if (game.game.midlet.volumeLevel > 3) {
+                    game.game.midlet.volumeLevel = 3;
                 }
             }
 
 
-            game.game.d.d();
+            game.game.midlet.applyVolume();
         } else if (DrawUtil.isInSlot(px, py, DeviceProfile.stateSkill, true)) {
             state = 0;
         }

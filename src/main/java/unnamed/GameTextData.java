@@ -5,7 +5,7 @@ public class GameTextData {
     public GameTextData() {
         categoryNames = new String[]{"人物", "技能", "物品", "经脉", "系统"};
         messages = new String[]{"大侠~您人物等级不够哦!", "大侠~您装备栏已满,操作失败!", "选择", "卸下", "返回", "<无装备>", "<选择装备>", "<没有可用装备>"};
-        skillMessages = new String[]{"需要等级:", "需要精元:", "是否修炼呢?", "修炼技能", "当前", "级", "提升到", "需要", "精元", "是否升级呢?", "升级技能", "大侠~您人物等级不够哦!", "大侠~您人物精元不够哦!", "技能修炼成功!", "大侠~您人物精元不够哦!", "技能升级成功!", "精元不够!(您当前物品里有莲华丹可以使用哦~)"};
+        texts = new String[]{"需要等级:", "需要精元:", "是否修炼呢?", "修炼技能", "当前", "级", "提升到", "需要", "精元", "是否升级呢?", "升级技能", "大侠~您人物等级不够哦!", "大侠~您人物精元不够哦!", "技能修炼成功!", "大侠~您人物精元不够哦!", "技能升级成功!", "精元不够!(您当前物品里有莲华丹可以使用哦~)"};
         itemMessages = new String[]{"<请选择物品种类>", "<当前药品栏为空>", "<当前装备栏为空>", "使用", "出售", "返回", "大侠~您人物等级不够哦!", "大侠~当前队伍无人可用哦!", "大侠~您装备栏已满,无法替换!", "出售成功!", "当前人物生命已满!", "当前人物真气已满!"};
         pulseCoordsA = new int[][]{{150, 179}, {148, 191}, {147, 207}, {158, 202}, {157, 214}, {152, 225}, {162, 232}, {150, 240}, {151, 260}, {153, 279}};
         pulseCoordsB = new int[][]{{165, 202}, {165, 212}, {178, 214}, {167, 221}, {155, 225}, {163, 232}, {177, 237}, {152, 239}, {142, 246}, {129, 253}};
@@ -39,11 +39,11 @@ public class GameTextData {
             }
             messages = null;
         }
-        if (skillMessages != null) {
-            for (i = 0; i < skillMessages.length; i++) {
-                skillMessages[i] = null;
+        if (texts != null) {
+            for (i = 0; i < texts.length; i++) {
+                texts[i] = null;
             }
-            skillMessages = null;
+            texts = null;
         }
         if (itemMessages != null) {
             for (i = 0; i < itemMessages.length; i++) {
@@ -124,7 +124,7 @@ public class GameTextData {
 
     public String[] categoryNames;
     public String[] messages;
-    public String[] skillMessages;
+    public String[] texts;
     public String[] itemMessages;
     public int[][] pulseCoordsA;
     public int[][] pulseCoordsB;

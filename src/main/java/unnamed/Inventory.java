@@ -5,17 +5,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// 背包: 药品栏和装备栏, 每栏 [0] 物品编号, [1] 数量 (都是数字字符串); 同一物品叠在一格里
+// 背包: 药品栏和装备栏, 每栏 [0] 物品编号, [1] 数量 (都是数字字符串); 同一物品叠在一格里; GameTables.init() 清空
 public final class Inventory {
     // 药品栏 (TextTable.texts[id][0] 为 "1")
     public static Vector[] normalItems;
     // 装备栏 (TextTable.texts[id][0] 为 "2")
     public static Vector[] specialItems;
-
-    static {
-        normalItems = new Vector[] {new Vector(), new Vector()};
-        specialItems = new Vector[] {new Vector(), new Vector()};
-    }
 
     // 格数 = 物品界面的格子: 7x4, 小屏 6x3
     private static int capacity() {

@@ -71,7 +71,7 @@ public final class ItemMenu {
 
         UiDecor.drawBeiSprite(g);
 
-        DrawUtil.drawOutlinedText(g, "<" + this.game.labels[2]
+        DrawUtil.drawOutlinedText(g, "<" + this.game.categoryNames[2]
                 + ">", 153 + offsetX, 17 + offsetY, 17,
                 16777215, 0);
 
@@ -100,7 +100,7 @@ public final class ItemMenu {
                     Inventory.drawItemCount(g, 30 + offsetX, 167 + offsetY, this.wordImage, this.num3Image,
                             itemId, itemQty);
                 } else {
-                    DrawUtil.drawOutlinedText(g, this.game.messages[1],
+                    DrawUtil.drawOutlinedText(g, this.game.itemMessages[1],
                             DeviceProfile.screenWidth >> 1, 210 + DeviceProfile.hudHeight, 17,
                             16711680, 0);
                 }
@@ -113,12 +113,12 @@ public final class ItemMenu {
                 Inventory.drawItemCount(g, 30 + offsetX, 167 + offsetY, this.wordImage, this.num3Image,
                         itemId, itemQty);
             } else {
-                DrawUtil.drawOutlinedText(g, this.game.messages[2],
+                DrawUtil.drawOutlinedText(g, this.game.itemMessages[2],
                         DeviceProfile.screenWidth >> 1, 210 + DeviceProfile.hudHeight, 17,
                         16711680, 0);
             }
         } else {
-            DrawUtil.drawOutlinedText(g, this.game.messages[0],
+            DrawUtil.drawOutlinedText(g, this.game.itemMessages[0],
                     DeviceProfile.screenWidth >> 1, 210 + DeviceProfile.hudHeight, 17, 16711680,
                     0);
         }
@@ -182,8 +182,8 @@ public final class ItemMenu {
     }
 
     private void renderMenu(Graphics g) {
-        String[] labels = {this.game.messages[3], this.game.messages[4],
-                this.game.messages[5]};
+        String[] labels = {this.game.itemMessages[3], this.game.itemMessages[4],
+                this.game.itemMessages[5]};
 
         this.menu.paintLabels(g, labels);
     }
@@ -519,21 +519,21 @@ public final class ItemMenu {
                 renderSlots(g);
                 break;
             case 7:
-                if (this.dialog.show(this.game.messages[6], g, false)) {
+                if (this.dialog.show(this.game.itemMessages[6], g, false)) {
                     this.dialog.reset();
 
                     this.stage = 1;
                 }
                 break;
             case 8:
-                if (this.dialog.show(this.game.messages[7], g, false)) {
+                if (this.dialog.show(this.game.itemMessages[7], g, false)) {
                     this.dialog.reset();
 
                     this.stage = 1;
                 }
                 break;
             case 9:
-                if (this.dialog.show(this.game.messages[8], g, false)) {
+                if (this.dialog.show(this.game.itemMessages[8], g, false)) {
                     this.dialog.reset();
 
                     this.stage = 1;
@@ -543,7 +543,7 @@ public final class ItemMenu {
                 renderItemInfo(g);
                 break;
             case 11:
-                if (this.dialog.show(this.game.messages[9], g, false)) {
+                if (this.dialog.show(this.game.itemMessages[9], g, false)) {
                     for (int i = 0; i < this.itemSelector.count; i++) {
                         if (this.page == 0) {
                             Inventory.removeItem(Inventory.normalItems, Inventory.normalItems[0]
@@ -563,14 +563,14 @@ public final class ItemMenu {
                 }
                 break;
             case 12:
-                if (this.dialog.show(this.game.messages[10], g, false)) {
+                if (this.dialog.show(this.game.itemMessages[10], g, false)) {
                     this.dialog.reset();
 
                     this.stage = 1;
                 }
                 break;
             case 13:
-                if (this.dialog.show(this.game.messages[11], g, false)) {
+                if (this.dialog.show(this.game.itemMessages[11], g, false)) {
                     this.dialog.reset();
 
                     this.stage = 1;

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MainMenu extends GameTextData {
-    public Display2 display;
+    public Display2 game;
     public Image menuBackground;
     public Image menuIcons;
     public ListScreen firstPanel;
     public DetailPanel secondPanel;
-    public CombatPanel thirdPanel;
+    public ItemMenu thirdPanel;
     public UpgradeScreen fourthPanel;
     public GameMenuScreen fifthPanel;
     public boolean blinkPhase;
@@ -21,10 +21,10 @@ public final class MainMenu extends GameTextData {
     public StoreData store;
 
     public MainMenu(Display2 display) {
-        this.display = display;
+        this.game = display;
         menuBackground = DrawUtil.loadImage("/ui/menu");
         menuIcons = DrawUtil.loadImage("/ui/mi");
-        savedState = display.currentState;
+        savedState = game.state;
         store = new StoreData();
     }
 
@@ -64,8 +64,8 @@ public final class MainMenu extends GameTextData {
             menuIcons = null;
         }
         releasePanels();
-        if (display != null) {
-            display = null;
+        if (game != null) {
+            game = null;
         }
     }
 
@@ -160,7 +160,7 @@ public final class MainMenu extends GameTextData {
                 break;
             case 3:
                 if (thirdPanel == null) {
-                    thirdPanel = new CombatPanel(this);
+                    thirdPanel = new ItemMenu(this);
                 } else {
                     thirdPanel.render(g, baseX, baseY);
                 }
@@ -182,7 +182,7 @@ public final class MainMenu extends GameTextData {
             case 10:
                 releasePanels();
                 System.gc();
-                display.transitionRequested = true;
+                game.transitionRequested = true;
                 state = 0;
                 break;
             default:
@@ -213,14 +213,14 @@ public final class MainMenu extends GameTextData {
                     break;
                 }
                 if (key == DeviceProfile.keyMenu) {
-                    display.currentState = savedState;
-                    display.screenChanged = true;
+                    game.state = savedState;
+                    game.stateChanged = true;
                     break;
                 }
                 if (key == DeviceProfile.keyOk
                         || key == DeviceProfile.keyFire
                         || key == DeviceProfile.keyNum1) {
-                    display.transitionRequested = true;
+                    game.transitionRequested = true;
                     state = selectedIndex + 1;
                     break;
                 }
@@ -295,11 +295,11 @@ public final class MainMenu extends GameTextData {
                     }
                 }
                 else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateSkill, true)) {
-                    display.currentState = savedState;
-                    display.screenChanged = true;
+                    game.state = savedState;
+                    game.stateChanged = true;
                 }
                 else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend, true)) {
-                    display.transitionRequested = true;
+                    game.transitionRequested = true;
                     state = selectedIndex + 1;
                 }
                 break;

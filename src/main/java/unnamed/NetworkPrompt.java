@@ -87,7 +87,7 @@ final public class NetworkPrompt
 			}
 			break;
 		case -1:
-			MenuScreen2.paint(g);
+			parentScreen.paintMenu(g);
 			break;
 		case 1:
 			g.setColor(0);

@@ -108,7 +108,7 @@ public final class QuantityPicker
         }
     }
 
-    public final void handleTouch(int i, int j)
+    public final void handlePointer(int i, int j)
     {
         if (DrawUtil.isInSlot(i, j, DeviceProfile.stateHit, true))
         {

@@ -59,7 +59,7 @@ public final class SelectionGrid {
     }
 
     // 每格一个图标, 外框是物品的品质颜色; 背包变少时把光标拉回最后一件
-    private void paintBag(Graphics g, Vector[] items) {
+    public final void paintBag(Graphics g, Vector[] items) {
         this.bag = items;
         int count = items[0].size();
         if (this.selected >= count) {

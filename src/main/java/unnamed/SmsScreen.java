@@ -68,7 +68,7 @@ public final class SmsScreen extends ControlScreen {
 	public String recordStoreName = "smsData102";
 
 	// --- 构造函数 ---
-	public SmsScreen(GameCanvas canvas, int mode, int returnScreen, int exitScreen) {
+	public SmsScreen(Display2 canvas, int mode, int returnScreen, int exitScreen) {
 		super(canvas);
 		this.mode = mode;
 		this.returnScreen = returnScreen;
@@ -339,7 +339,7 @@ public final class SmsScreen extends ControlScreen {
 	}
 
 	// --- 释放资源 ---
-	public final void update() {
+	public final void dispose() {
 		int i;
 		if (messages != null) {
 			for (i = 0; i < messages.length; i++) {

@@ -152,7 +152,7 @@ public final class UpgradeScreen {
   private void drawBase(Graphics g, int dx, int dy) {
     UiDecor.drawBeiSprite(g);
     DrawUtil.drawOutlinedText(
-        g, "<" + this.game.labels[3] + ">", 153 + dx, 17 + dy, 17, 16777215, 0);
+        g, "<" + this.game.categoryNames[3] + ">", 153 + dx, 17 + dy, 17, 16777215, 0);
     UiDecor.drawRightButton(g, 0);
     if (this.countLevels() - 1 != 10) {
       UiDecor.drawLeftButton(g, 2);
@@ -205,7 +205,7 @@ public final class UpgradeScreen {
         g.drawImage(this.xfw1Image, 107 + dx, 214 + dy, 20);
         g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         this.drawGrid(
-            g, dx, dy, this.slot, BoolGrids.gridA, this.game.gridLabelA);
+            g, dx, dy, this.slot, BoolGrids.gridA, this.game.pulseCoordsA);
         break;
       case 1:
         DrawUtil.fillTiledBar(g, 114 + dx, 176 + dy, 70, 17, 1811939328);
@@ -218,7 +218,7 @@ public final class UpgradeScreen {
         g.drawImage(this.xfw1Image, 137 + dx, 220 + dy, 20);
         g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         this.drawGrid(
-            g, dx, dy, this.slot, BoolGrids.gridB, this.game.gridLabelB);
+            g, dx, dy, this.slot, BoolGrids.gridB, this.game.pulseCoordsB);
         break;
       case 2:
         DrawUtil.fillTiledBar(g, 110 + dx, 180 + dy, 17, 70, 1811939328);
@@ -231,7 +231,7 @@ public final class UpgradeScreen {
         g.drawImage(this.xfw1Image, 73 + dx, 214 + dy, 20);
         g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         this.drawGrid(
-            g, dx, dy, this.slot, BoolGrids.gridC, this.game.gridLabelC);
+            g, dx, dy, this.slot, BoolGrids.gridC, this.game.pulseCoordsC);
         break;
       case 3:
         DrawUtil.fillTiledBar(g, 114 + dx, 176 + dy, 70, 17, 1811939328);
@@ -244,7 +244,7 @@ public final class UpgradeScreen {
         g.drawImage(this.xfw1Image, 137 + dx, 254 + dy, 20);
         g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         this.drawGrid(
-            g, dx, dy, this.slot, BoolGrids.gridD, this.game.gridLabelD);
+            g, dx, dy, this.slot, BoolGrids.gridD, this.game.pulseCoordsD);
         break;
       default:
         break;
@@ -541,13 +541,13 @@ public final class UpgradeScreen {
     int cost = 0;
     int index = this.countLevels() - 1;
     if (this.tab == 0) {
-      cost = this.game.costA[index];
+      cost = this.game.attackValues[index];
     } else if (this.tab == 1) {
-      cost = this.game.costB[index];
+      cost = this.game.defenseValues[index];
     } else if (this.tab == 2) {
-      cost = this.game.costC[index];
+      cost = this.game.hpLimits[index];
     } else if (this.tab == 3) {
-      cost = this.game.costD[index];
+      cost = this.game.trueQiLimits[index];
     }
 
     return cost;
@@ -575,17 +575,17 @@ public final class UpgradeScreen {
   private void drawConfirm(Graphics g, int dx, int dy) {
     UiDecor.drawBeiSprite(g);
     DrawUtil.drawOutlinedText(
-        g, "<" + this.game.labels[3] + ">", 153 + dx, 17 + dy, 17, 16777215, 0);
+        g, "<" + this.game.categoryNames[3] + ">", 153 + dx, 17 + dy, 17, 16777215, 0);
     int level = this.countLevels();
     int price = level * 650;
     String message =
-        this.game.texts[0] + "+" + level + "#" + this.game.texts[1] + "/" + "+" + this.game.tabValues[this.tab] + "#" + this.game.texts[2] + "+" + this.levelCost() + "#./" + this.game.texts[3] + "+" + price + "#" + this.game.texts[4] + "./";
+        this.game.meridianMessages[0] + "+" + level + "#" + this.game.meridianMessages[1] + "/" + "+" + this.game.attributeNames[this.tab] + "#" + this.game.meridianMessages[2] + "+" + this.levelCost() + "#./" + this.game.meridianMessages[3] + "+" + price + "#" + this.game.meridianMessages[4] + "./";
     if (this.tab == 3 && level == 10) {
-      message = message + this.game.texts[5] + "/";
+      message = message + this.game.meridianMessages[5] + "/";
     }
 
-    message = message + this.game.texts[6];
-    this.textFormatter.drawText(g, this.game.tabNames[this.tab], message);
+    message = message + this.game.meridianMessages[6];
+    this.textFormatter.drawText(g, this.game.meridianNames[this.tab], message);
     UiDecor.drawRightButton(g, 0);
     UiDecor.drawLeftButton(g, 2);
     if (this.state == 2) {
@@ -621,17 +621,17 @@ public final class UpgradeScreen {
         this.drawConfirm(g, dx, dy);
         break;
       case 3:
-        if (this.tabMenu.show(this.game.texts[7], g, false)) {
+        if (this.tabMenu.show(this.game.meridianMessages[7], g, false)) {
           this.tabMenu.reset();
           if (DeviceProfile.flagA) {
-            this.game.game.setState(1, this.game.game.originPos, this.game.game.originPos, false);
+            this.game.game.showOffer(1, this.game.game.state, this.game.game.state, false);
           }
 
           this.state = 1;
         }
         break;
       case 4:
-        if (this.tabMenu.show(this.game.texts[8], g, false)) {
+        if (this.tabMenu.show(this.game.meridianMessages[8], g, false)) {
           this.tabMenu.reset();
           this.state = 0;
         }

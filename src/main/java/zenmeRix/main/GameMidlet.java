@@ -128,6 +128,9 @@ public abstract class GameMidlet extends MIDlet {
      * Applies the volume level and starts or stops the player.
      */
     public final void applyVolume() {
+        if (this.player == null) {
+            return;
+        }
         if (!DeviceProfile.flagE) {
             this.volumeControl = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
             this.volumeControl.setLevel(30 * this.volumeLevel);
@@ -173,7 +176,7 @@ public abstract class GameMidlet extends MIDlet {
         if (DeviceProfile.flagP) {
             return;
         }
-        if (this.volumeLevel != 0) {
+        if (this.volumeLevel != 0 && this.player != null) {
             try {
                 this.player.stop();
                 this.player.setMediaTime(0L);
@@ -191,10 +194,10 @@ public abstract class GameMidlet extends MIDlet {
         }
         if (this.mainScreen != null) {
             if (!this.mainScreen.suspended) {
-                this.mainScreen.resumeState = this.mainScreen.gameState;
+                this.mainScreen.resumeState = this.mainScreen.state;
                 this.mainScreen.suspended = true;
             }
-            this.mainScreen.gameState = -99;
+            this.mainScreen.state = -99;
         }
     }
 

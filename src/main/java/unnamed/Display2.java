@@ -1,0 +1,296 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import zenmeRix.main.GameMidlet;
+
+/**
+ * 游戏画布: 主循环, 按键和触屏的分发, 以及各状态的画面.
+ * 状态: -99 暂停, 0 在出生点载入地图, 1 开场动画, 2 回标题画面, 3 战斗, 4/13 地图, 5 游戏菜单, 6/7/8 商店, 9 读取进度,
+ * 11 战败, 14 商城, 21 小地图.
+ * 画面对状态的请求: 改 state (同时可设 stateChanged); 下一帧释放旧画面, 建立新画面.
+ */
+public final class Display2 extends Canvas implements Runnable
+{
+	public final int introNextState= 0;
+	public final int introState= 1;
+	public final int n_2= 2;
+	public final int p= 9;
+
+	public GameMidlet midlet;
+	public int state;
+	public boolean stateChanged;
+	//暂停前的状态
+	public int resumeState;
+	public boolean suspended;
+	//商店: 从地图打开时是商店编号; 战斗里的商店回到的状态
+	public int returnState;
+	//当前画面所处的状态
+	private int shownState= -1;
+	//上一个状态
+	private int shownBefore;
+	private boolean running;
+
+	public IntroScreen intro;
+
+	// ---- 地图 (地图画面, 队伍, 地图层) ----
+
+	// ---- 战斗 ----
+
+	// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
+	//购买, 出售的状态; 购买的商品类别(GameMenuScreen的类别+1)
+	public final int j= 6;
+	public final int k= 7;
+	public int c;
+	//商店是从地图(NPC)打开的, 否则从游戏菜单
+	public boolean openedFromGame;
+	//商店请求离开
+	public boolean dirty;
+	//菜单画面切换了面板 (画布每帧都整屏重画, 不用它)
+	public boolean transitionRequested;
+	//短信购买: 是否提供, 以及已买的: 妖龙飞行, 偷窃, 双倍经验, 解除等级上限, 乾坤箱; 购买次数
+	public boolean offersEnabled= true;
+	public boolean exitRequested;
+	public boolean stealUnlocked;
+	public boolean doubleExp;
+	public boolean levelCapUnlocked;
+	public boolean freeItemUse;
+	public int timer;
+	public MainMenu menu;
+	public SlotLayoutBase shop;
+	public ItemSellMenu sellMenu;
+	public SmsScreen sms;
+
+	/**
+	 * @param model true: 读取进度, false: 新游戏
+	 */
+	public Display2(GameMidlet midlet, boolean model){
+		this.midlet= midlet;
+		setFullScreenMode(true);
+		if(model){
+			state= p;
+		}else{
+			newGame();
+			state= introState;
+		}
+	}
+
+	//新游戏: 三个人物的初始属性, 清空技能, 背包, 装备, 经脉和剧情
+	private void newGame(){
+		GameTables.init();
+		UnitStats.reset();
+		//等级, 升级经验, 攻击, 防御, 生命, 真气, 命中, 品级, 防御回合, 闪避, 暴击, 身法, 法力, 灵力, 回避, 幸运, 精元
+		UnitStats.initUnit(0, 1, 100, 30, 15, 300, 80, 90, 0, 0, 5, 5, 10, 10, 10, 5, 5, 0);
+		UnitStats.initUnit(1, 1, 100, 25, 12, 260, 120, 90, 0, 0, 8, 5, 12, 15, 12, 8, 5, 0);
+		UnitStats.initUnit(2, 1, 100, 22, 10, 240, 150, 90, 0, 0, 5, 8, 11, 18, 15, 5, 8, 0);
+		for(int i= 0; i < DeviceProfile.nameTable.length; i++){
+			UnitStats.alive[i]= true;
+			UnitStats.visible[i]= true;
+			UnitStats.selectable[i]= true;
+		}
+		//等级上限, 试玩版的等级上限
+		UnitStats.levelCap= 60;
+		UnitStats.elapsedTicks= 20;
+		UnitStats.totalTicks= 0;
+		PlayerStats.storyProgress= 0;
+	}
+
+	//播放音乐并按音量设置开始或停止
+	public final void playMusic(String name, boolean loop){
+		midlet.playMusic(name, loop);
+		midlet.applyVolume();
+	}
+
+	public final void startScreen(){
+		running= true;
+		new Thread(this).start();
+	}
+
+	public final void run(){
+		while(running){
+			long start= System.currentTimeMillis();
+			if(state != -99){
+				update();
+			}
+			repaint();
+			serviceRepaints();
+			long rest= 60- (System.currentTimeMillis()- start);
+			try{
+				Thread.sleep(rest > 0 ? rest : 1);
+			}catch(InterruptedException e){
+			}
+		}
+	}
+
+	//短信购买画面, 结束后回到 returnState (成功) 或 exitState
+	public final void showOffer(int mode, int returnState, int exitState, boolean fromBattle){
+		sms= new SmsScreen(this, mode, returnState, exitState);
+		state= 14;
+	}
+
+	//状态改变时释放旧画面, 建立新画面
+	private void update(){
+		if(dirty){
+			dirty= false;
+			state= openedFromGame ? 4 : 5;
+		}
+		if(state != shownState || stateChanged){
+			stateChanged= false;
+			int old= shownState;
+			shownBefore= old;
+			shownState= state;
+			leave(old);
+			enter(state);
+		}
+	}
+
+	//离开一个状态: 释放它的画面
+	private void leave(int old){
+		if(intro != null){
+			intro.update();
+			intro= null;
+		}
+		// ---- 地图 ----
+		// ---- 战斗 ----
+		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
+		//游戏菜单在它打开的商店和短信之后还要回来, 回到地图时才释放
+		if(menu != null && state != 5 && state != j && state != k && state != 14){
+			menu.dispose();
+			menu= null;
+		}
+		if(shop != null){
+			shop.release();
+			shop= null;
+		}
+		if(sellMenu != null){
+			sellMenu.release();
+			sellMenu= null;
+		}
+		if(sms != null && old == 14){
+			sms.dispose();
+			sms= null;
+		}
+	}
+
+	//进入一个状态: 建立它的画面
+	private void enter(int s){
+		if(s == introState){
+			intro= new IntroScreen(this);
+		}else if(s == n_2){
+			running= false;
+			midlet.createMenu(false);
+			midlet.switchToMenu();
+		}
+		// ---- 地图 ----
+		// ---- 战斗 ----
+		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
+		if(s == 5 && menu == null){
+			menu= new MainMenu(this);
+			//关闭菜单时回到打开它之前的状态
+			menu.savedState= shownBefore;
+		}else if(s == j){
+			shop= new ShopSlotLayout(this, openedFromGame ? returnState : c);
+		}else if(s == k){
+			sellMenu= new ItemSellMenu(this);
+		}
+	}
+
+	protected final void paint(Graphics g){
+		if(state == -99){
+			g.setColor(0);
+			g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
+			g.setColor(0xffffff);
+			for(int i= 0; i < DeviceProfile.labelNames.length; i++){
+				g.drawString(DeviceProfile.labelNames[i], DeviceProfile.screenWidth >> 1, (DeviceProfile.hudY >> 1)- 30+ i* 20, Graphics.TOP | Graphics.HCENTER);
+			}
+			return;
+		}
+		if(state != shownState){
+			return;
+		}
+		if(intro != null){
+			intro.draw(g);
+		}
+		// ---- 地图 ----
+		// ---- 战斗 ----
+		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
+		if(menu != null && state == 5){
+			menu.draw(g);
+		}else if(shop != null){
+			shop.render(g);
+		}else if(sellMenu != null){
+			sellMenu.render(g);
+		}else if(sms != null){
+			sms.draw(g);
+		}
+	}
+
+	protected final void keyPressed(int key){
+		if(state == -99){
+			state= resumeState;
+			suspended= false;
+			midlet.applyVolume();
+			return;
+		}
+		if(intro != null){
+			intro.onKeyPress(key);
+		}
+		// ---- 地图 ----
+		// ---- 战斗 ----
+		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
+		if(menu != null && state == 5){
+			menu.onKeyPress(key);
+		}else if(shop != null){
+			shop.onKey(key);
+		}else if(sellMenu != null){
+			sellMenu.onKey(key);
+		}else if(sms != null){
+			sms.onKeyPress(key);
+		}
+	}
+
+	protected final void keyReleased(int key){
+		// ---- 地图 ----
+		// ---- 战斗 ----
+		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
+		if(menu != null && state == 5){
+			menu.onKeyRelease(key);
+		}else if(sms != null){
+			sms.onKeyRelease(key);
+		}
+	}
+
+	protected final void pointerPressed(int x, int y){
+		if(state == -99){
+			keyPressed(0);
+			return;
+		}
+		if(intro != null){
+			intro.onPointerPress(x, y);
+		}
+		// ---- 地图 ----
+		// ---- 战斗 ----
+		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
+		if(menu != null && state == 5){
+			menu.onPointerPress(x, y);
+		}else if(shop != null){
+			shop.onPointer(x, y);
+		}else if(sellMenu != null){
+			sellMenu.onPointer(x, y);
+		}else if(sms != null){
+			sms.onPointerPress(x, y);
+		}
+	}
+
+	protected final void pointerReleased(int x, int y){
+		// ---- 地图 ----
+		// ---- 战斗 ----
+		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
+		if(menu != null && state == 5){
+			menu.onPointerRelease(x, y);
+		}else if(sms != null){
+			sms.onPointerRelease(x, y);
+		}
+	}
+}
