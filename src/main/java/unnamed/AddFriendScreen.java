@@ -10,12 +10,12 @@ public final class AddFriendScreen extends BaseScreen {
   private Button searchButton;
 
   public AddFriendScreen() {
-    this.titleType = 2;
+    this.mode = 2;
     this.title = "\u6dfb\u52a0\u597d\u53cb";
 
     this.form = new Form();
     this.form.setBounds(
-        this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+        this.o, this.p, this.q, this.r);
     this.form.wrapFocus = false;
     this.form.gap = 6;
     this.form.padding = 8;
@@ -38,14 +38,14 @@ public final class AddFriendScreen extends BaseScreen {
     this.nicknameField.setWidth(this.font.stringWidth("12332123432"));
     this.searchButton = new Button("\u641c\u7d22", this.font);
 
-    this.form.add(this.phoneField);
-    this.form.add(this.nicknameField);
-    this.form.add(this.searchButton);
+    this.form.addItem(this.phoneField);
+    this.form.addItem(this.nicknameField);
+    this.form.addItem(this.searchButton);
 
-    this.form.focusOn(this.searchButton);
+    this.form.setFocus(2);
     this.form.setFocus(0);
 
-    setForm(this.form);
+    addItem(this.form);
   }
 
   public final void handleCommand(Object source, int command) {
@@ -71,12 +71,12 @@ public final class AddFriendScreen extends BaseScreen {
     }
   }
 
-  public final void release() {
-    super.release();
-    this.form.release();
+  public final void a() {
+    super.a();
+    this.form.a();
   }
 
-  public final void goBack() {
+  public final void onBack() {
     GameClient.instance.nextScreen = 5;
   }
 }

@@ -6,7 +6,7 @@ public class BaseScreen extends BaseView implements Eventful {
 	
 	public BaseScreen(){
 		//log
-		Util.log("..........father init");
+		StringUtil.log("..........father init");
 
 		o = 4;
 		p = 28;
@@ -66,7 +66,7 @@ public class BaseScreen extends BaseView implements Eventful {
 			graphics.setColor(0x3296d4);
 			graphics.fillRect(m,topY,k, 11);
 			//画标题
-			graphics.setFont(Util.font);
+			graphics.setFont(StringUtil.defaultFont);
 			graphics.setColor(0xffffff);
 			if(title == null){
 				title = "";
@@ -140,7 +140,7 @@ public class BaseScreen extends BaseView implements Eventful {
 			graphics.setColor(0x3296d4);
 			graphics.fillRect(m,topY,k, 11);
 			//左上角图标
-			graphics.drawImage(Game.buttonImage, 2, 25-Game.buttonImage.getHeight()>>1,  	Graphics.TOP|Graphics.LEFT);
+			graphics.drawImage(GameClient.buttonImage, 2, 25-GameClient.buttonImage.getHeight()>>1,  	Graphics.TOP|Graphics.LEFT);
 			
 			//下边框
 			int bottomY = n+l;
@@ -161,7 +161,7 @@ public class BaseScreen extends BaseView implements Eventful {
 
 	}
 
-	public void a(Object source, int commandId) {
+	public void handleCommand(Object source, int commandId) {
 		
 	}
 
@@ -170,13 +170,13 @@ public class BaseScreen extends BaseView implements Eventful {
 		if(Input.keyCode == 99){
 			if(! softLabels[0].equals("")){//有的没有菜单
 				MainMenuScreen mainMenuView = new MainMenuScreen( );
-				Game.screens[1] = mainMenuView;
+				GameClient.screens[1] = mainMenuView;
 				return;
 			}
 			
 		} else if(Input.keyCode == 98){
 			if("返回游戏".equals(softLabels[1])){
-				Game.restoreDisplay();
+				GameClient.restoreDisplay();
 				return;
 			}
 			onBack();
@@ -187,32 +187,32 @@ public class BaseScreen extends BaseView implements Eventful {
 	
 	public final void addItem(MenuScreen comp){
 		comp.listener = this;
-		j.addElement(comp);
+		items.addElement(comp);
 		
 	}
 	
 	public final Form createField(String name, String value, int width, int left, int top, int lineHeight, int margin) {
 		Form hContainer = new FocusPanel(); 
 		hContainer.a = 1;
-		hContainer.i = Util.secondaryFont;
-		hContainer.a(width, left, top, lineHeight);
+		hContainer.font = StringUtil.secondaryFont;
+		hContainer.setBounds(width, left, top, lineHeight);
 		hContainer.b = false;
 		
 		Component key = new LabelField(this, name, s);
-		key.l = k/2-k/50-2;
-		key.m = lineHeight;
-		key.k = left;
-		hContainer.a(key);
-		key.j = margin;
+		key.width = k/2-k/50-2;
+		key.height = lineHeight;
+		key.y = left;
+		hContainer.addItem(key);
+		key.x = margin;
 		
 		Component valueLabel = new HighlightLabel(this, value, s);
-		valueLabel.l = k/2-k/50-2;
-		valueLabel.m = lineHeight;
-		valueLabel.k = left;
-		hContainer.e(valueLabel);
-		valueLabel.j += 4;		
-		hContainer.c = true;
-		hContainer.c(0);
+		valueLabel.width = k/2-k/50-2;
+		valueLabel.height = lineHeight;
+		valueLabel.y = left;
+		hContainer.append(valueLabel);
+		valueLabel.x += 4;		
+		hContainer.active = true;
+		hContainer.setFocus(0);
 		
 		
 		addItem(hContainer);		
@@ -222,50 +222,50 @@ public class BaseScreen extends BaseView implements Eventful {
 	}
 	
 
-	public void updateFocus() {
+	public void update() {
 		
 		//1.找到所有focusabe对象,置false
-		int len = j.size();
+		int len = items.size();
 		for(int i = 0; i< len; i++){
-			MenuScreen item = (MenuScreen)j.elementAt(i);
+			MenuScreen item = (MenuScreen)items.elementAt(i);
 			
 			//不论如何,我们顶层元素已经失去焦点
 			if(item instanceof Focusable){
-				((Focusable)item).a = false;
+				((Focusable)item).selected = false;
 			}else if(item instanceof Form){
 				Form form = ((Form)item) ;
-				form.c = false;
-				Component fcmp = form.o();
+				form.active = false;
+				Component fcmp = form.getSelected();
 				if(fcmp != null){
 					//同时清除其子选择项的焦点
 					if(fcmp instanceof TextAreaListItem){
 						TextAreaListItem tli = (TextAreaListItem)fcmp;
-						tli.a.c = false;
+						tli.textArea.active = false;
 					}else if(fcmp instanceof ButtonItem){
 						ButtonItem btn = (ButtonItem)fcmp;
-						btn.b.c = false;				
+						btn.form.active = false;				
 					}
 				}
 			}else if(item instanceof ButtonItem){
 				ButtonItem btn = (ButtonItem)item;
-				btn.b.c = false;				
+				btn.form.active = false;				
 				
 			}
 		}
 		
 		//2.选择一个,置为true
 		for(int i = 0; i< len; i++){
-			MenuScreen item = (MenuScreen)j.elementAt(i);
+			MenuScreen item = (MenuScreen)items.elementAt(i);
 			if(item.isFocusable()){
 				if(item instanceof Focusable){
-					((Focusable)item).a = true;
+					((Focusable)item).selected = true;
 				}
 				if(item instanceof Form){
 					Form form = ((Form)item) ;
-					form.c = true;
+					form.active = true;
 				}
 				if(item instanceof ButtonItem){
-					((ButtonItem)item).b.c = true;
+					((ButtonItem)item).form.active = true;
 				}
 				item.update();
 				return;
@@ -275,32 +275,32 @@ public class BaseScreen extends BaseView implements Eventful {
 
 	}
 	
-	public void handleSelect(){
+	public void handleSoftKeys(){
 		//点在软键区域
 		if(Input.pointerY > Input.screenHeight - 25){
   			handleSoftKeyTap ();
   			return;
   		}
 		
-		int len = j.size();
+		int len = items.size();
 		//1.找到第一个可以选中的
 		for(int i = 0; i< len; i++){
-			MenuScreen item = (MenuScreen)j.elementAt(i);
+			MenuScreen item = (MenuScreen)items.elementAt(i);
 			//清空焦点,不论是不是可以选中
 			if(item instanceof Focusable){
-				((Focusable)item).a = false;
+				((Focusable)item).selected = false;
 			}
 			
 			if(item.isFocusable()){
 				if(item instanceof Focusable){
 				//this item is true focused	
-					((Focusable)item).a = true;
+					((Focusable)item).selected = true;
 				}
 				if(item instanceof Form){
 					Form form = ((Form)item) ;
-					form.c = true;
+					form.active = true;
 				}
-				Util.log("-------------------------is in "+item);
+				StringUtil.log("-------------------------is in "+item);
 				item.handleSoftKeys();
 				return;
 			}
@@ -312,19 +312,19 @@ public class BaseScreen extends BaseView implements Eventful {
 	
 	
 	public void handleSoftKeyTap () {
-		if(Util.isInRect(Input.pointerX, Input.pointerY, 0,
+		if(StringUtil.isPointInRect(Input.pointerX, Input.pointerY, 0,
 				Input.screenHeight - 25, 
-				Util.font.stringWidth("菜单") + 20, 30)){
+				StringUtil.defaultFont.stringWidth("菜单") + 20, 30)){
 			if(! softLabels[0].equals("")){//有的没有菜单
 				MainMenuScreen mainMenuView = new MainMenuScreen( );
-				Game.screens[1] = mainMenuView;
+				GameClient.screens[1] = mainMenuView;
 				return;
 			}
-		}else if (Util.isInRect(Input.pointerX, Input.pointerY, Input.screenWidth - Util.font.stringWidth("返回游戏") - 9,
+		}else if (StringUtil.isPointInRect(Input.pointerX, Input.pointerY, Input.screenWidth - StringUtil.defaultFont.stringWidth("返回游戏") - 9,
 				Input.screenHeight - 25, 
-				Util.font.stringWidth("返回游戏") + 10, 30)) {
+				StringUtil.defaultFont.stringWidth("返回游戏") + 10, 30)) {
 			if("返回游戏".equals(softLabels[1]) ){	
-				Game.restoreDisplay();	
+				GameClient.restoreDisplay();	
 				return;
 			}
 			onBack();
@@ -337,25 +337,25 @@ public class BaseScreen extends BaseView implements Eventful {
 	
 	
 	
-	public final void ensureFocus() {
+	public final void refresh() {
 		boolean hasFocus = false;
-		int len = j.size();
+		int len = items.size();
 		for (int i = 0; i < len; i++) {
-			MenuScreen item = (MenuScreen) j.elementAt(i);
+			MenuScreen item = (MenuScreen) items.elementAt(i);
 			
 			if (item instanceof Focusable) {
-				if (((Focusable) item).a) {
+				if (((Focusable) item).selected) {
 					hasFocus = true;
 					break;
 				}
 			}else if(item instanceof ButtonItem){
 				ButtonItem button = (ButtonItem)item;
-				if(button.b != null && button.b.c){
+				if(button.form != null && button.form.active){
 					hasFocus = true;
 					break;
 				}
 			} else if (item instanceof Form) {
-				if (((Form) item).c) {
+				if (((Form) item).active) {
 					hasFocus = true;
 					break;
 				}
@@ -364,19 +364,19 @@ public class BaseScreen extends BaseView implements Eventful {
 		//如果没有焦点,交给第一个可聚焦项
 		if (!hasFocus) {
 			for (int i = 0; i < len; i++) {
-				MenuScreen item = (MenuScreen) j.elementAt(i);
+				MenuScreen item = (MenuScreen) items.elementAt(i);
 				if (item instanceof Focusable) {
-					((Focusable) item).a = true;
+					((Focusable) item).selected = true;
 					return;
 				} else if (item instanceof Form) {
 					Form form = ((Form) item);
 					switch (form.a) {
 					case 0:
-						form.c = true;
-						form.p();
+						form.active = true;
+						form.layout();
 						return;
 					case 1:
-						form.c = true;
+						form.active = true;
 						return;
 	
 					}

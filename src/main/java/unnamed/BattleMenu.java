@@ -33,11 +33,11 @@ public final class BattleMenu {
         stats[19] = new int[]{20, 523 + 40, 8160, 86, 5, 0, 714, 153, 255, 0};
         stats[20] = new int[]{21, 536 + 40, 8323, 87, 5, 0, 728, 156, 260, 0};
         stats[21] = new int[]{22, 549 + 40, 8489, 88, 5, 0, 742, 159, 265, 0};
-        this.battle.setEnemyGroups(stats);
+        this.battle.setGrid(stats);
     }
 
-    public final int[][] createPartyPositions() {
-        int[][] positions = new int[this.battle.canvas.rows][2];
+    public final int[][] getPartyPositions() {
+        int[][] positions = new int[this.battle.rows][2];
         positions[0][0] = 206 - 40;
         positions[0][1] = 214 + 18;
         positions[1][0] = 206;
@@ -48,12 +48,12 @@ public final class BattleMenu {
         order[0] = 2;
         order[1] = 0;
         order[2] = 1;
-        this.battle.setTurnOrder(order);
+        this.battle.setSlots(order);
         return positions;
     }
 
     // screen positions for one to three enemies
-    public static int[][] createEnemyPositions(int count) {
+    public static int[][] getEnemyPositions(int count) {
         int[][] positions;
         switch((positions = new int[count][2]).length) {
             case 1:
@@ -83,7 +83,7 @@ public final class BattleMenu {
         return table = new int[][]{new int[1], {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}, {9}};
     }
 
-    public static int getActionRange(int id) {
+    public static int getSlotSpan(int id) {
         byte range;
         if (id != 7 && id != 8) {
             range = 1;
@@ -93,22 +93,22 @@ public final class BattleMenu {
         return range;
     }
 
-    public static int[][] createGroupTable() {
+    public static int[][] getEnemyTable() {
         int[][] table;
         return table = new int[][]{{1, 7, 8, 9, 10}, {2, 11, 12, 13, 14}, {7, 15, 16, 17, 18}, {8, 19, 20, 21, 22}};
     }
 
-    public static int[][] createStageEnemyTable() {
+    public static int[][] getStoryEnemyTable() {
         int[][] table;
         return table = new int[][]{{6, 1, 2, 3}, {14, 4}, {22, 5}, {26, 6}};
     }
 
-    public static int[] createBossStages() {
+    public static int[] getSpecialIds() {
         int[] stages;
         return stages = new int[]{6, 14, 22, 26};
     }
 
-    public static int[] createEmptyIds() {
+    public static int[] getBossStages() {
         int[] ids;
         return ids = new int[]{-1};
     }
@@ -157,7 +157,7 @@ public final class BattleMenu {
         String[] levelTexts = new String[]{"升到", "级"};
         String comboText = "连击";
         String[] fullTexts = new String[]{"当前人物生命已满!", "当前人物真气已满!"};
-        this.battle.setBattleMessages(defeatText, escapeTexts, rewardTexts, placeholderTexts, energyTexts, stateTexts, levelTexts, comboText, fullTexts);
+        this.battle.setDialogs(defeatText, escapeTexts, rewardTexts, placeholderTexts, energyTexts, stateTexts, levelTexts, comboText, fullTexts);
     }
 
     public final void release() {

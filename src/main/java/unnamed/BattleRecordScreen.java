@@ -21,66 +21,66 @@ public final class BattleRecordScreen extends BaseScreen {
 		this.title = "擂台战况";
 		this.mode = 2;
 		//data
-		this.records = Game.getChallengerSituationList(this.startRow, this.rowCount, headerFont.a);
-		this.pageCount = Game.pageCount;
-		this.currentPage = Game.currentPage;
+		this.records = GameClient.getChallengerSituationList(this.startRow, this.rowCount, headerFont.a);
+		this.pageCount = GameClient.pageCount;
+		this.currentPage = GameClient.currentPage;
 		startRow = this.currentPage;
 		
 		//UI
-		menu = new Menu();
-		menu.a(q);
-		menu.d = true;
-		menu.a(o, p, q, r);
+		menu = new Form();
+		menu.setWidth(q);
+		menu.scrollEnabled = true;
+		menu.setBounds(o, p, q, r);
 		
 		int size = this.records.size();
 		for(int i = 0; i < size; i++){
 			Record record = (Record)records.elementAt(i);
 			TextAreaListItem item = new TextAreaListItem();
 			
-			item.l = menu.n;//控件对齐列表宽度
+			item.width = menu.width;//控件对齐列表宽度
 			
 			ListForm row =  new ListForm();
-			row.F = 5;
-			row.H = 2;
-			row.G = 2;
-			row.i = Util.font;
-			row.h = false;
+			row.marginX = 5;
+			row.lineGap = 2;
+			row.maxLines = 2;
+			row.font = StringUtil.defaultFont;
+			row.drawBorder = false;
 			
-			item.a(row);
-			row.b(record.i+". "+record.c, 0);
-			row.b("分数:"+record.h, 0);
-			row.c = false;
-			row.c(0);
-			item.a(row);
-			menu.a(item);
-			item.a(row);
+			item.attachTo(row);
+			row.addLabel(record.i+". "+record.c, 0);
+			row.addLabel("分数:"+record.h, 0);
+			row.active = false;
+			row.setFocus(0);
+			item.attachTo(row);
+			menu.addItem(item);
+			item.attachTo(row);
 			
 		}
 		if(this.records.size() == 0){
-			menu.a(Util.createEmptyItem(menu.n, (byte)(k/40)));
+			menu.addItem(StringUtil.createEmptyItem(menu.width, (byte)(k/40)));
 		}else{
-			Util.addPager(menu,k,pageCount, currentPage);
+			StringUtil.appendPager(menu,k,pageCount, currentPage);
 		}
 		
 		addItem(menu);
-		menu.c = true;
-		menu.p();
+		menu.active = true;
+		menu.layout();
 
 		
 		}
 	
 	public final void a() {
 		super.a();
-		if(menu.c)menu.a();
+		if(menu.active)menu.a();
 	}
 	
-	public final void a(Object comp, int id) {
-		super.a(comp, id);
+	public final void handleCommand(Object comp, int id) {
+		super.handleCommand(comp, id);
 		
 	}
 	
 	public final void onBack() {
-		Game.instance.state = 3;
+		GameClient.instance.nextScreen = 3;
 	}
 	
 	

@@ -100,7 +100,7 @@ public final class BattleScreen extends BattleScreen2 {
 		messageBox = new MessageBox();
 		cursor = new SelectionGrid(36 + DeviceProfile.hudWidth, 64 + DeviceProfile.hudHeight, 7, 4);
 
-		headRetryLimit = 5;
+		headDelay = 5;
 	}
 
 	// Creates the shared BattleMenu.
@@ -109,7 +109,7 @@ public final class BattleScreen extends BattleScreen2 {
 	}
 
 	public final void updateLogic() {
-		battleMenu.loadEnemyData();
+		battleMenu.loadEnemyStats();
 	}
 
 	public final void clearExtra() {
@@ -210,7 +210,7 @@ public final class BattleScreen extends BattleScreen2 {
 	}
 
 	public final void initCharacters() {
-		battleMenu.showBattleMessages();
+		battleMenu.initBattleMessages();
 	}
 
 	// Resets the cursors and the head sprite and returns to the command bar.
@@ -254,7 +254,7 @@ public final class BattleScreen extends BattleScreen2 {
 		drawWordFrame(graphics, 11 + selectedColumn * 18, 7 + anchorY - animY + bobOffset, selectedColumn);
 
 		if (state2 == 5) {
-			state = colCount;
+			combatMode = rows;
 			state2 = 0;
 			if (headSprite != null) {
 				headSprite.image = null;
@@ -284,11 +284,11 @@ public final class BattleScreen extends BattleScreen2 {
 
 	// Clears the target selection and returns to the command bar.
 	private void loadImages() {
-		activeTargets = null;
+		targets = null;
 		targetCount = 1;
-		state = rowCount;
-		menuMode = minTargets;
-		selectingAll = false;
+		combatMode = columns;
+		menuMode = step;
+		skillSelected = false;
 		if (savedTargets != null) {
 			savedTargets = null;
 		}
@@ -371,7 +371,7 @@ public final class BattleScreen extends BattleScreen2 {
 	// enough MP, state 7 shows a message until it is dismissed.
 	private void drawSkillPanel(Graphics graphics, int hudWidth, int hudHeight) {
 
-		int selfIndex = allies[activeAlly].charId;
+		int selfIndex = heroes[currentHero].roleId;
 
 		UiDecor.drawBeiSprite(graphics);
 		DrawUtil.drawOutlinedText(graphics, battleMenu.skillTexts[0], 153 + DeviceProfile.hudWidth, 17 + DeviceProfile.hudHeight, 17, 0xffffff, 0);
@@ -477,13 +477,13 @@ public final class BattleScreen extends BattleScreen2 {
 	// Switches the game to its return state and resets the panel state.
 	private void advanceTurn() {
 		DeviceProfile.counterA = DeviceProfile.counterB;
-		GameCanvas.state = GameCanvas.returnState;
+		game.state = game.returnState;
 		state2 = 0;
 	}
 
 	// Passes keys to the message box; with restricted input only in boss battles.
 	private void forwardKey(int key) {
-		if (!GameCanvas.restrictInput) {
+		if (!game.restrictInput) {
 			messageBox.onKey(key);
 		} else if (isBossBattle()) {
 			messageBox.onKey(key);
@@ -492,7 +492,7 @@ public final class BattleScreen extends BattleScreen2 {
 
 	// Passes pointer presses to the message box; with restricted input only in boss battles.
 	private void forwardPointer(int x, int y) {
-		if (!GameCanvas.restrictInput) {
+		if (!game.restrictInput) {
 			messageBox.onPointer(x, y);
 		} else if (isBossBattle()) {
 			messageBox.onPointer(x, y);
@@ -506,7 +506,7 @@ public final class BattleScreen extends BattleScreen2 {
 			case 0:
 			case 5:
 
-				if (!GameCanvas.hudHidden) {
+				if (!game.hudHidden) {
 					paintActors(graphics);
 				}
 
@@ -632,11 +632,11 @@ public final class BattleScreen extends BattleScreen2 {
 
 			selectedColumn = 2;
 
-			headSprite = new Sprite(new StringBuffer().append("/head/").append(allies[activeAlly].charId).append(".sprite").toString(), new StringBuffer().append("/head/").append(allies[activeAlly].charId).append(".png").toString());
+			headSprite = new Sprite(new StringBuffer().append("/head/").append(heroes[currentHero].roleId).append(".sprite").toString(), new StringBuffer().append("/head/").append(heroes[currentHero].roleId).append(".png").toString());
 			headSprite.setState(0);
 			animY = -15;
 			headSprite.setPosition(animY, DeviceProfile.hudY - 55);
-			loadBattleText();
+			reset();
 
 		}
 
@@ -658,9 +658,9 @@ public final class BattleScreen extends BattleScreen2 {
 		graphics.setColor(0xffffff);
 		graphics.drawString(battleMenu.menuLabels[selectedColumn], 120, DeviceProfile.hudY - DeviceProfile.fontDefault.getHeight() - 2 - animY + 1, 17);
 
-		for (int d = 0, s = 0; d < allies.length; ++d) {
-			if (allies[d].charId != allies[activeAlly].charId) {
-				if (allies[d].dead) {
+		for (int d = 0, s = 0; d < heroes.length; ++d) {
+			if (heroes[d].roleId != heroes[currentHero].roleId) {
+				if (heroes[d].isDead) {
 					continue;
 				}
 
@@ -671,41 +671,41 @@ public final class BattleScreen extends BattleScreen2 {
 				graphics.drawImage(uiFrame2, sidebarStart - animY, y, 20);
 
 				graphics.setClip(sidebarStart + 4 - animY, y + 3, 22, 31);
-				graphics.drawImage(heroFace, sidebarStart + 4 - allies[d].charId * 22 - animY, y + 3, 20);
+				graphics.drawImage(heroFace, sidebarStart + 4 - heroes[d].roleId * 22 - animY, y + 3, 20);
 
-				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.hp[allies[d].charId], sidebarStart + 52 - animY, y + 5, 6, 7, false, false, 0);
-				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.getMaxHp(allies[d].charId), sidebarStart + 52 + 11 - animY, y + 5, 6, 7, true, false, 0);
-				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.mp[allies[d].charId], sidebarStart + 52 - animY, y + 5 + 11, 6, 7, false, false, 0);
-				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.getMaxMp(allies[d].charId), sidebarStart + 52 + 11 - animY, y + 5 + 11, 6, 7, true, false, 0);
+				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.hp[heroes[d].roleId], sidebarStart + 52 - animY, y + 5, 6, 7, false, false, 0);
+				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.getMaxHp(heroes[d].roleId), sidebarStart + 52 + 11 - animY, y + 5, 6, 7, true, false, 0);
+				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.mp[heroes[d].roleId], sidebarStart + 52 - animY, y + 5 + 11, 6, 7, false, false, 0);
+				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.getMaxMp(heroes[d].roleId), sidebarStart + 52 + 11 - animY, y + 5 + 11, 6, 7, true, false, 0);
 
-				graphics.setClip(sidebarStart + 29 - animY, y + 12, UnitStats.hp[allies[d].charId] / (UnitStats.getMaxHp(allies[d].charId) / 63), 2);
+				graphics.setClip(sidebarStart + 29 - animY, y + 12, UnitStats.hp[heroes[d].roleId] / (UnitStats.getMaxHp(heroes[d].roleId) / 63), 2);
 				graphics.drawImage(hpBar, sidebarStart + 29 - animY, y + 12, 20);
 
-				graphics.setClip(sidebarStart + 29 - animY, y + 12 + 11, UnitStats.mp[allies[d].charId] / (UnitStats.getMaxMp(allies[d].charId) / 63), 2);
+				graphics.setClip(sidebarStart + 29 - animY, y + 12 + 11, UnitStats.mp[heroes[d].roleId] / (UnitStats.getMaxMp(heroes[d].roleId) / 63), 2);
 				graphics.drawImage(hpBar, sidebarStart + 29 - animY, y + 12 + 11 - (2), 20);
 
-				if (allies[d].status != 0) {
+				if (heroes[d].rage != 0) {
 					graphics.setClip(sidebarStart - animY + 4 - 17, y + 10, 13, 13);
-					graphics.drawImage(flagIcon, sidebarStart - animY + 4 - 17, y + 10 - (allies[d].statusIcon * 13), 20);
+					graphics.drawImage(flagIcon, sidebarStart - animY + 4 - 17, y + 10 - (heroes[d].hpBarY * 13), 20);
 
 					graphics.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
 				}
 
 			} else {
-				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.hp[allies[activeAlly].charId], 178, 19 + anchorY - animY, 6, 7, false, false, 0);
-				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.getMaxHp(allies[activeAlly].charId), 189, 19 + anchorY - animY, 6, 7, true, false, 0);
-				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.mp[allies[activeAlly].charId], 178, 19 + anchorY - animY + 11, 6, 7, false, false, 0);
-				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.getMaxMp(allies[activeAlly].charId), 189, 19 + anchorY - animY + 11, 6, 7, true, false, 0);
+				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.hp[heroes[currentHero].roleId], 178, 19 + anchorY - animY, 6, 7, false, false, 0);
+				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.getMaxHp(heroes[currentHero].roleId), 189, 19 + anchorY - animY, 6, 7, true, false, 0);
+				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.mp[heroes[currentHero].roleId], 178, 19 + anchorY - animY + 11, 6, 7, false, false, 0);
+				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.getMaxMp(heroes[currentHero].roleId), 189, 19 + anchorY - animY + 11, 6, 7, true, false, 0);
 
-				graphics.setClip(155, 26 + anchorY - animY, UnitStats.hp[allies[activeAlly].charId] / (UnitStats.getMaxHp(allies[activeAlly].charId) / 63), 2);
+				graphics.setClip(155, 26 + anchorY - animY, UnitStats.hp[heroes[currentHero].roleId] / (UnitStats.getMaxHp(heroes[currentHero].roleId) / 63), 2);
 				graphics.drawImage(hpBar, 155, 26 + anchorY - animY, 20);
 
-				graphics.setClip(155, 26 + anchorY - animY + 11, UnitStats.mp[allies[activeAlly].charId] / (UnitStats.getMaxMp(allies[activeAlly].charId) / 63), 2);
+				graphics.setClip(155, 26 + anchorY - animY + 11, UnitStats.mp[heroes[currentHero].roleId] / (UnitStats.getMaxMp(heroes[currentHero].roleId) / 63), 2);
 				graphics.drawImage(hpBar, 155, 26 + anchorY - animY + 11 - (2), 20);
 
-				if (allies[activeAlly].status != 0) {
+				if (heroes[currentHero].rage != 0) {
 					graphics.setClip(129, anchorY - animY - 1, 13, 13);
-					graphics.drawImage(flagIcon, 129, anchorY - animY - 1 - (allies[activeAlly].statusIcon * 13), 20);
+					graphics.drawImage(flagIcon, 129, anchorY - animY - 1 - (heroes[currentHero].hpBarY * 13), 20);
 
 					graphics.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
 				}
@@ -781,7 +781,7 @@ public final class BattleScreen extends BattleScreen2 {
 	// Draws the battle background at (x, y).
 	private void drawBackground(Graphics graphics, int x, int y) {
 
-		graphics.drawImage(portrait, x, y, 20);
+		graphics.drawImage(background, x, y, 20);
 
 	}
 
@@ -809,8 +809,8 @@ public final class BattleScreen extends BattleScreen2 {
 
 	// Creates one to three enemies, each picked at random from enemyIds.
 	private void containsBattle(int[] enemyIds) {
-		int count = DrawUtil.randomInt(1, 3);
-		enemies = new Enemy[count];
+		int count = DrawUtil.randomInRange(1, 3);
+		enemies = new EnemySpawner[count];
 		int[][] positions = new int[BattleMenu.getEnemyPositions(count).length][2];
 		for (int i = 0; i < positions.length; i++) {
 			positions[i][0] = BattleMenu.getEnemyPositions(count)[i][0];
@@ -818,26 +818,26 @@ public final class BattleScreen extends BattleScreen2 {
 		}
 
 		if (enemies.length == 1) {
-			enemies[0] = new Enemy(this, enemyIds[DrawUtil.randomInt(0, enemyIds.length)], positions[0][0], positions[0][1]);
+			enemies[0] = new EnemySpawner(this, enemyIds[DrawUtil.randomInRange(0, enemyIds.length)], positions[0][0], positions[0][1]);
 			return;
 		}
 
 		if (enemies.length == 2) {
-			enemies[0] = new Enemy(this, enemyIds[DrawUtil.randomInt(0, enemyIds.length)], positions[0][0], positions[0][1]);
-			enemies[1] = new Enemy(this, enemyIds[DrawUtil.randomInt(0, enemyIds.length)], positions[1][0], positions[1][1]);
+			enemies[0] = new EnemySpawner(this, enemyIds[DrawUtil.randomInRange(0, enemyIds.length)], positions[0][0], positions[0][1]);
+			enemies[1] = new EnemySpawner(this, enemyIds[DrawUtil.randomInRange(0, enemyIds.length)], positions[1][0], positions[1][1]);
 			return;
 		}
 
 		if (enemies.length == 3) {
-			enemies[0] = new Enemy(this, enemyIds[DrawUtil.randomInt(0, enemyIds.length)], positions[0][0], positions[0][1]);
-			enemies[1] = new Enemy(this, enemyIds[DrawUtil.randomInt(0, enemyIds.length)], positions[1][0], positions[1][1]);
-			enemies[2] = new Enemy(this, enemyIds[DrawUtil.randomInt(0, enemyIds.length)], positions[2][0], positions[2][1]);
+			enemies[0] = new EnemySpawner(this, enemyIds[DrawUtil.randomInRange(0, enemyIds.length)], positions[0][0], positions[0][1]);
+			enemies[1] = new EnemySpawner(this, enemyIds[DrawUtil.randomInRange(0, enemyIds.length)], positions[1][0], positions[1][1]);
+			enemies[2] = new EnemySpawner(this, enemyIds[DrawUtil.randomInRange(0, enemyIds.length)], positions[2][0], positions[2][1]);
 		}
 	}
 
 	// Creates one enemy per entry of enemyIds, in order.
 	private void spawnPlayers(int[] enemyIds) {
-		enemies = new Enemy[enemyIds.length];
+		enemies = new EnemySpawner[enemyIds.length];
 		int count = enemyIds.length;
 		int[][] positions = new int[BattleMenu.getEnemyPositions(count).length][2];
 		for (int i = 0; i < positions.length; i++) {
@@ -846,47 +846,47 @@ public final class BattleScreen extends BattleScreen2 {
 		}
 
 		if (enemies.length == 1) {
-			enemies[0] = new Enemy(this, enemyIds[0], positions[0][0], positions[0][1]);
+			enemies[0] = new EnemySpawner(this, enemyIds[0], positions[0][0], positions[0][1]);
 			return;
 		}
 
 		if (enemies.length == 2) {
-			enemies[0] = new Enemy(this, enemyIds[0], positions[0][0], positions[0][1]);
-			enemies[1] = new Enemy(this, enemyIds[1], positions[1][0], positions[1][1]);
+			enemies[0] = new EnemySpawner(this, enemyIds[0], positions[0][0], positions[0][1]);
+			enemies[1] = new EnemySpawner(this, enemyIds[1], positions[1][0], positions[1][1]);
 			return;
 		}
 
 		if (enemies.length == 3) {
-			enemies[0] = new Enemy(this, enemyIds[0], positions[0][0], positions[0][1]);
-			enemies[1] = new Enemy(this, enemyIds[1], positions[1][0], positions[1][1]);
-			enemies[2] = new Enemy(this, enemyIds[2], positions[2][0], positions[2][1]);
+			enemies[0] = new EnemySpawner(this, enemyIds[0], positions[0][0], positions[0][1]);
+			enemies[1] = new EnemySpawner(this, enemyIds[1], positions[1][0], positions[1][1]);
+			enemies[2] = new EnemySpawner(this, enemyIds[2], positions[2][0], positions[2][1]);
 		}
 	}
 
 	// Creates the party members at their battle positions.
-	public final void setupParty() {
-		allies = new Ally[GameCanvas.partySize];
+	public final void setupAllies() {
+		heroes = new Ally[game.partySize];
 		int[][] positions = new int[battleMenu.getPartyPositions().length][2];
 		for (int i = 0; i < positions.length; i++) {
 			positions[i][0] = battleMenu.getPartyPositions()[i][0];
 			positions[i][1] = battleMenu.getPartyPositions()[i][1];
 		}
 
-		if (allies.length == 1) {
-			allies[0] = new Ally(this, GameCanvas.partyMember1, positions[0][0], positions[0][1]);
+		if (heroes.length == 1) {
+			heroes[0] = new Ally(this, game.regionA, positions[0][0], positions[0][1]);
 			return;
 		}
 
-		if (allies.length == 2) {
-			allies[0] = new Ally(this, GameCanvas.partyMember1, positions[0][0], positions[0][1]);
-			allies[1] = new Ally(this, GameCanvas.partyMember2, positions[1][0], positions[1][1]);
+		if (heroes.length == 2) {
+			heroes[0] = new Ally(this, game.regionA, positions[0][0], positions[0][1]);
+			heroes[1] = new Ally(this, game.regionB, positions[1][0], positions[1][1]);
 			return;
 		}
 
-		if (allies.length == 3) {
-			allies[0] = new Ally(this, GameCanvas.partyMember1, positions[0][0], positions[0][1]);
-			allies[1] = new Ally(this, GameCanvas.partyMember2, positions[1][0], positions[1][1]);
-			allies[2] = new Ally(this, GameCanvas.partyMember3, positions[2][0], positions[2][1]);
+		if (heroes.length == 3) {
+			heroes[0] = new Ally(this, game.regionA, positions[0][0], positions[0][1]);
+			heroes[1] = new Ally(this, game.regionB, positions[1][0], positions[1][1]);
+			heroes[2] = new Ally(this, game.regionC, positions[2][0], positions[2][1]);
 		}
 	}
 
@@ -894,8 +894,8 @@ public final class BattleScreen extends BattleScreen2 {
 		return BattleMenu.getSlotSpan(getTurnState());
 	}
 
-	public final void spawnDefaultEnemies() {
-		containsBattle(BattleMenu.getDefaultEnemies());
+	public final void loadLevel() {
+		setSlotsFromGrid(BattleMenu.createSlotIndices());
 	}
 
 	// Enemy ids of the table row whose first entry matches the turn state.
@@ -934,7 +934,7 @@ public final class BattleScreen extends BattleScreen2 {
 		return enemyIds;
 	}
 
-	public final int[] getSpecialIds() {
+	public final int[] getTeamIds() {
 		return BattleMenu.getSpecialIds();
 	}
 
@@ -950,13 +950,13 @@ public final class BattleScreen extends BattleScreen2 {
 		return found;
 	}
 
-	public final void setupAllies2() {
-		if (BattleMenu.getExtraAllies() != null) {
-			addAllies(BattleMenu.getExtraAllies());
+	public final void initBattleStats() {
+		if (BattleMenu.getBossIntroDialogue() != null) {
+			setStory(BattleMenu.getBossIntroDialogue());
 		}
 
-		if (BattleMenu.getExtraEnemies() != null) {
-			containsBattle(BattleMenu.getExtraEnemies());
+		if (BattleMenu.getBossAltDialogue() != null) {
+			setLoseScript(BattleMenu.getBossAltDialogue());
 		}
 	}
 

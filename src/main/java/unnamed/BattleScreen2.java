@@ -12,7 +12,7 @@ public abstract class BattleScreen2 {
    private int storyTextPages;
    private int battleTextPages;
    public RandomRoll randomRoll;
-   public Game game;
+   public Display2 game;
    public FightRole[] heroes;
    public RoleState[] enemies;
    public Image background;
@@ -35,7 +35,7 @@ public abstract class BattleScreen2 {
    public int currentEnemy;
    public int[][] turnOrder;
    public int turnIndex = -1;
-   public boolean turnPending;
+   public boolean turnOrderReady;
    public String[] itemLabels;
    public String[] itemValues;
    public String[] itemIndices;
@@ -48,12 +48,12 @@ public abstract class BattleScreen2 {
    public int effectB;
    public int effectC;
    public Sprite skillSprite;
-   public int skillSpriteId;
+   public int skillId;
    public int targetCount;
    public boolean skillSelected;
    public int skillSlot;
    public String skillName;
-   public int[] selectedTargets;
+   public int[] savedTargets;
    public int expReward;
    public int pointReward;
    public int goldReward;
@@ -93,9 +93,9 @@ public abstract class BattleScreen2 {
    public Sprite arrowSprite;
    private int[][] dropTable;
    public boolean victoryPosed;
-   public boolean pauseFlag;
-   public boolean holdFlag;
-   public boolean skipFlag;
+   public boolean victoryShown;
+   public boolean retreatFlag;
+   public boolean skipAllowed;
    public boolean forceEnd;
    public String[] unitTexts;
    public String footerText;
@@ -241,7 +241,7 @@ public abstract class BattleScreen2 {
       return result;
    }
 
-   public BattleScreen2(Game game) {
+   public BattleScreen2(Display2 game) {
       this.columns = 2;
       this.rows = 7;
       this.step = 1;
@@ -346,7 +346,7 @@ public abstract class BattleScreen2 {
       this.computeRewards();
       this.buildTurnOrder();
       this.initBattleStats();
-      this.game.sound.playMusic(this.getMusicName(), true);
+      this.game.playMusic(this.getMusicName(), true);
    }
 
    public final int getTurnState() {
@@ -427,19 +427,19 @@ public abstract class BattleScreen2 {
          this.turnOrder[var9][0] = rankValues[Integer.parseInt(orderedIndices.elementAt(var9).toString())][2];
       }
 
-      this.turnPending = true;
+      this.turnOrderReady = true;
    }
 
    private void advanceTurn() {
-      if (this.turnPending) {
+      if (this.turnOrderReady) {
          if (this.forceEnd) {
             this.menuMode = 11;
             this.forceEnd = false;
-            this.turnPending = false;
+            this.turnOrderReady = false;
             return;
          }
 
-         this.turnPending = false;
+         this.turnOrderReady = false;
          int aliveCount = 0;
 
          for(int var2 = 0; var2 < this.enemies.length; ++var2) {
@@ -451,8 +451,7 @@ public abstract class BattleScreen2 {
          if (aliveCount == 0) {
             this.menuMode = 11;
             this.victory = true;
-            this.game.sound.playMusic("sl", false);
-            this.game.sound.stopMusic();
+            this.game.playMusic("sl", false);
             return;
          }
 
@@ -487,7 +486,7 @@ public abstract class BattleScreen2 {
             return;
          }
 
-         this.enemies[this.turnOrder[this.turnIndex][1]].action = 7;
+         this.enemies[this.turnOrder[this.turnIndex][1]].actionType = 7;
          this.currentEnemy = this.turnOrder[this.turnIndex][1];
       }
    }
@@ -504,18 +503,18 @@ public abstract class BattleScreen2 {
       }
 
       if (this.heroes[this.currentHero].state == 8) {
-         if (this.heroes[this.currentHero].phase != 0 && this.heroes[this.currentHero].phase != -1 && this.heroes[this.currentHero].phase != -2) {
+         if (this.heroes[this.currentHero].formationStep != 0 && this.heroes[this.currentHero].formationStep != -1 && this.heroes[this.currentHero].formationStep != -2) {
             this.heroes[this.currentHero].collectTargets(yPositions);
          }
-      } else if (this.heroes[this.currentHero].state == 9 && this.heroes[this.currentHero].phase == 1) {
+      } else if (this.heroes[this.currentHero].state == 9 && this.heroes[this.currentHero].formationStep == 1) {
          this.heroes[this.currentHero].collectHits(yPositions);
       }
 
-      if (this.enemies[this.currentEnemy].action == 2) {
+      if (this.enemies[this.currentEnemy].actionType == 2) {
          if (this.enemies[this.currentEnemy].skillCount > 1) {
             this.enemies[this.currentEnemy].collectHits(yPositions);
          }
-      } else if (this.enemies[this.currentEnemy].action == 18 && this.enemies[this.currentEnemy].skillCount == 2) {
+      } else if (this.enemies[this.currentEnemy].actionType == 18 && this.enemies[this.currentEnemy].skillCount == 2) {
          this.enemies[this.currentEnemy].collectTargets(yPositions);
       }
 
@@ -605,18 +604,18 @@ public abstract class BattleScreen2 {
          }
 
          if (this.heroes[this.currentHero].state == 8) {
-            if (this.heroes[this.currentHero].phase != 0 && this.heroes[this.currentHero].phase != -1 && this.heroes[this.currentHero].phase != -2) {
+            if (this.heroes[this.currentHero].formationStep != 0 && this.heroes[this.currentHero].formationStep != -1 && this.heroes[this.currentHero].formationStep != -2) {
                this.heroes[this.currentHero].drawTargetRow(orderedY[i], g);
             }
-         } else if (this.heroes[this.currentHero].state == 9 && this.heroes[this.currentHero].phase == 1) {
+         } else if (this.heroes[this.currentHero].state == 9 && this.heroes[this.currentHero].formationStep == 1) {
             this.heroes[this.currentHero].drawOwnRow(orderedY[i], g);
          }
 
-         if (this.enemies[this.currentEnemy].action == 2) {
+         if (this.enemies[this.currentEnemy].actionType == 2) {
             if (this.enemies[this.currentEnemy].skillCount > 1) {
                this.enemies[this.currentEnemy].drawTargetRow(orderedY[i], g);
             }
-         } else if (this.enemies[this.currentEnemy].action == 18 && this.enemies[this.currentEnemy].skillCount == 2) {
+         } else if (this.enemies[this.currentEnemy].actionType == 18 && this.enemies[this.currentEnemy].skillCount == 2) {
             this.enemies[this.currentEnemy].drawOwnRow(orderedY[i], g);
          }
       }
@@ -644,8 +643,8 @@ public abstract class BattleScreen2 {
          if (this.hitEffect.frameIndex == this.hitEffect.getFrameCount() - 2) {
             if (this.heroesHit) {
                for(var12 = 0; var12 < this.heroes.length; ++var12) {
-                  if (this.heroes[var12].hit) {
-                     this.heroes[var12].hit = false;
+                  if (this.heroes[var12].hitThisFrame) {
+                     this.heroes[var12].hitThisFrame = false;
                   }
                }
             }
@@ -791,9 +790,9 @@ public abstract class BattleScreen2 {
       for(int var2 = 0; var2 < this.selectEnemies().length; ++var2) {
          int frame = this.heroes[this.selectEnemies()[var2]].sprite.state;
          if (frame == 2) {
-            this.paintSprite(g, this.heroes[this.selectEnemies()[var2]].sprite, this.heroes[this.selectEnemies()[var2]].altOffsetX, this.heroes[this.selectEnemies()[var2]].altOffsetY);
+            this.paintSprite(g, this.heroes[this.selectEnemies()[var2]].sprite, this.heroes[this.selectEnemies()[var2]].boxX, this.heroes[this.selectEnemies()[var2]].boxY);
          } else {
-            this.paintSprite(g, this.heroes[this.selectEnemies()[var2]].sprite, this.heroes[this.selectEnemies()[var2]].offsetX, this.heroes[this.selectEnemies()[var2]].offsetY);
+            this.paintSprite(g, this.heroes[this.selectEnemies()[var2]].sprite, this.heroes[this.selectEnemies()[var2]].baseX, this.heroes[this.selectEnemies()[var2]].baseY);
          }
       }
 
@@ -831,10 +830,10 @@ public abstract class BattleScreen2 {
 
       if (this.confirmPressed) {
          if (this.skillSelected) {
-            this.selectedTargets = new int[this.selectEnemies().length];
+            this.savedTargets = new int[this.selectEnemies().length];
 
-            for(int var2 = 0; var2 < this.selectedTargets.length; ++var2) {
-               this.selectedTargets[var2] = this.selectEnemies()[var2];
+            for(int var2 = 0; var2 < this.savedTargets.length; ++var2) {
+               this.savedTargets[var2] = this.selectEnemies()[var2];
             }
 
             this.heroes[this.currentHero].state = 9;
@@ -854,8 +853,8 @@ public abstract class BattleScreen2 {
 
             if (this.fullMessageType == 0) {
                this.skillPower = Inventory.calcSkillEffect(roleId, this.itemId);
-               this.selectedTargets = new int[1];
-               this.selectedTargets[0] = this.selectEnemies()[0];
+               this.savedTargets = new int[1];
+               this.savedTargets[0] = this.selectEnemies()[0];
                this.heroes[this.currentHero].state = 9;
                this.combatMode = 0;
                this.onTargetConfirmed();
@@ -903,10 +902,10 @@ public abstract class BattleScreen2 {
 
       if (this.confirmPressed) {
          if (this.skillSelected) {
-            this.selectedTargets = new int[this.selectAllies().length];
+            this.savedTargets = new int[this.selectAllies().length];
 
-            for(int var2 = 0; var2 < this.selectedTargets.length; ++var2) {
-               this.selectedTargets[var2] = this.selectAllies()[var2];
+            for(int var2 = 0; var2 < this.savedTargets.length; ++var2) {
+               this.savedTargets[var2] = this.selectAllies()[var2];
             }
 
             this.heroes[this.currentHero].state = 8;
@@ -954,8 +953,8 @@ public abstract class BattleScreen2 {
             UnitStats.mp[this.heroes[var2].roleId] = UnitStats.getMaxMp(this.heroes[var2].roleId);
          }
 
-         this.game.repaintFlags = true;
-         this.game.loadingScreen = 4;
+         this.game.stateChanged = true;
+         this.game.state = 4;
          break;
       case 2:
          if (this.textPanel.show(this.defeatMessage, g, true)) {
@@ -964,8 +963,8 @@ public abstract class BattleScreen2 {
             } else if (DeviceProfile.flagF) {
                this.defeatStep = 3;
             } else {
-               this.game.repaintFlags = true;
-               this.game.loadingScreen = 11;
+               this.game.stateChanged = true;
+               this.game.state = 11;
             }
          }
          break;
@@ -975,8 +974,8 @@ public abstract class BattleScreen2 {
       case 4:
          g.setColor(0);
          g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
-         this.game.repaintFlags = true;
-         this.game.loadingScreen = 11;
+         this.game.stateChanged = true;
+         this.game.state = 11;
       }
 
    }
@@ -1022,15 +1021,15 @@ public abstract class BattleScreen2 {
                }
             }
 
-            this.game.repaintFlags = true;
-            this.game.loadingScreen = 4;
+            this.game.stateChanged = true;
+            this.game.state = 4;
          }
          break;
       case 2:
          if (this.textPanel.show(this.escapeMessages[1], g, true)) {
             this.textPanel.reset();
             this.escapeStep = 0;
-            this.turnPending = true;
+            this.turnOrderReady = true;
             this.combatMode = 0;
          }
          break;
@@ -1134,8 +1133,8 @@ public abstract class BattleScreen2 {
             return;
          }
 
-         this.game.repaintFlags = true;
-         this.game.loadingScreen = 4;
+         this.game.stateChanged = true;
+         this.game.state = 4;
          this.cancelPressed = false;
          this.confirmPressed = false;
       }
@@ -1265,8 +1264,8 @@ public abstract class BattleScreen2 {
       this.itemId = itemId;
       this.menuMode = 30;
       this.skillSelected = false;
-      if (this.selectedTargets != null) {
-         this.selectedTargets = null;
+      if (this.savedTargets != null) {
+         this.savedTargets = null;
       }
 
       this.combatMode = 4;
@@ -1296,8 +1295,8 @@ public abstract class BattleScreen2 {
 
          this.skillSelected = true;
          this.skillCost = cost;
-         if (this.selectedTargets != null) {
-            this.selectedTargets = null;
+         if (this.savedTargets != null) {
+            this.savedTargets = null;
          }
 
          DeviceProfile.cursorIndex = DeviceProfile.cursorDefault;
@@ -1334,7 +1333,7 @@ public abstract class BattleScreen2 {
    }
 
    private void setSkillId(int skillId) {
-      this.skillSpriteId = skillId;
+      this.skillId = skillId;
       if (this.skillSprite != null) {
          this.skillSprite.image = null;
          this.skillSprite = null;
@@ -2380,8 +2379,8 @@ public abstract class BattleScreen2 {
          this.skillName = null;
       }
 
-      if (this.selectedTargets != null) {
-         this.selectedTargets = null;
+      if (this.savedTargets != null) {
+         this.savedTargets = null;
       }
 
       if (this.introSprite != null) {

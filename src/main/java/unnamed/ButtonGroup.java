@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ButtonGroup {
-    public GameScreen     host;
+    public GameScreen2    host;
     public SkillSlot[]    buttons;	
     public int[][]        position;
     public boolean[]      pressed;		
     public Sprite         upSprite;
     public Sprite         downSprite;
     
-    public ButtonGroup(GameScreen game) {
+    public ButtonGroup(GameScreen2 game) {
         this.host = game;
     }
     
@@ -75,8 +75,8 @@ public final class ButtonGroup {
         for (int i = 0; i < this.pressed.length; i++) {
             if (this.pressed[i]) {
                 this.host.drawAnimation(animationImage,
-                                        this.position[i][0] + DeviceProfile.itemTableD[0] + this.host.map.viewX + 5,
-                                        this.position[i][1] + DeviceProfile.itemTableD[1] + this.host.map.viewY,
+                                        this.position[i][0] + DeviceProfile.itemTableD[0] + this.host.map.offsetX + 5,
+                                        this.position[i][1] + DeviceProfile.itemTableD[1] + this.host.map.offsetY,
                                         DeviceProfile.skillTableE[0], DeviceProfile.skillTableE[1],
                                         g, DeviceProfile.skillTableE[2], 6);
                 if (this.host.subScreen == null) {
@@ -90,20 +90,20 @@ public final class ButtonGroup {
     
     public final void collectLabels(Vector depthList) {
         for (int i = 0; i < this.buttons.length; i++) {
-            depthList.addElement(new StringBuffer().append(this.position[i][1] + DeviceProfile.itemTableC[1] + this.host.map.viewY).toString());
+            depthList.addElement(new StringBuffer().append(this.position[i][1] + DeviceProfile.itemTableC[1] + this.host.map.offsetY).toString());
         }
     }
     
     public final void paintAt(Graphics g, int[] orderArray, int currentDepth) {
         for (int i = 0; i < this.position.length; i++) {
-            if (orderArray[currentDepth] == this.position[i][1] + DeviceProfile.itemTableC[1] + this.host.map.viewY) {
-                this.buttons[i].drawTarget( this.upSprite,  this.downSprite, g, this.position[i][0] + this.host.map.viewX,
-                                            this.position[i][1] + this.host.map.viewY);
+            if (orderArray[currentDepth] == this.position[i][1] + DeviceProfile.itemTableC[1] + this.host.map.offsetY) {
+                this.buttons[i].drawTarget( this.upSprite,  this.downSprite, g, this.position[i][0] + this.host.map.offsetX,
+                                            this.position[i][1] + this.host.map.offsetY);
 
                 if (DeviceProfile.flagK && DeviceProfile.flagM) {
                     DrawUtil.drawOutlinedText(g, new StringBuffer().append(i).toString(),
-                                                  this.position[i][0] + this.host.map.viewX,
-                                                  this.position[i][1] + this.host.map.viewY,
+                                                  this.position[i][0] + this.host.map.offsetX,
+                                                  this.position[i][1] + this.host.map.offsetY,
                                                   20, 16777215, 0);
                 }
 
@@ -121,22 +121,22 @@ public final class ButtonGroup {
     }
     
     public final boolean press(int[] attackBox) {
-        if (this.host.game.itemActive.target == null) {
+        if (this.host.game.unit.head == null) {
             return false;
         }
         
         boolean result = false;
         
         for (int i = 0; i < this.buttons.length; i++) {
-            if (DrawUtil.rectOverlaps(this.host.game.itemActive.target.x + attackBox[0],
-                                   this.host.game.itemActive.target.y + attackBox[1],
+            if (DrawUtil.rectOverlaps(this.host.game.unit.head.x + attackBox[0],
+                                   this.host.game.unit.head.y + attackBox[1],
                                    attackBox[2], attackBox[3],
-                                   this.position[i][0] + DeviceProfile.itemTableC[2] + this.host.map.viewX,
-                                   this.position[i][1] + DeviceProfile.itemTableC[3] + this.host.map.viewY,
+                                   this.position[i][0] + DeviceProfile.itemTableC[2] + this.host.map.offsetX,
+                                   this.position[i][1] + DeviceProfile.itemTableC[3] + this.host.map.offsetY,
                                    DeviceProfile.itemTableC[4], DeviceProfile.itemTableC[5])) {
-                if (!this.host.game.itemActive.locked) {
-                    this.host.game.itemActive.hitFlag = true;
-                    this.host.game.itemActive.dirty = true;
+                if (!this.host.locked) {
+                    this.host.game.unit.interactPending = true;
+                    this.host.game.unit.contactPending = true;
                     this.pressed[i] = true;
                     result = true;
                 } else {
@@ -149,18 +149,18 @@ public final class ButtonGroup {
     }
     
     public final boolean hitTest(int[] attackBox) {
-        if (this.host.game.itemActive.target == null) {
+        if (this.host.game.unit.head == null) {
             return false;
         }
         
         boolean result = false;
         
         for (int i = 0; i < this.buttons.length; i++) {
-            if (DrawUtil.rectOverlaps(this.host.game.itemActive.target.x + attackBox[0],
-                                   this.host.game.itemActive.target.y + attackBox[1],
+            if (DrawUtil.rectOverlaps(this.host.game.unit.head.x + attackBox[0],
+                                   this.host.game.unit.head.y + attackBox[1],
                                    attackBox[2], attackBox[3],
-                                   this.position[i][0] + DeviceProfile.itemTableC[2] + this.host.map.viewX,
-                                   this.position[i][1] + DeviceProfile.itemTableC[3] + this.host.map.viewY,
+                                   this.position[i][0] + DeviceProfile.itemTableC[2] + this.host.map.offsetX,
+                                   this.position[i][1] + DeviceProfile.itemTableC[3] + this.host.map.offsetY,
                                    DeviceProfile.itemTableC[4], DeviceProfile.itemTableC[5])) {
                 result = true;
             }

@@ -18,10 +18,15 @@ public final class ChainSprite {
     public boolean pending;
     public boolean disposed;
     public boolean stalled;
+    // 碰到宝箱或 NPC 时由它们设上, 没人读
+    public boolean interactPending;
+    public boolean contactPending;
+    // 怪物不理会队伍; 没有人设
+    public boolean invisible;
 
     public ChainSprite(Display2 host) {
         this.host = host;
-        DeviceProfile.selectedIndex = DeviceProfile.cellSpacing;
+        em.selectedIndex = em.cellSpacing;
     }
 
 
@@ -49,14 +54,14 @@ public final class ChainSprite {
     public final void setActive(boolean on) {
         if(on)
         {
-            speed = DeviceProfile.valueF;
+            speed = em.valueF;
             if(overlay == null) {
                 overlay = new Sprite((new StringBuffer()).append("/other/che").append(headFrame).append(".sprite").toString(), (new StringBuffer()).append("/other/che").append(headFrame).append(".png").toString());
             }
             phase = 1;
             overlay.setPosition(head.x, head.y);
             overlay.setState(head.state);
-            DeviceProfile.selectedIndex = DeviceProfile.cellSize;
+            em.selectedIndex = em.cellSize;
             active = true;
             head.frozen = false;
             if(middle != null)
@@ -72,7 +77,7 @@ public final class ChainSprite {
                 overlay = null;
                 System.gc();
             }
-            DeviceProfile.selectedIndex = DeviceProfile.cellSpacing;
+            em.selectedIndex = em.cellSpacing;
             active = false;
             head.frozen = true;
             if(middle != null) {
@@ -163,7 +168,7 @@ public final class ChainSprite {
                 head.image = null;
                 head = null;
             }
-            head = new Sprite(DeviceProfile.nameTable[nameIndex][0], DeviceProfile.nameTable[nameIndex][1]);
+            head = new Sprite(em.nameTable[nameIndex][0], em.nameTable[nameIndex][1]);
             head.setPosition(x, y);
             head.setState(state);
             headFrame = nameIndex;
@@ -174,7 +179,7 @@ public final class ChainSprite {
                 middle.image = null;
                 middle = null;
             }
-            middle = new Sprite(DeviceProfile.nameTable[nameIndex][0], DeviceProfile.nameTable[nameIndex][1]);
+            middle = new Sprite(em.nameTable[nameIndex][0], em.nameTable[nameIndex][1]);
             middle.setPosition(head.x, head.y);
             middle.setState(head.state);
             middleFrame = nameIndex;
@@ -185,7 +190,7 @@ public final class ChainSprite {
                 tail.image = null;
                 tail = null;
             }
-            tail = new Sprite(DeviceProfile.nameTable[nameIndex][0], DeviceProfile.nameTable[nameIndex][1]);
+            tail = new Sprite(em.nameTable[nameIndex][0], em.nameTable[nameIndex][1]);
             tail.setPosition(head.x, head.y);
             tail.setState(head.state);
             tailFrame = nameIndex;
@@ -224,21 +229,21 @@ public final class ChainSprite {
         {
             if(follower.state != 0)
                 follower.setState(0);
-            follower.move(0, DeviceProfile.selectedIndex);
+            follower.move(0, em.selectedIndex);
         } else
         if(follower.y > leader.y)
         {
             if(follower.state != 1)
                 follower.setState(1);
-            follower.move(0, -DeviceProfile.selectedIndex);
+            follower.move(0, -em.selectedIndex);
         } else
-        if((follower.x + host.world.viewport.offsetX) > (leader.x + host.world.viewport.offsetX + DeviceProfile.maxLevel) && autoFace)
+        if((follower.x + host.world.map.offsetX) > (leader.x + host.world.map.offsetX + DeviceProfile.maxLevel) && autoFace)
         {
             if(follower.state != 2)
                 follower.setState(2);
-            follower.move(-DeviceProfile.selectedIndex, 0);
+            follower.move(-em.selectedIndex, 0);
         } else
-        if((leader.x <= follower.x - DeviceProfile.maxLevel) && follower.state != 2)
+        if((leader.x <= follower.x - em.maxLevel) && follower.state != 2)
             follower.setState(2);
     }
 
@@ -247,126 +252,126 @@ public final class ChainSprite {
         {
             if(follower.state != 0)
                 follower.setState(0);
-            follower.move(0, DeviceProfile.selectedIndex);
+            follower.move(0, em.selectedIndex);
         } else
         if(follower.y > leader.y)
         {
             if(follower.state != 1)
                 follower.setState(1);
-            follower.move(0, -DeviceProfile.selectedIndex);
+            follower.move(0, -em.selectedIndex);
         } else
-        if((follower.x + host.world.viewport.offsetX) < ((leader.x - DeviceProfile.maxLevel) + host.world.viewport.offsetX) && autoFace)
+        if((follower.x + host.world.map.offsetX) < ((leader.x - DeviceProfile.maxLevel) + host.world.map.offsetX) && autoFace)
         {
             if(follower.state != 3)
                 follower.setState(3);
-            follower.move(DeviceProfile.selectedIndex, 0);
+            follower.move(em.selectedIndex, 0);
         } else
-        if(leader.x >= follower.x + DeviceProfile.maxLevel && follower.state != 3)
+        if(leader.x >= follower.x + em.maxLevel && follower.state != 3)
             follower.setState(3);
     }
 
     private void followLeft(Sprite leader, Sprite follower, boolean autoFace) {
         if(follower.x < leader.x)
         {
-            follower.move(DeviceProfile.selectedIndex, 0);
+            follower.move(em.selectedIndex, 0);
             if(follower.state != 3)
                 follower.setState(3);
         } else
         if(follower.x > leader.x)
         {
-            follower.move(-DeviceProfile.selectedIndex, 0);
+            follower.move(-em.selectedIndex, 0);
             if(follower.state != 2)
                 follower.setState(2);
         } else
-        if((follower.y + host.world.viewport.offsetY) > (leader.y + DeviceProfile.maxLevel + host.world.viewport.offsetY) && autoFace)
+        if((follower.y + host.world.map.offsetY) > (leader.y + DeviceProfile.maxLevel + host.world.map.offsetY) && autoFace)
         {
             if(follower.state != 1)
                 follower.setState(1);
-            follower.move(0, -DeviceProfile.selectedIndex);
+            follower.move(0, -em.selectedIndex);
         } else
-        if((leader.y <= follower.y - DeviceProfile.maxLevel) && follower.state != 1)
+        if((leader.y <= follower.y - em.maxLevel) && follower.state != 1)
             follower.setState(1);
     }
 
     private static void followRight(Sprite leader, Sprite follower, boolean autoFace) {
         if(follower.x < leader.x)
         {
-            follower.move(DeviceProfile.selectedIndex, 0);
+            follower.move(em.selectedIndex, 0);
             if(follower.state != 3)
                 follower.setState(3);
         } else
         if(follower.x > leader.x)
         {
-            follower.move(-DeviceProfile.selectedIndex, 0);
+            follower.move(-em.selectedIndex, 0);
             if(follower.state != 2)
                 follower.setState(2);
         } else
-        if((follower.y < leader.y - DeviceProfile.maxLevel) && autoFace)
+        if((follower.y < leader.y - em.maxLevel) && autoFace)
         {
             if(follower.state != 0)
                 follower.setState(0);
-            follower.move(0, DeviceProfile.selectedIndex);
+            follower.move(0, em.selectedIndex);
         } else
-        if((leader.y >= follower.y + DeviceProfile.maxLevel) && follower.state != 0)
+        if((leader.y >= follower.y + em.maxLevel) && follower.state != 0)
             follower.setState(0);
     }
 
     private void steer() {
-        if(DeviceProfile.soundEnabled)
+        if(em.soundEnabled)
             return;
         if(head == null)
             return;
-        if(host.world.layerA != null)
-            host.world.layerA.reset();
-        if(host.world.layerB != null)
-            host.world.layerB.reset();
-        if(host.world.layerC != null)
-            host.world.layerC.reset();
-        if(host.world.layerD != null)
-            host.world.layerD.reset();
+        if(host.world.objectLayer != null)
+            host.world.objectLayer.clearPressed();
+        if(host.world.effectLayer != null)
+            host.world.effectLayer.clearPressed();
+        if(host.world.itemLayer != null)
+            host.world.itemLayer.clearPressed();
+        if(host.world.buttons != null)
+            host.world.buttons.clearHover();
         ended = false;
         switch(state)
         {
         case 0:
             if(active && overlay != null)
             {
-                if(overlay.y + DeviceProfile.fixedValues[1] > DeviceProfile.hudY)
+                if(overlay.y + em.fixedValues[1] > em.hudY)
                 {
                     stalled = true;
                     ended = true;
                     return;
                 }
             } else
-            if(host.world.viewport.overlaps((head.x + DeviceProfile.tableB[phase][0]) - host.world.viewport.offsetX, (head.y + DeviceProfile.tableB[phase][1]) - host.world.viewport.offsetY, DeviceProfile.tableB[phase][2], DeviceProfile.tableB[phase][3]))
+            if(host.world.map.collides((head.x + DeviceProfile.tableB[phase][0]) - host.world.map.offsetX, (head.y + DeviceProfile.tableB[phase][1]) - host.world.map.offsetY, DeviceProfile.tableB[phase][2], DeviceProfile.tableB[phase][3]))
             {
                 stalled = true;
                 ended = true;
                 return;
             }
-            if(host.world.isBlocked(DeviceProfile.tableB[phase]))
+            if(host.world.isBlocked(em.tableB[phase]))
                 return;
             // past the screen centre the view scrolls instead of the head moving
-            if(head.y + speed > DeviceProfile.hudY / 2)
+            if(head.y + speed > em.hudY / 2)
             {
-                if(host.world.viewport.offsetY + host.world.viewport.height > DeviceProfile.hudY)
+                if(host.world.map.offsetY + host.world.map.pixelHeight > DeviceProfile.hudY)
                 {
-                    host.world.viewport.scrollY(-DeviceProfile.selectedIndex);
-                    host.world.scrollY(-DeviceProfile.selectedIndex);
+                    host.world.map.scrollY(-DeviceProfile.selectedIndex);
+                    host.world.scrollY(-em.selectedIndex);
                     if(middle != null)
                     {
                         followRight(head, middle, false);
-                        if(middle.y > head.y - DeviceProfile.maxLevel)
-                            middle.move(0, -DeviceProfile.selectedIndex);
+                        if(middle.y > head.y - em.maxLevel)
+                            middle.move(0, -em.selectedIndex);
                     }
                     if(tail != null)
                     {
                         followRight(middle, tail, false);
-                        if(tail.y > middle.y - DeviceProfile.maxLevel)
-                            tail.move(0, -DeviceProfile.selectedIndex);
+                        if(tail.y > middle.y - em.maxLevel)
+                            tail.move(0, -em.selectedIndex);
                     }
                     return;
                 }
-                head.move(0, DeviceProfile.selectedIndex);
+                head.move(0, em.selectedIndex);
                 if(middle != null)
                     followRight(head, middle, true);
                 if(tail != null)
@@ -374,7 +379,7 @@ public final class ChainSprite {
                 return;
             } else
             {
-                head.move(0, DeviceProfile.selectedIndex);
+                head.move(0, em.selectedIndex);
                 if(middle != null)
                     followRight(head, middle, true);
                 if(tail != null)
@@ -385,42 +390,42 @@ public final class ChainSprite {
         case 1:
             if(active && overlay != null)
             {
-                if(overlay.y - DeviceProfile.fixedValues[0] < 0)
+                if(overlay.y - em.fixedValues[0] < 0)
                 {
                     stalled = true;
                     ended = true;
                     return;
                 }
             } else
-            if(host.world.viewport.overlaps((head.x + DeviceProfile.tableA[phase][0]) - host.world.viewport.offsetX, (head.y + DeviceProfile.tableA[phase][1]) - host.world.viewport.offsetY, DeviceProfile.tableA[phase][2], DeviceProfile.tableA[phase][3]))
+            if(host.world.map.collides((head.x + DeviceProfile.tableA[phase][0]) - host.world.map.offsetX, (head.y + DeviceProfile.tableA[phase][1]) - host.world.map.offsetY, DeviceProfile.tableA[phase][2], DeviceProfile.tableA[phase][3]))
             {
                 stalled = true;
                 ended = true;
                 return;
             }
-            if(host.world.isBlocked(DeviceProfile.tableA[phase]))
+            if(host.world.isBlocked(em.tableA[phase]))
                 return;
-            if(head.y + speed < DeviceProfile.hudY / 2)
+            if(head.y + speed < em.hudY / 2)
             {
-                if(host.world.viewport.offsetY <= -DeviceProfile.selectedIndex)
+                if(host.world.map.offsetY <= -DeviceProfile.selectedIndex)
                 {
-                    host.world.viewport.scrollY(DeviceProfile.selectedIndex);
-                    host.world.scrollY(DeviceProfile.selectedIndex);
+                    host.world.map.scrollY(DeviceProfile.selectedIndex);
+                    host.world.scrollY(em.selectedIndex);
                     if(middle != null)
                     {
                         followLeft(head, middle, false);
-                        if(middle.y < head.y + DeviceProfile.maxLevel)
-                            middle.move(0, DeviceProfile.selectedIndex);
+                        if(middle.y < head.y + em.maxLevel)
+                            middle.move(0, em.selectedIndex);
                     }
                     if(tail != null)
                     {
                         followLeft(middle, tail, false);
-                        if(tail.y < middle.y + DeviceProfile.maxLevel)
-                            tail.move(0, DeviceProfile.selectedIndex);
+                        if(tail.y < middle.y + em.maxLevel)
+                            tail.move(0, em.selectedIndex);
                     }
                     return;
                 }
-                head.move(0, -DeviceProfile.selectedIndex);
+                head.move(0, -em.selectedIndex);
                 if(middle != null)
                     followLeft(head, middle, true);
                 if(tail != null)
@@ -428,7 +433,7 @@ public final class ChainSprite {
                 return;
             } else
             {
-                head.move(0, -DeviceProfile.selectedIndex);
+                head.move(0, -em.selectedIndex);
                 if(middle != null)
                     followLeft(head, middle, true);
                 if(tail != null)
@@ -439,42 +444,42 @@ public final class ChainSprite {
         case 2:
             if(active && overlay != null)
             {
-                if(overlay.x - DeviceProfile.fixedValues[2] < 0)
+                if(overlay.x - em.fixedValues[2] < 0)
                 {
                     stalled = true;
                     ended = true;
                     return;
                 }
             } else
-            if(host.world.viewport.overlaps((head.x + DeviceProfile.tableC[phase][0]) - host.world.viewport.offsetX, (head.y + DeviceProfile.tableC[phase][1]) - host.world.viewport.offsetY, DeviceProfile.tableC[phase][2], DeviceProfile.tableC[phase][3]))
+            if(host.world.map.collides((head.x + DeviceProfile.tableC[phase][0]) - host.world.map.offsetX, (head.y + DeviceProfile.tableC[phase][1]) - host.world.map.offsetY, DeviceProfile.tableC[phase][2], DeviceProfile.tableC[phase][3]))
             {
                 stalled = true;
                 ended = true;
                 return;
             }
-            if(host.world.isBlocked(DeviceProfile.tableC[phase]))
+            if(host.world.isBlocked(em.tableC[phase]))
                 return;
-            if(head.x < DeviceProfile.screenWidth / 2)
+            if(head.x < em.screenWidth / 2)
             {
-                if(host.world.viewport.offsetX <= -DeviceProfile.selectedIndex)
+                if(host.world.map.offsetX <= -DeviceProfile.selectedIndex)
                 {
-                    host.world.viewport.scrollX(DeviceProfile.selectedIndex);
-                    host.world.scrollX(DeviceProfile.selectedIndex);
+                    host.world.map.scrollX(DeviceProfile.selectedIndex);
+                    host.world.scrollX(em.selectedIndex);
                     if(middle != null)
                     {
                         followUp(head, middle, false);
-                        if(middle.x < head.x + DeviceProfile.maxLevel)
-                            middle.move(DeviceProfile.selectedIndex, 0);
+                        if(middle.x < head.x + em.maxLevel)
+                            middle.move(em.selectedIndex, 0);
                     }
                     if(tail != null)
                     {
                         followUp(middle, tail, false);
-                        if(tail.x < middle.x + DeviceProfile.maxLevel)
-                            tail.move(DeviceProfile.selectedIndex, 0);
+                        if(tail.x < middle.x + em.maxLevel)
+                            tail.move(em.selectedIndex, 0);
                     }
                     return;
                 }
-                head.move(-DeviceProfile.selectedIndex, 0);
+                head.move(-em.selectedIndex, 0);
                 if(middle != null)
                     followUp(head, middle, true);
                 if(tail != null)
@@ -482,7 +487,7 @@ public final class ChainSprite {
                 return;
             } else
             {
-                head.move(-DeviceProfile.selectedIndex, 0);
+                head.move(-em.selectedIndex, 0);
                 if(middle != null)
                     followUp(head, middle, true);
                 if(tail != null)
@@ -493,42 +498,42 @@ public final class ChainSprite {
         case 3:
             if(active && overlay != null)
             {
-                if(overlay.x + DeviceProfile.fixedValues[3] > DeviceProfile.screenWidth)
+                if(overlay.x + em.fixedValues[3] > em.screenWidth)
                 {
                     stalled = true;
                     ended = true;
                     return;
                 }
             } else
-            if(host.world.viewport.overlaps((head.x + DeviceProfile.tableD[phase][0]) - host.world.viewport.offsetX, (head.y + DeviceProfile.tableD[phase][1]) - host.world.viewport.offsetY, DeviceProfile.tableD[phase][2], DeviceProfile.tableD[phase][3]))
+            if(host.world.map.collides((head.x + DeviceProfile.tableD[phase][0]) - host.world.map.offsetX, (head.y + DeviceProfile.tableD[phase][1]) - host.world.map.offsetY, DeviceProfile.tableD[phase][2], DeviceProfile.tableD[phase][3]))
             {
                 stalled = true;
                 ended = true;
                 return;
             }
-            if(host.world.isBlocked(DeviceProfile.tableD[phase]))
+            if(host.world.isBlocked(em.tableD[phase]))
                 return;
-            if(head.x > DeviceProfile.screenWidth / 2)
+            if(head.x > em.screenWidth / 2)
             {
-                if(host.world.viewport.offsetX + host.world.viewport.width > DeviceProfile.screenWidth)
+                if(host.world.map.offsetX + host.world.map.pixelWidth > DeviceProfile.screenWidth)
                 {
-                    host.world.viewport.scrollX(-DeviceProfile.selectedIndex);
-                    host.world.scrollX(-DeviceProfile.selectedIndex);
+                    host.world.map.scrollX(-DeviceProfile.selectedIndex);
+                    host.world.scrollX(-em.selectedIndex);
                     if(middle != null)
                     {
                         followDown(head, middle, false);
-                        if(middle.x > head.x - DeviceProfile.maxLevel)
-                            middle.move(-DeviceProfile.selectedIndex, 0);
+                        if(middle.x > head.x - em.maxLevel)
+                            middle.move(-em.selectedIndex, 0);
                     }
                     if(tail != null)
                     {
                         followDown(middle, tail, false);
-                        if(tail.x > middle.x - DeviceProfile.maxLevel)
-                            tail.move(-DeviceProfile.selectedIndex, 0);
+                        if(tail.x > middle.x - em.maxLevel)
+                            tail.move(-em.selectedIndex, 0);
                     }
                     return;
                 }
-                head.move(DeviceProfile.selectedIndex, 0);
+                head.move(em.selectedIndex, 0);
                 if(middle != null)
                     followDown(head, middle, true);
                 if(tail != null)
@@ -536,7 +541,7 @@ public final class ChainSprite {
                 return;
             } else
             {
-                head.move(DeviceProfile.selectedIndex, 0);
+                head.move(em.selectedIndex, 0);
                 if(middle != null)
                     followDown(head, middle, true);
                 if(tail != null)
@@ -553,37 +558,37 @@ public final class ChainSprite {
             return;
         if(host.world.locked)
             return;
-        if(key == DeviceProfile.keyUp || key == DeviceProfile.keyBack)
+        if(key == em.keyUp || key == em.keyBack)
         {
             pending = true;
             if(state != 1)
                 state = 1;
         } else
-        if(key == DeviceProfile.keyDown || key == DeviceProfile.keyNum0)
+        if(key == em.keyDown || key == em.keyNum0)
         {
             pending = true;
             if(state != 0)
                 state = 0;
         } else
-        if(key == DeviceProfile.keyLeft || key == DeviceProfile.keySoftLeft)
+        if(key == em.keyLeft || key == em.keySoftLeft)
         {
             pending = true;
             if(state != 2)
                 state = 2;
         } else
-        if(key == DeviceProfile.keyRight || key == DeviceProfile.keySoftRight)
+        if(key == em.keyRight || key == em.keySoftRight)
         {
             pending = true;
             if(state != 3)
                 state = 3;
         } else
-        if(key == DeviceProfile.keyNum2)
+        if(key == em.keyNum2)
         {
             if(!host.canInteract)
                 return;
             if(host.world.paused)
                 return;
-            if(!host.hasDialog && DeviceProfile.flagA && !host.world.paused && PlayerStats.storyProgress > DeviceProfile.indexA)
+            if(!host.exitRequested && DeviceProfile.flagA && !host.world.paused && PlayerStats.storyProgress > DeviceProfile.indexA)
             {
                 host.world.paused = true;
                 transitionToDying();
@@ -606,28 +611,28 @@ public final class ChainSprite {
 
     private boolean isPathClear() {
         boolean clear = true;
-        if(host.world.viewport.overlaps((head.x + DeviceProfile.tableD[1][0]) - host.world.viewport.offsetX, (head.y + DeviceProfile.tableD[1][1]) - host.world.viewport.offsetY, DeviceProfile.tableD[1][2], DeviceProfile.tableD[1][3]))
+        if(host.world.map.collides((head.x + DeviceProfile.tableD[1][0]) - host.world.map.offsetX, (head.y + DeviceProfile.tableD[1][1]) - host.world.map.offsetY, DeviceProfile.tableD[1][2], DeviceProfile.tableD[1][3]))
             clear = false;
         else
-        if(host.world.viewport.overlaps((head.x + DeviceProfile.tableC[1][0]) - host.world.viewport.offsetX, (head.y + DeviceProfile.tableC[1][1]) - host.world.viewport.offsetY, DeviceProfile.tableC[1][2], DeviceProfile.tableC[1][3]))
+        if(host.world.map.collides((head.x + DeviceProfile.tableC[1][0]) - host.world.map.offsetX, (head.y + DeviceProfile.tableC[1][1]) - host.world.map.offsetY, DeviceProfile.tableC[1][2], DeviceProfile.tableC[1][3]))
             clear = false;
         else
-        if(host.world.viewport.overlaps((head.x + DeviceProfile.tableB[1][0]) - host.world.viewport.offsetX, (head.y + DeviceProfile.tableB[1][1]) - host.world.viewport.offsetY, DeviceProfile.tableB[1][2], DeviceProfile.tableB[1][3]))
+        if(host.world.map.collides((head.x + DeviceProfile.tableB[1][0]) - host.world.map.offsetX, (head.y + DeviceProfile.tableB[1][1]) - host.world.map.offsetY, DeviceProfile.tableB[1][2], DeviceProfile.tableB[1][3]))
             clear = false;
         else
-        if(host.world.viewport.overlaps((head.x + DeviceProfile.tableA[1][0]) - host.world.viewport.offsetX, (head.y + DeviceProfile.tableA[1][1]) - host.world.viewport.offsetY, DeviceProfile.tableA[1][2], DeviceProfile.tableA[1][3]))
+        if(host.world.map.collides((head.x + DeviceProfile.tableA[1][0]) - host.world.map.offsetX, (head.y + DeviceProfile.tableA[1][1]) - host.world.map.offsetY, DeviceProfile.tableA[1][2], DeviceProfile.tableA[1][3]))
             clear = false;
         else
-        if(host.world.isBlockedAlt(DeviceProfile.tableD[1]))
+        if(host.world.isBlockedAlt(em.tableD[1]))
             clear = false;
         else
-        if(host.world.isBlockedAlt(DeviceProfile.tableC[1]))
+        if(host.world.isBlockedAlt(em.tableC[1]))
             clear = false;
         else
-        if(host.world.isBlockedAlt(DeviceProfile.tableB[1]))
+        if(host.world.isBlockedAlt(em.tableB[1]))
             clear = false;
         else
-        if(host.world.isBlockedAlt(DeviceProfile.tableA[1]))
+        if(host.world.isBlockedAlt(em.tableA[1]))
             clear = false;
         return clear;
     }
@@ -639,7 +644,7 @@ public final class ChainSprite {
             return;
         if(host.world.locked)
             return;
-        if((key == DeviceProfile.keyUp || key == DeviceProfile.keyDown || key == DeviceProfile.keyLeft || key == DeviceProfile.keyRight || key == DeviceProfile.keyBack || key == DeviceProfile.keySoftLeft || key == DeviceProfile.keySoftRight || key == DeviceProfile.keyNum0) && !stalled)
+        if((key == em.keyUp || key == em.keyDown || key == em.keyLeft || key == em.keyRight || key == em.keyBack || key == em.keySoftLeft || key == em.keySoftRight || key == em.keyNum0) && !stalled)
             stalled = true;
     }
 
@@ -650,37 +655,37 @@ public final class ChainSprite {
             return;
         if(host.world.locked)
             return;
-        if(DrawUtil.isInSlot(px, py, DeviceProfile.stateIdle, true))
+        if(DrawUtil.isInSlot(px, py, em.stateIdle, true))
         {
             pending = true;
             if(state != 1)
                 state = 1;
         } else
-        if(DrawUtil.isInSlot(px, py, DeviceProfile.stateMove, true))
+        if(DrawUtil.isInSlot(px, py, em.stateMove, true))
         {
             pending = true;
             if(state != 0)
                 state = 0;
         } else
-        if(DrawUtil.isInSlot(px, py, DeviceProfile.stateAttack, true))
+        if(DrawUtil.isInSlot(px, py, em.stateAttack, true))
         {
             pending = true;
             if(state != 2)
                 state = 2;
         } else
-        if(DrawUtil.isInSlot(px, py, DeviceProfile.stateHit, true))
+        if(DrawUtil.isInSlot(px, py, em.stateHit, true))
         {
             pending = true;
             if(state != 3)
                 state = 3;
         } else
-        if(DrawUtil.isInSlot(px, py, DeviceProfile.stateLoad, true))
+        if(DrawUtil.isInSlot(px, py, em.stateLoad, true))
         {
             if(!host.canInteract)
                 return;
             if(host.world.paused)
                 return;
-            if(!host.hasDialog && DeviceProfile.flagA && !host.world.paused && PlayerStats.storyProgress > DeviceProfile.indexA)
+            if(!host.exitRequested && DeviceProfile.flagA && !host.world.paused && PlayerStats.storyProgress > DeviceProfile.indexA)
             {
                 host.world.paused = true;
                 transitionToDying();
@@ -719,7 +724,7 @@ public final class ChainSprite {
     }
 
     private void refreshState() {
-        if(host.world.dialog != null)
+        if(host.world.subScreen != null)
             return;
         if(head == null)
             return;

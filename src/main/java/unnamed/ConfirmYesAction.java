@@ -7,7 +7,7 @@ public final class ConfirmYesAction extends MessageDialog {
     this.owner = ownerRef;
   }
 
-  public final void execute() {
+  public final void onClosed() {
     if (this.choice == 1) {
       FriendScreen.deleteFriendAndRefresh(this.owner, FriendScreen.selectedFriend);
     }

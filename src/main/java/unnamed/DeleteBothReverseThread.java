@@ -12,14 +12,14 @@ public final class DeleteBothReverseThread extends Thread {
     this.owner.items.removeElement(this.owner.friendPanel);
     this.owner.items.removeElement(this.owner.requestPanel);
     this.owner.buildRequestList();
-    this.owner.setForm(this.owner.requestPanel);
+    this.owner.addItem(this.owner.requestPanel);
     this.owner.requestPanel.active = true;
 
     if (this.owner.friendPanel != null) {
       this.owner.friendPanel.active = false;
     }
 
-    this.owner.requestPanel.show();
+    this.owner.requestPanel.layout();
     GameClient.clearBusy();
   }
 }

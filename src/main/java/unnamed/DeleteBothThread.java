@@ -12,14 +12,14 @@ public final class DeleteBothThread extends Thread {
     this.owner.items.removeElement(this.owner.friendPanel);
     this.owner.items.removeElement(this.owner.requestPanel);
     this.owner.buildFriendList();
-    this.owner.setForm(this.owner.friendPanel);
+    this.owner.addItem(this.owner.friendPanel);
     this.owner.friendPanel.active = true;
 
     if (this.owner.requestPanel != null) {
       this.owner.requestPanel.active = false;
     }
 
-    this.owner.friendPanel.show();
+    this.owner.friendPanel.layout();
     GameClient.clearBusy();
   }
 }

@@ -40,16 +40,16 @@ public final class DetailPanel
    {
       this.game = game;            
       
-      slots = new Sprite[ game.game.party.size() ];
+      slots = new Sprite[ game.game.unit.countSegments() ];
       
-      if ( game.game.party.memberA != null )
-    	  slots[0] = new Sprite( game.game.party.memberA );
+      if ( game.game.unit.head != null )
+    	  slots[0] = new Sprite( game.game.unit.head );
       
-      if ( game.game.party.memberB != null )
-    	  slots[1] = new Sprite( game.game.party.memberB );
+      if ( game.game.unit.middle != null )
+    	  slots[1] = new Sprite( game.game.unit.middle );
       
-      if ( game.game.party.memberC != null )
-    	  slots[2] = new Sprite( game.game.party.memberC );
+      if ( game.game.unit.tail != null )
+    	  slots[2] = new Sprite( game.game.unit.tail );
       	  
       for ( int i = 0; i < slots.length; ++i )
       {
@@ -475,13 +475,13 @@ public final class DetailPanel
    public final void paint( Graphics g, int x, int y )
    {                        
       if ( selectedSlot == 0 )
-         level = game.game.party.levelA;
+         level = game.game.unit.headFrame;
       
       else if ( selectedSlot == 1 )
-         level = game.game.party.levelB;
+         level = game.game.unit.middleFrame;
       
       else if ( selectedSlot == 2 )
-         level = game.game.party.levelC;
+         level = game.game.unit.tailFrame;
       
       switch ( mode )
       {

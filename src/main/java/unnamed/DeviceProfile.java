@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-public final class DeviceProfile {
+public class DeviceProfile {
     // UI defaults
     public static int colorWhite = 0xFFFFFF;
     public static int colorRed = 0xFF0000;
@@ -150,6 +150,10 @@ public final class DeviceProfile {
     public static int cursorDefault;
     // 短信: 解除等级上限
     public static int levelCapOfferId = 5;
+    // 地图: 人物下面的图层先画进缓存 (MiniMap); 也画出矩形层和碰撞层 (调试); 乾坤箱还没开通时的提示
+    public static boolean mapFormat;
+    public static boolean mapSettings;
+    public static String lockedItemMessage = "乾坤箱尚未开通,无法打开!";
 
     // Helper setters
     private static void setKeyCodes(int[] codes) {

@@ -35,8 +35,49 @@ public final class Display2 extends Canvas implements Runnable
 	public IntroScreen intro;
 
 	// ---- 地图 (地图画面, 队伍, 地图层) ----
+	//地图画面 (StoryScreen): 状态 0 建立, 菜单, 商店, 战斗之后还回到它; 回标题或读取进度时释放
+	public GameScreen2 world;
+	//队伍: 领头和两个跟随的人物, 新游戏时建立
+	public ChainSprite unit;
+	//飞行键 ('9') 可用
+	public boolean canInteract= true;
+	//地图上的提示: showNotice 记下, paintHud 每帧画, 过一会儿 (或按一下) 消失
+	private String notice;
+	private boolean noticeWait;
+	private int noticeX;
+	private int noticeY;
+	private MessageBox noticeBox= new MessageBox();
+
+	public final void showNotice(String text, int x, int y, boolean wait){
+		notice= text;
+		noticeX= x;
+		noticeY= y;
+		noticeWait= wait;
+		noticeBox.reset();
+	}
+
+	public final void paintHud(Graphics g){
+		if(notice != null){
+			g.translate(noticeX, noticeY);
+			if(noticeBox.show(notice, g, !noticeWait)){
+				notice= null;
+			}
+			g.translate(-noticeX, -noticeY);
+		}
+	}
 
 	// ---- 战斗 ----
+	//当前的战斗 (状态3); 从战斗里打开的短信画面 (14) 回来时还在
+	public BattleScreen battle;
+	//战斗读的, 由地图设置: 所在的区域, 队伍人数和三个人物的编号
+	public int turnState;
+	public int partySize;
+	public int regionA;
+	public int regionB;
+	public int regionC;
+	//战斗指令板: 只在首领战里把按键交给提示框; 不画指令板
+	public boolean restrictInput;
+	public boolean hudHidden;
 
 	// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 	//购买, 出售的状态; 购买的商品类别(GameMenuScreen的类别+1)
@@ -152,7 +193,17 @@ public final class Display2 extends Canvas implements Runnable
 			intro= null;
 		}
 		// ---- 地图 ----
+		if(world != null && (state == n_2 || state == p)){
+			world.clearAll();
+			world= null;
+			unit.release();
+			unit= null;
+		}
 		// ---- 战斗 ----
+		if(battle != null && state != 3 && state != 14){
+			battle.dispose();
+			battle= null;
+		}
 		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 		//游戏菜单在它打开的商店和短信之后还要回来, 回到地图时才释放
 		if(menu != null && state != 5 && state != j && state != k && state != 14){
@@ -183,7 +234,32 @@ public final class Display2 extends Canvas implements Runnable
 			midlet.switchToMenu();
 		}
 		// ---- 地图 ----
+		if(s == 0){
+			//新游戏: 第一章, 三个人物都在队里
+			if(world == null){
+				world= new StoryScreen(this);
+				world.spawnX= 1;
+			}
+			if(unit == null){
+				unit= new ChainSprite(this);
+				unit.setSegment(1, 0);
+				unit.setSegment(2, 1);
+				unit.setSegment(3, 2);
+			}
+			world.reloadScene();
+			state= 4;
+		}else if(s == 4 || s == 13){
+			//从菜单, 商店回来: 清掉打开它们的请求
+			world.exitRequested= false;
+			world.optionsRequested= false;
+		}
 		// ---- 战斗 ----
+		if(s == 3 && battle == null){
+			battle= new BattleScreen(this);
+		}else if(s == 11){
+			//战败, 游戏结束: 回标题画面
+			state= n_2;
+		}
 		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 		if(s == 5 && menu == null){
 			menu= new MainMenu(this);
@@ -213,7 +289,13 @@ public final class Display2 extends Canvas implements Runnable
 			intro.draw(g);
 		}
 		// ---- 地图 ----
+		if(world != null && (state == 4 || state == 13)){
+			world.draw(g);
+		}
 		// ---- 战斗 ----
+		if(battle != null && state == 3){
+			battle.paint(g);
+		}
 		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 		if(menu != null && state == 5){
 			menu.draw(g);
@@ -237,7 +319,17 @@ public final class Display2 extends Canvas implements Runnable
 			intro.onKeyPress(key);
 		}
 		// ---- 地图 ----
+		if(world != null && (state == 4 || state == 13)){
+			if(notice != null){
+				noticeBox.onKey(key);
+			}
+			world.keyPressed(key);
+			unit.onKeyPressed(key);
+		}
 		// ---- 战斗 ----
+		if(battle != null && state == 3){
+			battle.onKeyEvent(key);
+		}
 		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 		if(menu != null && state == 5){
 			menu.onKeyPress(key);
@@ -252,6 +344,9 @@ public final class Display2 extends Canvas implements Runnable
 
 	protected final void keyReleased(int key){
 		// ---- 地图 ----
+		if(world != null && (state == 4 || state == 13)){
+			unit.onKeyReleased(key);
+		}
 		// ---- 战斗 ----
 		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 		if(menu != null && state == 5){
@@ -270,7 +365,14 @@ public final class Display2 extends Canvas implements Runnable
 			intro.onPointerPress(x, y);
 		}
 		// ---- 地图 ----
+		if(world != null && (state == 4 || state == 13)){
+			world.pointerPressed(x, y);
+			unit.onPointerPressed(x, y);
+		}
 		// ---- 战斗 ----
+		if(battle != null && state == 3){
+			battle.onPointerEvent(x, y);
+		}
 		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 		if(menu != null && state == 5){
 			menu.onPointerPress(x, y);
@@ -285,6 +387,9 @@ public final class Display2 extends Canvas implements Runnable
 
 	protected final void pointerReleased(int x, int y){
 		// ---- 地图 ----
+		if(world != null && (state == 4 || state == 13)){
+			unit.onPulse(x);
+		}
 		// ---- 战斗 ----
 		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 		if(menu != null && state == 5){

@@ -124,12 +124,12 @@ public final class Enemy {
     }
 
     private boolean touchesPlayerArea() {
-        if (game.player.invisible) {
+        if (game.unit.invisible) {
             return false;
         }
         
-        int playerX = game.player.sprite.x + DeviceProfile.playerHitboxes[0][0];
-        int playerY = game.player.sprite.y + DeviceProfile.playerHitboxes[0][1];
+        int playerX = game.unit.head.x + DeviceProfile.playerHitboxes[0][0];
+        int playerY = game.unit.head.y + DeviceProfile.playerHitboxes[0][1];
         int playerW = DeviceProfile.playerHitboxes[0][2];
         int playerH = DeviceProfile.playerHitboxes[0][3];
         int areaX = this.originX + game.world.tileMap.scrollX;
@@ -145,7 +145,7 @@ public final class Enemy {
     private boolean touchesPlayer() {
         boolean collision;
         
-        collision = DrawUtil.rectOverlaps(game.player.sprite.x + DeviceProfile.playerHitboxes[0][0], game.player.sprite.y + DeviceProfile.playerHitboxes[0][1], DeviceProfile.playerHitboxes[0][2], DeviceProfile.playerHitboxes[0][3], this.posX + DeviceProfile.enemyHitbox[0], this.posY + DeviceProfile.enemyHitbox[1], DeviceProfile.enemyHitbox[2], DeviceProfile.enemyHitbox[3]);
+        collision = DrawUtil.rectOverlaps(game.unit.head.x + DeviceProfile.playerHitboxes[0][0], game.unit.head.y + DeviceProfile.playerHitboxes[0][1], DeviceProfile.playerHitboxes[0][2], DeviceProfile.playerHitboxes[0][3], this.posX + DeviceProfile.enemyHitbox[0], this.posY + DeviceProfile.enemyHitbox[1], DeviceProfile.enemyHitbox[2], DeviceProfile.enemyHitbox[3]);
 
         return collision;
     }
@@ -171,26 +171,26 @@ public final class Enemy {
         }
         
         if (this.touchesPlayer()) {
-            if (!game.player.invisible && game.world.battle == null) {
+            if (!game.unit.invisible && game.world.battle == null) {
                 this.hidden = true;
                 game.world.battleRequested = true;
             }
         }
         
         if (this.touchesPlayerArea()) {
-            if (this.posX + (DeviceProfile.enemySize[0] >> 1) < game.player.sprite.x && !this.canMove(4)) {
+            if (this.posX + (DeviceProfile.enemySize[0] >> 1) < game.unit.head.x && !this.canMove(4)) {
                 this.posX += 2;
             }
 
-            if (this.posX + (DeviceProfile.enemySize[0] >> 1) > game.player.sprite.x && !this.canMove(3)) {
+            if (this.posX + (DeviceProfile.enemySize[0] >> 1) > game.unit.head.x && !this.canMove(3)) {
                 this.posX -= 2;
             }
 
-            if (this.posY + DeviceProfile.enemySize[1] < game.player.sprite.y && !this.canMove(2)) {
+            if (this.posY + DeviceProfile.enemySize[1] < game.unit.head.y && !this.canMove(2)) {
                 this.posY += 2;
             }
 
-            if (this.posY + DeviceProfile.enemySize[1] > game.player.sprite.y && !this.canMove(1)) {
+            if (this.posY + DeviceProfile.enemySize[1] > game.unit.head.y && !this.canMove(1)) {
                 this.posY -= 2;
             }
             return;

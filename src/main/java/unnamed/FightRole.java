@@ -30,7 +30,7 @@ public abstract class FightRole {
     public boolean hasCounter;
     public boolean guarding;
     public boolean flagK;
-    public boolean flagL;
+    public boolean finished;
     public int subStep;
     public int hitFlag;
     public int targetIndex;
@@ -41,7 +41,7 @@ public abstract class FightRole {
     public int rangeY;
     public int skillTimer;
     public boolean skipDraw;
-    public boolean dead;
+    public boolean isDead;
     public boolean hitThisFrame;
     private int homeX;
     private int homeY;
@@ -70,7 +70,7 @@ public abstract class FightRole {
         this.guarding = false;
         this.hasCounter = false;
         this.subStep = 0;
-        this.dead = false;
+        this.isDead = false;
         this.slot = -1;
         this.refreshAnimation();
         this.state = 0;
@@ -121,7 +121,7 @@ public abstract class FightRole {
 
     private void refreshAnimation() {
         this.sprite.setPosition(this.homeX, this.homeY);
-        if (this.dead) {
+        if (this.isDead) {
             if (this.sprite.state != 3) {
                 this.sprite.setState(3);
             }
@@ -140,15 +140,15 @@ public abstract class FightRole {
         boolean rand;
         if (this.subStep == 0) {
             if (!this.flagK) {
-                int battleBaseX = this.battle.allies[this.battle.activeAlly].sprite.x + this.battle.allies[this.battle.activeAlly].frameOffsets[0][this.roleId];
-                int battleY = this.battle.allies[this.battle.activeAlly].sprite.y;
+                int battleBaseX = this.battle.enemies[this.battle.currentEnemy].sprite.x + this.battle.enemies[this.battle.currentEnemy].frameOffsets[0][this.roleId];
+                int battleY = this.battle.enemies[this.battle.currentEnemy].sprite.y;
                 this.sprite.setPosition(battleBaseX, battleY);
             }
             if (this.sprite.state != 6) {
                 BattleScreen2 battleScreen2 = this.battle;
                 this.battle.getClass();
                 battleScreen2.menuMode = 2;
-                this.battle.enemyFirst = true;
+                this.battle.enemiesInFront = true;
                 this.sprite.setState(6);
             }
         } else if (this.subStep == 1) {
@@ -176,17 +176,17 @@ public abstract class FightRole {
         }
         if (this.sprite.frameIndex == DeviceProfile.levelTable[this.roleId][this.subStep]) {
             this.comboCount++;
-            RoleState roleState = this.battle.allies[this.battle.activeAlly];
-            this.battle.allies[this.battle.activeAlly].getClass();
+            RoleState roleState = this.battle.enemies[this.battle.currentEnemy];
+            this.battle.enemies[this.battle.currentEnemy].getClass();
             roleState.actionType = 5;
-            this.battle.allies[this.battle.activeAlly].hitDamages[this.subStep] = UnitStats.getAttack(this.roleId) + (UnitStats.getAttack(this.roleId) >> 2) * this.subStep - this.battle.allies[this.battle.activeAlly].defenseValue;
-            if (this.battle.allies[this.battle.activeAlly].hitDamages[this.subStep] <= 0) {
-                this.battle.allies[this.battle.activeAlly].hitDamages[this.subStep] = 1;
+            this.battle.enemies[this.battle.currentEnemy].hitDamages[this.subStep] = UnitStats.getAttack(this.roleId) + (UnitStats.getAttack(this.roleId) >> 2) * this.subStep - this.battle.enemies[this.battle.currentEnemy].defenseValue;
+            if (this.battle.enemies[this.battle.currentEnemy].hitDamages[this.subStep] <= 0) {
+                this.battle.enemies[this.battle.currentEnemy].hitDamages[this.subStep] = 1;
             }
         }
         if (this.sprite.frameIndex == this.sprite.getFrameCount() - 2) {
             rand = this.rollChain();
-            if (rand && !this.battle.allies[this.battle.activeAlly].defeated) {
+            if (rand && !this.battle.enemies[this.battle.currentEnemy].defeated) {
                 ++this.subStep;
             } else {
                 this.subStep = 5;
@@ -196,36 +196,36 @@ public abstract class FightRole {
     }
 
     private void finishAttack() {
-        if (this.battle.allies[this.battle.activeAlly].actionTimers[this.battle.allies[this.battle.activeAlly].actionIndex] == 0) {
+        if (this.battle.enemies[this.battle.currentEnemy].actionTimers[this.battle.enemies[this.battle.currentEnemy].actionIndex] == 0) {
             this.comboCount = 0;
-            if (this.battle.allies[this.battle.activeAlly].rollCounter()
-                    && !this.battle.allies[this.battle.activeAlly].defeated
+            if (this.battle.enemies[this.battle.currentEnemy].rollCounter()
+                    && !this.battle.enemies[this.battle.currentEnemy].defeated
                     && !this.flagK) {
                 BattleScreen2 battleScreen2 = this.battle;
                 this.battle.getClass();
                 battleScreen2.menuMode = 7;
                 this.hitFlag = 0;
-                RoleState roleState = this.battle.allies[this.battle.activeAlly];
-                this.battle.allies[this.battle.activeAlly].getClass();
+                RoleState roleState = this.battle.enemies[this.battle.currentEnemy];
+                this.battle.enemies[this.battle.currentEnemy].getClass();
                 roleState.actionType = 3;
                 this.state = -1;
                 return;
-            } else if (this.battle.allies[this.battle.activeAlly].defeated) {
-                RoleState roleState = this.battle.allies[this.battle.activeAlly];
-                this.battle.allies[this.battle.activeAlly].getClass();
+            } else if (this.battle.enemies[this.battle.currentEnemy].defeated) {
+                RoleState roleState = this.battle.enemies[this.battle.currentEnemy];
+                this.battle.enemies[this.battle.currentEnemy].getClass();
                 roleState.actionType = 4;
-                if (this.battle.allies[this.battle.activeAlly].downed) {
+                if (this.battle.enemies[this.battle.currentEnemy].downed) {
                     this.battle.turnOrderReady = true;
-                    this.battle.allies[this.battle.activeAlly].actionIndex = -1;
+                    this.battle.enemies[this.battle.currentEnemy].actionIndex = -1;
                     this.state = 0;
                     return;
                 }
             } else {
-                RoleState roleState = this.battle.allies[this.battle.activeAlly];
-                this.battle.allies[this.battle.activeAlly].getClass();
+                RoleState roleState = this.battle.enemies[this.battle.currentEnemy];
+                this.battle.enemies[this.battle.currentEnemy].getClass();
                 roleState.actionType = 0;
                 this.battle.turnOrderReady = true;
-                this.battle.allies[this.battle.activeAlly].actionIndex = -1;
+                this.battle.enemies[this.battle.currentEnemy].actionIndex = -1;
                 this.state = 0;
             }
         }
@@ -234,18 +234,18 @@ public abstract class FightRole {
     private void skillFrame() {
         if (this.sprite.state != 6) {
             this.sprite.setState(6);
-            this.battle.enemyFirst = true;
+            this.battle.enemiesInFront = true;
         }
         if (this.skillTimer == 0) {
             this.skipDraw = true;
         }
         if (this.sprite.frameIndex == DeviceProfile.levelTable[this.roleId][0]) {
-            RoleState roleState = this.battle.allies[this.battle.activeAlly];
-            this.battle.allies[this.battle.activeAlly].getClass();
+            RoleState roleState = this.battle.enemies[this.battle.currentEnemy];
+            this.battle.enemies[this.battle.currentEnemy].getClass();
             roleState.actionType = 5;
-            this.battle.allies[this.battle.activeAlly].hitDamages[0] = UnitStats.getAttack(this.roleId) - this.battle.allies[this.battle.activeAlly].defenseValue;
-            if (this.battle.allies[this.battle.activeAlly].hitDamages[0] <= 0) {
-                this.battle.allies[this.battle.activeAlly].hitDamages[0] = 1;
+            this.battle.enemies[this.battle.currentEnemy].hitDamages[0] = UnitStats.getAttack(this.roleId) - this.battle.enemies[this.battle.currentEnemy].defenseValue;
+            if (this.battle.enemies[this.battle.currentEnemy].hitDamages[0] <= 0) {
+                this.battle.enemies[this.battle.currentEnemy].hitDamages[0] = 1;
             }
         }
         if (this.sprite.frameIndex == this.sprite.getFrameCount() - 2) {
@@ -257,34 +257,34 @@ public abstract class FightRole {
     private void hitFrame() {
         if (this.subStep == 0) {
             this.refreshAnimation();
-            if (this.battle.allies[this.battle.activeAlly].actionTimers[this.battle.allies[this.battle.activeAlly].actionIndex] == 0) {
-                if (this.battle.allies[this.battle.activeAlly].defeated) {
-                    RoleState roleState = this.battle.allies[this.battle.activeAlly];
-                    this.battle.allies[this.battle.activeAlly].getClass();
+            if (this.battle.enemies[this.battle.currentEnemy].actionTimers[this.battle.enemies[this.battle.currentEnemy].actionIndex] == 0) {
+                if (this.battle.enemies[this.battle.currentEnemy].defeated) {
+                    RoleState roleState = this.battle.enemies[this.battle.currentEnemy];
+                    this.battle.enemies[this.battle.currentEnemy].getClass();
                     roleState.actionType = 4;
                     this.subStep = 1;
                 } else {
-                    this.battle.allies[this.battle.activeAlly].actionType = this.battle.allies[this.battle.activeAlly].defaultAction;
+                    this.battle.enemies[this.battle.currentEnemy].actionType = this.battle.enemies[this.battle.currentEnemy].defaultAction;
                 }
                 if (this.subStep != 0) return;
                 this.state = 0;
                 this.slot = -1;
-                int actionType = this.battle.allies[this.battle.activeAlly].actionType;
-                this.battle.allies[this.battle.activeAlly].getClass();
+                int actionType = this.battle.enemies[this.battle.currentEnemy].actionType;
+                this.battle.enemies[this.battle.currentEnemy].getClass();
                 if (actionType == 0) {
                     this.battle.turnOrderReady = true;
                 }
-                this.battle.allies[this.battle.activeAlly].actionIndex = -1;
+                this.battle.enemies[this.battle.currentEnemy].actionIndex = -1;
             }
-        } else if (this.subStep == 1 && this.battle.allies[this.battle.activeAlly].downed) {
+        } else if (this.subStep == 1 && this.battle.enemies[this.battle.currentEnemy].downed) {
             this.state = 0;
             this.slot = -1;
-            int actionType = this.battle.allies[this.battle.activeAlly].actionType;
-            this.battle.allies[this.battle.activeAlly].getClass();
+            int actionType = this.battle.enemies[this.battle.currentEnemy].actionType;
+            this.battle.enemies[this.battle.currentEnemy].getClass();
             if (actionType == 0) {
                 this.battle.turnOrderReady = true;
             }
-            this.battle.allies[this.battle.activeAlly].actionIndex = -1;
+            this.battle.enemies[this.battle.currentEnemy].actionIndex = -1;
             this.subStep = 0;
         }
     }
@@ -292,18 +292,18 @@ public abstract class FightRole {
     private void defendFrame() {
         if (this.sprite.state == 1) return;
         ++this.slot;
-        this.battle.allies[this.battle.activeAlly].getClass();
+        this.battle.enemies[this.battle.currentEnemy].getClass();
         if (RandomRoll.rollPercent(100)) {
             this.effectType[this.slot] = 2;
         } else if (this.rollDodge()) {
             this.effectType[this.slot] = 3;
-        } else if (RandomRoll.rollChance(this.battle.allies[this.battle.activeAlly].dodgeChance)) {
-            this.battle.enemyEffect = true;
+        } else if (RandomRoll.rollChance(this.battle.enemies[this.battle.currentEnemy].dodgeChance)) {
+            this.battle.heroesHit = true;
             this.hitThisFrame = true;
             this.effectType[this.slot] = 4;
             this.damage[this.slot] = this.damage[this.slot] << 1;
         } else {
-            this.battle.enemyEffect = true;
+            this.battle.heroesHit = true;
             this.hitThisFrame = true;
             this.effectType[this.slot] = 1;
             this.battle.getClass();
@@ -316,7 +316,7 @@ public abstract class FightRole {
         UnitStats.hp[this.roleId] -= this.damage[this.slot];
         if (UnitStats.hp[this.roleId] <= 0) {
             UnitStats.hp[this.roleId] = 0;
-            this.dead = true;
+            this.isDead = true;
         }
         if (!this.battle.victoryShown) {
             this.battle.victoryShown = true;
@@ -328,12 +328,12 @@ public abstract class FightRole {
     public final int pickTarget() {
         Vector vector = new Vector();
         int n = 0;
-        for (int i = 0; i < this.battle.enemies.length; ++i) {
-            if (this.battle.enemies[i].dead || i == this.battle.activeEnemy) continue;
+        for (int i = 0; i < this.battle.heroes.length; ++i) {
+            if (this.battle.heroes[i].isDead || i == this.battle.currentHero) continue;
             vector.addElement(new StringBuffer(String.valueOf(i)).toString());
         }
-        for (n = 0; n < this.battle.allies.length; ++n) {
-            if (this.battle.allies[n].downed) continue;
+        for (n = 0; n < this.battle.enemies.length; ++n) {
+            if (this.battle.enemies[n].downed) continue;
             vector.addElement(new StringBuffer(String.valueOf(n + 100)).toString());
         }
         int randomInRange = DrawUtil.randomInRange(0, vector.size());
@@ -387,7 +387,7 @@ public abstract class FightRole {
                 }
                 if (this.subStep != 1 || this.waitTicks++ <= 18) break;
                 this.waitTicks = 0;
-                this.flagL = true;
+                this.finished = true;
                 this.subStep = 2;
                 break;
             }
@@ -410,13 +410,13 @@ public abstract class FightRole {
                         break;
                     }
                     this.targetIndex -= 100;
-                    this.battle.activeAlly = this.targetIndex;
+                    this.battle.currentEnemy = this.targetIndex;
                     this.state = 2;
                     break;
                 }
                 BattleScreen2 battleScreen2Copy = this.battle;
                 this.battle.getClass();
-                battleScreen2Copy.state = 1;
+                battleScreen2Copy.combatMode = 1;
                 this.state = 15;
                 break;
             }
@@ -428,7 +428,7 @@ public abstract class FightRole {
             }
             case 13: {
                 if (this.sprite.state == 1) break;
-                this.battle.enemyEffect = true;
+                this.battle.heroesHit = true;
                 this.hitThisFrame = true;
                 if (!this.battle.victoryShown) {
                     this.battle.victoryShown = true;
@@ -444,9 +444,9 @@ public abstract class FightRole {
                 this.effectType[0] = 1;
                 if (this.rollDodge()) {
                     this.effectType[0] = 3;
-                } else if (this.battle.enemies[this.battle.activeEnemy].rollMiss()) {
+                } else if (this.battle.heroes[this.battle.currentHero].rollMiss()) {
                     this.effectType[0] = 2;
-                } else if (this.battle.enemies[this.battle.activeEnemy].rollCrit()) {
+                } else if (this.battle.heroes[this.battle.currentHero].rollCrit()) {
                     this.effectType[0] = 4;
                 } else {
                     this.effectType[0] = 1;
@@ -455,7 +455,7 @@ public abstract class FightRole {
                     this.state = -1;
                     break;
                 }
-                this.battle.enemyEffect = true;
+                this.battle.heroesHit = true;
                 this.hitThisFrame = true;
                 if (!this.battle.victoryShown) {
                     this.battle.victoryShown = true;
@@ -469,10 +469,10 @@ public abstract class FightRole {
                         this.sprite.setState(6);
                     }
                     if (this.sprite.frameIndex == DeviceProfile.levelTable[this.roleId][0]) {
-                        this.battle.enemies[this.targetIndex].state = 17;
-                        this.battle.enemies[this.targetIndex].damage[0] = UnitStats.getAttack(this.roleId) - UnitStats.getDefense(this.battle.enemies[this.targetIndex].roleId);
-                        if (this.battle.enemies[this.targetIndex].damage[0] <= 0) {
-                            this.battle.enemies[this.targetIndex].damage[0] = DrawUtil.randomInRange(1, 12);
+                        this.battle.heroes[this.targetIndex].state = 17;
+                        this.battle.heroes[this.targetIndex].damage[0] = UnitStats.getAttack(this.roleId) - UnitStats.getDefense(this.battle.heroes[this.targetIndex].roleId);
+                        if (this.battle.heroes[this.targetIndex].damage[0] <= 0) {
+                            this.battle.heroes[this.targetIndex].damage[0] = DrawUtil.randomInRange(1, 12);
                         }
                         break;
                     }
@@ -482,8 +482,8 @@ public abstract class FightRole {
                 }
                 if (this.subStep != 1) break;
                 this.refreshAnimation();
-                if (this.battle.enemies[this.targetIndex].effectType[0] != 0) break;
-                this.battle.enemies[this.targetIndex].slot = -1;
+                if (this.battle.heroes[this.targetIndex].effectType[0] != 0) break;
+                this.battle.heroes[this.targetIndex].slot = -1;
                 this.subStep = 0;
                 this.state = 0;
                 this.battle.turnOrderReady = true;
@@ -497,7 +497,7 @@ public abstract class FightRole {
                     break;
                 }
                 if (this.hasCounter) {
-                    this.battle.enemyEffect = true;
+                    this.battle.heroesHit = true;
                     this.hitThisFrame = true;
                     if (!this.battle.victoryShown) {
                         this.battle.victoryShown = true;
@@ -521,7 +521,7 @@ public abstract class FightRole {
         if (this.formationStep == -2) {
             boolean allFinished = true;
             for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-                if (this.battle.allies[this.battle.savedTargets[i]].actionTimers[0] == 0) continue;
+                if (this.battle.enemies[this.battle.savedTargets[i]].actionTimers[0] == 0) continue;
                 allFinished = false;
             }
             if (allFinished) {
@@ -535,23 +535,23 @@ public abstract class FightRole {
             int idx = 0;
             int deadIdx = 0;
             for (idx = 0; idx < this.battle.savedTargets.length; ++idx) {
-                if (this.battle.allies[this.battle.savedTargets[idx]].actionTimers[this.battle.allies[this.battle.savedTargets[idx]].actionIndex] == 0) continue;
+                if (this.battle.enemies[this.battle.savedTargets[idx]].actionTimers[this.battle.enemies[this.battle.savedTargets[idx]].actionIndex] == 0) continue;
                 allFinished = false;
             }
             if (allFinished) {
                 boolean anyDead = false;
                 for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-                    if (!this.battle.allies[this.battle.savedTargets[i]].defeated) continue;
-                    RoleState roleState = this.battle.allies[this.battle.savedTargets[i]];
-                    this.battle.allies[this.battle.savedTargets[i]].getClass();
+                    if (!this.battle.enemies[this.battle.savedTargets[i]].defeated) continue;
+                    RoleState roleState = this.battle.enemies[this.battle.savedTargets[i]];
+                    this.battle.enemies[this.battle.savedTargets[i]].getClass();
                     roleState.actionType = 4;
                     anyDead = true;
                     deadIdx = i;
                 }
                 if (anyDead) {
-                    if (this.battle.allies[this.battle.savedTargets[deadIdx]].downed) {
+                    if (this.battle.enemies[this.battle.savedTargets[deadIdx]].downed) {
                         for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-                            this.battle.allies[this.battle.savedTargets[i]].actionIndex = -1;
+                            this.battle.enemies[this.battle.savedTargets[i]].actionIndex = -1;
                         }
                         this.state = 0;
                         this.formationStep = 0;
@@ -561,21 +561,21 @@ public abstract class FightRole {
                     return;
                 }
                 for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-                    this.battle.allies[this.battle.savedTargets[i]].actionIndex = -1;
+                    this.battle.enemies[this.battle.savedTargets[i]].actionIndex = -1;
                 }
                 if (this.battle.skillType == 1) {
                     for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-                        RoleState roleState = this.battle.allies[this.battle.savedTargets[i]];
-                        this.battle.allies[this.battle.savedTargets[i]].getClass();
+                        RoleState roleState = this.battle.enemies[this.battle.savedTargets[i]];
+                        this.battle.enemies[this.battle.savedTargets[i]].getClass();
                         roleState.actionType = 12;
-                        if (this.battle.allies[this.battle.savedTargets[i]].noRevive || DrawUtil.randomInRange(0, 100) >= this.battle.effectValue) {
-                            this.battle.allies[this.battle.savedTargets[i]].revived = false;
+                        if (this.battle.enemies[this.battle.savedTargets[i]].noRevive || DrawUtil.randomInRange(0, 100) >= this.battle.effectValue) {
+                            this.battle.enemies[this.battle.savedTargets[i]].revived = false;
                             continue;
                         }
-                        this.battle.allies[this.battle.savedTargets[i]].effectB = this.battle.effectB;
-                        this.battle.allies[this.battle.savedTargets[i]].effectC = this.battle.effectC;
-                        this.battle.allies[this.battle.savedTargets[i]].effectA = this.battle.effectA;
-                        this.battle.allies[this.battle.savedTargets[i]].revived = true;
+                        this.battle.enemies[this.battle.savedTargets[i]].effectB = this.battle.effectB;
+                        this.battle.enemies[this.battle.savedTargets[i]].effectC = this.battle.effectC;
+                        this.battle.enemies[this.battle.savedTargets[i]].effectA = this.battle.effectA;
+                        this.battle.enemies[this.battle.savedTargets[i]].revived = true;
                     }
                     this.formationStep = -2;
                 } else {
@@ -595,20 +595,20 @@ public abstract class FightRole {
             if (this.sprite.frameIndex == this.sprite.getFrameCount() - 2) {
                 this.sprite.setState(8);
                 this.formationStep = 1;
-                UnitStats.mp[this.roleId] -= this.battle.cost;
+                UnitStats.mp[this.roleId] -= this.battle.skillCost;
             }
         } else {
             if (this.battle.skillSprite.frameIndex == GameTables.skillHitFrames[this.battle.skillId][this.formationStep + 1]) {
                 for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-                    if (!this.battle.allies[this.battle.savedTargets[i]].defeated) {
-                        this.battle.allies[this.battle.savedTargets[i]].hitDamages[this.formationStep - 1] = this.battle.damage + (this.battle.damage >> 2) * (this.formationStep - 1) - this.battle.allies[this.battle.savedTargets[i]].defenseValue;
-                        if (this.battle.allies[this.battle.savedTargets[i]].hitDamages[this.formationStep - 1] <= 0) {
-                            this.battle.allies[this.battle.savedTargets[i]].hitDamages[this.formationStep - 1] = 1;
+                    if (!this.battle.enemies[this.battle.savedTargets[i]].defeated) {
+                        this.battle.enemies[this.battle.savedTargets[i]].hitDamages[this.formationStep - 1] = this.battle.skillPower + (this.battle.skillPower >> 2) * (this.formationStep - 1) - this.battle.enemies[this.battle.savedTargets[i]].defenseValue;
+                        if (this.battle.enemies[this.battle.savedTargets[i]].hitDamages[this.formationStep - 1] <= 0) {
+                            this.battle.enemies[this.battle.savedTargets[i]].hitDamages[this.formationStep - 1] = 1;
                         }
                     }
-                    if (this.battle.allies[this.battle.savedTargets[i]].defeated) continue;
-                    RoleState roleState = this.battle.allies[this.battle.savedTargets[i]];
-                    this.battle.allies[this.battle.savedTargets[i]].getClass();
+                    if (this.battle.enemies[this.battle.savedTargets[i]].defeated) continue;
+                    RoleState roleState = this.battle.enemies[this.battle.savedTargets[i]];
+                    this.battle.enemies[this.battle.savedTargets[i]].getClass();
                     roleState.actionType = 5;
                 }
                 ++this.comboCount;
@@ -620,21 +620,21 @@ public abstract class FightRole {
                 this.refreshAnimation();
                 boolean allDefeated = true;
                 for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-                    if (this.battle.allies[this.battle.savedTargets[i]].defeated) continue;
+                    if (this.battle.enemies[this.battle.savedTargets[i]].defeated) continue;
                     allDefeated = false;
                 }
                 if (allDefeated) {
                     this.battle.skillSprite.looping = false;
                     for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-                        if (!this.battle.allies[this.battle.savedTargets[i]].defeated) continue;
-                        RoleState roleState = this.battle.allies[this.battle.savedTargets[i]];
-                        this.battle.allies[this.battle.savedTargets[i]].getClass();
+                        if (!this.battle.enemies[this.battle.savedTargets[i]].defeated) continue;
+                        RoleState roleState = this.battle.enemies[this.battle.savedTargets[i]];
+                        this.battle.enemies[this.battle.savedTargets[i]].getClass();
                         roleState.actionType = 4;
                     }
                     this.comboCount = 0;
                     boolean allDowned = true;
                     for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-                        if (this.battle.allies[this.battle.savedTargets[i]].downed) continue;
+                        if (this.battle.enemies[this.battle.savedTargets[i]].downed) continue;
                         allDowned = false;
                     }
                     if (allDowned) {
@@ -645,9 +645,9 @@ public abstract class FightRole {
                 if (this.battle.skillSprite.state == this.battle.skillSprite.stateCount - 1) {
                     this.comboCount = 0;
                     for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-                        if (!this.battle.allies[this.battle.savedTargets[i]].defeated) continue;
-                        RoleState roleState = this.battle.allies[this.battle.savedTargets[i]];
-                        this.battle.allies[this.battle.savedTargets[i]].getClass();
+                        if (!this.battle.enemies[this.battle.savedTargets[i]].defeated) continue;
+                        RoleState roleState = this.battle.enemies[this.battle.savedTargets[i]];
+                        this.battle.enemies[this.battle.savedTargets[i]].getClass();
                         roleState.actionType = 4;
                     }
                     this.formationStep = -1;
@@ -659,9 +659,9 @@ public abstract class FightRole {
                     return;
                 }
                 for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-                    if (!this.battle.allies[this.battle.savedTargets[i]].defeated) continue;
-                    RoleState roleState = this.battle.allies[this.battle.savedTargets[i]];
-                    this.battle.allies[this.battle.savedTargets[i]].getClass();
+                    if (!this.battle.enemies[this.battle.savedTargets[i]].defeated) continue;
+                    RoleState roleState = this.battle.enemies[this.battle.savedTargets[i]];
+                    this.battle.enemies[this.battle.savedTargets[i]].getClass();
                     roleState.actionType = 4;
                 }
                 this.comboCount = 0;
@@ -678,8 +678,8 @@ public abstract class FightRole {
             if (this.sprite.frameIndex == this.sprite.getFrameCount() - 2) {
                 this.sprite.setState(8);
                 this.formationStep = 1;
-                if (this.battle.selectingAll) {
-                    UnitStats.mp[this.roleId] -= this.battle.cost;
+                if (this.battle.skillSelected) {
+                    UnitStats.mp[this.roleId] -= this.battle.skillCost;
                 }
             }
         } else if (this.formationStep == 1) {
@@ -689,39 +689,39 @@ public abstract class FightRole {
         } else if (this.formationStep == 2) {
             for (int i = 0; i < this.battle.savedTargets.length; ++i) {
                 FightRole target;
-                this.battle.enemies[this.battle.savedTargets[i]].effectType[0] = 5;
-                if (this.battle.selectingAll) {
-                    target = this.battle.enemies[this.battle.savedTargets[i]];
+                this.battle.heroes[this.battle.savedTargets[i]].effectType[0] = 5;
+                if (this.battle.skillSelected) {
+                    target = this.battle.heroes[this.battle.savedTargets[i]];
                     this.battle.getClass();
                     target.effectDir = 3;
-                    UnitStats.heal(this.battle.enemies[this.battle.savedTargets[i]].roleId, this.battle.damage);
-                    this.battle.enemies[this.battle.savedTargets[i]].refreshAnimation();
+                    UnitStats.heal(this.battle.heroes[this.battle.savedTargets[i]].roleId, this.battle.skillPower);
+                    this.battle.heroes[this.battle.savedTargets[i]].refreshAnimation();
                     continue;
                 }
-                if (Inventory.getFormation(this.battle.battleId) == 1) {
-                    target = this.battle.enemies[this.battle.savedTargets[i]];
+                if (Inventory.getFormation(this.battle.itemId) == 1) {
+                    target = this.battle.heroes[this.battle.savedTargets[i]];
                     this.battle.getClass();
                     target.effectDir = 3;
-                } else if (Inventory.getFormation(this.battle.battleId) == 2) {
-                    target = this.battle.enemies[this.battle.savedTargets[i]];
+                } else if (Inventory.getFormation(this.battle.itemId) == 2) {
+                    target = this.battle.heroes[this.battle.savedTargets[i]];
                     this.battle.getClass();
                     target.effectDir = 2;
-                } else if (Inventory.getFormation(this.battle.battleId) == 3) {
-                    target = this.battle.enemies[this.battle.savedTargets[i]];
+                } else if (Inventory.getFormation(this.battle.itemId) == 3) {
+                    target = this.battle.heroes[this.battle.savedTargets[i]];
                     this.battle.getClass();
                     target.effectDir = 4;
                 }
-                Inventory.useItem(this.battle.enemies[this.battle.savedTargets[i]].roleId, this.battle.battleId);
-                this.battle.enemies[this.battle.savedTargets[i]].refreshAnimation();
+                Inventory.useItem(this.battle.heroes[this.battle.savedTargets[i]].roleId, this.battle.itemId);
+                this.battle.heroes[this.battle.savedTargets[i]].refreshAnimation();
             }
             this.refreshAnimation();
             this.formationStep = 3;
         } else if (this.formationStep == 3) {
-            if (this.battle.enemies[this.battle.savedTargets[0]].effectType[0] != 0) return;
+            if (this.battle.heroes[this.battle.savedTargets[0]].effectType[0] != 0) return;
             this.state = 0;
             this.formationStep = 0;
             this.battle.skillType = 0;
-            if (!this.battle.selectingAll && Inventory.isLocked(this.battle.battleId)) {
+            if (!this.battle.skillSelected && Inventory.isLocked(this.battle.itemId)) {
                 this.pendingCast = true;
                 this.state = 1;
                 return;
@@ -773,8 +773,8 @@ public abstract class FightRole {
 
     public final boolean isInRange(Sprite target) {
         boolean success = false;
-        this.battle.djSprite.setPosition(target.x + this.rangeX, target.y + this.rangeY);
-        if (!this.battle.enemyEffect) {
+        this.battle.hitEffect.setPosition(target.x + this.rangeX, target.y + this.rangeY);
+        if (!this.battle.heroesHit) {
             success = true;
         }
         return success;
@@ -782,31 +782,19 @@ public abstract class FightRole {
 
     public final void collectHits(Vector currentCombos) {
         for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-            currentCombos.addElement(new StringBuffer(String.valueOf(this.battle.enemies[this.battle.savedTargets[i]].sprite.y)).toString());
+            currentCombos.addElement(new StringBuffer(String.valueOf(this.battle.heroes[this.battle.savedTargets[i]].sprite.y)).toString());
         }
         this.battle.skillSprite.update();
     }
 
     public final void collectTargets(Vector currentCombos) {
         for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-            currentCombos.addElement(new StringBuffer(String.valueOf(this.battle.allies[this.battle.savedTargets[i]].sprite.y)).toString());
+            currentCombos.addElement(new StringBuffer(String.valueOf(this.battle.enemies[this.battle.savedTargets[i]].sprite.y)).toString());
         }
         this.battle.skillSprite.update();
     }
 
     public final void drawTargetRow(int y, Graphics g) {
-        for (int i = 0; i < this.battle.savedTargets.length; ++i) {
-            if (y != this.battle.allies[this.battle.savedTargets[i]].sprite.y) continue;
-            if (GameTables.skillHitFrames[this.battle.skillId][1] == -1) {
-                this.battle.skillSprite.setPosition(this.battle.allies[this.battle.savedTargets[i]].sprite.x, this.battle.allies[this.battle.savedTargets[i]].sprite.y);
-            } else {
-                this.battle.skillSprite.setPosition(this.battle.allies[this.battle.savedTargets[i]].sprite.x, this.battle.allies[this.battle.savedTargets[i]].sprite.y - (this.battle.allies[this.battle.savedTargets[i]].sprite.getHeight() >> 1));
-            }
-            this.battle.skillSprite.paint(g);
-        }
-    }
-
-    public final void drawOwnRow(int y, Graphics g) {
         for (int i = 0; i < this.battle.savedTargets.length; ++i) {
             if (y != this.battle.enemies[this.battle.savedTargets[i]].sprite.y) continue;
             if (GameTables.skillHitFrames[this.battle.skillId][1] == -1) {
@@ -818,9 +806,21 @@ public abstract class FightRole {
         }
     }
 
-    public final void drawEffect(Graphics g) {
+    public final void drawOwnRow(int y, Graphics g) {
+        for (int i = 0; i < this.battle.savedTargets.length; ++i) {
+            if (y != this.battle.heroes[this.battle.savedTargets[i]].sprite.y) continue;
+            if (GameTables.skillHitFrames[this.battle.skillId][1] == -1) {
+                this.battle.skillSprite.setPosition(this.battle.heroes[this.battle.savedTargets[i]].sprite.x, this.battle.heroes[this.battle.savedTargets[i]].sprite.y);
+            } else {
+                this.battle.skillSprite.setPosition(this.battle.heroes[this.battle.savedTargets[i]].sprite.x, this.battle.heroes[this.battle.savedTargets[i]].sprite.y - (this.battle.heroes[this.battle.savedTargets[i]].sprite.getHeight() >> 1));
+            }
+            this.battle.skillSprite.paint(g);
+        }
+    }
+
+    public final void paintHit(Graphics g) {
         if (this.hitThisFrame) {
-            this.battle.djSprite.paint(g);
+            this.battle.hitEffect.paint(g);
         }
     }
 
@@ -835,12 +835,12 @@ public abstract class FightRole {
             case 6:
             case 8: {
                 if (this.comboCount <= 1) break;
-                DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(this.comboCount)).append(this.battle.unitSuffix).append("!").toString(), DeviceProfile.screenWidth - 1, DeviceProfile.fontDefault.getHeight() + 3 + 6, 24, 16711680, 0);
+                DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(this.comboCount)).append(this.battle.footerText).append("!").toString(), DeviceProfile.screenWidth - 1, DeviceProfile.fontDefault.getHeight() + 3 + 6, 24, 16711680, 0);
                 break;
             }
             case 3: {
                 if (this.effectType[this.slot] != 1 && this.effectType[this.slot] != 4 || !this.isInRange(this.sprite)) break;
-                if (this.dead) {
+                if (this.isDead) {
                     this.state = -1;
                     if (this.sprite.state == 3) break;
                     this.sprite.setState(3);
@@ -870,7 +870,7 @@ public abstract class FightRole {
             case 11: {
                 if (this.sprite.state != 1 && this.lastSkill != 102) {
                     this.effectType[0] = 6;
-                    this.battle.enemyEffect = true;
+                    this.battle.heroesHit = true;
                     this.hitThisFrame = true;
                     if (!this.battle.victoryShown) {
                         this.battle.victoryShown = true;
@@ -914,7 +914,7 @@ public abstract class FightRole {
                         UnitStats.hp[this.roleId] -= this.damage[1];
                         if (UnitStats.hp[this.roleId] <= 0) {
                             UnitStats.hp[this.roleId] = 0;
-                            this.dead = true;
+                            this.isDead = true;
                         }
                         this.state = 13;
                         break;
@@ -930,7 +930,7 @@ public abstract class FightRole {
             case 14: {
                 if (this.effectType[1] != 0) break;
                 this.slot = -1;
-                if (!this.dead) {
+                if (!this.isDead) {
                     this.state = 1;
                     break;
                 }
@@ -949,7 +949,7 @@ public abstract class FightRole {
                 UnitStats.hp[this.roleId] -= this.damage[0];
                 if (UnitStats.hp[this.roleId] <= 0) {
                     UnitStats.hp[this.roleId] = 0;
-                    this.dead = true;
+                    this.isDead = true;
                     this.state = -1;
                     if (this.sprite.state == 3) break;
                     this.sprite.setState(3);
@@ -978,7 +978,7 @@ public abstract class FightRole {
         }
     }
 
-    public final void drawEffects(Graphics g) {
+    public final void paintOverlay(Graphics g) {
         for (int i = 0; i < this.effectType.length; ++i) {
             if (this.effectType[i] == 1) {
                 if (this.drawSprite(g, this.damage[i], this.sprite, i, true, false, true)) continue;
@@ -1001,7 +1001,7 @@ public abstract class FightRole {
                 continue;
             }
             if (this.effectType[i] == 5) {
-                if (this.drawSprite(g, this.battle.damage, this.sprite, i, true, false, true)) continue;
+                if (this.drawSprite(g, this.battle.skillPower, this.sprite, i, true, false, true)) continue;
                 this.effectType[i] = 0;
                 continue;
             }
@@ -1071,14 +1071,14 @@ public abstract class FightRole {
         if (isNumber) {
             if (isOne) {
                 g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
-                g.drawImage(this.battle.bjImage, currentX + this.effectPos[index], currentY + this.effectOffset[index] - this.battle.bjImage.getHeight() - 2, 20);
-                DrawUtil.drawNumberRight(this.battle.numberTwo, g, value, currentX + this.effectPos[index], currentY + this.effectOffset[index], this.battle.numberTwo.getWidth() / 11, this.battle.numberTwo.getHeight(), 0);
+                g.drawImage(this.battle.frameImage, currentX + this.effectPos[index], currentY + this.effectOffset[index] - this.battle.frameImage.getHeight() - 2, 20);
+                DrawUtil.drawNumberRight(this.battle.healNumbers, g, value, currentX + this.effectPos[index], currentY + this.effectOffset[index], this.battle.healNumbers.getWidth() / 11, this.battle.healNumbers.getHeight(), 0);
             } else {
-                DrawUtil.drawNumberRight(this.battle.numberOne, g, value, currentX + this.effectPos[index], currentY + this.effectOffset[index], this.battle.numberOne.getWidth() / 11, this.battle.numberOne.getHeight() / 5, this.effectDir * (this.battle.numberOne.getHeight() / 5));
+                DrawUtil.drawNumberRight(this.battle.damageNumbers, g, value, currentX + this.effectPos[index], currentY + this.effectOffset[index], this.battle.damageNumbers.getWidth() / 11, this.battle.damageNumbers.getHeight() / 5, this.effectDir * (this.battle.damageNumbers.getHeight() / 5));
             }
         } else {
             g.setClip(currentX + this.effectPos[index], currentY + this.effectOffset[index], 31, 13);
-            g.drawImage(this.battle.woundImage, currentX + this.effectPos[index], currentY + this.effectOffset[index] - value * 13, 20);
+            g.drawImage(this.battle.selfMarker, currentX + this.effectPos[index], currentY + this.effectOffset[index] - value * 13, 20);
             g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         }
         return true;

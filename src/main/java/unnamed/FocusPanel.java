@@ -18,12 +18,12 @@ public final class FocusPanel extends Form {
 			//2 向前, 5 向后移动选中项
 			if ((key == 2 ||key == 5 ) ){
 				if(key == 2){
-					j--;
+					selectedIndex--;
 				}else{
-					j++;
+					selectedIndex++;
 				}
-				h();
-				listener.a(this, j);
+				refresh();
+				listener.handleCommand(this, selectedIndex);
 		}
 	}
 	

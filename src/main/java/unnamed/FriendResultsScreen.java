@@ -25,24 +25,24 @@ public final class FriendResultsScreen extends BaseScreen {
   }
 
   public FriendResultsScreen() {
-    this.titleType = 2;
+    this.mode = 2;
     this.title = "\u641c\u7d22\u7ed3\u679c";
     loadResults();
     buildList();
-    setForm(this.form);
+    addItem(this.form);
     this.form.active = true;
     this.form.setFocus(0);
   }
 
   private void buildList() {
-    this.form = new Menu();
-    this.form.setWidth(this.width);
-    this.form.fullScreen = true;
+    this.form = new Form();
+    this.form.setWidth(this.k);
+    this.form.scrollEnabled = true;
     this.form.setBounds(
-        this.contentX,
-        this.contentY,
-        this.contentWidth,
-        this.contentHeight);
+        this.o,
+        this.p,
+        this.q,
+        this.r);
 
     for (int i = 0; i < this.results.size(); i++) {
       Record record = (Record) this.results.elementAt(i);
@@ -51,14 +51,14 @@ public final class FriendResultsScreen extends BaseScreen {
       item.width = this.form.width;
 
       ListForm area = new ListForm();
-      area.maxRows = 5;
-      area.marginRight = 2;
-      area.marginLeft = 2;
+      area.marginX = 5;
+      area.lineGap = 2;
+      area.maxLines = 2;
       area.font = StringUtil.defaultFont;
-      area.bordered = false;
+      area.drawBorder = false;
       item.attachTo(area);
 
-      area.addText(record.name, 0);
+      area.addLabel(record.name, 0);
 
       Component info =
           new Component(
@@ -68,30 +68,30 @@ public final class FriendResultsScreen extends BaseScreen {
                   .append(record.rank)
                   .toString(),
               area.font);
-      area.addItem(info);
+      area.append(info);
       info.x = this.form.width / 2;
 
-      area.focusables.addElement(area.addText("\u6dfb\u52a0\u597d\u53cb", 5876190));
+      area.actionItems.addElement(area.addLabel("\u6dfb\u52a0\u597d\u53cb", 5876190));
 
       Component viewBtn = new Component(5876190, "\u67e5\u770b", area.font);
-      area.addItem(viewBtn);
+      area.append(viewBtn);
       viewBtn.x = this.form.width / 2;
-      area.focusables.addElement(area.components.lastElement());
-      area.cyclic = false;
+      area.actionItems.addElement(area.items.lastElement());
+      area.active = false;
       area.setFocus(0);
 
       item.attachTo(area);
-      this.form.add(item);
+      this.form.addItem(item);
       item.attachTo(area);
     }
 
     if (this.results.size() == 0) {
-      this.form.add(
-          StringUtil.buildEmptyMessage(
-              this.form.width, (byte) (this.width / 40)));
+      this.form.addItem(
+          StringUtil.createEmptyItem(
+              this.form.width, (byte) (this.k / 40)));
     } else {
-      StringUtil.layoutForm(
-          this.form, this.width, this.totalCount, this.totalPages);
+      StringUtil.appendPager(
+          this.form, this.k, this.totalCount, this.totalPages);
     }
   }
 
@@ -109,32 +109,32 @@ public final class FriendResultsScreen extends BaseScreen {
     this.page = this.totalPages;
   }
 
-  public final void release() {
-    super.release();
+  public final void a() {
+    super.a();
 
     if (this.form.active) {
-      switch (GameConfig.keyCode) {
+      switch (Input.keyCode) {
         case 1:
           if (this.form.selectedIndex == 0) {
-            this.form.selectedIndex = (short) (this.form.components.size() - 1);
+            this.form.selectedIndex = (short) (this.form.items.size() - 1);
           }
           break;
       }
     }
 
     this.form.active = true;
-    this.form.release();
+    this.form.a();
   }
 
   public final void handleCommand(Object source, int command) {
     super.handleCommand(source, command);
 
     if (source == this.form) {
-      Component focused = this.form.current();
+      Component focused = this.form.getSelected();
 
-      switch (focused.actionId) {
+      switch (focused.type) {
         case 0:
-          TextAreaListItem listItem = (TextAreaListItem) this.form.current();
+          TextAreaListItem listItem = (TextAreaListItem) this.form.getSelected();
           if (listItem.textArea.selectedIndex == 0) {
             GameClient.addFriend(
                 ((Record) this.results.elementAt(this.form.selectedIndex)).userId);
@@ -153,7 +153,7 @@ public final class FriendResultsScreen extends BaseScreen {
           }
 
           Component action =
-              (Component) pageArea.textArea.focusables.elementAt(
+              (Component) pageArea.textArea.actionItems.elementAt(
                   pageArea.textArea.selectedIndex);
           if (action.text.equals("\u4e0a\u4e00\u9875")) {
             this.page--;
@@ -167,7 +167,7 @@ public final class FriendResultsScreen extends BaseScreen {
     }
   }
 
-  public final void goBack() {
+  public final void onBack() {
     GameClient.instance.nextScreen = 52;
   }
 

@@ -38,31 +38,31 @@ public final class FriendScreen extends BaseScreen
     public FriendScreen()
     {
         this.title = "好友";
-        this.screenType = 2;
+        this.mode = 2;
         loadFriendData();
 
-        this.font = StringUtil.listFont;
-        this.cursorY = this.areaY;
+        this.font = StringUtil.defaultFont;
+        this.cursorY = this.p;
 
         this.cursorY += 2;
         this.addButton = new Button("添加好友", StringUtil.buttonFont, StringUtil.buttonFont.stringWidth("添加好友"));
-        this.addButton.x = (this.areaX + (this.areaWidth - this.addButton.width) / 2);
+        this.addButton.x = (this.o + (this.q - this.addButton.width) / 2);
         this.addButton.y = this.cursorY;
         this.addButton.height = 21;
         this.addButton.selected = false;
         this.addButton.style = 1;
         this.addButton.font = StringUtil.buttonFont;
-        this.addComponent(this.addButton);
+        this.addItem(this.addButton);
         this.cursorY += this.addButton.height;
         this.cursorY += 2;
 
-        this.tabBar = this.createTabs("好友列表", "好友请求", this.areaX, this.cursorY, this.areaWidth, 25, 6);
+        this.tabBar = this.createField("好友列表", "好友请求", this.o, this.cursorY, this.q, 25, 6);
         this.tabBar.active = true;
-        this.tabBar.activate();
+        this.tabBar.layout();
         this.cursorY += 25;
 
         buildFriendList();
-        this.addComponent(this.friendPanel);
+        this.addItem(this.friendPanel);
         this.friendPanel.active = false;
     }
 
@@ -74,13 +74,13 @@ public final class FriendScreen extends BaseScreen
         this.pageIndex = GameClient.currentPage;
     }
 
-    public final void update()
+    public final void a()
     {
-        super.update();
+        super.a();
 
         if (this.addButton.selected)
         {
-            switch (GameConfig.releasedKey)
+            switch (Input.lastKeyCode)
             {
                 case 8:
                     this.addButton.press();
@@ -93,8 +93,8 @@ public final class FriendScreen extends BaseScreen
         }
         if (this.tabBar.active)
         {
-            this.tabBar.update();
-            switch (GameConfig.pressedKey)
+            this.tabBar.a();
+            switch (Input.keyCode)
             {
                 case 1:
                     this.addButton.selected = true;
@@ -106,19 +106,19 @@ public final class FriendScreen extends BaseScreen
                         this.addButton.selected = false;
                         this.tabBar.active = false;
                         this.friendPanel.active = true;
-                        this.friendPanel.activate();
+                        this.friendPanel.layout();
                     } else if (this.tabBar.selectedIndex == 1)
                     {
                         this.addButton.selected = false;
                         this.tabBar.active = false;
                         this.requestPanel.active = true;
-                        this.requestPanel.activate();
+                        this.requestPanel.layout();
                     }
                     break;
             }
         } else if ((this.friendPanel != null) && (this.friendPanel.active))
         {
-            if ((GameConfig.pressedKey == 1) && ((this.friendPanel.selectedIndex == 0) || (this.friendPanel.items.size() == 0)))
+            if ((Input.keyCode == 1) && ((this.friendPanel.selectedIndex == 0) || (this.friendPanel.items.size() == 0)))
             {
                 this.tabBar.active = true;
                 this.friendPanel.active = false;
@@ -127,11 +127,11 @@ public final class FriendScreen extends BaseScreen
                 this.friendPanel.refresh();
             } else
             {
-                this.friendPanel.update();
+                this.friendPanel.a();
             }
         } else if ((this.requestPanel != null) && (this.requestPanel.active))
         {
-            if ((GameConfig.pressedKey == 1) && ((this.requestPanel.selectedIndex == 0) || (this.requestPanel.items.size() == 0)))
+            if ((Input.keyCode == 1) && ((this.requestPanel.selectedIndex == 0) || (this.requestPanel.items.size() == 0)))
             {
                 this.tabBar.active = true;
                 this.requestPanel.active = false;
@@ -140,7 +140,7 @@ public final class FriendScreen extends BaseScreen
                 this.requestPanel.refresh();
             } else
             {
-                this.requestPanel.update();
+                this.requestPanel.a();
             }
         }
     }
@@ -151,21 +151,21 @@ public final class FriendScreen extends BaseScreen
      * @param obj
      * @param index
      */
-    public final void handleEvent(Object obj, int index)
+    public final void handleCommand(Object obj, int index)
     {
-        super.handleEvent(obj, index);
+        super.handleCommand(obj, index);
 
         if (obj == this.addButton)
         {
-            GameClient.instance.screenState = 52;
+            GameClient.instance.nextScreen = 52;
         } else if (obj == this.tabBar)
         {
             if (this.tabBar.selectedIndex == 0)
             {
-                this.components.removeElement(this.requestPanel);
-                this.components.removeElement(this.friendPanel);
+                this.items.removeElement(this.requestPanel);
+                this.items.removeElement(this.friendPanel);
                 buildFriendList();
-                this.components.addElement(this.friendPanel);
+                this.items.addElement(this.friendPanel);
                 this.friendPanel.active = false;
                 if (this.requestPanel != null)
                 {
@@ -178,10 +178,10 @@ public final class FriendScreen extends BaseScreen
                     reloadRequests();
                 } else
                 {
-                    this.components.removeElement(this.friendPanel);
-                    this.components.removeElement(this.requestPanel);
+                    this.items.removeElement(this.friendPanel);
+                    this.items.removeElement(this.requestPanel);
                     buildRequestList();
-                    this.components.addElement(this.requestPanel);
+                    this.items.addElement(this.requestPanel);
                     this.friendPanel.active = false;
                     this.requestPanel.active = false;
                 }
@@ -200,14 +200,14 @@ public final class FriendScreen extends BaseScreen
                     if (textAreaListItem.textArea.selectedIndex == 0)
                     {
                         BeiClient.recipient = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
-                        GameClient.instance.screenState = 9;
+                        GameClient.instance.nextScreen = 9;
                     } else if (textAreaListItem.textArea.selectedIndex == 1)
                     {
 
                         StringUtil.log("...............xiang xi ye............");
                         FriendScreen2.user = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
                         FriendScreen2.title = "好友首页";
-                        GameClient.instance.screenState = 111;
+                        GameClient.instance.nextScreen = 111;
                         StringUtil.log("...............xiang xi ye............");
                     } else if (textAreaListItem.textArea.selectedIndex == 2)
                     {
@@ -281,8 +281,8 @@ public final class FriendScreen extends BaseScreen
      */
     public final void buildFriendList()
     {
-        this.friendPanel = new Menu();
-        this.friendPanel.setWidth(this.areaWidth);
+        this.friendPanel = new Form();
+        this.friendPanel.setWidth(this.q);
         this.friendPanel.scrollEnabled = true;
         this.friendPanel.active = false;
         this.friendPanel.listener = this;
@@ -291,28 +291,28 @@ public final class FriendScreen extends BaseScreen
         {
             Record friend = (Record) this.friends.elementAt(i);
             TextAreaListItem listItem = new TextAreaListItem();
-            listItem.itemWidth = this.friendPanel.contentWidth;
+            listItem.width = this.friendPanel.width;
 
             ListForm listForm = new ListForm();
-            listForm.margin = 5;
-            listForm.lineSpacing = 2;
-            listForm.itemSpacing = 2;
-            listForm.font = StringUtil.listFont;
+            listForm.marginX = 5;
+            listForm.lineGap = 2;
+            listForm.maxLines = 2;
+            listForm.font = StringUtil.defaultFont;
             listForm.drawBorder = false;
             listItem.attachTo(listForm);
 
             listForm.addLabel(friend.name, 0);
-            if (StringUtil.listFont.stringWidth(friend.name) >= this.screenWidth / 2 - 10)
+            if (StringUtil.defaultFont.stringWidth(friend.name) >= this.k / 2 - 10)
             {
                 listForm.addLabel(new StringBuffer(String.valueOf(friend.detail)).append(friend.detailSuffix).toString(), 0);
             } else
             {
-                listForm.addInlineLabel(new StringBuffer(String.valueOf(friend.detail)).append(friend.detailSuffix).toString(), 0).x = (this.friendPanel.contentWidth / 2);
+                listForm.addInlineLabel(new StringBuffer(String.valueOf(friend.detail)).append(friend.detailSuffix).toString(), 0).x = (this.friendPanel.width / 2);
             }
             listForm.actionItems.addElement(listForm.addLabel("发信息", 5876190));
             Component component = new Component(5876190, "查看", listForm.font);
             listForm.append(component);
-            if (this.screenWidth < 200)
+            if (this.k < 200)
             {
                 component.x += 5;
             } else
@@ -323,7 +323,7 @@ public final class FriendScreen extends BaseScreen
 
             component = new Component(5876190, "删除", listForm.font);
             listForm.append(component);
-            if (this.screenWidth < 200)
+            if (this.k < 200)
             {
                 component.x += 5;
             } else
@@ -333,7 +333,7 @@ public final class FriendScreen extends BaseScreen
             listForm.actionItems.addElement(listForm.items.lastElement());
 
             listForm.active = false;
-            listForm.select(0);
+            listForm.setFocus(0);
             listItem.attachTo(listForm);
             this.friendPanel.addItem(listItem);
             listItem.attachTo(listForm);
@@ -341,13 +341,13 @@ public final class FriendScreen extends BaseScreen
 
         if (this.friends.size() == 0)
         {
-            this.friendPanel.addItem(StringUtil.createEmptyItem(this.friendPanel.contentWidth, (byte) (this.screenWidth / 40)));
+            this.friendPanel.addItem(StringUtil.createEmptyItem(this.friendPanel.width, (byte) (this.k / 40)));
         } else
         {
-            StringUtil.appendPager(this.friendPanel, this.screenWidth, this.screenW, this.screenH);
+            StringUtil.appendPager(this.friendPanel, this.k, this.screenW, this.screenH);
         }
 
-        this.friendPanel.setBounds(this.areaX, this.cursorY, this.areaWidth, this.areaHeight + 25 - this.cursorY);
+        this.friendPanel.setBounds(this.o, this.cursorY, this.q, this.r + 25 - this.cursorY);
         this.friendPanel.active = false;
     }
 
@@ -356,8 +356,8 @@ public final class FriendScreen extends BaseScreen
      */
     public final void buildRequestList()
     {
-        this.requestPanel = new Menu();
-        this.requestPanel.setWidth(this.areaWidth);
+        this.requestPanel = new Form();
+        this.requestPanel.setWidth(this.q);
         this.requestPanel.scrollEnabled = true;
         this.requestPanel.active = false;
         this.requestPanel.listener = this;
@@ -366,26 +366,26 @@ public final class FriendScreen extends BaseScreen
         {
             Record friend = (Record) this.requests.elementAt(i);
             TextAreaListItem listItem = new TextAreaListItem();
-            listItem.itemWidth = this.friendPanel.contentWidth;
+            listItem.width = this.friendPanel.width;
 
             ListForm listForm = new ListForm();
-            listForm.margin = 5;
-            listForm.lineSpacing = 2;
-            listForm.itemSpacing = 2;
-            listForm.font = StringUtil.listFont;
+            listForm.marginX = 5;
+            listForm.lineGap = 2;
+            listForm.maxLines = 2;
+            listForm.font = StringUtil.defaultFont;
             listForm.drawBorder = false;
             listItem.attachTo(listForm);
 
             listForm.addLabel(friend.name, 0);
-            listForm.addInlineLabel(new StringBuffer(String.valueOf(friend.detail)).append(friend.detailSuffix).toString(), 0).x = (this.friendPanel.contentWidth / 2);
+            listForm.addInlineLabel(new StringBuffer(String.valueOf(friend.detail)).append(friend.detailSuffix).toString(), 0).x = (this.friendPanel.width / 2);
             listForm.actionItems.addElement(listForm.addLabel("添加", 5876190));
             Component component = new Component(5876190, "拒绝", listForm.font);
             listForm.append(component);
-            component.x = (this.requestPanel.contentWidth / 2);
+            component.x = (this.requestPanel.width / 2);
             listForm.actionItems.addElement(listForm.items.lastElement());
 
             listForm.active = false;
-            listForm.select(0);
+            listForm.setFocus(0);
             listItem.attachTo(listForm);
             this.requestPanel.addItem(listItem);
             listItem.attachTo(listForm);
@@ -393,13 +393,13 @@ public final class FriendScreen extends BaseScreen
 
         if (this.requests.size() == 0)
         {
-            this.requestPanel.addItem(StringUtil.createEmptyItem(this.requestPanel.contentWidth, (byte) (this.screenWidth / 40)));
+            this.requestPanel.addItem(StringUtil.createEmptyItem(this.requestPanel.width, (byte) (this.k / 40)));
         } else
         {
-            StringUtil.appendPager(this.requestPanel, this.screenWidth, this.gridWidth, this.gridHeight);
+            StringUtil.appendPager(this.requestPanel, this.k, this.gridWidth, this.gridHeight);
         }
 
-        this.requestPanel.setBounds(this.areaX, this.cursorY, this.areaWidth, this.areaHeight + 25 - this.cursorY);
+        this.requestPanel.setBounds(this.o, this.cursorY, this.q, this.r + 25 - this.cursorY);
         this.requestPanel.active = false;
     }
 
@@ -415,9 +415,9 @@ public final class FriendScreen extends BaseScreen
         new DeleteBothReverseThread(this).start();
     }
 
-    public final void goBack()
+    public final void onBack()
     {
-        GameClient.instance.screenState = 0;
+        GameClient.instance.nextScreen = 0;
     }
 
     public static void reloadData(FriendScreen screen)

@@ -22,11 +22,11 @@ public final class FriendScreen2 extends BaseScreen {
     public static Record user;
     public static String title;
     
-    public Menu      scrollBar;
+    public Form      scrollBar;
     
-    public Menu  listBind_MoreGame;
+    public Form  listBind_MoreGame;
     private ButtonItem infoMenu;
-    private Menu     botList;
+    private Form     botList;
     private int      currentY;
     
     private Image avatar = null;
@@ -35,30 +35,30 @@ public final class FriendScreen2 extends BaseScreen {
     public FriendScreen2() {
         this.mode = 1;
         
-        this.currentY = this.top;
+        this.currentY = this.p;
         
         this.initFriendMenu();
-        this.show(this.infoMenu);
+        this.addItem(this.infoMenu);
         this.currentY = this.infoMenu.y + this.infoMenu.height;
         
         this.currentY++;
          
-        this.font = StringUtil.bodyFont;
+        this.font = StringUtil.defaultFont;
         
         this.currentY += 2;
-        this.botList = this.addTab("TA的动态", "TA的游戏", this.left, this.currentY, this.width, 25, 6);
+        this.botList = this.createField("TA的动态", "TA的游戏", this.o, this.currentY, this.q, 25, 6);
         this.botList.active = true;
         this.botList.layout();
         this.currentY += 25;
         
         this.loadFriendData();
         this.buildFriendList();
-        this.show(this.scrollBar);
+        this.addItem(this.scrollBar);
         this.scrollBar.active = false;
     }
     
     private void initFriendMenu() {
-        this.infoMenu = new ButtonItem(this.top, this.width);
+        this.infoMenu = new ButtonItem(this.p, this.q);
         
         this.infoMenu.setIcon(GameClient.frameImage);
         
@@ -68,11 +68,11 @@ public final class FriendScreen2 extends BaseScreen {
         infoForm.font = StringUtil.titleFont;
         infoForm.width = this.infoMenu.width - this.infoMenu.icon.getWidth() - this.infoMenu.marginLeft - this.infoMenu.marginRight - this.infoMenu.marginTop;
         infoForm.maxLines = 5;
-        infoForm.setText(user.title, 5876190);
+        infoForm.addLabel(user.title, 5876190);
         StringUtil.log(new StringBuffer().append("++++").append(user.subtitle).toString());
-        infoForm.setText(user.subtitle, 0);
-        infoForm.addComponent(new Component(16748288, "加好友", infoForm.font));
-        infoForm.visibleItems.addElement(infoForm.allItems.lastElement());
+        infoForm.addLabel(user.subtitle, 0);
+        infoForm.append(new Component(16748288, "加好友", infoForm.font));
+        infoForm.actionItems.addElement(infoForm.items.lastElement());
 
         infoForm.active = false;
         this.infoMenu.setContent(infoForm);
@@ -87,31 +87,31 @@ public final class FriendScreen2 extends BaseScreen {
         this.friendPage = this.scrollPosCompleteAll;
     }
 
-    public final void update() {
-        super.update();
+    public final void a() {
+        super.a();
         
         
         if (this.infoMenu.form.active) {
-            if (Config.keyCode == 6) {
+            if (Input.lastKeyCode == 6) {
                 this.botList.active = true;
                 
                 this.items.removeElement(this.infoMenu);
                 this.infoMenu = null;
                 this.initFriendMenu();
-                this.show(this.infoMenu);
+                this.addItem(this.infoMenu);
                 
                 this.infoMenu.form.active = false;
-            } else if (Config.keyCode == 8) {
-                this.infoMenu.form.update();
+            } else if (Input.lastKeyCode == 8) {
+                this.infoMenu.form.a();
             }
         } else if (this.botList.active) {
-            this.botList.update();
+            this.botList.a();
             
-            if (Config.keyAction == 1) {
+            if (Input.keyCode == 1) {
                 this.infoMenu.form.active = true;
                 this.infoMenu.form.layout();
                 this.botList.active = false;
-            } else if (Config.keyAction == 6) {
+            } else if (Input.keyCode == 6) {
                 if (this.botList.selectedIndex == 0) {
                     this.botList.active = false;
                     this.scrollBar.active = true;
@@ -123,31 +123,31 @@ public final class FriendScreen2 extends BaseScreen {
                 }
             }
         } else if (this.scrollBar != null && this.scrollBar.active) {
-            if (Config.keyAction == 1 && this.scrollBar.selectedIndex == 0) {
+            if (Input.keyCode == 1 && this.scrollBar.selectedIndex == 0) {
                     
                 this.botList.active = true;
                 this.scrollBar.active = false;
-                this.scrollBar.select(-1);
+                this.scrollBar.setFocus(-1);
             } else {
-                this.scrollBar.update();
+                this.scrollBar.a();
             }
         } else if (this.listBind_MoreGame != null && this.listBind_MoreGame.active) {
-            if (Config.keyAction == 1 && (this.listBind_MoreGame.selectedIndex == 0 || this.listBind_MoreGame.items.size() == 0)) {
+            if (Input.keyCode == 1 && (this.listBind_MoreGame.selectedIndex == 0 || this.listBind_MoreGame.items.size() == 0)) {
                 
                 this.botList.active = true;
                 this.listBind_MoreGame.active = false;
                 
-                ((ButtonItem)this.listBind_MoreGame.selectedItem()).form.active = false;
+                ((ButtonItem)this.listBind_MoreGame.getSelected()).form.active = false;
                 this.listBind_MoreGame.selectedIndex = -1;
                 this.listBind_MoreGame.refresh();
             } else {
-                this.listBind_MoreGame.update();
+                this.listBind_MoreGame.a();
             }
         }
     }
     
-    public final void handleEvent(Object source, int command) {
-        super.handleEvent(source, command);
+    public final void handleCommand(Object source, int command) {
+        super.handleCommand(source, command);
         int itemType = 0;
         Component itemInfo = null;
         
@@ -198,17 +198,17 @@ public final class FriendScreen2 extends BaseScreen {
             TextAreaListItem Star_Level_ListItem;
             
             if (source == this.scrollBar) {
-                scrollBarItem = (Component) this.scrollBar.selectedItem();
-                itemType = scrollBarItem.kind;
+                scrollBarItem = (Component) this.scrollBar.getSelected();
+                itemType = scrollBarItem.type;
                 
                 switch(itemType) {
                     case 1:
                         scrollBarListItem = (TextAreaListItem) scrollBarItem;
                         
                         itemInfo = null;
-                        itemInfo = (Component) scrollBarListItem.textArea.visibleItems.elementAt(scrollBarListItem.textArea.selectedIndex);
+                        itemInfo = (Component) scrollBarListItem.textArea.actionItems.elementAt(scrollBarListItem.textArea.selectedIndex);
                         if (scrollBarListItem.textArea.selectedIndex != -1) {
-                            if (itemInfo.label.equals("上一页")) {
+                            if (itemInfo.text.equals("上一页")) {
                                 StringUtil.log("...prePage");
                                 this.friendPage = this.friendPage - 1;
                                 this.reloadFriendPage();
@@ -222,13 +222,13 @@ public final class FriendScreen2 extends BaseScreen {
                         }
                 }
             } else if (source == this.listBind_MoreGame) {
-                Star_Level_Item = (Component) this.listBind_MoreGame.selectedItem();
-                itemType = Star_Level_Item.kind;
+                Star_Level_Item = (Component) this.listBind_MoreGame.getSelected();
+                itemType = Star_Level_Item.type;
                 
                 switch(itemType) {
                     case 0:
                         if (this.listBind_MoreGame.selectedIndex == 0) {
-                            ButtonItem buttonInfo = (ButtonItem) this.listBind_MoreGame.selectedItem();
+                            ButtonItem buttonInfo = (ButtonItem) this.listBind_MoreGame.getSelected();
                             itemInfo = null;
                             
                             switch(buttonInfo.form.selectedIndex) {
@@ -238,7 +238,7 @@ public final class FriendScreen2 extends BaseScreen {
                                     break;
                             }
                         } else {
-                            Star_Level_ListItem = (TextAreaListItem) this.listBind_MoreGame.selectedItem();
+                            Star_Level_ListItem = (TextAreaListItem) this.listBind_MoreGame.getSelected();
                             itemInfo = null;
                             
                             switch(Star_Level_ListItem.textArea.selectedIndex) {
@@ -254,8 +254,8 @@ public final class FriendScreen2 extends BaseScreen {
                         
                         itemInfo = null;
                         if (Star_Level_ListItem.textArea.selectedIndex != -1) {
-                            itemInfo = (Component) Star_Level_ListItem.textArea.visibleItems.elementAt(Star_Level_ListItem.textArea.selectedIndex);
-                            if (itemInfo.label.equals("上一页")) {
+                            itemInfo = (Component) Star_Level_ListItem.textArea.actionItems.elementAt(Star_Level_ListItem.textArea.selectedIndex);
+                            if (itemInfo.text.equals("上一页")) {
                                 StringUtil.log("...prePage");
                                 this.gamePage = this.gamePage - 1;
                                 this.reloadGamePage();
@@ -276,9 +276,9 @@ public final class FriendScreen2 extends BaseScreen {
     }
 
     public final void buildFriendList() {
-        this.scrollBar = new ListMenu();
-        this.scrollBar.setWidth(this.width);
-        this.scrollBar.scrollable = true;
+        this.scrollBar = new Form();
+        this.scrollBar.setWidth(this.q);
+        this.scrollBar.scrollEnabled = true;
         this.scrollBar.active = false;
         this.scrollBar.listener = this;
         
@@ -293,8 +293,8 @@ public final class FriendScreen2 extends BaseScreen {
             textArea.marginX = 5;
             textArea.lineGap = 2;
             textArea.maxLines = 2;
-            textArea.font = StringUtil.bodyFont;
-            textArea.wrap = false;
+            textArea.font = StringUtil.defaultFont;
+            textArea.drawBorder = false;
 
             item.attachTo(textArea);
             StringUtil.fillText(textArea, comment.name, textArea.width, 0);
@@ -309,19 +309,19 @@ public final class FriendScreen2 extends BaseScreen {
         }
         
         if (this.friendData.size() == 0) {
-            this.scrollBar.addItem(StringUtil.emptyHint(this.scrollBar.width, (byte)(this.unit / 40)));
+            this.scrollBar.addItem(StringUtil.createEmptyItem(this.scrollBar.width, (byte)(this.k / 40)));
         } else {
-            StringUtil.layoutList(this.scrollBar, this.unit, this.scrollPosFriend, this.scrollPosCompleteAll);
+            StringUtil.appendPager(this.scrollBar, this.k, this.scrollPosFriend, this.scrollPosCompleteAll);
         }
         
-        this.scrollBar.setBounds(this.left, this.currentY, this.width, (this.height + 25) - this.currentY);
+        this.scrollBar.setBounds(this.o, this.currentY, this.q, (this.r + 25) - this.currentY);
         this.scrollBar.active = false;
     }
     
     public final void buildGameList() {
-        this.listBind_MoreGame = new ListMenu();
-        this.listBind_MoreGame.setWidth(this.width);
-        this.listBind_MoreGame.scrollable = true;
+        this.listBind_MoreGame = new Form();
+        this.listBind_MoreGame.setWidth(this.q);
+        this.listBind_MoreGame.scrollEnabled = true;
         this.listBind_MoreGame.active = false;
 
         this.listBind_MoreGame.listener = this;
@@ -347,14 +347,14 @@ public final class FriendScreen2 extends BaseScreen {
                 textArea.lineGap = 2;
                 textArea.maxLines = 2;
                 textArea.align = 0;
-                textArea.font = StringUtil.bodyFont;
-                textArea.wrap = false;
+                textArea.font = StringUtil.defaultFont;
+                textArea.drawBorder = false;
                 firstItem.setContent(textArea);
                 StringUtil.fillText(textArea, game.name, textArea.width, 5876190);
                 separator = new Component(16580608, "下载", textArea.font);
-                textArea.setTextValue("");
-                textArea.addComponent(separator);
-                textArea.visibleItems.addElement(textArea.allItems.lastElement());
+                textArea.addLabel("", 0);
+                textArea.append(separator);
+                textArea.actionItems.addElement(textArea.items.lastElement());
                 textArea.active = false;
                 textArea.setFocus(0);
                 firstItem.setContent(textArea);
@@ -378,15 +378,15 @@ public final class FriendScreen2 extends BaseScreen {
                 textArea.lineGap = 6;
                 textArea.maxLines = 6;
                 textArea.align = 0;
-                textArea.font = StringUtil.bodyFont;
-                textArea.wrap = false;
+                textArea.font = StringUtil.defaultFont;
+                textArea.drawBorder = false;
 
                 item.attachTo(textArea);
                 StringUtil.fillText(textArea, game.name, textArea.width, 5876190);
                 separator = new Component(16580608, "下载", textArea.font);
-                textArea.setTextValue("");
-                textArea.addComponent(separator);
-                textArea.visibleItems.addElement(textArea.allItems.lastElement());
+                textArea.addLabel("", 0);
+                textArea.append(separator);
+                textArea.actionItems.addElement(textArea.items.lastElement());
                 textArea.active = false;
                 textArea.setFocus(0);
                 item.attachTo(textArea);
@@ -397,12 +397,12 @@ public final class FriendScreen2 extends BaseScreen {
         }
         
         if (this.gameData.size() == 0) {
-            this.listBind_MoreGame.addItem(StringUtil.emptyHint(this.listBind_MoreGame.width, (byte)(this.unit / 40)));
+            this.listBind_MoreGame.addItem(StringUtil.createEmptyItem(this.listBind_MoreGame.width, (byte)(this.k / 40)));
         } else {
-            StringUtil.layoutList(this.listBind_MoreGame, this.unit, this.gameScrollPos, this.gameScrollLimit);
+            StringUtil.appendPager(this.listBind_MoreGame, this.k, this.gameScrollPos, this.gameScrollLimit);
         }
         
-        this.listBind_MoreGame.setBounds(this.left, this.currentY, this.width, (this.height + 25) - this.currentY);
+        this.listBind_MoreGame.setBounds(this.o, this.currentY, this.q, (this.r + 25) - this.currentY);
         this.listBind_MoreGame.active = false;
     }
     
@@ -445,13 +445,13 @@ public final class FriendScreen2 extends BaseScreen {
     }
 
     
-    public final void updateNavTarget() {	
+    public final void onBack() {	
         if (this.title == "好友首页") {
-            GameClient.instance.screenId = 5;
+            GameClient.instance.nextScreen = 5;
         } else if (this.title == "好友搜索结果") {
-            GameClient.instance.screenId = 53;
+            GameClient.instance.nextScreen = 53;
         } else if (this.title == "成就排行") {
-            GameClient.instance.screenId = 2;
+            GameClient.instance.nextScreen = 2;
         }
     }
 }

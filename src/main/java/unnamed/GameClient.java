@@ -113,7 +113,7 @@ public final class GameClient extends ScreenController implements Eventful {
         midletMode = true;
         gameLoop = new Input();
         instance = new GameClient();
-        instance.nextState = 100;
+        instance.nextScreen = 100;
         new Thread(gameLoop).start();
         Input.setController(instance);
         previousDisplay = Display.getDisplay(GameClient.midlet).getCurrent();
@@ -125,7 +125,7 @@ public final class GameClient extends ScreenController implements Eventful {
      */
     public static void restoreDisplay() {
         midletStarted = false;
-        instance.nextState = -1;
+        instance.nextScreen = -1;
         Display.getDisplay(midlet).setCurrent(previousDisplay);
         Input.finished = true;
     }
@@ -153,7 +153,7 @@ public final class GameClient extends ScreenController implements Eventful {
         for (int i = 0; i < modulesEnabled.length; i++) {
             modulesEnabled[i] = true;
         }
-        nextState = 99;
+        nextScreen = 99;
     }
 
     public static void setBusy() {
@@ -644,7 +644,7 @@ public final class GameClient extends ScreenController implements Eventful {
                         RankingPage.entries = parseList(new ByteArrayInputStream(data));
                         RankingPage.pageCount = pageCount;
                         RankingPage.currentPage = RankingPage.selectedPage = currentPage;
-                        instance.nextState = 12;
+                        instance.nextScreen = 12;
                     } else {
                         throw new Exception();
                     }
@@ -2248,7 +2248,7 @@ public final class GameClient extends ScreenController implements Eventful {
                     }
                 } while (Input.paintCount == Input.lastPaintCount);
                 BaseScreen screen = new BaseScreen();
-                screen.softKeyLabels = new String[]{"", "返回游戏"};
+                screen.softLabels = new String[]{"", "返回游戏"};
                 screens[0] = screen;
                 return;
             }
@@ -2262,8 +2262,8 @@ public final class GameClient extends ScreenController implements Eventful {
                     }
                 } while (Input.paintCount == Input.lastPaintCount);
                 BaseScreen screen = new DownloadScreen();
-                screen.softKeyLabels[0] = "下载";
-                screen.softKeyLabels[1] = "返回游戏";
+                screen.softLabels[0] = "下载";
+                screen.softLabels[1] = "返回游戏";
                 screens[0] = screen;
                 return;
             }
@@ -2293,6 +2293,7 @@ public final class GameClient extends ScreenController implements Eventful {
                 if (screen.visible) {
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     screen.applyFont(graphics);
+                    screen.b(graphics);
                 }
             }
         }
@@ -2352,7 +2353,7 @@ public final class GameClient extends ScreenController implements Eventful {
                 busy = false;
                 StringUtil.log(".........base_Main_Page is not null.........2");
                 StringUtil.log(".........base_Main_Page is not null.........3");
-                nextState = 0;
+                nextScreen = 0;
                 StringUtil.log(".........base_Main_Page is not null.........4");
             }
         } else if (state == 100) {
@@ -2362,7 +2363,7 @@ public final class GameClient extends ScreenController implements Eventful {
             }
             if (page != null) {
                 busy = false;
-                nextState = 7;
+                nextScreen = 7;
             }
         }
         if (!busy) {
@@ -2372,7 +2373,7 @@ public final class GameClient extends ScreenController implements Eventful {
                 if (s == null || !s.visible) {
                     continue;
                 }
-                s.activate();
+                s.a();
                 if (s instanceof BaseScreen) {
                     BaseScreen bs = (BaseScreen) s;
                     bs.refresh();
@@ -2408,7 +2409,7 @@ public final class GameClient extends ScreenController implements Eventful {
         return inputBox;
     }
 
-    public final void onInputDone(Object target, int key) {
+    public final void handleCommand(Object target, int key) {
         if (target == inputBox) {
             String value = inputBox.getInputField().getString();
             switch (key) {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class GameScreen2 {
     public int stateId; // state constant
-    public Game game;
+    public Display2 game;
     public Updatable overlay; // painted over the tile map
     public SpriteLayer panel; // image panel layer
     public NpcManager buttons; // button/actor layer
@@ -44,6 +44,9 @@ public abstract class GameScreen2 {
     public boolean resetRequested;
     public boolean exitToTitle;
     public boolean restartPending;
+    // 对话框, 宝箱等开着时队伍不走; locked 没有人设
+    public boolean paused;
+    public boolean locked;
     private int pendingX;
     private int pendingY;
     public boolean clearScreen;
@@ -100,7 +103,7 @@ public abstract class GameScreen2 {
     /**
      * Creates the GameScreen2 for the given game.
      */
-    public GameScreen2(final Game game1) {
+    public GameScreen2(final Display2 game1) {
         game = game1;
     }
     /** Release all layers and free associated resources. */
@@ -274,7 +277,7 @@ public abstract class GameScreen2 {
     /** Create the sub-screen scene. */
     public final void enterSubScreen(final boolean fast) {
         if (subScreen == null) {
-            game.unit.stopAll();
+            game.unit.transitionToDying();
             DeviceProfile.soundEnabled = true;
             subScreen = new SceneRenderer(this);
             subScreen.setFastMode(fast);
@@ -286,35 +289,35 @@ public abstract class GameScreen2 {
             subScreen.release();
             subScreen = null;
             DeviceProfile.soundEnabled = false;
-            game.screenDirty = true;
+            game.transitionRequested = true;
         }
     }
     /** Check if any layer of the current screen reports a tap at the given point. */
-    public final boolean hitTestTap(final int[] pos) {
+    public final boolean isBlocked(final int[] pos) {
         boolean hit = false;
-        if (game.screen.objectLayer != null && game.screen.objectLayer.hitTest(pos)) hit = true;
-        if (game.screen.effectLayer != null && game.screen.effectLayer.hitTest(pos)) hit = true;
-        if (game.screen.itemLayer != null && game.screen.itemLayer.hitTest(pos)) hit = true;
-        if (game.screen.buttons != null && game.screen.buttons.hitTest(pos)) hit = true;
+        if (game.world.objectLayer != null && game.world.objectLayer.hitTest(pos)) hit = true;
+        if (game.world.effectLayer != null && game.world.effectLayer.hitTest(pos)) hit = true;
+        if (game.world.itemLayer != null && game.world.itemLayer.hitTest(pos)) hit = true;
+        if (game.world.buttons != null && game.world.buttons.hitTest(pos)) hit = true;
         return hit;
     }
     /** Check if any layer of the current screen reports a hold at the given point. */
-    public final boolean hitTestHold(final int[] pos) {
+    public final boolean isBlockedAlt(final int[] pos) {
         boolean hit = false;
-        if (game.screen.objectLayer != null && game.screen.objectLayer.holdTest(pos)) hit = true;
-        if (game.screen.effectLayer != null && game.screen.effectLayer.holdTest(pos)) hit = true;
-        if (game.screen.itemLayer != null && game.screen.itemLayer.holdTest(pos)) hit = true;
-        if (game.screen.buttons != null && game.screen.buttons.holdTest(pos)) hit = true;
+        if (game.world.objectLayer != null && game.world.objectLayer.holdTest(pos)) hit = true;
+        if (game.world.effectLayer != null && game.world.effectLayer.holdTest(pos)) hit = true;
+        if (game.world.itemLayer != null && game.world.itemLayer.holdTest(pos)) hit = true;
+        if (game.world.buttons != null && game.world.buttons.holdTest(pos)) hit = true;
         return hit;
     }
     /** Forward key-up events to all active layers. */
-    public final void dispatchKeyUp(final int keyCode) {
+    public final void scrollY(final int keyCode) {
         if (buttons != null) buttons.onKeyUp(keyCode);
         if (textPanel != null) textPanel.onKeyUp(keyCode);
         if (menuLayer != null) menuLayer.onKeyUp(keyCode);
     }
     /** Forward key-down events to all active layers. */
-    public final void dispatchKeyDown(final int keyCode) {
+    public final void scrollX(final int keyCode) {
         if (buttons != null) buttons.onKeyDown(keyCode);
         if (textPanel != null) textPanel.onKeyDown(keyCode);
         if (menuLayer != null) menuLayer.onKeyDown(keyCode);
@@ -353,10 +356,10 @@ public abstract class GameScreen2 {
         if (!menuOpen) return;
         if (cursor == null) return;
         if (cursor.script != null) {
-            game.unit.paused = true;
+            paused = true;
             if (cursor.paint(g)) {
                 cursor.close();
-                game.unit.paused = false;
+                paused = false;
                 menuOpen = false;
                 if (cursor.accepted) {
                     loadingOpen = true;
@@ -382,7 +385,7 @@ public abstract class GameScreen2 {
                 actorActive = false;
                 return;
             }
-            game.unit.paused = true;
+            paused = true;
             if (effectLayer != null) {
                 effectLayer.entries[actorIndex].paint(g);
             }
@@ -391,7 +394,7 @@ public abstract class GameScreen2 {
             effectLayer.entries[actorIndex].close();
             actorFinished = false;
             actorActive = false;
-            game.unit.paused = false;
+            paused = false;
             if (Inventory.typeOf(effectLayer.entries[actorIndex].data[1]) == 2) {
                 if (!Inventory.isLocked(effectLayer.entries[actorIndex].data[1])) {
                     if (!effectLayer.entries[actorIndex].collected) {
@@ -422,7 +425,7 @@ public abstract class GameScreen2 {
                 return;
             }
             if (!game.freeItemUse) {
-                if (DeviceProfile.optionsEnabled) {
+                if (DeviceProfile.flagA) {
                     if (itemLayer.entries[itemIndex].kind == DeviceProfile.selectedSkill
                             || itemLayer.entries[itemIndex].kind == DeviceProfile.selectedEquip
                             || itemLayer.entries[itemIndex].kind == DeviceProfile.selectedItemIndex
@@ -434,7 +437,7 @@ public abstract class GameScreen2 {
                     }
                 }
             }
-            game.unit.paused = true;
+            paused = true;
             if (itemLayer != null) {
                 itemLayer.entries[itemIndex].paint(g);
             }
@@ -443,7 +446,7 @@ public abstract class GameScreen2 {
             itemLayer.entries[itemIndex].close();
             actorFinished = false;
             itemActive = false;
-            game.unit.paused = false;
+            paused = false;
             if (Inventory.typeOf(itemLayer.entries[itemIndex].data[1]) == 2) {
                 if (!Inventory.isLocked(itemLayer.entries[itemIndex].data[1])) {
                     if (!itemLayer.entries[itemIndex].collected) {
@@ -468,12 +471,12 @@ public abstract class GameScreen2 {
     private void paintLoading(final Graphics g) {
         if (loadingOpen) {
             if (loadingBar == null) {
-                game.unit.paused = true;
+                paused = true;
                 loadingBar = new ListWidget();
             }
             String[] options = {DeviceProfile.menuLabelsA[0], DeviceProfile.menuLabelsA[1], DeviceProfile.menuLabelsA[2]};
             loadingBar.paintLabels(g, options);
-            g.setClip(0, 0, DeviceProfile.hudY, DeviceProfile.hudHeight);
+            g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
             if (confirmPressed) {
                 if (loadingBar.getSelectedIndex() == 2) {
                     loadingFinished = true;
@@ -492,7 +495,7 @@ public abstract class GameScreen2 {
                 confirmPressed = false;
             }
             if (loadingFinished) {
-                game.unit.paused = false;
+                paused = false;
                 loadingOpen = false;
                 loadingBar = null;
                 loadingFinished = false;
@@ -509,14 +512,14 @@ public abstract class GameScreen2 {
                 return;
             }
             waitingForInput = true;
-            game.unit.paused = true;
+            paused = true;
             // hide the selected object while the layer paints its own view of it
             objectLayer.visible[objectIndex] = false;
             objectLayer.paint(g);
             if (objectDone) {
                 waitingForInput = false;
                 objectDone = false;
-                game.unit.paused = false;
+                paused = false;
                 objectActive = false;
                 objectLayer.visible[objectIndex] = true;
                 objectLayer.refresh();
@@ -573,7 +576,7 @@ public abstract class GameScreen2 {
                         return;
                     }
                 } else if (keyCode == DeviceProfile.keyMenu) {
-                    if (!fadeOut && DeviceProfile.optionsEnabled) {
+                    if (!fadeOut && DeviceProfile.flagA) {
                         optionsRequested = true;
                         return;
                     }
@@ -587,7 +590,7 @@ public abstract class GameScreen2 {
                         game.state = 21;
                     }
                 }
-            } else if (!game.unit.busy) {
+            } else if (!game.unit.pending) {
                 if (cursor != null) {
                     menuOpen = true;
                 }
@@ -614,9 +617,9 @@ public abstract class GameScreen2 {
             }
             if (loadingOpen) {
                 if (DeviceProfile.backgroundImage != null) {
-                    if (DrawUtil.contains(x, y, DeviceProfile.stateDefend, true)) {
+                    if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend, true)) {
                         confirmPressed = true;
-                    } else if (DrawUtil.contains(x, y, DeviceProfile.stateSkill, true)) {
+                    } else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateSkill, true)) {
                         loadingFinished = true;
                     }
                     loadingBar.handlePointer(x, y);
@@ -644,9 +647,9 @@ public abstract class GameScreen2 {
                     subScreen.scene.pointerPressed(x, y);
                     return;
                 }
-            } else if (DrawUtil.contains(x, y, DeviceProfile.stateDefend, true)) {
+            } else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend, true)) {
                 if (DeviceProfile.backgroundImage != null) {
-                    if (!game.unit.busy) {
+                    if (!game.unit.pending) {
                         if (cursor != null) {
                             menuOpen = true;
                         }
@@ -665,28 +668,28 @@ public abstract class GameScreen2 {
                     exitRequested = true;
                     return;
                 }
-            } else if (DrawUtil.contains(x, y, DeviceProfile.exitArea, true)) {
+            } else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateItem, true)) {
                 if (!fadeOut) {
                     exitRequested = true;
                     return;
                 }
-            } else if (DrawUtil.contains(x, y, DeviceProfile.optionsArea, true)) {
-                if (!fadeOut && DeviceProfile.optionsEnabled) {
+            } else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateMenu, true)) {
+                if (!fadeOut && DeviceProfile.flagA) {
                     optionsRequested = true;
                     return;
                 }
             } else {
-                if (DrawUtil.contains(x, y, DeviceProfile.hintArea, true)) {
+                if (DrawUtil.isInSlot(x, y, DeviceProfile.stateRest, true)) {
                     textPrompt = true;
                     promptConfirmed = true;
                     return;
                 }
-                if (DrawUtil.contains(x, y, DeviceProfile.shortcutArea, true)) {
+                if (DrawUtil.isInSlot(x, y, DeviceProfile.stateExit, true)) {
                     game.state = 21;
                     return;
                 }
-                if (DrawUtil.contains(x, y, DeviceProfile.stateSkill, true) && DeviceProfile.backgroundImage == null
-                        && !fadeOut && DeviceProfile.optionsEnabled) {
+                if (DrawUtil.isInSlot(x, y, DeviceProfile.stateSkill, true) && DeviceProfile.backgroundImage == null
+                        && !fadeOut && DeviceProfile.flagA) {
                     optionsRequested = true;
                 }
             }
@@ -702,22 +705,22 @@ public abstract class GameScreen2 {
         pendingY = j;
     }
     /** Main rendering routine - delegates to sub-layers and overlays. */
-    public final void paint(final Graphics g) {
+    public final void draw(final Graphics g) {
         if (fadeOut) {
-            game.unit.paused = true;
+            paused = true;
             if (fadeStep++ % 2 == 0) {
                 g.setColor(0x990000);
-                g.fillRect(0, 0, DeviceProfile.hudY, DeviceProfile.hudHeight);
+                g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
             } else {
                 g.setColor(0xFFFFFF);
-                g.fillRect(0, 0, DeviceProfile.hudY, DeviceProfile.hudHeight);
+                g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
             }
             if (fadeStep > 6) {
-                game.unit.stopAll();
+                game.unit.transitionToDying();
                 fadeStep = 0;
                 fadeOut = false;
-                game.unit.paused = false;
-                game.changingScreen = true;
+                paused = false;
+                game.stateChanged = true;
                 game.state = 3;
             }
             return;
@@ -725,21 +728,21 @@ public abstract class GameScreen2 {
         map.paint(g);
         if (animator != null) animator.paint(g);
         overlay.paint(g);
-        if (map.scrollDirection != 0) {
-            map.scrollDirection = 0;
+        if (map.moveState != 0) {
+            map.moveState = 0;
         }
         if (!DeviceProfile.soundEnabled) {
             if (mapView != null) mapView.update();
             updateScreen();
             paintLayers(g);
         }
-        if (game.unit.companionVisible && game.unit.companion != null) game.unit.companion.paint(g);
+        if (game.unit.active && game.unit.overlay != null) game.unit.overlay.paint(g);
         if (!DeviceProfile.soundEnabled) game.paintHud(g);
         if (!exitRequested && !DeviceProfile.soundEnabled && !waitingForInput && !optionsRequested)
-            g.drawImage(bottomLeftIcon, 0, DeviceProfile.hudHeight - bottomLeftIcon.getHeight(), 20);
-        if (!optionsRequested && DeviceProfile.optionsEnabled && !exitRequested && !DeviceProfile.soundEnabled
-                && !waitingForInput) g.drawImage(bottomRightIcon, DeviceProfile.hudY - bottomRightIcon.getWidth(),
-                DeviceProfile.hudHeight - bottomRightIcon.getHeight(), 20);
+            g.drawImage(bottomLeftIcon, 0, DeviceProfile.hudY - bottomLeftIcon.getHeight(), 20);
+        if (!optionsRequested && DeviceProfile.flagA && !exitRequested && !DeviceProfile.soundEnabled
+                && !waitingForInput) g.drawImage(bottomRightIcon, DeviceProfile.screenWidth - bottomRightIcon.getWidth(),
+                DeviceProfile.hudY - bottomRightIcon.getHeight(), 20);
         if (!DeviceProfile.soundEnabled) {
             paintMenu(g);
             paintActors(g);
@@ -748,9 +751,9 @@ public abstract class GameScreen2 {
             paintObjects(g);
         }
         // map name, one row of the image per map
-        g.setClip(DeviceProfile.hudY - titleImage.getWidth() - 1, 1, titleImage.getWidth() + 1, hudHeight);
-        g.drawImage(titleImage, DeviceProfile.hudY - 1, 1 - hudOffset * hudHeight, 24);
-        g.setClip(0, 0, DeviceProfile.hudY, DeviceProfile.hudHeight);
+        g.setClip(DeviceProfile.screenWidth - titleImage.getWidth() - 1, 1, titleImage.getWidth() + 1, hudHeight);
+        g.drawImage(titleImage, DeviceProfile.screenWidth - 1, 1 - hudOffset * hudHeight, 24);
+        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         if (!DeviceProfile.soundEnabled) { // prompt
             if (promptLeft && softKeys.show(labels[1], g, true)) {
                 promptLeft = false;
@@ -762,7 +765,7 @@ public abstract class GameScreen2 {
             }
             if (textPrompt) {
                 if (promptConfirmed) {
-                    game.unit.stopAll();
+                    game.unit.transitionToDying();
                     // then find corresponding text entry and apply
                     selectTextEntry();
                     promptConfirmed = false;
@@ -779,7 +782,7 @@ public abstract class GameScreen2 {
         if (subScreen != null) {
             if (clearScreen) {
                 g.setColor(0x000000);
-                g.fillRect(0, 0, DeviceProfile.hudY, DeviceProfile.hudHeight);
+                g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
             }
             if (subScreen != null && subScreen.overlayMode) {
                 if (subScreen.scene.underlay) subScreen.scene.paintDialog(g);
@@ -800,21 +803,21 @@ public abstract class GameScreen2 {
             }
         } else {
             if (resetRequested) {
-                if (DrawUtil.drawTransition(g)) {
+                if (DrawUtil.wipeOut(g)) {
                     resetRequested = false;
-                    game.unit.paused = false;
+                    paused = false;
                 }
             }
         }
         if (!DeviceProfile.soundEnabled) {
             if (exitRequested) {
                 game.state = 5;
-                game.unit.busy = false;
+                game.unit.pending = false;
                 return;
             }
             if (optionsRequested) {
                 game.state = 14;
-                game.unit.busy = false;
+                game.unit.pending = false;
                 return;
             }
         }
@@ -824,9 +827,9 @@ public abstract class GameScreen2 {
      */
     public final Vector collectHitIds() {
         Vector vector = new Vector(); // Vector<String>
-        if (game.unit.lead != null) vector.addElement("" + game.unit.lead.y);
+        if (game.unit.head != null) vector.addElement("" + game.unit.head.y);
         if (game.unit.middle != null) vector.addElement("" + game.unit.middle.y);
-        if (game.unit.rear != null) vector.addElement("" + game.unit.rear.y);
+        if (game.unit.tail != null) vector.addElement("" + game.unit.tail.y);
         if (!DeviceProfile.soundEnabled) {
             if (textPanel != null) textPanel.collectIds(vector);
             if (panel != null) panel.collectIds(vector);
@@ -866,15 +869,15 @@ public abstract class GameScreen2 {
                     sortdx[i] = h;
                 }
             }
-            if (game.unit.rear != null) {
-                if (sortdx[i] == game.unit.rear.y) {
-                    game.unit.rear.paint(g);
+            if (game.unit.tail != null) {
+                if (sortdx[i] == game.unit.tail.y) {
+                    game.unit.tail.paint(g);
                 }
             }
             if (game.unit.middle != null) if (sortdx[i] == game.unit.middle.y) {
                 game.unit.middle.paint(g);
             }
-            if (game.unit.lead != null) if (sortdx[i] == game.unit.lead.y) game.unit.lead.paint(g);
+            if (game.unit.head != null) if (sortdx[i] == game.unit.head.y) game.unit.head.paint(g);
             if (!DeviceProfile.soundEnabled) {
                 if (textPanel != null) textPanel.paintAt(g, sortdx, i);
                 if (panel != null) panel.paintAt(g, sortdx, i);
@@ -903,7 +906,7 @@ public abstract class GameScreen2 {
             }
         }
         if (tooltip != null) tooltip.paint(g);
-        game.unit.finishFrame();
+        game.unit.update();
     }
     /** Called at the end of a scene reload. */
     public abstract void onReset();
@@ -928,7 +931,7 @@ public abstract class GameScreen2 {
     /** Full scene reload: clear, unload, re-init, reload assets and the map. */
     public final void reloadScene() {
         if (game.unit != null) {
-            game.unit.busy = false;
+            game.unit.pending = false;
         }
         clearAll();
         System.gc();
@@ -956,28 +959,28 @@ public abstract class GameScreen2 {
         }
         map.overlay = this;
         map.moveTo(startX, startY);
-        if (game.unit.lead != null) {
-            game.unit.lead.setPosition(scrollXMax, scrollYMax);
-            game.unit.lead.setState(layerByteSize);
+        if (game.unit.head != null) {
+            game.unit.head.setPosition(scrollXMax, scrollYMax);
+            game.unit.head.setState(layerByteSize);
         }
-        game.unit.layer = layerByteSize;
+        game.unit.state = layerByteSize;
         if (game.unit.middle != null) {
             game.unit.middle.setPosition(scrollXMax, scrollYMax);
             game.unit.middle.setState(layerByteSize);
         }
-        if (game.unit.rear != null) {
-            game.unit.rear.setPosition(scrollXMax, scrollYMax);
-            game.unit.rear.setState(layerByteSize);
+        if (game.unit.tail != null) {
+            game.unit.tail.setPosition(scrollXMax, scrollYMax);
+            game.unit.tail.setState(layerByteSize);
         }
-        if (game.unit.companionVisible) if (game.unit.companion != null) {
-            game.unit.companion.setState(layerByteSize);
-            game.unit.companion.setPosition(scrollXMax, scrollYMax);
+        if (game.unit.active) if (game.unit.overlay != null) {
+            game.unit.overlay.setState(layerByteSize);
+            game.unit.overlay.setPosition(scrollXMax, scrollYMax);
         }
         map.settings = DeviceProfile.mapSettings;
         spawnX = playerStartX;
         if (textPanel != null) textPanel.reset();
         if (buttons != null) buttons.reset();
-        game.scripts.start(mapFile, true);
+        game.playMusic(mapFile, true);
     }
     /** Store the map parameters used by the next reload. */
     public final void setMapInfo(final int playerStartX, final String mapName1, final String variant, final int startX, final int startY, final int scrollXMax, final int scrollYMax, final int mapByteSize, final int initialH, final String mapFile) {
@@ -996,27 +999,27 @@ public abstract class GameScreen2 {
     }
     /** Switch to title screen. */
     public final void goToTitle() {
-        game.changingScreen = true;
+        game.stateChanged = true;
         game.state = 3;
     }
     /** Find the marker of the given group at the active unit's hit box. */
     public final int locateMarker(final String designAddress) {
-        if (game.unit.lead == null) return -1;
+        if (game.unit.head == null) return -1;
         int[] playerX = new int[2];
-        playerX[0] = game.unit.lead.x;
+        playerX[0] = game.unit.head.x;
         int[] playerY = new int[2];
-        playerY[0] = game.unit.lead.y;
-        if (game.unit.companion != null) {
-            playerX[1] = game.unit.companion.x;
-            playerY[1] = game.unit.companion.y;
+        playerY[0] = game.unit.head.y;
+        if (game.unit.overlay != null) {
+            playerX[1] = game.unit.overlay.x;
+            playerY[1] = game.unit.overlay.y;
         }
-        int highestIndex = map.findMarker(designAddress, (playerX[game.unit.activeIndex] + DeviceProfile.playerHitboxes[game.unit.activeIndex][0]) - game.screen.map.offsetX, (playerY[game.unit.activeIndex] + DeviceProfile.playerHitboxes[game.unit.activeIndex][1]) - game.screen.map.offsetY, DeviceProfile.playerHitboxes[game.unit.activeIndex][2], DeviceProfile.playerHitboxes[game.unit.activeIndex][3]);
+        int highestIndex = map.findMarker(designAddress, (playerX[game.unit.phase] + DeviceProfile.playerHitboxes[game.unit.phase][0]) - game.world.map.offsetX, (playerY[game.unit.phase] + DeviceProfile.playerHitboxes[game.unit.phase][1]) - game.world.map.offsetY, DeviceProfile.playerHitboxes[game.unit.phase][2], DeviceProfile.playerHitboxes[game.unit.phase][3]);
         return highestIndex;
     }
     /** Draw a frame animation at a fixed screen position. */
     public final void drawAnimation(final Image pic, final int designX, final int designY, final int mapOffsetX, final int mapOffsetY, final Graphics g, final int picWidth, final int mapOffsetYShort) {
         g.setClip(designX, designY, mapOffsetX, mapOffsetY);
-        g.drawImage(pic, designX - (mapOffsetX * animFrame), designY - (mapOffsetYShort * DeviceProfile.frameSize[1]), 20);
+        g.drawImage(pic, designX - (mapOffsetX * animFrame), designY - (mapOffsetYShort * DeviceProfile.skillTableE[1]), 20);
         animTicks++;
         if (animTicks % 2 == 0) {
             animFrame++;
@@ -1025,24 +1028,24 @@ public abstract class GameScreen2 {
             animFrame = 0;
             animTicks = 0;
         }
-        g.setClip(0, 0, DeviceProfile.hudY, DeviceProfile.hudHeight);
+        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
     }
     /** Draw a frame animation at a map position, with its own frame counters. */
     public final void drawAnimatedFrame(final Image pic, final int index, final int designX, final int designY, final int mapOffsetX, final int mapOffsetY, final Graphics g, final int picWidth, final int[] picFrames, final int[] picTicks) {
         int xd = 0; // correction for the current scroll direction
         int yd = 0;
-        if (map.scrollDirection == 1) {
-            xd = -DeviceProfile.scrollStep;
-        } else if (map.scrollDirection == 2) {
-            xd = DeviceProfile.scrollStep;
-        } else if (map.scrollDirection == 3) {
-            yd = -DeviceProfile.scrollStep;
-        } else if (map.scrollDirection == 4) {
-            yd = DeviceProfile.scrollStep;
+        if (map.moveState == 1) {
+            xd = -DeviceProfile.selectedIndex;
+        } else if (map.moveState == 2) {
+            xd = DeviceProfile.selectedIndex;
+        } else if (map.moveState == 3) {
+            yd = -DeviceProfile.selectedIndex;
+        } else if (map.moveState == 4) {
+            yd = DeviceProfile.selectedIndex;
         }
         int screenX = designX + (map.offsetX + xd);
         int screenY = designY + (map.offsetY + yd);
-        if (!DrawUtil.isVisible(screenX, screenY, mapOffsetX, mapOffsetY)) return;
+        if (!DrawUtil.isRectOnScreen(screenX, screenY, mapOffsetX, mapOffsetY)) return;
         g.setClip(screenX, screenY, mapOffsetX, mapOffsetY);
         g.drawImage(pic, screenX - (mapOffsetX * picFrames[index]), screenY, 20);
         picTicks[index]++;
@@ -1053,13 +1056,13 @@ public abstract class GameScreen2 {
             picFrames[index] = 0;
             picTicks[index] = 0;
         }
-        g.setClip(0, 0, DeviceProfile.hudY, DeviceProfile.hudHeight);
+        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
     }
     /** Set custom spawn point and transition to gameplay. */
     public final void setSpawnPoint(final int i, final int j) {
         spawnX = i;
         spawnY = j;
-        game.changingScreen = true;
+        game.stateChanged = true;
         game.state = 0;
     }
 }

@@ -12,25 +12,25 @@ public final class HighlightLabel extends Component {
   }
 
   public final void paintLabel(Graphics g) {
-    if (UiDecor.focused() == this) {
-      if (UiDecor.active) {
+    if (parent.getSelected() == this) {
+      if (parent.active) {
         g.setColor(3315412);
-        g.fillRect(owner.width / 2, y + 1, width, height - 1);
+        g.fillRect(owner.k / 2, y + 1, width, height - 1);
         g.setColor(16777215);
         g.drawString(
             text,
-            owner.width / 2 + width / 2,
+            owner.k / 2 + width / 2,
             y + (height - g.getFont().getHeight() >> 1),
             17);
         return;
       } else {
         g.setColor(16777215);
-        g.fillRect(owner.width / 2, y + 1, width, height - 1);
+        g.fillRect(owner.k / 2, y + 1, width, height - 1);
       }
     }
     g.setColor(0);
     g.drawString(
-        text, owner.width / 2 + width / 2, y + (height - g.getFont().getHeight() >> 1), 17);
+        text, owner.k / 2 + width / 2, y + (height - g.getFont().getHeight() >> 1), 17);
   }
 
   public final void paintExtra(Graphics g, int counter) {}

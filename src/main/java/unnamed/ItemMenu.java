@@ -278,13 +278,13 @@ public final class ItemMenu {
     }
 
     private void renderItems(Graphics g) {
-        String[] labels = new String[this.game.game.party.size()];
-        labels[0] = DeviceProfile.nameList[this.game.game.party.firstId];
-        if (this.game.game.party.second != null) {
-            labels[1] = DeviceProfile.nameList[this.game.game.party.secondId];
+        String[] labels = new String[this.game.game.unit.countSegments()];
+        labels[0] = DeviceProfile.nameList[this.game.game.unit.headFrame];
+        if (this.game.game.unit.middle != null) {
+            labels[1] = DeviceProfile.nameList[this.game.game.unit.middleFrame];
         }
-        if (this.game.game.party.third != null) {
-            labels[2] = DeviceProfile.nameList[this.game.game.party.thirdId];
+        if (this.game.game.unit.tail != null) {
+            labels[2] = DeviceProfile.nameList[this.game.game.unit.tailFrame];
         }
         this.menu.paintLabels(g, labels);
 
@@ -294,13 +294,13 @@ public final class ItemMenu {
             itemId = Integer.parseInt(
                     Inventory.normalItems[0].elementAt(this.cursor.selected).toString());
             if (this.menu.getSelectedIndex() == 0) {
-                targetId = this.game.game.party.firstId;
+                targetId = this.game.game.unit.headFrame;
             } else if (this.menu.getSelectedIndex()
                     == 1) {
-                targetId = this.game.game.party.secondId;
+                targetId = this.game.game.unit.middleFrame;
             } else if (this.menu.getSelectedIndex()
                     == 2) {
-                targetId = this.game.game.party.thirdId;
+                targetId = this.game.game.unit.tailFrame;
             }
             switch (Integer.parseInt(TextTable.texts[itemId][3])) {
                 case 1:
@@ -385,13 +385,13 @@ public final class ItemMenu {
                 this.stage = 8;
             }
         } else {
-            String[] labels = new String[this.game.game.party.size()];
-            labels[0] = DeviceProfile.nameList[this.game.game.party.firstId];
-            if (this.game.game.party.second != null) {
-                labels[1] = DeviceProfile.nameList[this.game.game.party.secondId];
+            String[] labels = new String[this.game.game.unit.countSegments()];
+            labels[0] = DeviceProfile.nameList[this.game.game.unit.headFrame];
+            if (this.game.game.unit.middle != null) {
+                labels[1] = DeviceProfile.nameList[this.game.game.unit.middleFrame];
             }
-            if (this.game.game.party.third != null) {
-                labels[2] = DeviceProfile.nameList[this.game.game.party.thirdId];
+            if (this.game.game.unit.tail != null) {
+                labels[2] = DeviceProfile.nameList[this.game.game.unit.tailFrame];
             }
             this.menu.paintLabels(g, labels);
 
@@ -400,11 +400,11 @@ public final class ItemMenu {
 
                 int targetId = 0;
                 if (this.menu.getSelectedIndex() == 0) {
-                    targetId = this.game.game.party.firstId;
+                    targetId = this.game.game.unit.headFrame;
                 } else if (this.menu.getSelectedIndex() == 1) {
-                    targetId = this.game.game.party.secondId;
+                    targetId = this.game.game.unit.middleFrame;
                 } else if (this.menu.getSelectedIndex() == 2) {
-                    targetId = this.game.game.party.thirdId;
+                    targetId = this.game.game.unit.tailFrame;
                 }
                 if (Inventory.getPrice(itemId) > UnitStats.getLevel(targetId)) {
                     this.stage = 7;
@@ -486,13 +486,13 @@ public final class ItemMenu {
     private boolean isEquipped(int actorId) {
         boolean equipped = false;
 
-        int[] equippedActors = new int[this.game.game.party.size()];
-        equippedActors[0] = this.game.game.party.firstId;
-        if (this.game.game.party.second != null) {
-            equippedActors[1] = this.game.game.party.secondId;
+        int[] equippedActors = new int[this.game.game.unit.countSegments()];
+        equippedActors[0] = this.game.game.unit.headFrame;
+        if (this.game.game.unit.middle != null) {
+            equippedActors[1] = this.game.game.unit.middleFrame;
         }
-        if (this.game.game.party.third != null) {
-            equippedActors[2] = this.game.game.party.thirdId;
+        if (this.game.game.unit.tail != null) {
+            equippedActors[2] = this.game.game.unit.tailFrame;
         }
         for (int i = 0; i < equippedActors.length; i++) {
             if (equippedActors[i] == actorId)

@@ -45,26 +45,26 @@ public final class MainMenuScreen extends BaseScreen {
       ex.printStackTrace();
     }
 
-    this.setLayout((byte) 5);
+    this.a((byte) 5);
 
-    this.contentX = this.x;
-    this.contentY = this.y;
-    this.contentWidth = this.width;
-    this.contentHeight = this.height;
+    this.o = this.m;
+    this.p = this.n;
+    this.q = this.k;
+    this.r = this.l;
     this.contentBottom = this.panelY + this.titleHeight;
     this.panelHeight = 115;
-    this.panelWidth = this.width * 5 / 6;
+    this.panelWidth = this.k * 5 / 6;
     this.panelX =
-        this.contentX + (this.width - this.panelWidth) / 2;
+        this.o + (this.k - this.panelWidth) / 2;
     this.panelY =
-        this.contentY + (this.contentHeight - this.panelHeight) / 2;
+        this.p + (this.r - this.panelHeight) / 2;
 
     this.menuForm = new Form();
     this.menuForm.wrapFocus = false;
     menuItems = new Button[9];
 
     Font font =
-        GameConfig.screenWidth > 200
+        Input.screenWidth > 200
             ? StringUtil.largeFont
             : StringUtil.smallFont;
 
@@ -102,17 +102,17 @@ public final class MainMenuScreen extends BaseScreen {
         this.contentBottom);
     this.menuForm.scrollHeight = this.contentBottom;
     this.menuForm.setFocus(4);
-    setForm(this.menuForm);
+    addItem(this.menuForm);
   }
 
   @Override
-  public final void paintBackground(Graphics g) {
+  public final void a(Graphics g) {
     if (background == null) {
-      background = StringUtil.createImage(0, 5000, this.width, this.height);
+      background = StringUtil.createImage(0, 5000, this.k, this.l);
     }
 
-    g.setClip(this.x, this.y, this.width, this.height);
-    g.drawImage(background, this.x, this.y, 20);
+    g.setClip(this.m, this.n, this.k, this.l);
+    g.drawImage(background, this.m, this.n, 20);
     g.setColor(12703200);
     g.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
     StringUtil.drawFrame(
@@ -137,22 +137,22 @@ public final class MainMenuScreen extends BaseScreen {
   }
 
   @Override
-  public final void release() {
-    super.release();
+  public final void a() {
+    super.a();
 
-    if (GameConfig.keyCode == 99) {
+    if (Input.keyCode == 99) {
       GameClient.screens[1] = null;
       updateBackButton();
     } else {
       // move focus within the 3x3 grid
-      switch (GameConfig.keyCode) {
+      switch (Input.keyCode) {
         case 1:
           if (this.menuForm.selectedIndex >= 3) {
             this.menuForm.setFocus(this.menuForm.selectedIndex - 3);
           }
           break;
         case 8:
-          this.menuForm.release();
+          this.menuForm.a();
           break;
         case 2:
           if (this.menuForm.selectedIndex != 0
@@ -179,7 +179,7 @@ public final class MainMenuScreen extends BaseScreen {
 
   @Override
   public final void handleCommand(Object source, int commandId) {
-    if (source == this.menuForm && ((Button) this.menuForm.current()).enabled) {
+    if (source == this.menuForm && ((Button) this.menuForm.getSelected()).enabled) {
       GameClient.screens[1] = null;
 
       switch (this.menuForm.selectedIndex + 1) {
@@ -216,8 +216,8 @@ public final class MainMenuScreen extends BaseScreen {
   }
 
   @Override
-  public final void paintForeground(Graphics g) {
-    super.paintForeground(g);
+  public final void b(Graphics g) {
+    super.b(g);
   }
 
   public final void onEnter() {
@@ -229,12 +229,12 @@ public final class MainMenuScreen extends BaseScreen {
   }
 
   @Override
-  public final void handleTap() {
+  public final void handleSoftKeyTap() {
     if (StringUtil.isPointInRect(
-        GameConfig.pointerX,
-        GameConfig.pointerY,
+        Input.pointerX,
+        Input.pointerY,
         0,
-        GameConfig.screenHeight - 25,
+        Input.screenHeight - 25,
         StringUtil.defaultFont.stringWidth("\u83dc\u5355") + 20,
         25)) {
       GameClient.screens[1] = null;

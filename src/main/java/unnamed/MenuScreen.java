@@ -24,11 +24,14 @@ public class MenuScreen {
     }
   }
 
-  public void activate() {
+  public void a() {
     this.dispatchKeyCode();
   }
 
   public void update() {}
+
+  // 画自己; 调用前已 applyFont
+  public void b(Graphics g) {}
 
   public void handleSoftKeys() {
     MenuScreen obj = this;
@@ -41,14 +44,14 @@ public class MenuScreen {
 
   public void fireEvent(boolean getAction, int id) {
     if ((!this.repeatable || !getAction) && this.listener != null && id != -1) {
-      this.listener.onEvent(this, id);
+      this.listener.handleCommand(this, id);
     }
   }
 
   public final void dispatchKeyCode() {
-    int keyCode = GameConfig.keyCodeA;
+    int keyCode = Input.keyCode;
     if (!this.primaryMode) {
-      keyCode = GameConfig.keyCodeB;
+      keyCode = Input.lastKeyCode;
     }
 
     switch (keyCode) {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class MessageDialog extends BaseScreen {
-	public int result=0;//0:init;1:yes;2:no
+	public int choice=0;//0:init;1:yes;2:no
 	public String confirmText = "确定";
 	public String cancelText = "取消";
 	private ListForm dialog;
@@ -21,9 +21,9 @@ public class MessageDialog extends BaseScreen {
 		}
 	}
 	
-	public final void showMessage(String text) {
+	public final void setMessage(String text) {
 		int trueWidth = q * 10 / 11;
-		if (Util.font.stringWidth(text) > trueWidth) {
+		if (StringUtil.defaultFont.stringWidth(text) > trueWidth) {
 			super.a((byte) 4);
 		} else {
 			super.a((byte) 1);
@@ -32,23 +32,23 @@ public class MessageDialog extends BaseScreen {
 		p = n;
 		q = k;
 		r = l;
-		dialog = ListForm.b(text, trueWidth, Util.font);
-		dialog.i = Util.font;
+		dialog = ListForm.b(text, trueWidth, StringUtil.defaultFont);
+		dialog.font = StringUtil.defaultFont;
 
-		Button but = Button.a(confirmText, Util.font);
-		dialog.a(but);
-		dialog.C.addElement(dialog.B.lastElement());
+		Button but = new Button(confirmText, StringUtil.defaultFont);
+		dialog.addItem(but);
+		dialog.actionItems.addElement(dialog.items.lastElement());
 
-		Button but2 = Button.a(cancelText, Util.font);
-		dialog.e(but2);
-		but2.j += 10;
-		dialog.C.addElement(dialog.B.lastElement());
+		Button but2 = new Button(cancelText, StringUtil.defaultFont);
+		dialog.append(but2);
+		but2.x += 10;
+		dialog.actionItems.addElement(dialog.items.lastElement());
 
-		dialog.c = true;
-		dialog.j = 0;
+		dialog.active = true;
+		dialog.selectedIndex = 0;
 		addItem(dialog);
 
-		dialog.a(o+ q >>2, p
+		dialog.setBounds(o+ q >>2, p
 				+ 20, q, r);
 	}
 
@@ -67,19 +67,19 @@ public class MessageDialog extends BaseScreen {
 		super.a();
 		dialog.a();
 		if (Input.lastKeyCode == 8 || Input.lastKeyCode == 99 || Input.lastKeyCode == 98) {
-			Game.screens[1] = null;
+			GameClient.screens[1] = null;
 		}
 	}
 
-	public final void a(Object obj, int comd) {
+	public final void handleCommand(Object obj, int comd) {
 		if (obj == dialog) {
-			if (dialog.j == 0) {
-				result = 1;
+			if (dialog.selectedIndex == 0) {
+				choice = 1;
 			} else {
-				result = 2;
+				choice = 2;
 			}
 			onClosed();
-			Game.screens[1] = null;
+			GameClient.screens[1] = null;
 		}
 
 	}

@@ -226,7 +226,7 @@ final public class NetworkPrompt
 			if(targetKind==kindEnding){
 				mainTarget.phase= 4;
 			}else if(targetKind==kindBattle){
-				altTarget.dialogPhase= 4;
+				altTarget.defeatStep= 4;
 			}
 			//回到调用者的界面
 			subState= 0;

@@ -117,14 +117,14 @@ public final class NpcManager {
   }
 
   public final boolean checkInteract(int[] player) {
-    if (map.game.player.body == null) {
+    if (map.game.unit.head == null) {
       return false;
     }
     boolean foundInteractable = false;
     for (int i = 0; i < npcs.length; i++) {
       if (DrawUtil.rectOverlaps(
-              map.game.player.body.x + player[0] + map.map.offsetX,
-              map.game.player.body.y + player[1] + map.map.offsetY,
+              map.game.unit.head.x + player[0] + map.map.offsetX,
+              map.game.unit.head.y + player[1] + map.map.offsetY,
               player[2],
               player[3],
               npcs[i].body.x + npcs[i].hitOffsetX + map.map.offsetX,
@@ -132,9 +132,9 @@ public final class NpcManager {
               npcs[i].hitWidth,
               npcs[i].hitHeight)
           && npcs[i].body.visible) {
-        if (!map.game.player.locked) {
-          map.game.player.interactPending = true;
-          map.game.player.contactPending = true;
+        if (!map.locked) {
+          map.game.unit.interactPending = true;
+          map.game.unit.contactPending = true;
           npcs[i].hovered = true;
           foundInteractable = true;
         } else {
@@ -146,14 +146,14 @@ public final class NpcManager {
   }
 
   public final boolean checkContact(int[] player) {
-    if (map.game.player.body == null) {
+    if (map.game.unit.head == null) {
       return false;
     }
     boolean contactActive = false;
     for (int i = 0; i < npcs.length; i++) {
       if (DrawUtil.rectOverlaps(
-              map.game.player.body.x + player[0] + map.map.offsetX,
-              map.game.player.body.y + player[1] + map.map.offsetY,
+              map.game.unit.head.x + player[0] + map.map.offsetX,
+              map.game.unit.head.y + player[1] + map.map.offsetY,
               player[2],
               player[3],
               npcs[i].body.x + npcs[i].hitOffsetX + map.map.offsetX,

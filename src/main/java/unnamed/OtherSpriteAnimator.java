@@ -46,12 +46,12 @@ public final class OtherSpriteAnimator {
         }
         for (int i = 0; i < objectIndex.length; i++) {
             if (objectIndex[i] == -1) {
-                sprite.setPosition(owner.game.itemActive.a.x, owner.game.itemActive.a.y);
+                sprite.setPosition(owner.game.unit.head.x, owner.game.unit.head.y);
             }
             else if (objectIndex[i] == -2) {
-                sprite.setPosition(owner.game.itemActive.b.x, owner.game.itemActive.b.y);
+                sprite.setPosition(owner.game.unit.middle.x, owner.game.unit.middle.y);
             } else if (objectIndex[i] == -3) {
-                sprite.setPosition(owner.game.itemActive.c.x, owner.game.itemActive.c.y);
+                sprite.setPosition(owner.game.unit.tail.x, owner.game.unit.tail.y);
             }
             else {
                 sprite.setPosition(owner.menuLayer.b[objectIndex[i]].x, owner.menuLayer.b[objectIndex[i]].y);
@@ -67,17 +67,17 @@ public final class OtherSpriteAnimator {
             for (int i = 0; i < objectIndex.length; i++) {
                 if (objectIndex[i] == -1) {
                     if (!readOnly) {
-                        owner.game.itemActive.a.visible = true;
+                        owner.game.unit.head.visible = true;
                     }
 
                 } else if (objectIndex[i] == -2) {
                     if (!readOnly) {
-                        owner.game.itemActive.b.visible = true;
+                        owner.game.unit.middle.visible = true;
                     }
 
                 } else if (objectIndex[i] == -3) {
                     if (!readOnly) {
-                        owner.game.itemActive.c.visible = true;
+                        owner.game.unit.tail.visible = true;
                     }
 
                 } else {
@@ -115,21 +115,21 @@ public final class OtherSpriteAnimator {
         for (int i = 0; i < objectIndex.length; i++) {
             if (objectIndex[i] == -1) {
                 if (!readOnly) {
-                    owner.game.itemActive.a.visible = false;
+                    owner.game.unit.head.visible = false;
                 }
-                sprite.setPosition(owner.game.itemActive.a.x, owner.game.itemActive.a.y);
+                sprite.setPosition(owner.game.unit.head.x, owner.game.unit.head.y);
             }
             else if (objectIndex[i] == -2) {
                 if (!readOnly) {
-                    owner.game.itemActive.b.visible = false;
+                    owner.game.unit.middle.visible = false;
                 }
 
-                sprite.setPosition(owner.game.itemActive.b.x, owner.game.itemActive.b.y);
+                sprite.setPosition(owner.game.unit.middle.x, owner.game.unit.middle.y);
             } else if (objectIndex[i] == -3) {
                 if (!readOnly) {
-                    owner.game.itemActive.c.visible = false;
+                    owner.game.unit.tail.visible = false;
                 }
-                sprite.setPosition(owner.game.itemActive.c.x, owner.game.itemActive.c.y);
+                sprite.setPosition(owner.game.unit.tail.x, owner.game.unit.tail.y);
             }
             else {
                 if (!readOnly) {

@@ -14,7 +14,7 @@ public final class RefreshThread extends Thread {
         this.friendScreen.items.removeElement(this.friendScreen.scrollBar);
         this.friendScreen.items.removeElement(this.friendScreen.listBind_MoreGame);
         this.friendScreen.buildFriendList();
-        this.friendScreen.show(this.friendScreen.scrollBar);
+        this.friendScreen.addItem(this.friendScreen.scrollBar);
         if (this.friendScreen.listBind_MoreGame != null) {
             this.friendScreen.listBind_MoreGame.active = false;
         }

@@ -11,9 +11,9 @@ public final class RemoveFriendThread extends Thread {
     FriendResultsScreen.refreshResults(this.owner);
     this.owner.items.removeElement(this.owner.form);
     FriendResultsScreen.rebuildList(this.owner);
-    this.owner.setForm(this.owner.form);
+    this.owner.addItem(this.owner.form);
     this.owner.form.active = true;
-    this.owner.form.show();
+    this.owner.form.layout();
     GameClient.clearBusy();
   }
 }

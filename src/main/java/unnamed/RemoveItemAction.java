@@ -7,10 +7,10 @@ public final class RemoveItemAction extends MessageDialog {
     this.owner = ownerRef;
   }
 
-  public final void execute() {
+  public final void onClosed() {
     if (this.choice == 1 && GameClient.deleteFriend(FriendScreen.selectedFriend.userId)) {
       this.owner.friends.removeElementAt(this.owner.friendPanel.selectedIndex);
-      this.owner.friendPanel.reload();
+      this.owner.friendPanel.refresh();
 
       if (this.owner.friends.size() == 0) {
         FriendScreen.reloadData(this.owner);

@@ -51,7 +51,7 @@ public final class SkillSlot {
             }
         }
 
-        g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.hudY);
     }
 
     public final void drawStatus(Graphics g) {
@@ -61,8 +61,8 @@ public final class SkillSlot {
                 return;
             }
 
-            if(this.panel.show(DeviceProfile.itemNames[4], g, true)) {
-                this.game.screen.done = true;
+            if(this.panel.show(GameConfig.itemNames[4], g, true)) {
+                this.game.world.actorFinished = true;
             }
         } else {
             this.drawAction(g);
@@ -72,13 +72,13 @@ public final class SkillSlot {
 
     private void drawAction(Graphics g) {
         if(this.used) {
-            if(this.panel.show(DeviceProfile.itemNames[0], g, true)) {
-                this.game.screen.done = true;
+            if(this.panel.show(GameConfig.itemNames[0], g, true)) {
+                this.game.world.actorFinished = true;
             }
         } else {
             this.game.flags[this.slot] = true;
             if(this.panel.show(String.valueOf(DeviceProfile.itemNames[1]) + ": <" + TextTable.texts[this.data[1]][1] + " x " + this.data[0] + ">", g, true)) {
-                this.game.screen.done = true;
+                this.game.world.actorFinished = true;
             }
 
         }
@@ -89,7 +89,7 @@ public final class SkillSlot {
     }
 
     public final void onKey(int key) {
-        if(key == DeviceProfile.keyFire || key == DeviceProfile.keyNum1) {
+        if(key == GameConfig.keyFire || key == GameConfig.keyNum1) {
             this.panel.onKey(key);
         }
 

@@ -108,14 +108,14 @@ public final class SmsScreen extends ControlScreen {
 			case 3:
 				// 每名队员最多连升五级，不超过等级上限
 				for (int i = 0; i < 5; i++) {
-					if (UnitStats.getLevel(owner.team.first) < UnitStats.levelCap) {
-						UnitStats.levelUp(owner.team.first);
+					if (UnitStats.getLevel(owner.unit.headFrame) < UnitStats.levelCap) {
+						UnitStats.levelUp(owner.unit.headFrame);
 					}
-					if (owner.team.size() > 1 && UnitStats.getLevel(owner.team.second) < UnitStats.levelCap) {
-						UnitStats.levelUp(owner.team.second);
+					if (owner.unit.countSegments() > 1 && UnitStats.getLevel(owner.unit.middleFrame) < UnitStats.levelCap) {
+						UnitStats.levelUp(owner.unit.middleFrame);
 					}
-					if (owner.team.size() > 2 && UnitStats.getLevel(owner.team.third) < UnitStats.levelCap) {
-						UnitStats.levelUp(owner.team.third);
+					if (owner.unit.countSegments() > 2 && UnitStats.getLevel(owner.unit.tailFrame) < UnitStats.levelCap) {
+						UnitStats.levelUp(owner.unit.tailFrame);
 					}
 				}
 				break;
@@ -130,21 +130,21 @@ public final class SmsScreen extends ControlScreen {
 				Inventory.addItem("12");
 				Inventory.addItem("12");
 				Inventory.addItem("12");
-				owner.battle.defeatTimer = 0;
-				owner.battle.actionStep = 0;
+				owner.battle.defeatStep = 0;
+				owner.battle.combatMode = 0;
 				for (int i = 0; i < owner.battle.heroes.length; i++) {
-					owner.battle.heroes[i].restore();
+					owner.battle.heroes[i].reset();
 				}
-				owner.battle.needsRedraw = true;
+				owner.battle.turnOrderReady = true;
 				break;
 			case 7:
 				owner.battle.ultimateUsed = true;
-				owner.battle.actionStep = 0;
+				owner.battle.combatMode = 0;
 				for (int i = 0; i < owner.battle.enemies.length; i++) {
-					owner.battle.enemies[i].hpLoss = owner.battle.enemies[i].hpMax;
-					owner.battle.enemies[i].dead = true;
+					owner.battle.enemies[i].hp = 0;
+					owner.battle.enemies[i].defeated = true;
 				}
-				owner.battle.needsRedraw = true;
+				owner.battle.turnOrderReady = true;
 				break;
 		}
 		owner.timer += 2;

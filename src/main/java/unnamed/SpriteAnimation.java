@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SpriteAnimation {
-    public  GameScreen host;
+    public  GameScreen2 host;
     public  Image      image;
     public  int[]      xOffset = new int[1];
     public  int[]      yOffset = new int[1];
     public  int[][]    position;
     public  int[]      animationTime;
     
-    public SpriteAnimation(GameScreen game) {
+    public SpriteAnimation(GameScreen2 game) {
         this.host = game;
     }
     

@@ -64,7 +64,7 @@ public final class SpriteGroup
         }
     }
 
-    public final void dispose()
+    public final void release()
     {
         if (this.image != null)
         {

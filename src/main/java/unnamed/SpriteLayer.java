@@ -47,7 +47,7 @@ public final class SpriteLayer
      *
      * @param list
      */
-    public final void collectKeys(Vector list)
+    public final void collectIds(Vector list)
     {
         for (int i = 0; i < this.framePositions.length; i++)
         {
@@ -61,7 +61,7 @@ public final class SpriteLayer
      * @param keys 数组数值
      * @param index 序列
      */
-    public final void paint(Graphics g, int[] keys, int index)
+    public final void paintAt(Graphics g, int[] keys, int index)
     {
         for (int i = 0; i < this.framePositions.length; i++)
         {

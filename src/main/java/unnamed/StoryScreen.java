@@ -194,7 +194,7 @@ public final class StoryScreen extends GameScreen2 implements Updatable {
          this.showButtons(new int[][]{{23, 120, 130, 0, 0, 0, 0, 0, 1, -999, -999}});
          this.createSceneHelper();
          if(PlayerStats.storyProgress == 18) {
-            SlotTable.slots[0].entry.visible = false;
+            this.buttons.npcs[0].body.visible = false;
          }
       }
 
@@ -257,9 +257,9 @@ public final class StoryScreen extends GameScreen2 implements Updatable {
       }
    }
 
-   public StoryScreen(Game game) {
+   public StoryScreen(Display2 game) {
       super(game);
-      instance = this;
+      overlay = this;
    }
 
    private void createSceneHelper() {
@@ -275,8 +275,8 @@ public final class StoryScreen extends GameScreen2 implements Updatable {
 
    @Override
    public final boolean isDone() {
-      if(this.game.itemActive.active) {
-         this.game.itemActive.setActive(false);
+      if(this.game.unit.active) {
+         this.game.unit.setActive(false);
       }
 
       // advance the story once and open the chapter menu
@@ -293,5 +293,5 @@ public final class StoryScreen extends GameScreen2 implements Updatable {
       this.overlay2 = new OverlayScreen(this);
    }
 
-   public final void paintLoading(Graphics graphics) {}
+   public final void paint(Graphics graphics) {}
 }

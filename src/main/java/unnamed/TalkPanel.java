@@ -39,9 +39,9 @@ public abstract class TalkPanel {
 	public boolean advanceLine;
 	public boolean textDone;
 
-	public final int charsPerLine = (DeviceProfile.screenWidth
-			- DeviceProfile.fontDefault.charWidth('国') * 2 - 10)
-			/ DeviceProfile.fontDefault.charWidth('国');
+	public final int charsPerLine = (GameConfig.screenWidth
+			- GameConfig.fontDefault.charWidth('国') * 2 - 10)
+			/ GameConfig.fontDefault.charWidth('国');
 
 	public String lines[];
 
@@ -256,7 +256,7 @@ public abstract class TalkPanel {
 			if (game.menuLayer.sprites[npcIdx].state != 1)
 				game.menuLayer.sprites[npcIdx].setState(1);
 			game.menuLayer.sprites[npcIdx].update();
-			walkNpc(npcIdx, 0, -DeviceProfile.selectedIndex);
+			walkNpc(npcIdx, 0, -GameConfig.selectedIndex);
 		} else {
 			arrived = true;
 			game.menuLayer.sprites[npcIdx].setState(5);
@@ -265,7 +265,7 @@ public abstract class TalkPanel {
 	}
 
 	public final void refreshLayers(int offsetX, int offsetY) {
-		game.map.scrollTo(offsetX, offsetY);
+		game.map.moveTo(offsetX, offsetY);
 		if (game.buttons != null)
 			game.buttons.release();
 		if (game.menuLayer != null)
@@ -286,21 +286,21 @@ public abstract class TalkPanel {
 
 	public final boolean scrollVertical(int y) {
 		int dy = 0;
-		while ((game.map.offsetY + scrollY) % DeviceProfile.selectedIndex != 0)
+		while ((game.map.offsetY + scrollY) % GameConfig.selectedIndex != 0)
 			scrollY++;
-		while (y % DeviceProfile.selectedIndex != 0) {
+		while (y % GameConfig.selectedIndex != 0) {
 			y++;
 		}
 		if (game.map.offsetY + scrollY > y) {
-			dy = -DeviceProfile.selectedIndex;
+			dy = -GameConfig.selectedIndex;
 		} else if (game.map.offsetY + scrollY < y) {
-			dy = DeviceProfile.selectedIndex;
+			dy = GameConfig.selectedIndex;
 		} else {
 			scrollY = 0;
 			return true;
 		}
 		game.map.offsetY += dy;
-		game.dispatchKeyUp(dy);
+		game.scrollY(dy);
 		if (game.game.unit.first != null)
 			game.game.unit.first.move(0, dy);
 		if (game.game.unit.second != null)
@@ -313,21 +313,21 @@ public abstract class TalkPanel {
 
 	public final boolean scrollHorizontal(int x) {
 		int dx = 0;
-		while ((game.map.offsetX + scrollX) % DeviceProfile.selectedIndex != 0)
+		while ((game.map.offsetX + scrollX) % GameConfig.selectedIndex != 0)
 			scrollX++;
-		while (x % DeviceProfile.selectedIndex != 0) {
+		while (x % GameConfig.selectedIndex != 0) {
 			x++;
 		}
 		if (game.map.offsetX + scrollX > x) {
-			dx = -DeviceProfile.selectedIndex;
+			dx = -GameConfig.selectedIndex;
 		} else if (game.map.offsetX + scrollX < x) {
-			dx = DeviceProfile.selectedIndex;
+			dx = GameConfig.selectedIndex;
 		} else {
 			scrollX = 0;
 			return true;
 		}
 		game.map.offsetX += dx;
-		game.dispatchKeyDown(dx);
+		game.scrollX(dx);
 		if (game.game.unit.first != null)
 			game.game.unit.first.move(dx, 0);
 		if (game.game.unit.second != null)
@@ -439,7 +439,7 @@ public abstract class TalkPanel {
 	private void drawPortrait(Image img, int x, int y, int sw, int sh,
 			Graphics g, int maxFrame, int scale) {
 		g.setClip(x, y, sw, sh);
-		g.drawImage(img, x - sw * animFrame, y - scale * DeviceProfile.markerSize[1],
+		g.drawImage(img, x - sw * animFrame, y - scale * GameConfig.markerSize[1],
 				Graphics.LEFT | Graphics.TOP);
 		animTick++;
 		if (animTick % 2 == 0)
@@ -448,7 +448,7 @@ public abstract class TalkPanel {
 			animFrame = 0;
 			animTick = 0;
 		}
-		g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
+		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.hudY);
 	}
 
 	private void drawSpeaker(Graphics g, int speakerId, int scale) {
@@ -476,12 +476,12 @@ public abstract class TalkPanel {
 			y = spriteTop(game.menuLayer.sprites[speakerId])
 					+ game.menuLayer.offsets[speakerId][1];
 		}
-		drawPortrait(this.game.backdrop, x, y, DeviceProfile.markerSize[0],
-				DeviceProfile.markerSize[1], g, DeviceProfile.markerSize[2], scale);
+		drawPortrait(this.game.backdrop, x, y, GameConfig.markerSize[0],
+				GameConfig.markerSize[1], g, GameConfig.markerSize[2], scale);
 	}
 
 	private static int spriteLeft(Sprite s) {
-		return s.x - (DeviceProfile.markerSize[0] >> 1);
+		return s.x - (GameConfig.markerSize[0] >> 1);
 	}
 
 	private static int spriteTop(Sprite s) {
@@ -515,41 +515,41 @@ public abstract class TalkPanel {
 		for (int i = 0; i < (charsPerLine << 1); i++) {
 			if (i == charsPerLine) {
 				charX = 0;
-				lineY += DeviceProfile.fontDefault.getHeight() + 2;
+				lineY += GameConfig.fontDefault.getHeight() + 2;
 			}
 			for (int j = 0; j < redMarkers.size(); j++) {
 				if (i + charPos == Integer.parseInt(redMarkers.elementAt(j)
 						.toString())) {
-					g.setColor(DeviceProfile.colorRed);
+					g.setColor(GameConfig.colorRed);
 				}
 			}
 			for (int j = 0; j < whiteMarkers.size(); j++) {
 				if (i + charPos == Integer.parseInt(whiteMarkers.elementAt(j)
 						.toString())) {
-					g.setColor(DeviceProfile.colorWhite);
+					g.setColor(GameConfig.colorWhite);
 				}
 			}
 
 			if (i + charPos < line.length()) {
 				g.drawChar(line.charAt(i + charPos), x + charX, y + lineY,
 						Graphics.LEFT | Graphics.TOP);
-				charX += DeviceProfile.fontDefault.charWidth(line.charAt(i + charPos));
+				charX += GameConfig.fontDefault.charWidth(line.charAt(i + charPos));
 			} else
 				lineEnd = true;
 			if (i + charPos + 1 == line.length())
 				lineEnd = true;
 
 		}
-		if (DeviceProfile.backgroundImage != null)
+		if (GameConfig.backgroundImage != null)
 			game.heroSprite.setPosition(-999, -999);
 		else
-			game.heroSprite.setPosition(DeviceProfile.screenWidth - 3, y
-					+ DeviceProfile.fontDefault.getHeight() + 2 + DeviceProfile.fontDefault.getHeight()
+			game.heroSprite.setPosition(GameConfig.screenWidth - 3, y
+					+ GameConfig.fontDefault.getHeight() + 2 + GameConfig.fontDefault.getHeight()
 					+ 3);
 		game.heroSprite.paint(g);
 		game.heroSprite.update();
 		textDone = true;
-		if (DeviceProfile.flagN) {
+		if (GameConfig.flagN) {
 			if (lineEnd) {
 				advanceLine = true;
 			} else
@@ -573,12 +573,12 @@ public abstract class TalkPanel {
 			drawSpeaker(g, Integer.parseInt(talkLines[lineIndex][4]),
 					Integer.parseInt(talkLines[lineIndex][5]));
 		}
-		int panelHt = marginX + DeviceProfile.fontDefault.getHeight() + 2
-				+ DeviceProfile.fontDefault.getHeight() + 3 + 3;
+		int panelHt = marginX + GameConfig.fontDefault.getHeight() + 2
+				+ GameConfig.fontDefault.getHeight() + 3 + 3;
 		if (talkLines[lineIndex][2] != null) {
 
 			if (Integer.parseInt(talkLines[lineIndex][2]) == -1) {
-				int startY = (DeviceProfile.hudY >> 1) - (panelHt >> 1);
+				int startY = (GameConfig.hudY >> 1) - (panelHt >> 1);
 				UiDecor.drawDialogBox(g,
 						Integer.parseInt(talkLines[lineIndex][2]));
 				drawTypedLine(new StringBuffer(talkLines[lineIndex][0]),
@@ -591,9 +591,9 @@ public abstract class TalkPanel {
 				int n = Integer.parseInt(talkLines[lineIndex][2]);
 				int od = Integer.parseInt(talkLines[lineIndex][3]) + 1;
 				if (od >= 10)
-					headSprites[n].setPosition(DeviceProfile.screenWidth, DeviceProfile.hudY - panelHt);
+					headSprites[n].setPosition(GameConfig.screenWidth, GameConfig.hudY - panelHt);
 				else
-					headSprites[n].setPosition(0, DeviceProfile.hudY - panelHt);
+					headSprites[n].setPosition(0, GameConfig.hudY - panelHt);
 				
 				if (od >= 10) {
 					if (headSprites[n].state != od - 10)
@@ -608,13 +608,13 @@ public abstract class TalkPanel {
 				UiDecor.drawDialogBox(g,
 						Integer.parseInt(talkLines[lineIndex][2]));
 				drawTypedLine(new StringBuffer(talkLines[lineIndex][0]),
-						marginX, DeviceProfile.hudY - panelHt + marginX, g);
+						marginX, GameConfig.hudY - panelHt + marginX, g);
 			}
 		} else {
 
 			UiDecor.drawDialogBox(g, 0);
 			drawTypedLine(new StringBuffer(talkLines[lineIndex][0]),
-						marginX, DeviceProfile.hudY - panelHt + marginX, g);
+						marginX, GameConfig.hudY - panelHt + marginX, g);
 
 		}
 
@@ -671,7 +671,7 @@ public abstract class TalkPanel {
 
 	public final boolean drawTalkPage(Graphics g) {
 		g.setColor(0);
-		g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
+		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.hudY);
 		g.setColor(16777215);
 		this.drawX = 0;
 		this.drawY = 0;
@@ -691,19 +691,19 @@ public abstract class TalkPanel {
 				charCount++;
 			} else {
 				textDone = true;
-				if (pressed || DeviceProfile.flagN) {
+				if (pressed || GameConfig.flagN) {
 					textIndex++;
 					charCount = 0;
 					drawX = 0;
 					drawY = 0;
 					pressed = false;
 				} else {
-					if (DeviceProfile.backgroundImage != null) {
-						game.heroSprite.setPosition(DeviceProfile.promptPos[0][0],
-								DeviceProfile.promptPos[0][1]);
+					if (GameConfig.backgroundImage != null) {
+						game.heroSprite.setPosition(GameConfig.promptPos[0][0],
+								GameConfig.promptPos[0][1]);
 					} else
 						game.heroSprite.setPosition(
-								(DeviceProfile.screenWidth >> 1) + 11, DeviceProfile.hudY - 2);
+								(GameConfig.screenWidth >> 1) + 11, GameConfig.hudY - 2);
 					game.heroSprite.paint(g);
 					game.heroSprite.update();
 				}
@@ -714,15 +714,15 @@ public abstract class TalkPanel {
 			if (lines[textIndex].charAt(k) == '/') {
 				if (drawX != 0) {
 					drawX = 0;
-					drawY += DeviceProfile.fontDefault.getHeight() + 2;
+					drawY += GameConfig.fontDefault.getHeight() + 2;
 				}
 			} else {
 				g.drawChar(lines[textIndex].charAt(k), x + drawX, y + drawY,
 						Graphics.LEFT | Graphics.TOP);
-				drawX += DeviceProfile.fontDefault.charWidth(lines[textIndex].charAt(k));
-				if (drawX >= DeviceProfile.screenWidth - 25) {
+				drawX += GameConfig.fontDefault.charWidth(lines[textIndex].charAt(k));
+				if (drawX >= GameConfig.screenWidth - 25) {
 					drawX = 0;
-					drawY += DeviceProfile.fontDefault.getHeight() + 2;
+					drawY += GameConfig.fontDefault.getHeight() + 2;
 				}
 			}
 		}
@@ -970,7 +970,7 @@ public abstract class TalkPanel {
 			g.setColor(16777215);
 		if (fadeStep >= 4 && fadeStep < 6)
 			g.setColor(0);
-		g.fillRect(0, fadeBand, DeviceProfile.screenWidth, DeviceProfile.hudY - (fadeBand << 1));
+		g.fillRect(0, fadeBand, GameConfig.screenWidth, GameConfig.hudY - (fadeBand << 1));
 		fadeStep++;
 		if (fadeStep == 6) {
 			fadeStep = 0;
@@ -994,7 +994,7 @@ public abstract class TalkPanel {
 			}
 		} else if (fadeState == 3) {
 			g.setColor(0);
-			g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
+			g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.hudY);
 			game.resetRequested = true;
 			game.restartFlag = true;
 			fadeState = 0;
@@ -1026,39 +1026,39 @@ public abstract class TalkPanel {
 		showing = true;
 		switch (state) {
 		case 0: {
-			if (DeviceProfile.flagL == 1) {
-				if (DeviceProfile.backgroundImage != null) {
-					if (DeviceProfile.screenWidth == 640 && DeviceProfile.hudY == 360) {
+			if (GameConfig.flagL == 1) {
+				if (GameConfig.backgroundImage != null) {
+					if (GameConfig.screenWidth == 640 && GameConfig.hudY == 360) {
 						UiDecor.drawPanelFrame(g,
-								18 + DeviceProfile.hudWidth + 5 - 50, DeviceProfile.hudHeight + 120,
-								294, DeviceProfile.fontDefault.getHeight() * 4, true);
+								18 + GameConfig.hudWidth + 5 - 50, GameConfig.hudHeight + 120,
+								294, GameConfig.fontDefault.getHeight() * 4, true);
 					} else {
 						UiDecor.drawPanelFrame(g,
-								18 + DeviceProfile.hudWidth + 5, DeviceProfile.hudHeight + 120,
-								194, DeviceProfile.fontDefault.getHeight() * 4, true);
+								18 + GameConfig.hudWidth + 5, GameConfig.hudHeight + 120,
+								194, GameConfig.fontDefault.getHeight() * 4, true);
 					}
 				} else {
-					UiDecor.drawPanelFrame(g, 18 + DeviceProfile.hudWidth + 5,
-							DeviceProfile.hudHeight + 120, 194, DeviceProfile.fontDefault.getHeight() * 4,
+					UiDecor.drawPanelFrame(g, 18 + GameConfig.hudWidth + 5,
+							GameConfig.hudHeight + 120, 194, GameConfig.fontDefault.getHeight() * 4,
 							true);
 				}
 				DrawUtil.drawOutlinedText(g, partnerInfo[0],
-						DeviceProfile.screenWidth >> 1, DeviceProfile.hudHeight + 120 + 5,Graphics.TOP | Graphics.HCENTER,
+						GameConfig.screenWidth >> 1, GameConfig.hudHeight + 120 + 5,Graphics.TOP | Graphics.HCENTER,
 						16777215, 0);
 				DrawUtil.drawOutlinedText(g, partnerInfo[1],
-						DeviceProfile.screenWidth >> 1, DeviceProfile.hudHeight + 120 + 10
-								+ DeviceProfile.fontDefault.getHeight() * 2,Graphics.TOP | Graphics.HCENTER,
+						GameConfig.screenWidth >> 1, GameConfig.hudHeight + 120 + 10
+								+ GameConfig.fontDefault.getHeight() * 2,Graphics.TOP | Graphics.HCENTER,
 						16777215, 0);
 			} else {
-				UiDecor.drawPanelFrame(g, 0 + DeviceProfile.hudWidth, 50
-						+ DeviceProfile.hudHeight, 176,
-						DeviceProfile.fontDefault.getHeight() * 4, true);
+				UiDecor.drawPanelFrame(g, 0 + GameConfig.hudWidth, 50
+						+ GameConfig.hudHeight, 176,
+						GameConfig.fontDefault.getHeight() * 4, true);
 				DrawUtil.drawOutlinedText(g, partnerInfo[0],
-						DeviceProfile.screenWidth >> 1, 55 + DeviceProfile.hudHeight,Graphics.TOP | Graphics.HCENTER,
+						GameConfig.screenWidth >> 1, 55 + GameConfig.hudHeight,Graphics.TOP | Graphics.HCENTER,
 						16777215, 0);
 				DrawUtil.drawOutlinedText(g, partnerInfo[1],
-						DeviceProfile.screenWidth >> 1, 60 + DeviceProfile.fontDefault.getHeight() * 2
-								+ DeviceProfile.hudHeight,Graphics.TOP | Graphics.HCENTER,
+						GameConfig.screenWidth >> 1, 60 + GameConfig.fontDefault.getHeight() * 2
+								+ GameConfig.hudHeight,Graphics.TOP | Graphics.HCENTER,
 						16777215, 0);
 			}
 			
@@ -1108,8 +1108,8 @@ public abstract class TalkPanel {
 	private void handleKeyDialog(int keyCode) {
 		switch (state) {
 		case 0:
-			if (keyCode == DeviceProfile.keyFire
-					|| keyCode == DeviceProfile.keyNum1) {
+			if (keyCode == GameConfig.keyFire
+					|| keyCode == GameConfig.keyNum1) {
 				state = 1;
 			}
 			break;
@@ -1117,8 +1117,8 @@ public abstract class TalkPanel {
 		case 1:
 			optionMenu.handleKey(keyCode);
 
-			if (keyCode == DeviceProfile.keyFire
-					|| keyCode == DeviceProfile.keyNum1) {
+			if (keyCode == GameConfig.keyFire
+					|| keyCode == GameConfig.keyNum1) {
 				state = 2;
 			}
 			break;
@@ -1133,7 +1133,7 @@ public abstract class TalkPanel {
 	private void handlePointerDialog(int x, int y) {
 		switch (state) {
 		case 0:
-			if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend, true)) {
+			if (DrawUtil.isInSlot(x, y, GameConfig.stateDefend, true)) {
 				state = 1;
 			}
 			break;
@@ -1141,7 +1141,7 @@ public abstract class TalkPanel {
 		case 1:
 			optionMenu.handlePointer(x, y);
 
-			if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend,
+			if (DrawUtil.isInSlot(x, y, GameConfig.stateDefend,
 					true)) {
 				state = 2;
 			}
@@ -1159,8 +1159,8 @@ public abstract class TalkPanel {
 		case 0:
 			optionMenu.handleKey(keyCode);
 
-			if (keyCode == DeviceProfile.keyFire
-					|| keyCode == DeviceProfile.keyNum1) {
+			if (keyCode == GameConfig.keyFire
+					|| keyCode == GameConfig.keyNum1) {
 				optionState = 1;
 			}
 			break;
@@ -1177,7 +1177,7 @@ public abstract class TalkPanel {
 		case 0:
 			optionMenu.handlePointer(x, y);
 
-			if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend,
+			if (DrawUtil.isInSlot(x, y, GameConfig.stateDefend,
 					true)) {
 				optionState = 1;
 			}
@@ -1192,8 +1192,8 @@ public abstract class TalkPanel {
 
 	private void handleKeyWait(int keyCode) {
 		if (optionState == 1) {
-			if (keyCode == DeviceProfile.keyFire
-					|| keyCode == DeviceProfile.keyNum1) {
+			if (keyCode == GameConfig.keyFire
+					|| keyCode == GameConfig.keyNum1) {
 				optionState = 2;
 			}
 		}
@@ -1257,8 +1257,8 @@ public abstract class TalkPanel {
 			return;
 		}
 
-		if (keyCode == DeviceProfile.keyFire
-				|| keyCode == DeviceProfile.keyNum1) {
+		if (keyCode == GameConfig.keyFire
+				|| keyCode == GameConfig.keyNum1) {
 			if (!pressed) {
 				pressed = true;
 			}

@@ -13,15 +13,15 @@ public final class TileMap {
     private String      currentLayer;
     private int         mapColumns;
     private int         mapRows;
-    public  int         viewX;
-    public  int         viewY;
+    public  int         offsetX;
+    public  int         offsetY;
     public  int         tileWidth;
     public  int         tileHeight;
     public  int         pixelWidth;
     public  int         pixelHeight;
     public TileMap2     collisionGrid;
-    public  boolean     showObjects     = false;
-    public  GameScreen  overlay         = null;
+    public  boolean     settings        = false;
+    public  GameScreen2 overlay         = null;
     private boolean     loaded          = false;
     
     public byte moveState;
@@ -49,10 +49,10 @@ public final class TileMap {
         this.currentLayer = currentLayer;
     }
     
-    public final void loadMap(String path, String fileName) throws Exception {
+    public final void load(String path, String fileName) throws Exception {
         String mymap = path + '/' + fileName;
         InputStream pi = null;
-        pi = fileName.getClass().getResourceAsStream(mymap);
+        pi = getClass().getResourceAsStream(mymap);
         DataReader in = new DataReader(pi);
         boolean mapLoaded = readMap(path, in);
         if (!mapLoaded) {
@@ -205,14 +205,14 @@ public final class TileMap {
             this.miniMap.setView(0, 0);
         }
 
-        this.viewX = 0;
-        this.viewY = 0;
+        this.offsetX = 0;
+        this.offsetY = 0;
         this.loaded = true;
         return true;
     }
     
     public final void scrollX(int dx) {
-        this.viewX += dx;
+        this.offsetX += dx;
         if (dx > 0) {
             this.moveState = 1;
         } else {
@@ -221,7 +221,7 @@ public final class TileMap {
     }
     
    public final void scrollY(int dy) {
-        this.viewY += dy;
+        this.offsetY += dy;
         if (dy > 0) {
             this.moveState = 3;
         } else{
@@ -230,13 +230,13 @@ public final class TileMap {
    }
    
     
-    public final void scrollBy(int dx, int dy) {
-        this.viewX = 0;
-        this.viewY = 0;
+    public final void moveTo(int dx, int dy) {
+        this.offsetX = 0;
+        this.offsetY = 0;
         this.scrollX(dx);
         this.scrollY(dy);
         if (this.hasLayers) {
-            this.miniMap.setView(this.viewX, this.viewY);
+            this.miniMap.setView(this.offsetX, this.offsetY);
         }
     }
 
@@ -252,12 +252,12 @@ public final class TileMap {
         if (!this.hasLayers) {
             for (int i = 0; i < layerIndex; i++) {
                 Shape resource = (Shape) this.resources.get(i);
-                if (resource.visibility == 0 || this.showObjects) {
-                    resource.paint(g, this.viewX, this.viewY);
+                if (resource.visibility == 0 || this.settings) {
+                    resource.paint(g, this.offsetX, this.offsetY);
                 }
             }
         } else {
-            this.miniMap.updateView(this.viewX, this.viewY);
+            this.miniMap.updateView(this.offsetX, this.offsetY);
             this.miniMap.draw(g);
         }
         
@@ -276,8 +276,8 @@ public final class TileMap {
         // Layers above the current layer are drawn over the overlay
         for (int i = layerIndex; i < this.resources.size(); i++) {
             Shape resource = (Shape) this.resources.get(i);
-            if (resource.visibility == 0 || this.showObjects) {
-                resource.paint(g, this.viewX + xShift, this.viewY + yShift);
+            if (resource.visibility == 0 || this.settings) {
+                resource.paint(g, this.offsetX + xShift, this.offsetY + yShift);
             }
         }
     }
@@ -289,7 +289,7 @@ public final class TileMap {
         return this.collisionGrid.collides(rawX, rawY, objWidth, objHeight);
     }
     
-    public final int queryLayer(String layerKey, int x, int y, int w, int h) {
+    public final int findMarker(String layerKey, int x, int y, int w, int h) {
         RectGrid layer = (RectGrid) getLayer(layerKey);
         return layer.findCell(x, y, w, h);
     }

@@ -56,7 +56,11 @@ public final class TileMap2 extends Shape {
         return false;
     }
 
-    public final void drawTiles(Graphics graphics, int baseX, int baseY) {
+    public final void release() {
+        this.tiles = null;
+    }
+
+    public final void paint(Graphics graphics, int baseX, int baseY) {
         int col = 0;
         int row = 0;
         int x = baseX + this.offsetX;

@@ -36,18 +36,18 @@ public final class UpgradeScreen {
 
   public UpgradeScreen(MainMenu game) {
     this.game = game;
-    this.panels = new Sprite[game.game.party.count()];
+    this.panels = new Sprite[game.game.unit.countSegments()];
 
-    if (game.game.party.spriteA != null) {
-      this.panels[0] = new Sprite(game.game.party.spriteA);
+    if (game.game.unit.head != null) {
+      this.panels[0] = new Sprite(game.game.unit.head);
     }
 
-    if (game.game.party.spriteB != null) {
-      this.panels[1] = new Sprite(game.game.party.spriteB);
+    if (game.game.unit.middle != null) {
+      this.panels[1] = new Sprite(game.game.unit.middle);
     }
 
-    if (game.game.party.spriteC != null) {
-      this.panels[2] = new Sprite(game.game.party.spriteC);
+    if (game.game.unit.tail != null) {
+      this.panels[2] = new Sprite(game.game.unit.tail);
     }
 
     for (int i = 0; i < this.panels.length; ++i) {
@@ -605,11 +605,11 @@ public final class UpgradeScreen {
 
   public final void paint(Graphics g, int dx, int dy) {
     if (this.pageIndex == 0) {
-      this.slot = this.game.game.party.slotA;
+      this.slot = this.game.game.unit.headFrame;
     } else if (this.pageIndex == 1) {
-      this.slot = this.game.game.party.slotB;
+      this.slot = this.game.game.unit.middleFrame;
     } else if (this.pageIndex == 2) {
-      this.slot = this.game.game.party.slotC;
+      this.slot = this.game.game.unit.tailFrame;
     }
 
     switch (this.state) {

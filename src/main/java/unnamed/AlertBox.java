@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// 提示框 (GameClient.showAlert): 一段字和一个 确定; 确认键或软键关掉
+public final class AlertBox extends BaseScreen {
+    private ListForm dialog;
+
+    public AlertBox() {
+        a((byte) 1);
+        o = m;
+        p = n;
+        q = k;
+        r = l;
+    }
+
+    // 字比框宽时换宽框, 折行
+    public final void setText(String text) {
+        int width = q * 10 / 11;
+        if (StringUtil.defaultFont.stringWidth(text) > width) {
+            a((byte) 4);
+            o = m;
+            p = n;
+            q = k;
+            r = l;
+        }
+        dialog = ListForm.b(text, width, StringUtil.defaultFont);
+        Button ok = new Button("确定", StringUtil.defaultFont);
+        dialog.addItem(ok);
+        dialog.actionItems.addElement(ok);
+        dialog.active = true;
+        dialog.setFocus(0);
+        addItem(dialog);
+        dialog.setBounds(o + (q - width) / 2, p + 4, width, r - 8);
+    }
+
+    public final void a(Graphics g) {
+        g.setClip(m, n, k, l);
+        g.setColor(0xffffff);
+        g.fillRect(m, n, k, l);
+        g.setColor(0x59a9de);
+        g.drawRect(m, n, k - 1, l - 1);
+    }
+
+    public final void a() {
+        dialog.a();
+        if (Input.lastKeyCode == 8 || Input.lastKeyCode == 99 || Input.lastKeyCode == 98) {
+            GameClient.screens[1] = null;
+        }
+    }
+
+    public final void handleCommand(Object source, int id) {
+        GameClient.screens[1] = null;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * DeviceProfile under the name the battle code (BattleScreen2, FightRole) uses for it.
+ */
+public final class Config extends DeviceProfile
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * DeviceProfile under the name the talk and chest code (TalkPanel, SkillSlot) uses for it.
+ */
+public final class GameConfig extends DeviceProfile
+{
+}

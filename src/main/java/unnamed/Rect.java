@@ -1,0 +1,16 @@
+package unnamed;
+
+// 矩形层的一个矩形, 单位像素
+public final class Rect {
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+
+    public Rect(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+}
