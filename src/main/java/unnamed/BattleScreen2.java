@@ -36,6 +36,8 @@ public abstract class BattleScreen2 {
    public int[][] turnOrder;
    public int turnIndex = -1;
    public boolean turnOrderReady;
+   //短信"灭魂九天"已把敌人全部打死 (只作记录)
+   public boolean ultimateUsed;
    public String[] itemLabels;
    public String[] itemValues;
    public String[] itemIndices;
@@ -248,7 +250,7 @@ public abstract class BattleScreen2 {
       this.rewardLines = new Vector();
       this.fullMessageType = 0;
       this.offerLevelCap = false;
-      this.charsPerLine = (DeviceProfile.screenWidth - DeviceProfile.fontDefault.charWidth('国') * 2 - 10) / DeviceProfile.fontDefault.charWidth('国');
+      this.charsPerLine = (Config.screenWidth - Config.fontDefault.charWidth('国') * 2 - 10) / Config.fontDefault.charWidth('国');
       this.textX = 0;
       this.textY = 0;
       this.game = game;
@@ -320,14 +322,14 @@ public abstract class BattleScreen2 {
    }
 
    private void load_phase_2() {
-      this.background = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).toString());
-      this.backgroundAlt = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).append("a").toString());
-      this.uiNumbers = DrawUtil.loadImage("/ui/num");
-      this.cursorImage = DrawUtil.loadImage("/fight/ch");
-      this.damageNumbers = DrawUtil.loadImage("/fight/num1");
-      this.healNumbers = DrawUtil.loadImage("/fight/num2");
-      this.frameImage = DrawUtil.loadImage("/fight/bj");
-      this.selfMarker = DrawUtil.loadImage("/fight/wo");
+      this.background = Collision.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).toString());
+      this.backgroundAlt = Collision.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).append("a").toString());
+      this.uiNumbers = Collision.loadImage("/ui/num");
+      this.cursorImage = Collision.loadImage("/fight/ch");
+      this.damageNumbers = Collision.loadImage("/fight/num1");
+      this.healNumbers = Collision.loadImage("/fight/num2");
+      this.frameImage = Collision.loadImage("/fight/bj");
+      this.selfMarker = Collision.loadImage("/fight/wo");
    }
 
    public final void startBattle() {
@@ -718,17 +720,17 @@ public abstract class BattleScreen2 {
          }
 
          this.paintActors(g);
-         if (DeviceProfile.debugMode) {
+         if (Config.debugMode) {
             if (this.storyBattle) {
-               DrawUtil.drawOutlinedText(g, "剧情战斗", 2, 30, 20, 16777215, 0);
+               Collision.drawOutlinedText(g, "剧情战斗", 2, 30, 20, 16777215, 0);
             }
 
             if (this.loseScriptPending) {
-               DrawUtil.drawOutlinedText(g, "失败对话", 2, 50, 20, 16777215, 0);
+               Collision.drawOutlinedText(g, "失败对话", 2, 50, 20, 16777215, 0);
             }
 
             if (this.allowDefeat) {
-               DrawUtil.drawOutlinedText(g, "允许失败", 2, 70, 20, 16777215, 0);
+               Collision.drawOutlinedText(g, "允许失败", 2, 70, 20, 16777215, 0);
             }
          }
       }
@@ -873,15 +875,15 @@ public abstract class BattleScreen2 {
       for(int var2 = 0; var2 < this.selectAllies().length; ++var2) {
          this.paintActorBar(g, this.enemies[this.selectAllies()[var2]]);
          if (this.storyBattle) {
-            if (DeviceProfile.debugMode) {
-               DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), DeviceProfile.screenWidth - 2, DeviceProfile.fontDefault.getHeight() + 3 + 8 + var2 * (DeviceProfile.fontDefault.getHeight() + 2), 24, 16711680, 0);
+            if (Config.debugMode) {
+               Collision.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16711680, 0);
             } else {
-               DrawUtil.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, DeviceProfile.screenWidth - 2, DeviceProfile.fontDefault.getHeight() + 3 + 8 + var2 * (DeviceProfile.fontDefault.getHeight() + 2), 24, 16711680, 0);
+               Collision.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16711680, 0);
             }
-         } else if (DeviceProfile.debugMode) {
-            DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), DeviceProfile.screenWidth - 2, DeviceProfile.fontDefault.getHeight() + 3 + 8 + var2 * (DeviceProfile.fontDefault.getHeight() + 2), 24, 16777215, 0);
+         } else if (Config.debugMode) {
+            Collision.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16777215, 0);
          } else {
-            DrawUtil.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, DeviceProfile.screenWidth - 2, DeviceProfile.fontDefault.getHeight() + 3 + 8 + var2 * (DeviceProfile.fontDefault.getHeight() + 2), 24, 16777215, 0);
+            Collision.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16777215, 0);
          }
       }
 
@@ -1003,7 +1005,7 @@ public abstract class BattleScreen2 {
 
       switch(this.escapeStep) {
       case 0:
-         if (DrawUtil.randomInRange(0, 4) == 1) {
+         if (Collision.randomInRange(0, 4) == 1) {
             this.escapeStep = 1;
          } else {
             this.escapeStep = 2;
@@ -1064,15 +1066,15 @@ public abstract class BattleScreen2 {
          this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[1]))).append(this.pointReward).toString());
          this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[2]))).append(this.goldReward).toString());
          // random item drop
-         if (DrawUtil.randomInRange(0, 4) == 0) {
-            int dropCount = DrawUtil.randomInRange(1, 2);
+         if (Collision.randomInRange(0, 4) == 0) {
+            int dropCount = Collision.randomInRange(1, 2);
             int[] drops = new int[dropCount];
             int[] amounts = new int[dropCount];
 
             for(int var7 = 0; var7 < dropCount; ++var7) {
-               int row = DrawUtil.randomInRange(0, this.dropTable.length);
-               drops[var7] = this.dropTable[row][DrawUtil.randomInRange(0, this.dropTable[row].length)];
-               amounts[var7] = DrawUtil.randomInRange(1, 3);
+               int row = Collision.randomInRange(0, this.dropTable.length);
+               drops[var7] = this.dropTable[row][Collision.randomInRange(0, this.dropTable[row].length)];
+               amounts[var7] = Collision.randomInRange(1, 3);
             }
 
             for(int var8 = 0; var8 < drops.length; ++var8) {
@@ -1104,19 +1106,19 @@ public abstract class BattleScreen2 {
          }
       }
 
-      int boxWidth = 11 * DeviceProfile.fontDefault.charWidth('国') + 5;
-      int left = DeviceProfile.screenWidth - boxWidth >> 1;
+      int boxWidth = 11 * Config.fontDefault.charWidth('国') + 5;
+      int left = Config.screenWidth - boxWidth >> 1;
       int top = (DeviceProfile.hudY - (this.rewardLines.size() * (DeviceProfile.fontDefault.getHeight() + 3) + 6) >> 1) + (DeviceProfile.fontDefault.getHeight() + 3 + 6 >> 1);
-      UiDecor.drawPanelFrame(g, left, top, boxWidth, this.rewardLines.size() * (DeviceProfile.fontDefault.getHeight() + 3) + 6, true);
+      UiDecor.drawPanelFrame(g, left, top, boxWidth, this.rewardLines.size() * (Config.fontDefault.getHeight() + 3) + 6, true);
 
       for(int var2 = 0; var2 < this.rewardLines.size(); ++var2) {
-         DrawUtil.drawOutlinedText(g, this.rewardLines.elementAt(var2).toString(), left + 10, top + var2 * (DeviceProfile.fontDefault.getHeight() + 3) + 6, 20, 16777215, 0);
+         Collision.drawOutlinedText(g, this.rewardLines.elementAt(var2).toString(), left + 10, top + var2 * (Config.fontDefault.getHeight() + 3) + 6, 20, 16777215, 0);
       }
 
-      if (DeviceProfile.backgroundImage != null) {
-         this.arrowSprite.setPosition(left + boxWidth + DeviceProfile.spriteTable[3][0], top + (this.rewardLines.size() * (DeviceProfile.fontDefault.getHeight() + 3) + 6) + DeviceProfile.spriteTable[3][1]);
+      if (Config.backgroundImage != null) {
+         this.arrowSprite.setPosition(left + boxWidth + Config.spriteTable[3][0], top + (this.rewardLines.size() * (Config.fontDefault.getHeight() + 3) + 6) + Config.spriteTable[3][1]);
       } else {
-         this.arrowSprite.setPosition(left + boxWidth - 8 + 4, top + (this.rewardLines.size() * (DeviceProfile.fontDefault.getHeight() + 3) + 6) - 8 + 4);
+         this.arrowSprite.setPosition(left + boxWidth - 8 + 4, top + (this.rewardLines.size() * (Config.fontDefault.getHeight() + 3) + 6) - 8 + 4);
       }
 
       this.arrowSprite.update();
@@ -1129,7 +1131,7 @@ public abstract class BattleScreen2 {
          }
 
          if (this.offerLevelCap && !this.game.levelCapUnlocked && DeviceProfile.flagA && this.game.offersEnabled) {
-            this.game.showOffer(DeviceProfile.levelCapOfferId, 4, 4, true);
+            this.game.showOffer(Config.levelCapOfferId, 4, 4, true);
             return;
          }
 
@@ -1272,7 +1274,7 @@ public abstract class BattleScreen2 {
       this.targets = null;
       this.targetCount = 1;
       this.setSkillId(0);
-      DeviceProfile.cursorIndex = DeviceProfile.cursorDefault;
+      Config.cursorIndex = Config.cursorDefault;
    }
 
    public final void selectSkill(int choice) {
@@ -1299,7 +1301,7 @@ public abstract class BattleScreen2 {
             this.savedTargets = null;
          }
 
-         DeviceProfile.cursorIndex = DeviceProfile.cursorDefault;
+         Config.cursorIndex = Config.cursorDefault;
          this.menuMode = 3;
       }
 
@@ -2068,25 +2070,25 @@ public abstract class BattleScreen2 {
    public final void paintStatus(Graphics g) {
       String title = null;
       g.setColor(0);
-      g.fillRect(0, 0, DeviceProfile.screenWidth, 2 + DeviceProfile.fontDefault.getHeight() + 2);
+      g.fillRect(0, 0, Config.screenWidth, 2 + Config.fontDefault.getHeight() + 2);
       switch(this.menuMode) {
       case 0:
-         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[0]).toString();
+         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[0]).toString();
          break;
       case 1:
-         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[1]).toString();
+         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[1]).toString();
          break;
       case 2:
-         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[2]).toString();
+         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[2]).toString();
          break;
       case 3:
          title = this.statusText;
          break;
       case 4:
-         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[3]).toString();
+         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[3]).toString();
          break;
       case 5:
-         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[4]).toString();
+         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[4]).toString();
          break;
       case 6:
          title = (new StringBuffer(String.valueOf(this.enemies[this.currentEnemy].name))).append("-").append(this.titleLabels[2]).toString();
@@ -2115,7 +2117,7 @@ public abstract class BattleScreen2 {
 
       if (title != null) {
          g.setColor(16777215);
-         g.drawString(title, DeviceProfile.screenWidth >> 1, 2, 17);
+         g.drawString(title, Config.screenWidth >> 1, 2, 17);
       }
 
    }
@@ -2142,7 +2144,7 @@ public abstract class BattleScreen2 {
             this.onKeyConfirm(key);
          }
 
-         if (DeviceProfile.continueEnabled && this.defeatStep == 3) {
+         if (Config.continueEnabled && this.defeatStep == 3) {
             this.onKeyAction(key);
          }
 
@@ -2200,7 +2202,7 @@ public abstract class BattleScreen2 {
             this.onPointerConfirm(x, y);
          }
 
-         if (DeviceProfile.continueEnabled && this.defeatStep == 3) {
+         if (Config.continueEnabled && this.defeatStep == 3) {
             this.onPointerRelease(x, y);
          }
 
@@ -2556,7 +2558,7 @@ public abstract class BattleScreen2 {
          return true;
       }
 
-      int boxHeight = 6 + DeviceProfile.fontDefault.getHeight() + 2 + DeviceProfile.fontDefault.getHeight() + 3 + 3;
+      int boxHeight = 6 + Config.fontDefault.getHeight() + 2 + Config.fontDefault.getHeight() + 3 + 3;
       // script columns: speaker, text, side, portrait id, portrait frame (10 and up means right side)
       if (plot) {
          int head = Integer.parseInt(this.storyScript[this.scriptLine][3]);
@@ -2579,10 +2581,10 @@ public abstract class BattleScreen2 {
 
             if (pose >= 10) {
                if (this.portrait.state != pose - 10) {
-                  this.portrait.setState(pose - 10);
+                  this.portrait.setFrame(pose - 10);
                }
             } else if (this.portrait.state != pose) {
-               this.portrait.setState(pose);
+               this.portrait.setFrame(pose);
             }
 
             this.portrait.paint(g);
@@ -2599,7 +2601,7 @@ public abstract class BattleScreen2 {
          }
 
          UiDecor.drawDialogBox(g, 0);
-         g.setColor(DeviceProfile.colorWhite);
+         g.setColor(Config.colorWhite);
          this.paintText(new StringBuffer(this.storyScript[this.scriptLine][1]), 6, DeviceProfile.hudY - boxHeight + 6, g);
       } else {
          int head = Integer.parseInt(this.loseScript[this.scriptLine][3]);
@@ -2622,10 +2624,10 @@ public abstract class BattleScreen2 {
 
             if (pose >= 10) {
                if (this.portrait.state != pose - 10) {
-                  this.portrait.setState(pose - 10);
+                  this.portrait.setFrame(pose - 10);
                }
             } else if (this.portrait.state != pose) {
-               this.portrait.setState(pose);
+               this.portrait.setFrame(pose);
             }
 
             this.portrait.paint(g);
@@ -2668,7 +2670,7 @@ public abstract class BattleScreen2 {
          }
 
          UiDecor.drawDialogBox(g, 0);
-         g.setColor(DeviceProfile.colorWhite);
+         g.setColor(Config.colorWhite);
          this.paintText(new StringBuffer(this.loseScript[this.scriptLine][1]), 6, DeviceProfile.hudY - boxHeight + 6, g);
       }
 
@@ -2724,25 +2726,25 @@ public abstract class BattleScreen2 {
       for(i = 0; i < this.charsPerLine << 1; ++i) {
          if (i == this.charsPerLine) {
             this.textX = 0;
-            this.textY += DeviceProfile.fontDefault.getHeight() + 2;
+            this.textY += Config.fontDefault.getHeight() + 2;
          }
 
          int k;
          for(k = 0; k < highlightPositions.size(); ++k) {
             if (i + this.textOffset == Integer.parseInt(highlightPositions.elementAt(k).toString())) {
-               g.setColor(DeviceProfile.colorRed);
+               g.setColor(Config.colorRed);
             }
          }
 
          for(k = 0; k < resetPositions.size(); ++k) {
             if (i + this.textOffset == Integer.parseInt(resetPositions.elementAt(k).toString())) {
-               g.setColor(DeviceProfile.colorWhite);
+               g.setColor(Config.colorWhite);
             }
          }
 
          if (i + this.textOffset < content.length()) {
             g.drawChar(content.charAt(i + this.textOffset), x + this.textX, y + this.textY, 20);
-            this.textX += DeviceProfile.fontDefault.charWidth(content.charAt(i + this.textOffset));
+            this.textX += Config.fontDefault.charWidth(content.charAt(i + this.textOffset));
          } else {
             this.textComplete = true;
          }
@@ -2752,10 +2754,10 @@ public abstract class BattleScreen2 {
          }
       }
 
-      if (DeviceProfile.backgroundImage != null) {
+      if (Config.backgroundImage != null) {
          this.arrowSprite.setPosition(-999, -999);
       } else {
-         this.arrowSprite.setPosition(DeviceProfile.screenWidth - 3, y + DeviceProfile.fontDefault.getHeight() + 2 + DeviceProfile.fontDefault.getHeight() + 3);
+         this.arrowSprite.setPosition(Config.screenWidth - 3, y + Config.fontDefault.getHeight() + 2 + Config.fontDefault.getHeight() + 3);
       }
 
       this.arrowSprite.paint(g);

@@ -98,6 +98,9 @@ public final class Display2 extends Canvas implements Runnable
 	public boolean levelCapUnlocked;
 	public boolean freeItemUse;
 	public int timer;
+	//短信画面要求换到的状态 (下一帧生效)
+	public int screen;
+	public boolean screenChanged;
 	public MainMenu menu;
 	public SlotLayoutBase shop;
 	public ItemSellMenu sellMenu;
@@ -125,11 +128,6 @@ public final class Display2 extends Canvas implements Runnable
 		UnitStats.initUnit(0, 1, 100, 30, 15, 300, 80, 90, 0, 0, 5, 5, 10, 10, 10, 5, 5, 0);
 		UnitStats.initUnit(1, 1, 100, 25, 12, 260, 120, 90, 0, 0, 8, 5, 12, 15, 12, 8, 5, 0);
 		UnitStats.initUnit(2, 1, 100, 22, 10, 240, 150, 90, 0, 0, 5, 8, 11, 18, 15, 5, 8, 0);
-		for(int i= 0; i < DeviceProfile.nameTable.length; i++){
-			UnitStats.alive[i]= true;
-			UnitStats.visible[i]= true;
-			UnitStats.selectable[i]= true;
-		}
 		//等级上限, 试玩版的等级上限
 		UnitStats.levelCap= 60;
 		UnitStats.elapsedTicks= 20;
@@ -175,6 +173,10 @@ public final class Display2 extends Canvas implements Runnable
 		if(dirty){
 			dirty= false;
 			state= openedFromGame ? 4 : 5;
+		}
+		if(screenChanged){
+			screenChanged= false;
+			state= screen;
 		}
 		if(state != shownState || stateChanged){
 			stateChanged= false;

@@ -6,7 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class DrawUtil
+public class DrawUtil
 {
 
    

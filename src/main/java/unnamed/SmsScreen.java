@@ -124,7 +124,7 @@ public final class SmsScreen extends ControlScreen {
 				owner.doubleExp = true;
 				break;
 			case 5:
-				owner.storyUnlocked = true;
+				owner.levelCapUnlocked = true;
 				break;
 			case 6:
 				Inventory.addItem("12");
