@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AddFriendScreen extends BaseScreen {
+public class AddFriendScreen extends BaseScreen {
   private Form form;
 
   public TextField phoneField;

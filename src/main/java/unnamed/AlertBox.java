@@ -42,9 +42,13 @@ public final class AlertBox extends BaseScreen {
         g.drawRect(m, n, k - 1, l - 1);
     }
 
+    // 按下过才在松开时关: 打开它的那一下按键的松开不算 (否则提示一闪就没了, 松开又落到下面的页上)
+    private boolean pressed;
+
     public final void a() {
-        dialog.a();
-        if (Input.lastKeyCode == 8 || Input.lastKeyCode == 99 || Input.lastKeyCode == 98) {
+        if (Input.keyCode == 8 || Input.keyCode == 99 || Input.keyCode == 98) {
+            pressed = true;
+        } else if (pressed && (Input.lastKeyCode == 8 || Input.lastKeyCode == 99 || Input.lastKeyCode == 98)) {
             GameClient.screens[1] = null;
         }
     }

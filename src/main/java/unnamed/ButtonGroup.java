@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Image;
 public final class ButtonGroup {
     public GameScreen2    host;
     public SkillSlot[]    buttons;	
+    // GameScreen2's name for buttons: the same array
+    public SkillSlot[]    entries;
     public int[][]        position;
     public boolean[]      pressed;		
     public Sprite         upSprite;
@@ -21,6 +23,7 @@ public final class ButtonGroup {
         this.buttons = new SkillSlot[position.length];
         this.position = new int[position.length][2];
         this.pressed = new boolean[position.length];
+        this.entries = this.buttons;
         
         for (int i = 0; i < this.buttons.length; i++) {
             this.buttons[i] = new SkillSlot(this.host.game, 2, box[i], groupIds[i]);
@@ -52,6 +55,7 @@ public final class ButtonGroup {
                 this.buttons[i] = null;
             }
             this.buttons = null;
+            this.entries = null;
         }
         
         if (this.position != null) {
@@ -70,7 +74,7 @@ public final class ButtonGroup {
         } 
     }
     
-    public final int paintButtons(Graphics g, Image animationImage) {
+    public final int updateFocus(Graphics g, Image animationImage) {
         int resultIndex = -1;
         for (int i = 0; i < this.pressed.length; i++) {
             if (this.pressed[i]) {
@@ -88,7 +92,7 @@ public final class ButtonGroup {
         return resultIndex;
     }
     
-    public final void collectLabels(Vector depthList) {
+    public final void collectIds(Vector depthList) {
         for (int i = 0; i < this.buttons.length; i++) {
             depthList.addElement(new StringBuffer().append(this.position[i][1] + DeviceProfile.itemTableC[1] + this.host.map.offsetY).toString());
         }

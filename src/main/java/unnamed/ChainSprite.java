@@ -5,6 +5,10 @@ public final class ChainSprite {
     public Sprite head;
     public Sprite middle;
     public Sprite tail;
+    // TalkPanel's names for head, middle and tail: the same sprites
+    public Sprite first;
+    public Sprite second;
+    public Sprite third;
     public Display2 host;
     public int headFrame;
     public int middleFrame;
@@ -169,6 +173,7 @@ public final class ChainSprite {
                 head = null;
             }
             head = new Sprite(em.nameTable[nameIndex][0], em.nameTable[nameIndex][1]);
+            first = head;
             head.setPosition(x, y);
             head.setState(state);
             headFrame = nameIndex;
@@ -180,6 +185,7 @@ public final class ChainSprite {
                 middle = null;
             }
             middle = new Sprite(em.nameTable[nameIndex][0], em.nameTable[nameIndex][1]);
+            second = middle;
             middle.setPosition(head.x, head.y);
             middle.setState(head.state);
             middleFrame = nameIndex;
@@ -191,6 +197,7 @@ public final class ChainSprite {
                 tail = null;
             }
             tail = new Sprite(em.nameTable[nameIndex][0], em.nameTable[nameIndex][1]);
+            third = tail;
             tail.setPosition(head.x, head.y);
             tail.setState(head.state);
             tailFrame = nameIndex;
@@ -817,16 +824,19 @@ public final class ChainSprite {
         {
             head.image = null;
             head = null;
+            first = null;
         }
         if(middle != null)
         {
             middle.image = null;
             middle = null;
+            second = null;
         }
         if(tail != null)
         {
             tail.image = null;
             tail = null;
+            third = null;
         }
         if(host != null)
             host = null;

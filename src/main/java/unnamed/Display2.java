@@ -47,6 +47,12 @@ public final class Display2 extends Canvas implements Runnable
 	private int noticeX;
 	private int noticeY;
 	private MessageBox noticeBox= new MessageBox();
+	//宝箱开过没有 (SkillSlot.slot 0..16), 随存档保存
+	public boolean[] flags= new boolean[17];
+	//结局: 第14段剧情之后; 故事讲完了
+	public final int endingState= 15;
+	public EndingScreen ending;
+	public boolean finished;
 
 	public final void showNotice(String text, int x, int y, boolean wait){
 		notice= text;
@@ -98,6 +104,21 @@ public final class Display2 extends Canvas implements Runnable
 	public boolean levelCapUnlocked;
 	public boolean freeItemUse;
 	public int timer;
+	//存档 (SaveManager) 的字段: 读档先读到这里, 再由它们建立队伍和地图
+	//  章节, 队伍人数, 三个人物的编号, 每人的 x, y, 方向, 是否在飞
+	public int turn, count, rows, cols, extra;
+	public int[] hist= new int[3], histB= new int[3], histC= new int[3];
+	public boolean paused;
+	//  剧情里的队形 (没有时 hasPanel 为 true, panelIndex 为随机数种子)
+	public boolean hasPanel= true;
+	public int panelIndex;
+	public int savedX, savedY, mode, subMode;
+	public int[][] pathA, pathB;
+	public boolean[] flagsB;
+	public int[] valuesB;
+	//  随存档保存的三个开关; 存档时的剧情进度
+	public boolean flagF, flagG, flagH;
+	public int gold;
 	//短信画面要求换到的状态 (下一帧生效)
 	public int screen;
 	public boolean screenChanged;
@@ -112,6 +133,10 @@ public final class Display2 extends Canvas implements Runnable
 	public Display2(GameMidlet midlet, boolean model){
 		this.midlet= midlet;
 		setFullScreenMode(true);
+		//短信买过的
+		if(SaveManager.hasSettingsSave()){
+			new SaveManager(this).loadSettings();
+		}
 		if(model){
 			state= p;
 		}else{
@@ -133,6 +158,29 @@ public final class Display2 extends Canvas implements Runnable
 		UnitStats.elapsedTicks= 20;
 		UnitStats.totalTicks= 0;
 		PlayerStats.storyProgress= 0;
+	}
+
+	//读取进度: 清空本局的表, 读档, 按读到的章节和队伍建立地图 (在该章的第一个入口)
+	private void load(){
+		GameTables.init();
+		UnitStats.reset();
+		new SaveManager(this).loadGame();
+		unit= new ChainSprite(this);
+		unit.setSegment(1, rows);
+		if(count > 1){
+			unit.setSegment(2, cols);
+		}
+		if(count > 2){
+			unit.setSegment(3, extra);
+		}
+		world= new StoryScreen(this);
+		world.spawnX= turn;
+		world.spawnY= 1;
+		world.reloadScene();
+		if(paused){
+			unit.setActive(true);
+		}
+		state= 4;
 	}
 
 	//播放音乐并按音量设置开始或停止
@@ -195,6 +243,23 @@ public final class Display2 extends Canvas implements Runnable
 			intro= null;
 		}
 		// ---- 地图 ----
+		//小地图 (21) 关上
+		if(GameState3.menu != null && state != 21){
+			GameState3.menu.update();
+			GameState3.menu= null;
+		}
+		if(ending != null && state != endingState){
+			ending.update();
+			ending= null;
+		}
+		//进入战斗: 所在的区域和队伍交给战斗
+		if(world != null && state == 3){
+			turnState= world.spawnX;
+			partySize= unit.countSegments();
+			regionA= unit.headFrame;
+			regionB= unit.middleFrame;
+			regionC= unit.tailFrame;
+		}
 		if(world != null && (state == n_2 || state == p)){
 			world.clearAll();
 			world= null;
@@ -236,6 +301,17 @@ public final class Display2 extends Canvas implements Runnable
 			midlet.switchToMenu();
 		}
 		// ---- 地图 ----
+		//首领战之后: 重新载入地图, 接着放下一段剧情
+		if(s == 4 && world.restartFlag){
+			world.restartFlag= false;
+			world.resetRequested= false;
+			state= 0;
+		}
+		if(s == 21){
+			world.isDone();
+		}else if(s == endingState){
+			ending= new EndingScreen(this);
+		}
 		if(s == 0){
 			//新游戏: 第一章, 三个人物都在队里
 			if(world == null){
@@ -271,6 +347,8 @@ public final class Display2 extends Canvas implements Runnable
 			shop= new ShopSlotLayout(this, openedFromGame ? returnState : c);
 		}else if(s == k){
 			sellMenu= new ItemSellMenu(this);
+		}else if(s == p){
+			load();
 		}
 	}
 
@@ -291,8 +369,19 @@ public final class Display2 extends Canvas implements Runnable
 			intro.draw(g);
 		}
 		// ---- 地图 ----
+		//怪物碰到了队伍: 遇敌的闪烁, 然后战斗
+		if(world != null && state == 4 && world.battleRequested){
+			world.battleRequested= false;
+			world.fadeOut= true;
+		}
 		if(world != null && (state == 4 || state == 13)){
 			world.draw(g);
+		}
+		if(GameState3.menu != null && state == 21){
+			GameState3.menu.render(g);
+		}
+		if(ending != null && state == endingState){
+			ending.render(g);
 		}
 		// ---- 战斗 ----
 		if(battle != null && state == 3){
@@ -327,6 +416,12 @@ public final class Display2 extends Canvas implements Runnable
 			}
 			world.keyPressed(key);
 			unit.onKeyPressed(key);
+		}
+		if(GameState3.menu != null && state == 21){
+			GameState3.menu.onKey(key);
+		}
+		if(ending != null && state == endingState){
+			ending.onKey(key);
 		}
 		// ---- 战斗 ----
 		if(battle != null && state == 3){
@@ -370,6 +465,12 @@ public final class Display2 extends Canvas implements Runnable
 		if(world != null && (state == 4 || state == 13)){
 			world.pointerPressed(x, y);
 			unit.onPointerPressed(x, y);
+		}
+		if(GameState3.menu != null && state == 21){
+			GameState3.menu.onPointer(x, y);
+		}
+		if(ending != null && state == endingState){
+			ending.onPointer(x, y);
 		}
 		// ---- 战斗 ----
 		if(battle != null && state == 3){

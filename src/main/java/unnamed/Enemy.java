@@ -64,28 +64,28 @@ public final class Enemy {
         boolean moved = false;
         switch (direction) {
             case 0:
-                if (game.world.tileMap.isBlocked(this.posX + DeviceProfile.probeDown[0] - game.world.tileMap.scrollX, this.posY + DeviceProfile.probeDown[1] - game.world.tileMap.scrollY, DeviceProfile.probeDown[2], DeviceProfile.probeDown[3]) || this.posY + this.height >= this.originY + this.patrolH + game.world.tileMap.scrollY) {
+                if (game.world.map.collides(this.posX + DeviceProfile.probeDown[0] - game.world.map.offsetX, this.posY + DeviceProfile.probeDown[1] - game.world.map.offsetY, DeviceProfile.probeDown[2], DeviceProfile.probeDown[3]) || this.posY + this.height >= this.originY + this.patrolH + game.world.map.offsetY) {
                     moveTimer = 0;
                     this.active = true;
                     moved = true;
                 }
                 break;
             case 1:
-                if (game.world.tileMap.isBlocked(this.posX + DeviceProfile.probeUp[0] - game.world.tileMap.scrollX, this.posY + DeviceProfile.probeUp[1] - game.world.tileMap.scrollY, DeviceProfile.probeUp[2], DeviceProfile.probeUp[3]) || this.posY + this.height <= this.originY + game.world.tileMap.scrollY) {
+                if (game.world.map.collides(this.posX + DeviceProfile.probeUp[0] - game.world.map.offsetX, this.posY + DeviceProfile.probeUp[1] - game.world.map.offsetY, DeviceProfile.probeUp[2], DeviceProfile.probeUp[3]) || this.posY + this.height <= this.originY + game.world.map.offsetY) {
                     moveTimer = 0;
                     this.active = true;
                     moved = true;
                 }
                 break;
             case 2:
-                if (game.world.tileMap.isBlocked(this.posX + DeviceProfile.probeLeft[0] - game.world.tileMap.scrollX, this.posY + DeviceProfile.probeLeft[1] - game.world.tileMap.scrollY, DeviceProfile.probeLeft[2], DeviceProfile.probeLeft[3]) || this.posX <= this.originX + game.world.tileMap.scrollX) {
+                if (game.world.map.collides(this.posX + DeviceProfile.probeLeft[0] - game.world.map.offsetX, this.posY + DeviceProfile.probeLeft[1] - game.world.map.offsetY, DeviceProfile.probeLeft[2], DeviceProfile.probeLeft[3]) || this.posX <= this.originX + game.world.map.offsetX) {
                     moveTimer = 0;
                     this.active = true;
                     moved = true;
                 }
                 break;
             case 3:
-                if (game.world.tileMap.isBlocked(this.posX + DeviceProfile.probeRight[0] - game.world.tileMap.scrollX, this.posY + DeviceProfile.probeRight[1] - game.world.tileMap.scrollY, DeviceProfile.probeRight[2], DeviceProfile.probeRight[3]) || this.posX + this.width >= this.originX + this.patrolW + game.world.tileMap.scrollX) {
+                if (game.world.map.collides(this.posX + DeviceProfile.probeRight[0] - game.world.map.offsetX, this.posY + DeviceProfile.probeRight[1] - game.world.map.offsetY, DeviceProfile.probeRight[2], DeviceProfile.probeRight[3]) || this.posX + this.width >= this.originX + this.patrolW + game.world.map.offsetX) {
                     moveTimer = 0;
                     this.active = true;
                     moved = true;
@@ -100,22 +100,22 @@ public final class Enemy {
         boolean blocked = false;
         switch (direction) {
             case 1:
-                if (game.world.tileMap.isBlocked(this.posX + DeviceProfile.probeUp[0] - game.world.tileMap.scrollX, this.posY + DeviceProfile.probeUp[1] - game.world.tileMap.scrollY, DeviceProfile.probeUp[2], DeviceProfile.probeUp[3]) || this.posY + this.height <= this.originY + game.world.tileMap.scrollY) {
+                if (game.world.map.collides(this.posX + DeviceProfile.probeUp[0] - game.world.map.offsetX, this.posY + DeviceProfile.probeUp[1] - game.world.map.offsetY, DeviceProfile.probeUp[2], DeviceProfile.probeUp[3]) || this.posY + this.height <= this.originY + game.world.map.offsetY) {
                     blocked = true;
                 }
                 break;
             case 2:
-               if (game.world.tileMap.isBlocked(this.posX + DeviceProfile.probeDown[0] - game.world.tileMap.scrollX, this.posY + DeviceProfile.probeDown[1] - game.world.tileMap.scrollY, DeviceProfile.probeDown[2], DeviceProfile.probeDown[3]) || this.posY + this.height >= this.originY + this.patrolH + game.world.tileMap.scrollY) {
+               if (game.world.map.collides(this.posX + DeviceProfile.probeDown[0] - game.world.map.offsetX, this.posY + DeviceProfile.probeDown[1] - game.world.map.offsetY, DeviceProfile.probeDown[2], DeviceProfile.probeDown[3]) || this.posY + this.height >= this.originY + this.patrolH + game.world.map.offsetY) {
                     blocked = true;
                 }
                 break;
             case 3:
-                if (game.world.tileMap.isBlocked(this.posX + DeviceProfile.probeLeft[0] - game.world.tileMap.scrollX, this.posY + DeviceProfile.probeLeft[1] - game.world.tileMap.scrollY, DeviceProfile.probeLeft[2], DeviceProfile.probeLeft[3]) || this.posX <= this.originX + game.world.tileMap.scrollX) {
+                if (game.world.map.collides(this.posX + DeviceProfile.probeLeft[0] - game.world.map.offsetX, this.posY + DeviceProfile.probeLeft[1] - game.world.map.offsetY, DeviceProfile.probeLeft[2], DeviceProfile.probeLeft[3]) || this.posX <= this.originX + game.world.map.offsetX) {
                     blocked = true;
                 }
                 break;
             case 4:
-                if (game.world.tileMap.isBlocked(this.posX + DeviceProfile.probeRight[0] - game.world.tileMap.scrollX, this.posY + DeviceProfile.probeRight[1] - game.world.tileMap.scrollY, DeviceProfile.probeRight[2], DeviceProfile.probeRight[3]) || this.posX + this.width >= this.originX + this.patrolW + game.world.tileMap.scrollX) {
+                if (game.world.map.collides(this.posX + DeviceProfile.probeRight[0] - game.world.map.offsetX, this.posY + DeviceProfile.probeRight[1] - game.world.map.offsetY, DeviceProfile.probeRight[2], DeviceProfile.probeRight[3]) || this.posX + this.width >= this.originX + this.patrolW + game.world.map.offsetX) {
                     blocked = true;
                 }
                 break;
@@ -132,8 +132,8 @@ public final class Enemy {
         int playerY = game.unit.head.y + DeviceProfile.playerHitboxes[0][1];
         int playerW = DeviceProfile.playerHitboxes[0][2];
         int playerH = DeviceProfile.playerHitboxes[0][3];
-        int areaX = this.originX + game.world.tileMap.scrollX;
-        int areaY = this.originY + game.world.tileMap.scrollY;
+        int areaX = this.originX + game.world.map.offsetX;
+        int areaY = this.originY + game.world.map.offsetY;
         int areaW = this.patrolW;
         int areaH = this.patrolH;
         boolean touching = false;
@@ -171,7 +171,7 @@ public final class Enemy {
         }
         
         if (this.touchesPlayer()) {
-            if (!game.unit.invisible && game.world.battle == null) {
+            if (!game.unit.invisible && game.battle == null) {
                 this.hidden = true;
                 game.world.battleRequested = true;
             }

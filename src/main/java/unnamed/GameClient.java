@@ -1463,6 +1463,7 @@ public final class GameClient extends ScreenController implements Eventful {
 
                 case 3: //END_TAG
                     if (obj.name.equals("movement")) {
+                        item.name = item.message;
                         return item;
                     }
                     break;
@@ -1579,6 +1580,7 @@ public final class GameClient extends ScreenController implements Eventful {
                     break;
                 case 3: //END_TAG
                     if (obj.name.equals("challenger")) {
+                        font2.a = font2.challengerId;
                         return font2;
                     }
                     break;
@@ -1622,6 +1624,7 @@ public final class GameClient extends ScreenController implements Eventful {
                     break;
                 case 3: //END_TAG
                     if (obj.name.equals("challengeUser")) {
+                        record.fillNames();
                         return record;
                     }
                     break;
@@ -1634,8 +1637,8 @@ public final class GameClient extends ScreenController implements Eventful {
         return record;
     }
 
-    private static GameConfig parseMessage(XmlParser obj) throws IOException {// 消息列表项
-        GameConfig item = new GameConfig();
+    private static MessageItem parseMessage(XmlParser obj) throws IOException {// 消息列表项
+        MessageItem item = new MessageItem();
         do {
             if (obj.next() == 1) {
                 break;
@@ -1756,6 +1759,7 @@ public final class GameClient extends ScreenController implements Eventful {
 
                 case 3: //END_TAG
                     if (obj.name.equals("user") || obj.name.equals("highScore")) {
+                        record.fillNames();
                         return record;
                     }
                     break;
@@ -1822,6 +1826,8 @@ public final class GameClient extends ScreenController implements Eventful {
 
                 case 3: //END_TAG
                     if (obj.name.equals("gameInfo") || obj.name.equals("userGame")) {
+                        info.name = info.productName;
+                        info.text = info.detailsUrl;
                         return info;
                     }
                     break;
@@ -1917,6 +1923,14 @@ public final class GameClient extends ScreenController implements Eventful {
     }
 
     /**
+     * The gateway (host:port) that requests go through: the JAD property Circle-Gateway, else the CMWAP proxy.
+     */
+    private static String gateway() {
+        String gateway = midlet == null ? null : midlet.getAppProperty("Circle-Gateway");
+        return gateway == null ? "10.0.0.172:80" : gateway;
+    }
+
+    /**
      * Fetches data from the path with a GET request; null if the request fails.
      */
     public static byte[] fetchBytes(String s) {
@@ -1979,10 +1993,10 @@ public final class GameClient extends ScreenController implements Eventful {
             }
 
             if (args == null) {
-                StringUtil.log(new StringBuffer().append("http://10.0.0.172:80/").append("cmgcenter").append(url).toString());
-                hc = (HttpConnection) Connector.open(new StringBuffer().append("http://10.0.0.172:80/").append("cmgcenter").append(url).toString());
+                StringUtil.log(new StringBuffer().append("http://").append(gateway()).append("/").append("cmgcenter").append(url).toString());
+                hc = (HttpConnection) Connector.open(new StringBuffer().append("http://").append(gateway()).append("/").append("cmgcenter").append(url).toString());
             } else {
-                hc = (HttpConnection) Connector.open(new StringBuffer().append("http://10.0.0.172:80/").append("cmgcenter").append(url).append("?").append(encodeParams(args)).toString());
+                hc = (HttpConnection) Connector.open(new StringBuffer().append("http://").append(gateway()).append("/").append("cmgcenter").append(url).append("?").append(encodeParams(args)).toString());
             }
             hc.setRequestProperty("X-Online-Host", "api.service.example");
             hc.setRequestMethod("GET");
@@ -2096,9 +2110,9 @@ public final class GameClient extends ScreenController implements Eventful {
         try {
 
             StringUtil.log(new StringBuffer().append("get img ").append(s).toString());
-            StringUtil.log(new StringBuffer().append("http://10.0.0.172:80").append(parts[1]).toString());
+            StringUtil.log(new StringBuffer().append("http://").append(gateway()).append(parts[1]).toString());
             StringUtil.log(parts[0]);
-            hc = (HttpConnection) Connector.open(new StringBuffer().append("http://10.0.0.172:80").append(parts[1]).toString());
+            hc = (HttpConnection) Connector.open(new StringBuffer().append("http://").append(gateway()).append(parts[1]).toString());
             hc.setRequestProperty("X-Online-Host", parts[0]);
             hc.setRequestProperty("Accept", "*/*");
             in = hc.openInputStream();

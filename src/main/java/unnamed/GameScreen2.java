@@ -47,6 +47,18 @@ public abstract class GameScreen2 {
     // 对话框, 宝箱等开着时队伍不走; locked 没有人设
     public boolean paused;
     public boolean locked;
+    // 剧情以首领战结束 (TalkPanel.runFadeSequence): 场景结束后进入战斗, 战斗之后画布重新载入地图; 结局时 storyMode 清掉
+    public boolean restartFlag;
+    public boolean storyMode;
+    // 剧情 (StoryScene) 对画布的叫法
+    public Display2 session;
+    // 地图上的怪物碰到了队伍: 画布接着放遇敌的闪烁 (fadeOut), 然后进入战斗
+    public boolean battleRequested;
+    // 怪物 (Enemy) 停下不动的条件; 没有人设
+    public boolean dialogOpen;
+    public boolean scriptRunning;
+    public boolean transitioning;
+    public boolean cutscenePlaying;
     private int pendingX;
     private int pendingY;
     public boolean clearScreen;
@@ -105,6 +117,7 @@ public abstract class GameScreen2 {
      */
     public GameScreen2(final Display2 game1) {
         game = game1;
+        session = game1;
     }
     /** Release all layers and free associated resources. */
     public final void clearAll() {
@@ -297,8 +310,8 @@ public abstract class GameScreen2 {
         boolean hit = false;
         if (game.world.objectLayer != null && game.world.objectLayer.hitTest(pos)) hit = true;
         if (game.world.effectLayer != null && game.world.effectLayer.hitTest(pos)) hit = true;
-        if (game.world.itemLayer != null && game.world.itemLayer.hitTest(pos)) hit = true;
-        if (game.world.buttons != null && game.world.buttons.hitTest(pos)) hit = true;
+        if (game.world.itemLayer != null && game.world.itemLayer.press(pos)) hit = true;
+        if (game.world.buttons != null && game.world.buttons.checkInteract(pos)) hit = true;
         return hit;
     }
     /** Check if any layer of the current screen reports a hold at the given point. */
@@ -306,8 +319,8 @@ public abstract class GameScreen2 {
         boolean hit = false;
         if (game.world.objectLayer != null && game.world.objectLayer.holdTest(pos)) hit = true;
         if (game.world.effectLayer != null && game.world.effectLayer.holdTest(pos)) hit = true;
-        if (game.world.itemLayer != null && game.world.itemLayer.holdTest(pos)) hit = true;
-        if (game.world.buttons != null && game.world.buttons.holdTest(pos)) hit = true;
+        if (game.world.itemLayer != null && game.world.itemLayer.hitTest(pos)) hit = true;
+        if (game.world.buttons != null && game.world.buttons.checkContact(pos)) hit = true;
         return hit;
     }
     /** Forward key-up events to all active layers. */
@@ -792,7 +805,7 @@ public abstract class GameScreen2 {
                 exitSubScreen();
                 clearMenu();
                 System.gc();
-                if (exitToTitle) {
+                if (restartFlag) {
                     goToTitle();
                 } else loadScreen();
                 if (restartPending) {
@@ -889,7 +902,7 @@ public abstract class GameScreen2 {
             if (menuLayer != null) menuLayer.paintAt(g, sortdx, i);
             if (subScreen != null && subScreen.scene != null) {
                 if (subScreen.scene.focus != null) {
-                    if (!subScreen.scene.focus.hidden) if (sortdx[i] == subScreen.scene.focus.sprite.y) subScreen.scene.focus.sprite.paint(g);
+                    if (!subScreen.scene.focus.multiSelect) if (sortdx[i] == subScreen.scene.focus.sprite.y) subScreen.scene.focus.sprite.paint(g);
                 }
                 if (subScreen.scene.actors != null) subScreen.scene.paintAt(g, sortdx, i);
             }
@@ -926,7 +939,7 @@ public abstract class GameScreen2 {
         for (int i = 0; i < textTable.length; i++) {
             if (PlayerStats.storyProgress == Integer.parseInt(textTable[i][0])) id = i;
         }
-        promptText = textTable[id][1];
+        if (id != -1) promptText = textTable[id][1];
     }
     /** Full scene reload: clear, unload, re-init, reload assets and the map. */
     public final void reloadScene() {

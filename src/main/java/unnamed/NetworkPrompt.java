@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-final public class NetworkPrompt
+final public class NetworkPrompt implements Callback
 {
 	//联网服务参数
 	private int appId= 0;

@@ -21,7 +21,7 @@ public final class NpcDialog extends ScriptDialog {
      * @param triggerMode  NPC类别
      * @param instanceId    NPC编号
      */
-    public final void onTouch(int triggerMode, int instanceId) {
+    public final void open(int triggerMode, int instanceId) {
         switch (triggerMode) {
             case 3:
                 talkShopkeeper(instanceId);

@@ -67,7 +67,7 @@ public final class NpcManager {
     }
   }
 
-  public final void paintNpcs(Graphics g, int[] slotArray, int keyIdx) {
+  public final void paintAt(Graphics g, int[] slotArray, int keyIdx) {
     for (int i = 0; i < npcs.length; i++) {
       if (slotArray[keyIdx] != npcs[i].body.y) {
         continue;
@@ -76,7 +76,7 @@ public final class NpcManager {
     }
   }
 
-  public final void updatePositions() {
+  public final void reset() {
     for (int i = 0; i < npcs.length; i++) {
       npcs[i].body.setPosition(
           positions[i][0] + map.map.offsetX,
@@ -84,7 +84,7 @@ public final class NpcManager {
     }
   }
 
-  public final int paintSelected(Graphics g, Image contextArrow) {
+  public final int updateFocus(Graphics g, Image contextArrow) {
     int selectedIndex = -1;
     for (int i = 0; i < npcs.length; i++) {
       if (npcs[i].hovered) {
@@ -167,13 +167,13 @@ public final class NpcManager {
     return contactActive;
   }
 
-  public final void shiftX(int delta) {
+  public final void onKeyUp(int delta) {
     for (int i = 0; i < npcs.length; i++) {
       npcs[i].body.move(0, delta);
     }
   }
 
-  public final void shiftY(int delta) {
+  public final void onKeyDown(int delta) {
     for (int i = 0; i < npcs.length; i++) {
       npcs[i].body.move(delta, 0);
     }

@@ -29,6 +29,11 @@ public final class OtherSpriteAnimator {
     }
 
 
+    // GameScreen2's animator: its sprite over the map
+    public void paint(Graphics g) {
+        sprite.paint(g);
+    }
+
     public boolean playForward(Graphics g, int objectIndex) {
         return playForward(g, new int[]{objectIndex});
     }
@@ -54,7 +59,7 @@ public final class OtherSpriteAnimator {
                 sprite.setPosition(owner.game.unit.tail.x, owner.game.unit.tail.y);
             }
             else {
-                sprite.setPosition(owner.menuLayer.b[objectIndex[i]].x, owner.menuLayer.b[objectIndex[i]].y);
+                sprite.setPosition(owner.menuLayer.sprites[objectIndex[i]].x, owner.menuLayer.sprites[objectIndex[i]].y);
             }
 
             if (objectIndex.length > 1) {
@@ -82,7 +87,7 @@ public final class OtherSpriteAnimator {
 
                 } else {
                     if (!readOnly) {
-                        owner.menuLayer.b[objectIndex[i]].visible = true;
+                        owner.menuLayer.sprites[objectIndex[i]].visible = true;
                     }
                 }
             }
@@ -133,10 +138,10 @@ public final class OtherSpriteAnimator {
             }
             else {
                 if (!readOnly) {
-                    owner.menuLayer.b[objectIndex[i]].visible = false;
+                    owner.menuLayer.sprites[objectIndex[i]].visible = false;
                 }
 
-                sprite.setPosition(owner.menuLayer.b[objectIndex[i]].x, owner.menuLayer.b[objectIndex[i]].y);
+                sprite.setPosition(owner.menuLayer.sprites[objectIndex[i]].x, owner.menuLayer.sprites[objectIndex[i]].y);
             }
 
             if (objectIndex.length > 1) {

@@ -59,12 +59,12 @@ public final class SaveManager {
          RecordStore store = RecordStore.openRecordStore(DeviceProfile.currentName, true);
          bytesOut = new ByteArrayOutputStream();
          dataOut = new DataOutputStream(bytesOut);
-         dataOut.writeBoolean(this.game.flagA);
-         dataOut.writeBoolean(this.game.flagB);
-         dataOut.writeBoolean(this.game.flagC);
-         dataOut.writeBoolean(this.game.flagD);
-         dataOut.writeBoolean(this.game.flagE);
-         dataOut.writeInt(this.game.tickCount);
+         dataOut.writeBoolean(this.game.exitRequested);
+         dataOut.writeBoolean(this.game.stealUnlocked);
+         dataOut.writeBoolean(this.game.doubleExp);
+         dataOut.writeBoolean(this.game.levelCapUnlocked);
+         dataOut.writeBoolean(this.game.freeItemUse);
+         dataOut.writeInt(this.game.timer);
          byte[] record = bytesOut.toByteArray();
          if (store.getNumRecords() == 0) {
             store.addRecord(record, 0, record.length);
@@ -90,12 +90,12 @@ public final class SaveManager {
             .enumerateRecords(null, null, false);
          bytesIn = new ByteArrayInputStream(store.getRecord(records.nextRecordId()));
          dataIn = new DataInputStream(bytesIn);
-         this.game.flagA = dataIn.readBoolean();
-         this.game.flagB = dataIn.readBoolean();
-         this.game.flagC = dataIn.readBoolean();
-         this.game.flagD = dataIn.readBoolean();
-         this.game.flagE = dataIn.readBoolean();
-         this.game.tickCount = dataIn.readInt();
+         this.game.exitRequested = dataIn.readBoolean();
+         this.game.stealUnlocked = dataIn.readBoolean();
+         this.game.doubleExp = dataIn.readBoolean();
+         this.game.levelCapUnlocked = dataIn.readBoolean();
+         this.game.freeItemUse = dataIn.readBoolean();
+         this.game.timer = dataIn.readInt();
          bytesIn.close();
          dataIn.close();
          store.closeRecordStore();
@@ -126,46 +126,46 @@ public final class SaveManager {
 
    private void writeBattle(DataOutputStream out, boolean useOverride, int[] base) {
       try {
-         out.writeInt(this.game.battle.cursorX);
-         out.writeInt(this.game.battle.cursorY);
+         out.writeInt(this.game.savedX);
+         out.writeInt(this.game.savedY);
          if (useOverride) {
             out.writeInt(base[0]);
             out.writeInt(base[1]);
          } else {
-            out.writeInt(this.game.battle.origin.x);
-            out.writeInt(this.game.battle.origin.y);
+            out.writeInt(this.game.mode);
+            out.writeInt(this.game.subMode);
          }
 
-         out.writeBoolean(this.game.battle.enemies != null);
-         if (this.game.battle.enemies != null) {
-            out.writeInt(this.game.battle.enemies.members.length);
+         out.writeBoolean(this.game.pathA != null);
+         if (this.game.pathA != null) {
+            out.writeInt(this.game.pathA.length);
 
-            for (int i = 0; i < this.game.battle.enemies.members.length; i++) {
+            for (int i = 0; i < this.game.pathA.length; i++) {
                if (useOverride) {
-                  out.writeInt(this.game.battle.enemies.offsets[i][0] + base[0]);
-                  out.writeInt(this.game.battle.enemies.offsets[i][1] + base[1]);
+                  out.writeInt(this.game.pathA[i][0]);
+                  out.writeInt(this.game.pathA[i][1]);
                } else {
-                  out.writeInt(this.game.battle.enemies.members[i].unit.x);
-                  out.writeInt(this.game.battle.enemies.members[i].unit.y);
+                  out.writeInt(this.game.pathA[i][0]);
+                  out.writeInt(this.game.pathA[i][1]);
                }
             }
          }
 
-         out.writeBoolean(this.game.battle.allies != null);
-         if (this.game.battle.allies != null) {
-            out.writeInt(this.game.battle.allies.members.length);
+         out.writeBoolean(this.game.pathB != null);
+         if (this.game.pathB != null) {
+            out.writeInt(this.game.pathB.length);
 
-            for (int i = 0; i < this.game.battle.allies.members.length; i++) {
+            for (int i = 0; i < this.game.pathB.length; i++) {
                if (useOverride) {
-                  out.writeInt(this.game.battle.allies.offsets[i][0] + base[0]);
-                  out.writeInt(this.game.battle.allies.offsets[i][1] + base[1]);
+                  out.writeInt(this.game.pathB[i][0]);
+                  out.writeInt(this.game.pathB[i][1]);
                } else {
-                  out.writeInt(this.game.battle.allies.members[i].x);
-                  out.writeInt(this.game.battle.allies.members[i].y);
+                  out.writeInt(this.game.pathB[i][0]);
+                  out.writeInt(this.game.pathB[i][1]);
                }
 
-               out.writeBoolean(this.game.battle.allies.members[i].done);
-               out.writeInt(this.game.battle.allies.members[i].hp);
+               out.writeBoolean(this.game.flagsB[i]);
+               out.writeInt(this.game.valuesB[i]);
             }
          }
       } catch (IOException e) {
@@ -228,8 +228,8 @@ public final class SaveManager {
 
    private void writeBoolArray(DataOutputStream out) {
       try {
-         for (int i = 0; i < this.game.toggles.length; i++) {
-            out.writeBoolean(this.game.toggles[i]);
+         for (int i = 0; i < this.game.flags.length; i++) {
+            out.writeBoolean(this.game.flags[i]);
          }
       } catch (IOException e) {
          e.printStackTrace();
@@ -238,8 +238,8 @@ public final class SaveManager {
 
    private void readBoolArray(DataInputStream in) {
       try {
-         for (int i = 0; i < this.game.toggles.length; i++) {
-            this.game.toggles[i] = in.readBoolean();
+         for (int i = 0; i < this.game.flags.length; i++) {
+            this.game.flags[i] = in.readBoolean();
          }
       } catch (IOException e) {
          e.printStackTrace();
@@ -248,27 +248,27 @@ public final class SaveManager {
 
    private void writePlayer(DataOutputStream out) {
       try {
-         out.writeInt(this.game.hero.level);
-         out.writeInt(this.game.hero.partySize());
-         out.writeInt(this.game.hero.exp);
-         out.writeInt(this.game.hero.str);
-         out.writeInt(this.game.hero.agi);
-         out.writeInt(this.game.hero.pos.x);
-         out.writeInt(this.game.hero.pos.y);
-         out.writeInt(this.game.hero.pos.dir);
-         if (this.game.hero.partySize() > 1) {
-            out.writeInt(this.game.hero.second.x);
-            out.writeInt(this.game.hero.second.y);
-            out.writeInt(this.game.hero.second.dir);
+         out.writeInt(this.game.world.spawnX);
+         out.writeInt(this.game.unit.countSegments());
+         out.writeInt(this.game.unit.headFrame);
+         out.writeInt(this.game.unit.middleFrame);
+         out.writeInt(this.game.unit.tailFrame);
+         out.writeInt(this.game.unit.head.x);
+         out.writeInt(this.game.unit.head.y);
+         out.writeInt(this.game.unit.head.state);
+         if (this.game.unit.countSegments() > 1) {
+            out.writeInt(this.game.unit.second.x);
+            out.writeInt(this.game.unit.second.y);
+            out.writeInt(this.game.unit.second.state);
          }
 
-         if (this.game.hero.partySize() > 2) {
-            out.writeInt(this.game.hero.third.x);
-            out.writeInt(this.game.hero.third.y);
-            out.writeInt(this.game.hero.third.dir);
+         if (this.game.unit.countSegments() > 2) {
+            out.writeInt(this.game.unit.third.x);
+            out.writeInt(this.game.unit.third.y);
+            out.writeInt(this.game.unit.third.state);
          }
 
-         out.writeBoolean(this.game.hero.flying);
+         out.writeBoolean(this.game.unit.active);
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -643,9 +643,9 @@ public final class SaveManager {
             this.writePlayer(dataOut);
          }
 
-         if (this.game.battle == null) {
+         if (this.game.hasPanel) {
             dataOut.writeBoolean(true);
-            dataOut.writeInt(this.game.session.seed);
+            dataOut.writeInt(this.game.panelIndex);
          } else {
             dataOut.writeBoolean(false);
             this.writeBattle(dataOut, useOverride, battleBase);

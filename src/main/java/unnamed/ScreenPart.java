@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class ScreenPart{
-	public ScreenPart(Game game){
+	public ScreenPart(Display2 game){
 	}
 	public int index;
 }

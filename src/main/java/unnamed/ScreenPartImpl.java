@@ -2,7 +2,7 @@ package unnamed;
 
 final public class ScreenPartImpl extends ScreenPart
 {
-	public ScreenPartImpl(Game game){
+	public ScreenPartImpl(Display2 game){
 		super(game);
 	}
 }

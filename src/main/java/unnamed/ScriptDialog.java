@@ -6,10 +6,12 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class ScriptDialog {
 
-    public boolean hasChoice;
+    public boolean accepted;
     public GameScreen2 host;
     public Sprite[] sprites;
     public String[][] script;
+    // NpcManager's name for script: the same lines ([0][1] is the speaker's name tag)
+    public String[][] hint;
     public int index;
     private int textX = 0;
     private int textY = 0;
@@ -22,14 +24,14 @@ public abstract class ScriptDialog {
             .charWidth('国'));
     public boolean tapPending;
 
-    public abstract void onTouch(int x, int y);
+    public abstract void open(int x, int y);
 
     public ScriptDialog(GameScreen2 ball) {
         this.host = ball;
     }
 
     public final void setChoice(int startWay) {
-        this.hasChoice = true;
+        this.accepted = true;
         host.stateId = startWay;
     }
 
@@ -39,6 +41,7 @@ public abstract class ScriptDialog {
             script = null;
         }
         script = new String[s.length][6];
+        hint = script;
         for (int i = 0; i < script.length; i++) {
             script[i][0] = s[i][0];
             script[i][1] = s[i][1];
@@ -50,7 +53,7 @@ public abstract class ScriptDialog {
     }
 
 
-    public final boolean drawCurrent(Graphics g) {
+    public final boolean paint(Graphics g) {
         if (index == script.length) {
             // no more dialog
             return true;
@@ -242,7 +245,7 @@ public abstract class ScriptDialog {
         }
     }
 
-    public final void onKey(int k) {
+    public final void keyPressed(int k) {
         if (!ready) {
             return;
         }
@@ -252,7 +255,7 @@ public abstract class ScriptDialog {
         }
     }
 
-    public final void onTap(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         if (!ready) {
             return;
         }
@@ -262,7 +265,7 @@ public abstract class ScriptDialog {
     }
 
 
-    public final void reset() {
+    public final void close() {
 
         index = 0;
         textX = 0;
@@ -286,6 +289,7 @@ public abstract class ScriptDialog {
                 script[i] = null;
             }
             script = null;
+            hint = null;
         }
     }
 }

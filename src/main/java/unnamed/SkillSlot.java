@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SkillSlot {
     private Display2 game;
-    private int kind;
+    public int kind;
     public int[] data = new int[2];
     public int slot;
-    public boolean used;
+    public boolean collected;
     public MessageBox panel;
 
     public SkillSlot(Display2 game, int kind, int[] values, int slot) {
@@ -17,7 +17,7 @@ public final class SkillSlot {
         this.data[0] = values[0];
         this.data[1] = values[1];
         this.slot = slot;
-        this.used = game.flags[this.slot];
+        this.collected = game.flags[this.slot];
         this.panel = new MessageBox();
     }
 
@@ -54,7 +54,7 @@ public final class SkillSlot {
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.hudY);
     }
 
-    public final void drawStatus(Graphics g) {
+    public final void paint(Graphics g) {
         if(Inventory.typeOf(this.data[1]) == 2) {
             if(!Inventory.isLocked(this.data[1])) {
                 this.drawAction(g);
@@ -71,7 +71,7 @@ public final class SkillSlot {
     }
 
     private void drawAction(Graphics g) {
-        if(this.used) {
+        if(this.collected) {
             if(this.panel.show(GameConfig.itemNames[0], g, true)) {
                 this.game.world.actorFinished = true;
             }
@@ -84,18 +84,18 @@ public final class SkillSlot {
         }
     }
 
-    public final void reset() {
+    public final void close() {
         this.panel.reset();
     }
 
-    public final void onKey(int key) {
+    public final void keyPressed(int key) {
         if(key == GameConfig.keyFire || key == GameConfig.keyNum1) {
             this.panel.onKey(key);
         }
 
     }
 
-    public final void onPointer(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         this.panel.onPointer(x, y);
     }
 

@@ -12,8 +12,14 @@ public final class SpriteLayer2 {
     /** 精灵对象的数组。 */
     public Sprite[] sprites;
 
+    /** 剧情 (StoryScene) 对 sprites 的叫法：同一个数组。 */
+    public Sprite[] buttons;
+
     /** 每个精灵的附加坐标（取自数据的第5、6项，缺省为0）。 */
     public int[][] anchors;
+
+    /** TalkPanel 对 anchors 的叫法：同一个数组。 */
+    public int[][] offsets;
 
     /** 精灵位置数组，第一维表示精灵索引，第二维表示精灵的x和y坐标。 */
     public int[][] positions;
@@ -71,6 +77,7 @@ public final class SpriteLayer2 {
 
         // 初始化精灵对象
         this.sprites = new Sprite[data.length];
+        this.buttons = this.sprites;
         for (int y = 0; y < this.sprites.length; y++) {
             if (data[y][0] < 0) { // 根据精灵类型加载不同路径的精灵资源
                 this.sprites[y] = new Sprite(
@@ -98,7 +105,7 @@ public final class SpriteLayer2 {
 
             // 根据游戏状态设置精灵的位置
             if (this.game.game.state == 4 || this.game.game.state == 13) {
-                this.sprites[y].setPosition(data[y][1] + this.game.game.offsetX, data[y][2] + this.game.game.offsetY);
+                this.sprites[y].setPosition(data[y][1] + this.game.map.offsetX, data[y][2] + this.game.map.offsetY);
             } else if (this.game.map != null) {
                 this.sprites[y].setPosition(data[y][1] + this.game.map.offsetX, data[y][2] + this.game.map.offsetY);
             } else {
@@ -109,6 +116,7 @@ public final class SpriteLayer2 {
 
         // 初始化附加坐标数据
         this.anchors = new int[data.length][2];
+        this.offsets = this.anchors;
         for (int i = 0; i < this.anchors.length; i++) {
             if (data[i].length > 4) {
                 this.anchors[i][0] = data[i][4]; // 设置附加x坐标
@@ -139,6 +147,7 @@ public final class SpriteLayer2 {
                 this.anchors[y] = null;
             }
             this.anchors = null;
+            this.offsets = null;
         }
         if (this.sprites != null) {
             for (int y = 0; y < this.sprites.length; y++) {
@@ -146,6 +155,7 @@ public final class SpriteLayer2 {
                 this.sprites[y] = null;
             }
             this.sprites = null;
+            this.buttons = null;
         }
         if (this.positions != null) {
             for (int y = 0; y < this.positions.length; y++) {
@@ -200,7 +210,7 @@ public final class SpriteLayer2 {
      * @param data 存放精灵ID的数组。
      * @param dataIndex 要比较的ID在数组中的索引。
      */
-    public final void paintMatchingIds(Graphics g, int[] data, int dataIndex) {
+    public final void paintAt(Graphics g, int[] data, int dataIndex) {
         // 如果动画存在，直接返回
         if (this.animations != null) return;
 
@@ -223,7 +233,7 @@ public final class SpriteLayer2 {
      *
      * @param g Graphics对象，用于绘制操作。
      */
-    public final void paintAnimations(Graphics g) {
+    public final void paint(Graphics g) {
         // 如果动画数组为空，直接返回
         if (this.animations == null) return;
 
@@ -265,7 +275,7 @@ public final class SpriteLayer2 {
      *
      * 此方法会将所有精灵的x坐标加上给定的偏移量，从而实现整体平移。
      */
-    public final void shiftX(int offsetX) {
+    public final void onKeyDown(int offsetX) {
         for (int i = 0; i < this.sprites.length; i++) {
             this.sprites[i].x += offsetX;
         }
@@ -278,7 +288,7 @@ public final class SpriteLayer2 {
      *
      * @param idOffset 精灵ID的偏移值
      */
-    public final void shiftId(int idOffset) {
+    public final void onKeyUp(int idOffset) {
         for (int i = 0; i < this.sprites.length; i++) {
             this.sprites[i].y += idOffset; // 调整精灵ID
         }

@@ -23,7 +23,7 @@ public final class StageScript extends MapView {
      * 场景进入回调。
      * 根据当前场景编号调用对应的场景构建方法。
      */
-    public final void onStageEnter() {
+    public final void showData() {
         switch (this.game.spawnX) {
             case 1:
                 buildStage1();
@@ -63,7 +63,7 @@ public final class StageScript extends MapView {
      * 场景事件回调。
      * 根据当前场景编号调用对应的检查方法。
      */
-    public final void onStageExit() {
+    public final void update() {
         switch (this.game.spawnX) {
             case 1:
                 checkStage1();

@@ -819,7 +819,7 @@ public final class StoryScene extends TalkPanel {
          this.scrollBoth(0, DeviceProfile.selectedIndex);
          if(this.tickWait(20)) {
             this.setNpcVisible(0, false);
-            this.game.buttons.buttons[0].sprite.visible = true;
+            this.game.buttons.npcs[0].body.visible = true;
             this.waitTicks = 7;
          }
          break;
@@ -1212,7 +1212,7 @@ public final class StoryScene extends TalkPanel {
          if(this.playTalk(g)) {
             this.game.storyMode = false;
             this.game.session.finished = true;
-            this.game.session.state = this.game.session.returnState;
+            this.game.session.state = this.game.session.endingState;
          }
       }
 

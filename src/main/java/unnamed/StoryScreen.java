@@ -263,13 +263,13 @@ public final class StoryScreen extends GameScreen2 implements Updatable {
    }
 
    private void createSceneHelper() {
-      this.sceneHelper = new SceneHelper(this);
+      this.cursor = new NpcDialog(this);
    }
 
    @Override
    public final void loadScreen() {
-      if(this.overlay2 != null) {
-         this.overlay2.load();
+      if(this.mapView != null) {
+         this.mapView.showData();
       }
    }
 
@@ -279,10 +279,9 @@ public final class StoryScreen extends GameScreen2 implements Updatable {
          this.game.unit.setActive(false);
       }
 
-      // advance the story once and open the chapter menu
+      // open the area map once
       if(GameState3.menu == null) {
-         ++PlayerStats.storyProgress;
-         GameState3.menu = new ChapterMenu(this);
+         GameState3.menu = new LevelConfig(this.game, this.spawnX);
       }
 
       return true;
@@ -290,7 +289,7 @@ public final class StoryScreen extends GameScreen2 implements Updatable {
 
    @Override
    public final void unloadScreen() {
-      this.overlay2 = new OverlayScreen(this);
+      this.mapView = new StageScript(this);
    }
 
    public final void paint(Graphics graphics) {}

@@ -65,6 +65,10 @@ public abstract class TalkPanel {
 	private byte effectState;
 
 	public OtherSpriteAnimator animator;
+	// GameScreen2's names: animator, sprites (the same objects); the scene's dialog under the map's upper layers or not (nothing sets it)
+	public OtherSpriteAnimator focus;
+	public Sprite actors[];
+	public boolean underlay;
 
 	public Image background;
 
@@ -135,7 +139,7 @@ public abstract class TalkPanel {
 	public final void setSpriteFrame(int slot, int frame) {
 		if (slot == 1) {
 			game.game.unit.first.setState(frame);
-			game.game.unit.stage = frame;
+			game.game.unit.state = frame;
 		} else if (slot == 2) {
 			game.game.unit.second.setState(frame);
 		} else if (slot == 3) {
@@ -267,11 +271,11 @@ public abstract class TalkPanel {
 	public final void refreshLayers(int offsetX, int offsetY) {
 		game.map.moveTo(offsetX, offsetY);
 		if (game.buttons != null)
-			game.buttons.release();
+			game.buttons.reset();
 		if (game.menuLayer != null)
-			game.menuLayer.release();
+			game.menuLayer.updatePositions();
 		if (game.textPanel != null)
-			game.textPanel.release();
+			game.textPanel.reset();
 	}
 
 	public final boolean canMoveTo(int x, int y) {
@@ -466,10 +470,10 @@ public abstract class TalkPanel {
 		} else if (speakerId == -4) {
 			return;
 		} else if (speakerId >= 100) {
-			x = spriteLeft(game.buttons.entries[speakerId - 100].sprite)
-					+ game.buttons.entries[speakerId - 100].dx;
-			y = spriteTop(game.buttons.entries[speakerId - 100].sprite)
-					+ game.buttons.entries[speakerId - 100].dy;
+			x = spriteLeft(game.buttons.npcs[speakerId - 100].body)
+					+ game.buttons.npcs[speakerId - 100].offsetX;
+			y = spriteTop(game.buttons.npcs[speakerId - 100].body)
+					+ game.buttons.npcs[speakerId - 100].offsetY;
 		} else if (game.menuLayer.sprites != null) {
 			x = spriteLeft(game.menuLayer.sprites[speakerId])
 					+ game.menuLayer.offsets[speakerId][0];
@@ -669,7 +673,7 @@ public abstract class TalkPanel {
 		this.textTop = yOffset;
 	}
 
-	public final boolean drawTalkPage(Graphics g) {
+	public final boolean playTalk(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.hudY);
 		g.setColor(16777215);
@@ -759,6 +763,7 @@ public abstract class TalkPanel {
 	public final void loadAnimSprites(String filenames[], int positions[][],
 			boolean visible[]) {
 		sprites = new Sprite[filenames.length];
+		actors = sprites;
 		for (int i = 0; i < sprites.length; i++) {
 			sprites[i] = new Sprite(filenames[i] + ".sprite", filenames[i]
 					+ ".png");
@@ -768,7 +773,7 @@ public abstract class TalkPanel {
 		}
 	}
 
-	public final void drawAnimSprites(Graphics g, int p[], int m) {
+	public final void paintAt(Graphics g, int p[], int m) {
 		if (animSeq != null) {
 			return;
 		} else {
@@ -781,7 +786,7 @@ public abstract class TalkPanel {
 		}
 	}
 
-	public final void drawAnimSeq(Graphics g) {
+	public final void paintDialog(Graphics g) {
 		if (animSeq == null)
 			return;
 		for (int m = 0; m < animSeq.length; m++) {
@@ -807,12 +812,12 @@ public abstract class TalkPanel {
 		sprites[spriteIdx].setPosition(x + game.map.offsetX, y + game.map.offsetY);
 	}
 
-	public final void setAnimFrame(int spriteIdx, int frame) {
+	public final void moveSprite(int spriteIdx, int frame) {
 		sprites[spriteIdx].setState(frame);
 	}
 
 	// Adds each sprite's y position as a string; does nothing while a sequence is set
-	public final void collectSpriteYs(Vector out) {
+	public final void collectIds(Vector out) {
 		if (animSeq != null) {
 			return;
 		}
@@ -836,6 +841,7 @@ public abstract class TalkPanel {
 				sprites[i] = null;
 			}
 			sprites = null;
+			actors = null;
 		}
 		if (animSeq != null) {
 			for (int i = 0; i < animSeq.length; i++) {
@@ -915,12 +921,14 @@ public abstract class TalkPanel {
 
 	public final void loadEffect(String filename) {
 		animator = new OtherSpriteAnimator(this.game ,filename);
+		focus = animator;
 	}
 
 	private void releaseEffect() {
 		if (animator != null) {
 			animator.release();
 			animator = null;
+			focus = null;
 		}
 	}
 
@@ -930,13 +938,13 @@ public abstract class TalkPanel {
 		return finished;
 	}
 
-	public final boolean updateEffectSeq(Graphics g, int seq[]) {
+	public final boolean waitForLine(Graphics g, int seq[]) {
 		boolean finished = false;
 		finished = this.animator.playForward(g, seq);
 		return finished;
 	}
 
-	public final boolean drawEffect(Graphics g, int idx) {
+	public final boolean drawEffectStep(Graphics g, int idx) {
 		boolean finished = false;
 		finished = this.animator.playReverse(g, idx);
 		return finished;
@@ -960,6 +968,11 @@ public abstract class TalkPanel {
 			done = true;
 		}
 		return done;
+	}
+
+	// StoryScene's name for one flash of the bands
+	public final boolean drawEffect(Graphics g) {
+		return fadeBands(g);
 	}
 
 	public final boolean fadeBands(Graphics g) {
@@ -1026,7 +1039,7 @@ public abstract class TalkPanel {
 		showing = true;
 		switch (state) {
 		case 0: {
-			if (GameConfig.flagL == 1) {
+			if (GameConfig.mapWidth == 1) {
 				if (GameConfig.backgroundImage != null) {
 					if (GameConfig.screenWidth == 640 && GameConfig.hudY == 360) {
 						UiDecor.drawPanelFrame(g,
@@ -1062,7 +1075,7 @@ public abstract class TalkPanel {
 						16777215, 0);
 			}
 			
-			this.game.game.paint(g);
+			this.game.game.paintHud(g);
 			break;
 		}
 		case 1: {
@@ -1071,7 +1084,7 @@ public abstract class TalkPanel {
 				optionMenu = new ListWidget();
 			}
 			optionMenu.paintLabels(g, items);
-			this.game.game.paint(g);
+			this.game.game.paintHud(g);
 			break;
 		}
 		case 2:
@@ -1237,7 +1250,7 @@ public abstract class TalkPanel {
 		releasePointer();
 	}
 
-	public final void handleKey(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		if (showing) {
 			handleKeyDialog(keyCode);
 			return;
@@ -1266,7 +1279,7 @@ public abstract class TalkPanel {
 
 	}
 
-	public final void handlePointer(int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		if (showing) {
 			handlePointerDialog(x, y);
 			return;

@@ -100,6 +100,8 @@ public class MapTest {
         assertEquals(256, party.head.y);
         assertEquals(7, party.head.state);
         assertEquals(52, party.tail.x);
+        // its opening scene holds the cutscene flag (static DeviceProfile.soundEnabled): end it for the other tests
+        game.world.clearAll();
     }
 
     @Test

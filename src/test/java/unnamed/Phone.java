@@ -14,11 +14,14 @@ public final class Phone {
 
     private static MIDlet midlet;
 
+    /** The JAD the phone reads its application properties from; a test may point it elsewhere before the boot. */
+    public static String jad = "KMidlet.jad";
+
     /** Boots the phone; with a MIDlet class name, starts that MIDlet as the phone does and returns it. */
     public static synchronized MIDlet start(String midletClass) {
         if (midlet == null) {
             String[] args = { "--usesystemclassloader", "--device", "org/microemu/device/large/device.xml",
-                    "--propertiesjad", "KMidlet.jad", "--quiet" };
+                    "--propertiesjad", jad, "--quiet" };
             if (midletClass != null) {
                 String[] withClass = new String[args.length + 1];
                 System.arraycopy(args, 0, withClass, 0, args.length);

@@ -12,12 +12,15 @@ import javax.microedition.media.control.VolumeControl;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.DeviceProfile;
+import unnamed.GameClient;
 import unnamed.Display2;
 import unnamed.MenuScreen2;
 
 public abstract class GameMidlet extends MIDlet {
 
     public GameMidlet() {
+        // 游戏圈从本 MIDlet 的 JAD 读网关 (Circle-Gateway); 打开游戏圈之前的登录和上传成绩也要用
+        GameClient.midlet = this;
         initGame();
 
         System.gc();

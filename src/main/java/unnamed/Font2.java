@@ -1,0 +1,14 @@
+package unnamed;
+
+// 一个挑战 (擂台), 由 GameClient 从 <challenger> 读出; 发起失败时只有 status 和 message
+public final class Font2 {
+    public String challengerId;
+    public String content;
+    public String challengerUid;
+    public String leaderboardId;
+    public String status;
+    public String message;
+    public int challengerType;
+    // challengerId 的另一个名字 (BattleRecordScreen)
+    public String a;
+}

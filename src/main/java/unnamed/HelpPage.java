@@ -1,0 +1,59 @@
+package unnamed;
+
+// 写信息 (9: 给好友发信息) 或回复 (17: 回复一条消息); 收信人是 BeiClient.recipient.
+// 确认键在框上打开输入框, 发送 后回到 returnCommand
+public final class HelpPage extends BaseScreen {
+    public static int returnCommand;
+    public static int pageCommand;
+    public TextArea textArea;
+    private Form form;
+    private Button sendButton;
+
+    public HelpPage() {
+        mode = 2;
+        title = pageCommand == 17 ? "回复" : "发信息";
+        font = StringUtil.defaultFont;
+        Component to = new Component(0, "发给: " + BeiClient.recipient.name, font);
+        to.x = o + 8;
+        to.y = p + 8;
+        addItem(to);
+        int top = to.y + to.height;
+        form = new Form();
+        form.setBounds(o, top, q, p + r - top);
+        form.wrapFocus = false;
+        form.gap = 6;
+        form.padding = 8;
+        textArea = new TextArea(font, form.width - 16, 4);
+        form.addItem(textArea);
+        sendButton = new Button("发送", font);
+        form.addItem(sendButton);
+        addItem(form);
+        form.active = true;
+        form.setFocus(0);
+    }
+
+    public final void a() {
+        super.a();
+        form.a();
+    }
+
+    public final void handleCommand(Object source, int command) {
+        if (source != form) {
+            return;
+        }
+        if (form.getSelected() == textArea) {
+            GameClient.getInputBox().show((byte) (pageCommand == 17 ? 14 : 13));
+        } else if (form.getSelected() == sendButton) {
+            if (textArea.value.length() == 0) {
+                GameClient.showAlert("不能为空!");
+                return;
+            }
+            GameClient.sendMessage(BeiClient.recipient.uid, textArea.value);
+            GameClient.instance.nextScreen = returnCommand;
+        }
+    }
+
+    public final void onBack() {
+        GameClient.instance.nextScreen = returnCommand;
+    }
+}

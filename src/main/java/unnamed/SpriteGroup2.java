@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The chests (宝箱, /other/box1) of a map: one sprite, action 0 closed, 1 open. ButtonGroup's twin for the
+ * 乾坤箱; the size and hit box are itemTableA, the arrow offset itemTableB.
+ */
+public final class SpriteGroup2 {
+    public GameScreen2 host;
+    public SkillSlot[] entries;
+    public int[][] position;
+    public boolean[] pressed;
+    public Sprite sprite;
+
+    public SpriteGroup2(GameScreen2 host) {
+        this.host = host;
+    }
+
+    /**
+     * @param position top-left corners in map coordinates
+     * @param box {count, item id} of each chest
+     * @param groupIds each chest's flag (Display2.flags)
+     */
+    public final void load(int[][] position, int[][] box, String spritePath, int[] groupIds) {
+        this.entries = new SkillSlot[position.length];
+        this.position = new int[position.length][2];
+        this.pressed = new boolean[position.length];
+        for (int i = 0; i < this.entries.length; i++) {
+            this.entries[i] = new SkillSlot(this.host.game, 1, box[i], groupIds[i]);
+            this.position[i][0] = position[i][0];
+            this.position[i][1] = position[i][1];
+        }
+        this.sprite = new Sprite(spritePath + ".sprite", spritePath + ".png");
+    }
+
+    public final void release() {
+        if (this.sprite != null) {
+            this.sprite.image = null;
+            this.sprite = null;
+        }
+        if (this.entries != null) {
+            for (int i = 0; i < this.entries.length; i++) {
+                this.entries[i].release();
+                this.entries[i] = null;
+            }
+            this.entries = null;
+        }
+        this.position = null;
+        this.pressed = null;
+        this.host = null;
+    }
+
+    // the arrow and the name over the chest in reach; its index or -1
+    public final int updateFocus(Graphics g, Image arrow) {
+        int index = -1;
+        for (int i = 0; i < this.pressed.length; i++) {
+            if (this.pressed[i]) {
+                this.host.drawAnimation(arrow, this.position[i][0] + DeviceProfile.itemTableB[0] + this.host.map.offsetX + 5,
+                        this.position[i][1] + DeviceProfile.itemTableB[1] + this.host.map.offsetY,
+                        DeviceProfile.skillTableE[0], DeviceProfile.skillTableE[1], g, DeviceProfile.skillTableE[2], 6);
+                if (this.host.subScreen == null) {
+                    MessageBox.show(DeviceProfile.itemNames[2], g);
+                }
+                index = i;
+            }
+        }
+        return index;
+    }
+
+    // the depth key of each chest: its bottom on the screen
+    public final void collectIds(Vector keys) {
+        for (int i = 0; i < this.entries.length; i++) {
+            keys.addElement(String.valueOf(this.position[i][1] + DeviceProfile.itemTableA[1] + this.host.map.offsetY));
+        }
+    }
+
+    public final void paintAt(Graphics g, int[] keys, int index) {
+        for (int i = 0; i < this.position.length; i++) {
+            if (keys[index] == this.position[i][1] + DeviceProfile.itemTableA[1] + this.host.map.offsetY) {
+                this.entries[i].drawTarget(this.sprite, null, g, this.position[i][0] + this.host.map.offsetX,
+                        this.position[i][1] + this.host.map.offsetY);
+            }
+        }
+    }
+
+    public final void clearPressed() {
+        for (int i = 0; i < this.pressed.length; i++) {
+            this.pressed[i] = false;
+        }
+    }
+
+    // the party's probe on a chest: it stops there and the chest is in reach
+    public final boolean hitTest(int[] box) {
+        boolean hit = false;
+        for (int i = 0; i < this.entries.length; i++) {
+            if (touches(box, i)) {
+                if (!this.host.locked) {
+                    this.host.game.unit.interactPending = true;
+                    this.host.game.unit.contactPending = true;
+                    hit = true;
+                }
+                this.pressed[i] = true;
+            }
+        }
+        return hit;
+    }
+
+    // the same test without putting the chest in reach (the vehicle's landing check)
+    public final boolean holdTest(int[] box) {
+        boolean hit = false;
+        for (int i = 0; i < this.entries.length; i++) {
+            if (touches(box, i)) {
+                hit = true;
+            }
+        }
+        return hit;
+    }
+
+    private boolean touches(int[] box, int i) {
+        return this.host.game.unit.head != null
+                && DrawUtil.rectOverlaps(this.host.game.unit.head.x + box[0], this.host.game.unit.head.y + box[1], box[2], box[3],
+                        this.position[i][0] + DeviceProfile.itemTableA[2] + this.host.map.offsetX,
+                        this.position[i][1] + DeviceProfile.itemTableA[3] + this.host.map.offsetY,
+                        DeviceProfile.itemTableA[4], DeviceProfile.itemTableA[5]);
+    }
+}
