@@ -24,7 +24,7 @@ public abstract class MenuScreen2 extends Canvas implements Runnable
 	public final int menuQuit= 8;
 
 	//画面
-	private static final int MUSIC_ASK= 0, NET_ASK= 1, LIST= 2, OVERWRITE= 3, LOADING= 4, CIRCLE= 5, RECOMMEND= 6,
+	static final int MUSIC_ASK= 0, NET_ASK= 1, LIST= 2, OVERWRITE= 3, LOADING= 4, CIRCLE= 5, RECOMMEND= 6,
 			HELP= 7, SETTINGS= 8, ABOUT= 9, QUIT= 10;
 	//标题曲
 	private static final String TITLE_TUNE= "title";
@@ -44,7 +44,7 @@ public abstract class MenuScreen2 extends Canvas implements Runnable
 	public boolean showTitle;
 	public String url;
 
-	private int[] menuIds;
+	int[] menuIds;
 	private String[] labels;
 	private int[] arrowOffsets;
 	private int[] selectedColors;
@@ -56,7 +56,7 @@ public abstract class MenuScreen2 extends Canvas implements Runnable
 	private String[] settingTexts;
 	private String[] overwriteAsk;
 	private int[][] grid;
-	private int selected;
+	int selected;
 	//读取进度(true)或新游戏
 	private boolean model;
 	private boolean mainCreated;
@@ -244,7 +244,10 @@ public abstract class MenuScreen2 extends Canvas implements Runnable
 			}
 			break;
 		case menuLoadProgress:
-			startLoading(true);
+			//没有存档时留在菜单
+			if(SaveManager.hasGameSave()){
+				startLoading(true);
+			}
 			break;
 		case menuCircle:
 			currentScreen= CIRCLE;

@@ -184,19 +184,15 @@ public final class ObjectLayer {
         this.box.reset();
     }
 
+    // life and 真气 full for each member (TalkPanel.refreshSlot counts the characters from 1)
     private static void heal(ChainSprite party) {
-        fill(party.headFrame);
+        TalkPanel.refreshSlot(party.headFrame + 1);
         if (party.middle != null) {
-            fill(party.middleFrame);
+            TalkPanel.refreshSlot(party.middleFrame + 1);
         }
         if (party.tail != null) {
-            fill(party.tailFrame);
+            TalkPanel.refreshSlot(party.tailFrame + 1);
         }
-    }
-
-    private static void fill(int id) {
-        UnitStats.hp[id] = UnitStats.getMaxHp(id);
-        UnitStats.mp[id] = UnitStats.getMaxMp(id);
     }
 
     // FIRE, '5' or the left soft key picks; the right soft key closes the menu

@@ -34,6 +34,37 @@ public final class Phone {
         return midlet;
     }
 
+    /** Starts the game as the phone does: KMidlet, whose constructor shows the title menu. */
+    public static sky.Cmidlet.KMidlet startGame() {
+        return (sky.Cmidlet.KMidlet) start("sky.Cmidlet.KMidlet");
+    }
+
+    /** Presses and releases a key on a canvas of the game, as the phone's key events do. */
+    public static void press(javax.microedition.lcdui.Canvas canvas, int key) {
+        if (canvas instanceof MenuScreen2) {
+            ((MenuScreen2) canvas).keyPressed(key);
+            ((MenuScreen2) canvas).keyReleased(key);
+        } else {
+            ((Display2) canvas).keyPressed(key);
+            ((Display2) canvas).keyReleased(key);
+        }
+    }
+
+    /** Waits, up to twenty seconds, until the condition holds; the canvases' own threads move the game on. */
+    public static boolean until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Boots the phone and loads the start-up data as KMidlet.initGame does. */
     public static void initGame() {
         start(null);
