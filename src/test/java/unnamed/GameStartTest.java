@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -27,15 +26,16 @@ public class GameStartTest {
     }
 
     private static void choose(int index) {
-        while (title.menuIds[title.selected] != index) {
+        for (int i = 0; i < 9 && title.menuIds[title.selected] != index; i++) {
             Phone.press(title, DeviceProfile.keyRight);
         }
+        assertEquals(index, title.menuIds[title.selected]);
         Phone.press(title, DeviceProfile.keyOk);
     }
 
     @Test
     public void a_musicQuestionSetsTheVolumeAndPlaysTheTitleTune() {
-        assertSame(title, midlet.display.getCurrent());
+        assertTrue(Phone.until(() -> midlet.display.getCurrent() == title));
         assertEquals(MenuScreen2.MUSIC_ASK, title.currentScreen);
         Phone.press(title, DeviceProfile.keyOk);
         assertEquals(2, midlet.volumeLevel);
