@@ -226,7 +226,8 @@ public final class Display2 extends Canvas implements Runnable
 			screenChanged= false;
 			state= screen;
 		}
-		if(state != shownState || stateChanged){
+		//一个画面进入时可以马上换到下一个状态 (读档后到地图), 直到稳定
+		while(state != shownState || stateChanged){
 			stateChanged= false;
 			int old= shownState;
 			shownBefore= old;
