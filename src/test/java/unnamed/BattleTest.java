@@ -35,17 +35,8 @@ public class BattleTest {
 
     @BeforeClass
     public static void initGame() {
-        Phone.initGame();
-        midlet = new GameMidlet() {
-            public void createMenu(boolean reset) {
-            }
-
-            public void createMain(boolean model) {
-            }
-
-            public void initGame() {
-            }
-        };
+        // the MIDlet as the phone starts it; the tests make their own canvas on it, as createMain does
+        midlet = Phone.startGame();
         g = Image.createImage(240, 320).getGraphics();
         moves = GameTables.moves;
     }

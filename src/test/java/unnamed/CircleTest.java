@@ -48,23 +48,7 @@ public class CircleTest {
     private static NetworkPrompt prompt;
     private static final Vector requestedUrls = new Vector();
 
-    /** The MIDlet the phone runs, showing a screen of its own as the title menu does; the circle returns to it. */
-    public static class Host extends MIDlet {
-        protected void startApp() {
-            Display.getDisplay(this).setCurrent(new Canvas() {
-                protected void paint(javax.microedition.lcdui.Graphics g) {
-                    g.fillRect(0, 0, getWidth(), getHeight());
-                }
-            });
-        }
-
-        protected void pauseApp() {
-        }
-
-        protected void destroyApp(boolean unconditional) {
-        }
-    }
-
+    
     @BeforeClass
     public static void boot() throws Exception {
         File dir = Files.createTempDirectory("circle").toFile();
@@ -79,8 +63,7 @@ public class CircleTest {
         File file = new File(dir, "KMidlet.jad");
         Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));
         Phone.jad = file.getPath();
-        midlet = Phone.start(Host.class.getName());
-        Phone.initGame();
+        midlet = Phone.startGame();
         // the headless phone reports platformRequest as a message
         Message.addListener(new MessageListener() {
             public void showMessage(int level, String title, String text, Throwable throwable) {
@@ -90,8 +73,8 @@ public class CircleTest {
                 }
             }
         });
-        // the title menu's prompt: stores the credentials and the soft keys (GameFacade.store / setSetting)
-        prompt = new NetworkPrompt((MenuScreen2) null);
+        // the title menu's prompt: it stored the credentials and the soft keys (GameFacade.store / setSetting)
+        prompt = ((MainMenuScreen2) ((sky.Cmidlet.KMidlet) midlet).menuScreen).prompt;
     }
 
     @AfterClass

@@ -31,17 +31,8 @@ public class MapLayersTest {
 
     @BeforeClass
     public static void initGame() throws Exception {
-        Phone.initGame();
-        midlet = new GameMidlet() {
-            public void createMenu(boolean reset) {
-            }
-
-            public void createMain(boolean model) {
-            }
-
-            public void initGame() {
-            }
-        };
+        // the MIDlet as the phone starts it; the tests make their own canvas on it, as createMain does
+        midlet = Phone.startGame();
         g = Image.createImage(240, 320).getGraphics();
         update = Display2.class.getDeclaredMethod("update", new Class[0]);
         update.setAccessible(true);
