@@ -217,7 +217,7 @@ public final class Display2 extends Canvas implements Runnable
 	}
 
 	//状态改变时释放旧画面, 建立新画面
-	private void update(){
+	void update(){
 		if(dirty){
 			dirty= false;
 			state= openedFromGame ? 4 : 5;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -26,16 +25,11 @@ public class MapLayersTest {
 
     private static GameMidlet midlet;
     private static Display2 canvas;
-    private static Graphics g;
-    private static Method update;
 
     @BeforeClass
     public static void initGame() throws Exception {
         // the MIDlet as the phone starts it; the tests make their own canvas on it, as createMain does
         midlet = Phone.startGame();
-        g = Image.createImage(240, 320).getGraphics();
-        update = Display2.class.getDeclaredMethod("update", new Class[0]);
-        update.setAccessible(true);
         canvas = newGame();
     }
 
@@ -46,11 +40,8 @@ public class MapLayersTest {
         return game;
     }
 
-    private static void frames(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            update.invoke(canvas, new Object[0]);
-            canvas.paint(g);
-        }
+    private static void frames(int n) {
+        Phone.frames(canvas, n);
     }
 
     // arrive at a chapter's entry at a story progress; no monster goes for the party

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -20,27 +19,18 @@ public class MapTest {
 
     private static GameMidlet midlet;
     private static Display2 canvas;
-    private static Graphics g;
-    private static Method update;
 
     @BeforeClass
     public static void initGame() throws Exception {
         // the MIDlet as the phone starts it; the tests make their own canvas on it, as createMain does
         midlet = Phone.startGame();
-        g = Image.createImage(240, 320).getGraphics();
-        // the canvas loop without its thread: the state change, then a paint
-        update = Display2.class.getDeclaredMethod("update", new Class[0]);
-        update.setAccessible(true);
         canvas = new Display2(midlet, false);
         canvas.state = canvas.introNextState;
         frames(2);
     }
 
-    private static void frames(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            update.invoke(canvas, new Object[0]);
-            canvas.paint(g);
-        }
+    private static void frames(int n) {
+        Phone.frames(canvas, n);
     }
 
     // arrive at a chapter's entry, past the story scenes (no scene starts on entering at progress 20)
@@ -72,8 +62,8 @@ public class MapTest {
         Display2 game = new Display2(midlet, false);
         assertEquals(game.introState, game.state);
         game.state = game.introNextState; // the intro ends
-        update.invoke(game, new Object[0]);
-        update.invoke(game, new Object[0]);
+        game.update();
+        game.update();
         assertEquals(4, game.state);
         assertTrue(game.world instanceof StoryScreen);
         assertSame(game.world, game.world.overlay);

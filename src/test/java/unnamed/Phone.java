@@ -65,6 +65,19 @@ public final class Phone {
         return condition.getAsBoolean();
     }
 
+    private static javax.microedition.lcdui.Graphics screen;
+
+    /** Runs n frames of the canvas's loop without its thread: the state change, then a paint. */
+    public static void frames(Display2 canvas, int n) {
+        if (screen == null) {
+            screen = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
+        }
+        for (int i = 0; i < n; i++) {
+            canvas.update();
+            canvas.paint(screen);
+        }
+    }
+
     /** Boots the phone and loads the start-up data as KMidlet.initGame does. */
     public static void initGame() {
         start(null);
