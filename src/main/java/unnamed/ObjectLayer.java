@@ -10,15 +10,12 @@ import javax.microedition.lcdui.Image;
  * and 真气 (free while the average level is under skillCountB, else skillCountA silver a level of the highest
  * member), 保存进度 saves the game. Picture: skillTableB {w, h, frames, hit x, y, w, h}; arrow offset skillTableC.
  */
-public final class ObjectLayer {
-    public GameScreen2 host;
+public final class ObjectLayer extends ReachLayer {
     // false: not painted (GameScreen2 hides the one whose menu is open)
     public boolean[] visible;
     private Image image;
-    private int[][] position;
     private int[] frames;
     private int[] ticks;
-    private boolean[] pressed;
     // 0 the menu, 1 a message, 2 the price asked
     private int step;
     private ListWidget list;
@@ -28,7 +25,7 @@ public final class ObjectLayer {
     private boolean confirmed;
 
     public ObjectLayer(GameScreen2 host) {
-        this.host = host;
+        super(host, DeviceProfile.skillTableB, 3);
     }
 
     public final void load(int[][] coords, String path) {
@@ -87,46 +84,6 @@ public final class ObjectLayer {
                         DeviceProfile.skillTableB[1], g, DeviceProfile.skillTableB[2], this.frames, this.ticks);
             }
         }
-    }
-
-    public final void clearPressed() {
-        for (int i = 0; i < this.pressed.length; i++) {
-            this.pressed[i] = false;
-        }
-    }
-
-    // the party's probe on a save point: it stops there and the save point is in reach
-    public final boolean hitTest(int[] box) {
-        boolean hit = false;
-        for (int i = 0; i < this.position.length; i++) {
-            if (touches(box, i)) {
-                if (!this.host.locked) {
-                    this.host.game.unit.interactPending = true;
-                    this.host.game.unit.contactPending = true;
-                    hit = true;
-                }
-                this.pressed[i] = true;
-            }
-        }
-        return hit;
-    }
-
-    public final boolean holdTest(int[] box) {
-        boolean hit = false;
-        for (int i = 0; i < this.position.length; i++) {
-            if (touches(box, i)) {
-                hit = true;
-            }
-        }
-        return hit;
-    }
-
-    private boolean touches(int[] box, int i) {
-        return this.host.game.unit.head != null
-                && DrawUtil.rectOverlaps(this.host.game.unit.head.x + box[0], this.host.game.unit.head.y + box[1], box[2], box[3],
-                        this.position[i][0] + DeviceProfile.skillTableB[3] + this.host.map.offsetX,
-                        this.position[i][1] + DeviceProfile.skillTableB[4] + this.host.map.offsetY,
-                        DeviceProfile.skillTableB[5], DeviceProfile.skillTableB[6]);
     }
 
     // one frame of the open menu; sets host.objectDone when it closes

@@ -9,15 +9,12 @@ import javax.microedition.lcdui.Image;
  * The chests (宝箱, /other/box1) of a map: one sprite, action 0 closed, 1 open. ButtonGroup's twin for the
  * 乾坤箱; the size and hit box are itemTableA, the arrow offset itemTableB.
  */
-public final class SpriteGroup2 {
-    public GameScreen2 host;
+public final class SpriteGroup2 extends ReachLayer {
     public SkillSlot[] entries;
-    public int[][] position;
-    public boolean[] pressed;
     public Sprite sprite;
 
     public SpriteGroup2(GameScreen2 host) {
-        this.host = host;
+        super(host, DeviceProfile.itemTableA, 2);
     }
 
     /**
@@ -85,46 +82,5 @@ public final class SpriteGroup2 {
                         this.position[i][1] + this.host.map.offsetY);
             }
         }
-    }
-
-    public final void clearPressed() {
-        for (int i = 0; i < this.pressed.length; i++) {
-            this.pressed[i] = false;
-        }
-    }
-
-    // the party's probe on a chest: it stops there and the chest is in reach
-    public final boolean hitTest(int[] box) {
-        boolean hit = false;
-        for (int i = 0; i < this.entries.length; i++) {
-            if (touches(box, i)) {
-                if (!this.host.locked) {
-                    this.host.game.unit.interactPending = true;
-                    this.host.game.unit.contactPending = true;
-                    hit = true;
-                }
-                this.pressed[i] = true;
-            }
-        }
-        return hit;
-    }
-
-    // the same test without putting the chest in reach (the vehicle's landing check)
-    public final boolean holdTest(int[] box) {
-        boolean hit = false;
-        for (int i = 0; i < this.entries.length; i++) {
-            if (touches(box, i)) {
-                hit = true;
-            }
-        }
-        return hit;
-    }
-
-    private boolean touches(int[] box, int i) {
-        return this.host.game.unit.head != null
-                && DrawUtil.rectOverlaps(this.host.game.unit.head.x + box[0], this.host.game.unit.head.y + box[1], box[2], box[3],
-                        this.position[i][0] + DeviceProfile.itemTableA[2] + this.host.map.offsetX,
-                        this.position[i][1] + DeviceProfile.itemTableA[3] + this.host.map.offsetY,
-                        DeviceProfile.itemTableA[4], DeviceProfile.itemTableA[5]);
     }
 }
