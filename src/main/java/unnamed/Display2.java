@@ -24,7 +24,7 @@ public final class Display2 extends Canvas implements Runnable
 	//暂停前的状态
 	public int resumeState;
 	public boolean suspended;
-	//商店: 从地图打开时是商店编号; 战斗里的商店回到的状态
+	//商店: 从地图打开时是商店编号; 战斗里的 ‹进入商店› 换到的状态
 	public int returnState;
 	//当前画面所处的状态
 	private int shownState= -1;
@@ -150,9 +150,11 @@ public final class Display2 extends Canvas implements Runnable
 		GameTables.init();
 		UnitStats.reset();
 		//等级, 升级经验, 攻击, 防御, 生命, 真气, 命中, 品级, 防御回合, 闪避, 暴击, 身法, 法力, 灵力, 回避, 幸运, 精元
-		UnitStats.initUnit(0, 1, 100, 30, 15, 300, 80, 90, 0, 0, 5, 5, 10, 10, 10, 5, 5, 0);
-		UnitStats.initUnit(1, 1, 100, 25, 12, 260, 120, 90, 0, 0, 8, 5, 12, 15, 12, 8, 5, 0);
-		UnitStats.initUnit(2, 1, 100, 22, 10, 240, 150, 90, 0, 0, 5, 8, 11, 18, 15, 5, 8, 0);
+		//攻击, 防御, 生命按第一章的怪物 (BattleMenu.loadEnemyStats: 攻击约200, 招式110%~130%, 生命800~850, 防御1) 定:
+		//普通攻击两三下打倒一只, 一招伤150~200, 每人挨得住六七招; 与经脉 (+30攻击, +50生命起), 十级装备 (+90攻击, +40防御), 小还丹 (+400生命) 同一量级
+		UnitStats.initUnit(0, 1, 100, 400, 80, 1500, 80, 90, 0, 0, 5, 5, 10, 10, 10, 5, 5, 0);
+		UnitStats.initUnit(1, 1, 100, 360, 70, 1300, 120, 90, 0, 0, 8, 5, 12, 15, 12, 8, 5, 0);
+		UnitStats.initUnit(2, 1, 100, 330, 60, 1200, 150, 90, 0, 0, 5, 8, 11, 18, 15, 5, 8, 0);
 		//等级上限, 试玩版的等级上限
 		UnitStats.levelCap= 60;
 		UnitStats.elapsedTicks= 20;
@@ -220,7 +222,7 @@ public final class Display2 extends Canvas implements Runnable
 	void update(){
 		if(dirty){
 			dirty= false;
-			state= openedFromGame ? 4 : 5;
+			state= battle != null ? 3 : openedFromGame ? 4 : 5;
 		}
 		if(screenChanged){
 			screenChanged= false;
@@ -268,7 +270,7 @@ public final class Display2 extends Canvas implements Runnable
 			unit= null;
 		}
 		// ---- 战斗 ----
-		if(battle != null && state != 3 && state != 14){
+		if(battle != null && state != 3 && state != 14 && state != j){
 			battle.dispose();
 			battle= null;
 		}
@@ -334,6 +336,10 @@ public final class Display2 extends Canvas implements Runnable
 		}
 		// ---- 战斗 ----
 		if(s == 3 && battle == null){
+			//战斗指令 ‹进入商店›: 随身商店的药品 (advanceTurn 换到 returnState)
+			returnState= j;
+			c= 1;
+			openedFromGame= false;
 			battle= new BattleScreen(this);
 		}else if(s == 11){
 			//战败, 游戏结束: 回标题画面

@@ -28,7 +28,7 @@ public abstract class MenuScreen2 extends Canvas implements Runnable
 			HELP= 7, SETTINGS= 8, ABOUT= 9, QUIT= 10;
 	//标题曲
 	private static final String TITLE_TUNE= "title";
-	private static final String HELP_TEXT= "方向键或2,4,6,8键移动,*确定键或5键对话,调查,*左软键打开菜单,右软键商城.*按7键查看+剧情提示#,*按0键打开+小地图#.*战斗中选择攻击,技能,物品或逃跑.";
+	private static final String HELP_TEXT= "方向键或2,4,6,8键移动,*确定键或5键对话,调查,*左软键打开菜单.*按7键查看+剧情提示#,*按0键打开+小地图#.*战斗中选择攻击,技能,物品或逃跑.";
 	private static final String ABOUT_TEXT= "角色扮演游戏*版本 1.0.0*三位主角: 独孤星,*若沛菡, 璃凡烟.";
 
 	public GameMidlet midlet;

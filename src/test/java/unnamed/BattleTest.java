@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -203,7 +204,7 @@ public class BattleTest {
     }
 
     @Test
-    public void heroesAttackCastHealUseItemsRunAndShop() {
+    public void heroesAttackCastHealUseItemsAndRun() {
         // attack: 若沛菡 (fastest) strikes the first monster, also through a full combo
         newBattle(1, 0);
         UnitStats.luck[1] = 100;
@@ -251,7 +252,7 @@ public class BattleTest {
         UnitStats.speed[2] = 50;
         battle.buildTurnOrder();
         StringTables.upgradeItem(2, 13);
-        UnitStats.hp[2] = 40;
+        UnitStats.hp[2] = UnitStats.getMaxHp(2) - 400;
         command(1);
         until("skill list", () -> battle.state2 == 2);
         press(DeviceProfile.keyDown);
@@ -275,7 +276,7 @@ public class BattleTest {
         frame();
         assertTrue(battle.showFullMessage);
         until("HP full", () -> !battle.showFullMessage);
-        UnitStats.hp[2] = 40;
+        UnitStats.hp[2] = UnitStats.getMaxHp(2) - 400;
         press(DeviceProfile.keyFire);
         until("item used", () -> UnitStats.hp[2] == UnitStats.getMaxHp(2));
         assertEquals(UnitStats.getMaxHp(2), UnitStats.hp[2]);
@@ -292,14 +293,39 @@ public class BattleTest {
         until("map", () -> game.stateChanged);
         assertEquals(4, game.state);
         assertEquals(1, UnitStats.hp[0]);
-        battle.dispose();
+    }
 
-        // shop: the canvas goes where the battle's shop is
-        newBattle(1, 0);
-        game.returnState = 14;
+    @Test
+    public void theShopCommandSellsPotionsAndLeavesBackToTheSameBattle() {
+        // a new game's map; the encounter's flash, then the canvas starts the battle
+        game = new Display2(midlet, false);
+        game.state = game.introNextState;
+        Phone.frames(game, 2);
+        game.world.clearAll();
+        game.world.fadeOut = true;
+        Phone.frames(game, 9);
+        battle = game.battle;
+        assertEquals(3, game.state);
+        UnitStats.selected = 1000;
         command(0);
         frame();
-        assertEquals(14, game.state);
+        Phone.frames(game, 1);
+        assertNotNull(game.shop);
+        // 小还丹 (80), one of it
+        Phone.press(game, DeviceProfile.keyOk);
+        Phone.frames(game, 1);
+        Phone.press(game, DeviceProfile.keyOk);
+        Phone.frames(game, 2);
+        Phone.press(game, DeviceProfile.keyOk);
+        Phone.frames(game, 2);
+        Phone.press(game, DeviceProfile.keyMenu);
+        Phone.frames(game, 1);
+        assertEquals(3, game.state);
+        assertSame(battle, game.battle);
+        // a new game's bag was empty
+        assertEquals("0", Inventory.normalItems[0].elementAt(0));
+        assertEquals("1", Inventory.normalItems[1].elementAt(0));
+        assertEquals(1000 - 80, UnitStats.selected);
     }
 
     @Test
@@ -438,10 +464,37 @@ public class BattleTest {
     }
 
     @Test
+    public void aNewPartyBeatsAChapterOneTeamWithOrdinaryAttacks() {
+        rig(3, 2);
+        newBattle(1, 0);
+        assertEquals(3, battle.enemies.length);
+        int gold = UnitStats.selected;
+        for (int i = 0; i < battle.enemies.length; i++) {
+            gold += battle.enemies[i].goldReward;
+        }
+        final int money = gold;
+        // within five rounds of 普通攻击, each on the first monster standing
+        for (int n = 0; !battle.victory; n++) {
+            assertTrue(n < 15);
+            command(2);
+            until("target", () -> battle.combatMode == 2);
+            press(DeviceProfile.keyFire);
+            until("next", () -> battle.combatMode == 1 || battle.combatMode == 8 || battle.victory);
+            assertFalse(battle.combatMode == 8);
+        }
+        until("paid", () -> UnitStats.selected == money);
+        for (int i = 0; i < 3; i++) {
+            assertFalse(battle.heroes[i].isDead);
+            assertEquals(2, UnitStats.level[i]);
+        }
+    }
+
+    @Test
     public void defeatPlaysTheLoseLinesTheDefeatTextTheUploadThenGameOver() {
         newBattle(1, 14);
         skipIntro();
         RoleState m = monsterFirst(HIT);
+        UnitStats.hp[0] = 1;
         until("defeat", () -> battle.combatMode == 8);
         assertTrue(battle.heroes[0].isDead);
         assertTrue(battle.loseScriptPending);
