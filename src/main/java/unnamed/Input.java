@@ -53,6 +53,7 @@ public final class Input extends Canvas implements Runnable {
                     pointerY = event[2];
                 }
                 lastPaintCount = paintCount;
+                repaint();
                 controller.tick();
                 // 帧里来的键也一并作废
                 keyCode = 0;

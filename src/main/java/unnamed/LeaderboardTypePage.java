@@ -31,6 +31,9 @@ public final class LeaderboardTypePage extends ListPage {
     }
 
     public final void onBack() {
+        if (levels) {
+            RankingPage.show(null, 0);
+        }
         GameClient.instance.nextScreen = levels ? 12 : 0;
     }
 }

@@ -256,9 +256,13 @@ public final class StringUtil {
 
     // 列表没有内容时的一行
     public static Component createEmptyItem(int width, byte padding) {
-        Component item = new Component(0x808080, "暂无内容", defaultFont);
+        TextAreaListItem item = new TextAreaListItem();
         item.width = width;
-        item.height += 2 * padding;
+        item.padding = padding;
+        ListForm text = new ListForm();
+        text.font = defaultFont;
+        text.addLabel("暂无内容", 0x808080);
+        item.attachTo(text);
         return item;
     }
 

@@ -340,6 +340,29 @@ public class CircleTest {
     }
 
     @Test
+    public void startsWhenTheFirstPaintComesBeforeTheFirstTick() throws Exception {
+        launch();
+        // a new client on the shown canvas, as startWithConfig joins them; the canvas paints once before its first tick
+        Input.paused = true;
+        Thread.sleep(100);
+        Input.setController(new GameClient());
+        final int painted = Input.paintCount;
+        GameClient.gameLoop.repaint();
+        waitFor("the paint", new Callable<Boolean>() {
+            public Boolean call() {
+                return Input.paintCount != painted;
+            }
+        });
+        Input.paused = false;
+        // case 99 waits for a paint after the tick took the count, then the main page loads
+        waitFor("the main page", new Callable<Boolean>() {
+            public Boolean call() {
+                return GameClient.screens[0] instanceof MainPage;
+            }
+        });
+    }
+
+    @Test
     public void showsRankingsLevelsAndLeaderboards() throws Exception {
         launch();
         Player top = new Player("rank", null, "排行高手");
@@ -388,6 +411,34 @@ public class CircleTest {
         ranking = (RankingPage) page(RankingPage.class);
         assertEquals("排行榜7", ranking.title);
         assertTrue(rows(ranking).startsWith("1. 排行高手分数: 5"));
+    }
+
+    @Test
+    public void backFromTheLevelsReachesTheGamesOwnRanking() throws Exception {
+        launch();
+        menu(0);
+        waitFor("排行", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return (GameClient.screens[0] instanceof RankingPage
+                        || GameClient.screens[0] instanceof LeaderboardTypePage) && !busy();
+            }
+        });
+        if (GameClient.screens[0] instanceof LeaderboardTypePage) {
+            fire(); // a second board has scores (showsRankingsLevelsAndLeaderboards): its 积分榜
+            page(RankingPage.class);
+        }
+        // 关卡排行 → 第二关 → 上一级 → 上一级
+        fire();
+        page(LeaderboardTypePage.class);
+        press(Canvas.DOWN, 1);
+        fire();
+        assertEquals("第二关", page(RankingPage.class).title);
+        key(Input.rightSoftKeyCode);
+        page(LeaderboardTypePage.class);
+        key(Input.rightSoftKeyCode);
+        assertEquals("排行", page(RankingPage.class).title);
+        key(Input.rightSoftKeyCode);
+        page(MainPage.class);
     }
 
     @Test
@@ -512,7 +563,7 @@ public class CircleTest {
         // the dialog closes itself after its action, taking the server's alert with it (MessageDialog)
         friends = (FriendScreen) page(FriendScreen.class);
         assertNull(GameClient.screens[1]);
-        assertEquals("暂无内容", texts(friends.requestPanel));
+        assertEquals("暂无内容\n", texts(friends.requestPanel));
         assertTrue(asker.call("/op/message/user_sys_msgList", "").contains("接受了你的好友请求"));
         assertFalse(pest.call("/op/friend_requests/friend_list", "pageNo=1&pageSize=10").contains("<uid>"));
 
@@ -603,6 +654,29 @@ public class CircleTest {
     private static boolean friendAt(Form panel, String name) {
         Component row = panel.getSelected();
         return row instanceof TextAreaListItem && texts(((TextAreaListItem) row).textArea).startsWith(name);
+    }
+
+    @Test
+    public void upInAnEmptyFriendListReturnsToTheTabs() throws Exception {
+        launch();
+        // the other cases leave friends: remove them
+        Vector friends = GameClient.getFriendList(1, 100);
+        for (int i = 0; i < friends.size(); i++) {
+            GameClient.deleteFriend(((Record) friends.elementAt(i)).id);
+        }
+        GameClient.screens[1] = null;
+        menu(3);
+        final FriendScreen screen = (FriendScreen) page(FriendScreen.class);
+        assertTrue(texts(screen.friendPanel).startsWith("暂无内容"));
+        press(Canvas.DOWN, 1);
+        press(Canvas.UP, 1);
+        // the tabs have the focus again: right shows the requests
+        press(Canvas.RIGHT, 1);
+        waitFor("the requests", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return screen.requestPanel != null && !busy();
+            }
+        });
     }
 
     @Test
