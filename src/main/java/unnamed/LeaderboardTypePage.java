@@ -33,7 +33,8 @@ public final class LeaderboardTypePage extends ListPage {
     public final void onBack() {
         if (levels) {
             RankingPage.show(null, 0);
+        } else {
+            GameClient.instance.nextScreen = 0;
         }
-        GameClient.instance.nextScreen = levels ? 12 : 0;
     }
 }
