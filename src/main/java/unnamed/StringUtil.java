@@ -254,9 +254,10 @@ public final class StringUtil {
         }
     }
 
-    // 列表没有内容时的一行
+    // 列表没有内容时的一行 (type 2: 不是数据行 0, 也不是翻页行 1)
     public static Component createEmptyItem(int width, byte padding) {
         TextAreaListItem item = new TextAreaListItem();
+        item.type = 2;
         item.width = width;
         item.padding = padding;
         ListForm text = new ListForm();

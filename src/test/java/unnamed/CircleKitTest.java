@@ -257,7 +257,7 @@ public class CircleKitTest {
         StringUtil.appendPager(single, 240, 1, 1);
         assertEquals(0, single.items.size());
         single.addItem(StringUtil.createEmptyItem(single.width, (byte) (240 / 40)));
-        assertEquals(0, ((Component) single.items.elementAt(0)).type);
+        assertEquals(2, ((Component) single.items.elementAt(0)).type);
     }
 
     @Test

@@ -657,7 +657,7 @@ public class CircleTest {
     }
 
     @Test
-    public void upInAnEmptyFriendListReturnsToTheTabs() throws Exception {
+    public void fireThenUpInAnEmptyFriendListReturnsToTheTabs() throws Exception {
         launch();
         // the other cases leave friends: remove them
         Vector friends = GameClient.getFriendList(1, 100);
@@ -669,6 +669,7 @@ public class CircleTest {
         final FriendScreen screen = (FriendScreen) page(FriendScreen.class);
         assertTrue(texts(screen.friendPanel).startsWith("暂无内容"));
         press(Canvas.DOWN, 1);
+        fire();
         press(Canvas.UP, 1);
         // the tabs have the focus again: right shows the requests
         press(Canvas.RIGHT, 1);
