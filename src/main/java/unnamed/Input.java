@@ -52,14 +52,14 @@ public final class Input extends Canvas implements Runnable {
                     pointerX = event[1];
                     pointerY = event[2];
                 }
-                lastPaintCount = paintCount;
-                repaint();
                 controller.tick();
                 // 帧里来的键也一并作废
                 keyCode = 0;
                 lastKeyCode = 0;
                 pointerPressed = false;
                 pointerReleased = false;
+                // 之后的一次绘制使计数不同 (GameClient 99/100 等它)
+                lastPaintCount = paintCount;
                 repaint();
             }
             lastTime = System.currentTimeMillis();
