@@ -42,6 +42,29 @@ public class MenuSaveTest {
         return i == -1 ? 0 : Integer.parseInt(bag[1].elementAt(i).toString());
     }
 
+    /** The quantity picker of the shop or the sell screen, whose price and maximum its first drawing sets. */
+    private static QuantityPicker picker(Object screen) {
+        try {
+            Class<?> type = screen instanceof SlotLayoutBase ? SlotLayoutBase.class : ItemSellMenu.class;
+            java.lang.reflect.Field field = type.getDeclaredField("itemSelector");
+            field.setAccessible(true);
+            return (QuantityPicker) field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Presses the key again until the condition holds: a screen takes a press only once the frame that draws it is up. */
+    private static boolean pressUntil(int key, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Phone.press(game, key);
+            for (int wait = 0; wait < 10 && !done.getAsBoolean(); wait++) {
+                Thread.sleep(20);
+            }
+        }
+        return done.getAsBoolean();
+    }
+
     @Test
     public void a_menuOpensEachPanelAndClosesBackToTheMap() {
         game.state = 5;
@@ -70,7 +93,7 @@ public class MenuSaveTest {
         assertTrue(Phone.until(() -> game.shop != null));
         Phone.press(game, DeviceProfile.keyOk);
         // the quantity picker learns its maximum when it is first drawn
-        Thread.sleep(300);
+        assertTrue(Phone.until(() -> picker(game.shop).posY == 99));
         Phone.press(game, DeviceProfile.keyRight);
         Phone.press(game, DeviceProfile.keyOk);
         // 小还丹 (id 0) costs 80
@@ -78,9 +101,7 @@ public class MenuSaveTest {
         assertEquals(1000 - 160, UnitStats.selected);
         // too dear: refused
         UnitStats.selected = 10;
-        Phone.until(() -> game.shop.stage == 4);
-        Phone.press(game, DeviceProfile.keyOk);
-        Phone.until(() -> game.shop.stage == 1);
+        assertTrue(pressUntil(DeviceProfile.keyOk, () -> game.shop.stage == 1));
         Phone.press(game, DeviceProfile.keyOk);
         Phone.press(game, DeviceProfile.keyOk);
         assertTrue(Phone.until(() -> game.shop.stage == 4));
@@ -92,12 +113,12 @@ public class MenuSaveTest {
         game.state = game.k;
         assertTrue(Phone.until(() -> game.sellMenu != null));
         // page, item, quantity, then the message is read: each waits for the frame that draws it
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(300);
-            Phone.press(game, DeviceProfile.keyOk);
-        }
+        Phone.press(game, DeviceProfile.keyOk);
+        assertTrue(pressUntil(DeviceProfile.keyOk, () -> game.sellMenu.stage == 2));
+        assertTrue(Phone.until(() -> picker(game.sellMenu).posX > 0));
+        Phone.press(game, DeviceProfile.keyOk);
         // sold at a quarter of the price
-        assertTrue(Phone.until(() -> UnitStats.selected == 10 + 20));
+        assertTrue(pressUntil(DeviceProfile.keyOk, () -> UnitStats.selected == 10 + 20));
         assertEquals(1, bagCount(Inventory.normalItems, 0));
         game.dirty = true;
         assertTrue(Phone.until(() -> game.sellMenu == null));
