@@ -678,10 +678,10 @@ public final class BattleScreen extends BattleScreen2 {
 				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.mp[heroes[d].roleId], sidebarStart + 52 - animY, y + 5 + 11, 6, 7, false, false, 0);
 				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.getMaxMp(heroes[d].roleId), sidebarStart + 52 + 11 - animY, y + 5 + 11, 6, 7, true, false, 0);
 
-				graphics.setClip(sidebarStart + 29 - animY, y + 12, UnitStats.hp[heroes[d].roleId] / (UnitStats.getMaxHp(heroes[d].roleId) / 63), 2);
+				graphics.setClip(sidebarStart + 29 - animY, y + 12, UnitStats.hp[heroes[d].roleId] * 63 / UnitStats.getMaxHp(heroes[d].roleId), 2);
 				graphics.drawImage(hpBar, sidebarStart + 29 - animY, y + 12, 20);
 
-				graphics.setClip(sidebarStart + 29 - animY, y + 12 + 11, UnitStats.mp[heroes[d].roleId] / (UnitStats.getMaxMp(heroes[d].roleId) / 63), 2);
+				graphics.setClip(sidebarStart + 29 - animY, y + 12 + 11, UnitStats.mp[heroes[d].roleId] * 63 / UnitStats.getMaxMp(heroes[d].roleId), 2);
 				graphics.drawImage(hpBar, sidebarStart + 29 - animY, y + 12 + 11 - (2), 20);
 
 				if (heroes[d].rage != 0) {
@@ -697,10 +697,10 @@ public final class BattleScreen extends BattleScreen2 {
 				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.mp[heroes[currentHero].roleId], 178, 19 + anchorY - animY + 11, 6, 7, false, false, 0);
 				DrawUtil.drawNumber(uiNumbers, graphics, UnitStats.getMaxMp(heroes[currentHero].roleId), 189, 19 + anchorY - animY + 11, 6, 7, true, false, 0);
 
-				graphics.setClip(155, 26 + anchorY - animY, UnitStats.hp[heroes[currentHero].roleId] / (UnitStats.getMaxHp(heroes[currentHero].roleId) / 63), 2);
+				graphics.setClip(155, 26 + anchorY - animY, UnitStats.hp[heroes[currentHero].roleId] * 63 / UnitStats.getMaxHp(heroes[currentHero].roleId), 2);
 				graphics.drawImage(hpBar, 155, 26 + anchorY - animY, 20);
 
-				graphics.setClip(155, 26 + anchorY - animY + 11, UnitStats.mp[heroes[currentHero].roleId] / (UnitStats.getMaxMp(heroes[currentHero].roleId) / 63), 2);
+				graphics.setClip(155, 26 + anchorY - animY + 11, UnitStats.mp[heroes[currentHero].roleId] * 63 / UnitStats.getMaxMp(heroes[currentHero].roleId), 2);
 				graphics.drawImage(hpBar, 155, 26 + anchorY - animY + 11 - (2), 20);
 
 				if (heroes[currentHero].rage != 0) {
@@ -732,8 +732,8 @@ public final class BattleScreen extends BattleScreen2 {
 				shakeOffset = 4;
 				drawBackground(graphics, 0, shakeOffset);
 			} else {
-				shakeOffset = 0;
 				drawBackground(graphics, 0, -shakeOffset);
+				shakeOffset = 0;
 			}
 
 		} else {

@@ -147,7 +147,8 @@ public abstract class BattleScreen2 {
          InputStream input = this.getClass().getResourceAsStream(resourcePath);
          // skip the UTF-8 byte order mark
          input.skip(3L);
-         input.read(buffer);
+         for(int n = 0, r; n < buffer.length && (r = input.read(buffer, n, buffer.length - n)) > 0; n += r) {
+         }
          input.close();
          result = new String(buffer, "UTF-8");
       } catch (Exception e) {
@@ -2022,7 +2023,7 @@ public abstract class BattleScreen2 {
       g.drawImage(this.cursorImage, actor.sprite.x + offsetX, actor.sprite.y + offsetY + this.cursorBob, 20);
       g.setColor(0);
       int barWidth;
-      if ((barWidth = actor.hp / (actor.maxHp / 50)) > 50) {
+      if ((barWidth = actor.hp * 50 / actor.maxHp) > 50) {
          barWidth = 50;
       }
 
@@ -2677,6 +2678,7 @@ public abstract class BattleScreen2 {
       if (this.nextLine) {
          this.nextLine = false;
          ++this.scriptLine;
+         this.speakerChecked = false;
          this.textOffset = 0;
          this.textComplete = false;
          if (this.portrait != null) {
@@ -2703,7 +2705,7 @@ public abstract class BattleScreen2 {
       Vector resetPositions = new Vector();
       int highlighting = 0;
 
-      // '+' starts highlighted text and '#' ends it; both markers are removed
+      // '+' starts highlighted text and '#' ends it; both markers are removed (where one ends and the next starts, the highlight wins)
       int i;
       for(i = 0; i < content.length(); ++i) {
          if (content.charAt(i) == '+') {
@@ -2715,6 +2717,7 @@ public abstract class BattleScreen2 {
             highlighting = 0;
             resetPositions.addElement((new StringBuffer(String.valueOf(i))).toString());
             content.deleteCharAt(i);
+            --i; // a '+' right after the '#' is read on the next pass
          }
 
          if (highlighting != 0) {
@@ -2730,15 +2733,15 @@ public abstract class BattleScreen2 {
          }
 
          int k;
-         for(k = 0; k < highlightPositions.size(); ++k) {
-            if (i + this.textOffset == Integer.parseInt(highlightPositions.elementAt(k).toString())) {
-               g.setColor(Config.colorRed);
-            }
-         }
-
          for(k = 0; k < resetPositions.size(); ++k) {
             if (i + this.textOffset == Integer.parseInt(resetPositions.elementAt(k).toString())) {
                g.setColor(Config.colorWhite);
+            }
+         }
+
+         for(k = 0; k < highlightPositions.size(); ++k) {
+            if (i + this.textOffset == Integer.parseInt(highlightPositions.elementAt(k).toString())) {
+               g.setColor(Config.colorRed);
             }
          }
 

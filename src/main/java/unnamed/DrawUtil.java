@@ -136,7 +136,7 @@ public class DrawUtil
       } else
       {
     	  graphics.setClip( targetX, targetY, charW, imageH );
-    	  graphics.drawImage( image, targetX, targetY, Graphics.TOP | Graphics.LEFT );
+    	  graphics.drawImage( image, targetX, targetY - feedback, Graphics.TOP | Graphics.LEFT );
       }
       
       graphics.setClip( 0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY );

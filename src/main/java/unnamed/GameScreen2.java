@@ -512,8 +512,10 @@ public abstract class GameScreen2 {
                 loadingOpen = false;
                 loadingBar = null;
                 loadingFinished = false;
-                buttons.npcs[savedIndex].active = true;
-                buttons.npcs[savedIndex].engaged = false;
+                if (savedIndex < 100) {
+                    buttons.npcs[savedIndex].active = true;
+                    buttons.npcs[savedIndex].engaged = false;
+                }
             }
         }
     }

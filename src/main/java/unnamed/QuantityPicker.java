@@ -44,9 +44,9 @@ public final class QuantityPicker
         for (i = 0; i < name.length(); i++)
         {
             j += DeviceProfile.fontDefault.charWidth(name.charAt(i));
-            j += DeviceProfile.fontDefault.charWidth('<');
-            j += DeviceProfile.fontDefault.charWidth('>');
         }
+        j += DeviceProfile.fontDefault.charWidth('<');
+        j += DeviceProfile.fontDefault.charWidth('>');
 
         String priceLabel = "国国:999999";
         i = 0;

@@ -171,7 +171,7 @@ public abstract class ScriptDialog {
         Vector redPositions = new Vector();
         Vector whitePositions = new Vector();
         boolean red = false;
-        // '+' starts a red run, '#' ends it; both markers are removed
+        // '+' starts a red run, '#' ends it; both markers are removed (where a run ends and the next starts, red wins)
         for (int i = 0; i < s.length(); i++) {
             if (s.charAt(i) == '+') {
                 red = true;
@@ -183,6 +183,7 @@ public abstract class ScriptDialog {
                 String temp = new StringBuffer().append(i).toString();
                 whitePositions.addElement(temp);
                 s.deleteCharAt(i);
+                i--; // a '+' right after the '#' is read on the next pass
             }
             if (red) {
                 String strtem = new StringBuffer().append(i).toString();
@@ -195,16 +196,16 @@ public abstract class ScriptDialog {
                 textX = 0;
                 textY += DeviceProfile.fontDefault.getHeight() + 2;
             }
-            for (int j = 0; j < redPositions.size(); j++) {
-                if (i + scrollRow == Integer.parseInt(redPositions.elementAt(j)
-                        .toString())) {
-                    g.setColor(DeviceProfile.colorRed);
-                }
-            }
             for (int j = 0; j < whitePositions.size(); j++) {
                 if (i + scrollRow == Integer.parseInt(whitePositions.elementAt(j)
                         .toString())) {
                     g.setColor(DeviceProfile.colorWhite);
+                }
+            }
+            for (int j = 0; j < redPositions.size(); j++) {
+                if (i + scrollRow == Integer.parseInt(redPositions.elementAt(j)
+                        .toString())) {
+                    g.setColor(DeviceProfile.colorRed);
                 }
             }
             if (i + scrollRow < s.length()) {

@@ -1172,21 +1172,21 @@ public final class StoryScene extends TalkPanel {
       case 6:
          this.drawPointer(g);
          this.scrollBoth(0, DeviceProfile.selectedIndex);
-         if(this.isAnimDone(6)) {
+         if(this.isAnimDone(7)) {
             this.waitTicks = 7;
          }
          break;
       case 7:
          this.drawPointer(g);
          this.scrollBoth(0, DeviceProfile.selectedIndex);
-         if(this.isAnimDone(6)) {
+         if(this.isAnimDone(7)) {
             this.waitTicks = 8;
          }
          break;
       case 8:
          this.drawPointer(g);
          this.scrollBoth(0, DeviceProfile.selectedIndex);
-         if(this.isAnimDone(6)) {
+         if(this.isAnimDone(7)) {
             this.setAnimVisible(7, false);
             this.setAnimVisible(1, false);
             this.setAnimVisible(2, false);

@@ -351,7 +351,9 @@ public abstract class TalkPanel {
 			is = getClass().getResourceAsStream(res);
 			// skip the UTF-8 byte order mark
 			is.skip(3);
-			is.read(byteBuffer);
+			for (int n = 0, r; n < byteBuffer.length
+					&& (r = is.read(byteBuffer, n, byteBuffer.length - n)) > 0; n += r) {
+			}
 			is.close();
 			String str = new String(byteBuffer, "UTF-8");
 			result = str;
@@ -499,7 +501,7 @@ public abstract class TalkPanel {
 		Vector redMarkers = new Vector();
 		Vector whiteMarkers = new Vector();
 		boolean inRed = false;
-		// '+' starts a highlighted run and '#' ends it; both markers are removed from the text
+		// '+' starts a highlighted run and '#' ends it; both markers are removed from the text (where a run ends and the next starts, the highlight wins)
 		for (int k = 0; k < line.length(); k++) {
 			if (line.charAt(k) == '+') {
 				inRed = true;
@@ -510,6 +512,7 @@ public abstract class TalkPanel {
 				whiteMarkers.addElement(new StringBuffer(String.valueOf(k))
 						.toString());
 				line.deleteCharAt(k);
+				k--; // a '+' right after the '#' is read on the next pass
 			}
 			if (inRed) {
 				redMarkers
@@ -521,16 +524,16 @@ public abstract class TalkPanel {
 				charX = 0;
 				lineY += GameConfig.fontDefault.getHeight() + 2;
 			}
-			for (int j = 0; j < redMarkers.size(); j++) {
-				if (i + charPos == Integer.parseInt(redMarkers.elementAt(j)
-						.toString())) {
-					g.setColor(GameConfig.colorRed);
-				}
-			}
 			for (int j = 0; j < whiteMarkers.size(); j++) {
 				if (i + charPos == Integer.parseInt(whiteMarkers.elementAt(j)
 						.toString())) {
 					g.setColor(GameConfig.colorWhite);
+				}
+			}
+			for (int j = 0; j < redMarkers.size(); j++) {
+				if (i + charPos == Integer.parseInt(redMarkers.elementAt(j)
+						.toString())) {
+					g.setColor(GameConfig.colorRed);
 				}
 			}
 

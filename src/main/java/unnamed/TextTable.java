@@ -64,9 +64,9 @@ final public class TextTable
 			if((!nextIsDigit) && currDigit){
 				//该数字之后的下标
 				offsets.addElement(new StringBuffer(String.valueOf(i+ 1)).toString());
-				//存入第一个空位
+				//存入它的序号 (0 也是一个数字)
 				for(int x= 0; x< parsedNumbers[rowIndex].length; x++){
-					if(parsedNumbers[rowIndex][x]== 0){
+					if(x == offsets.size()- 2){
 						parsedNumbers[rowIndex][x]= Integer.parseInt(sb.toString());
 						x= parsedNumbers[rowIndex].length- 1;
 					}

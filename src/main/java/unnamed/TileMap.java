@@ -88,11 +88,12 @@ public final class TileMap {
     }
 
 
+    // the R just before ".png" in the image's name becomes L
     private static String mirrorPath(String path) {
         StringBuffer buffer = new StringBuffer();
 
         for (int i = 0; i < path.length(); i++) {
-            if (path.charAt(i) != 'R') {
+            if (path.charAt(i) != 'R' || i != path.length() - 5) {
                 buffer.append(path.charAt(i));
             } else {
                 buffer.append('L');
@@ -215,7 +216,7 @@ public final class TileMap {
         this.offsetX += dx;
         if (dx > 0) {
             this.moveState = 1;
-        } else {
+        } else if (dx < 0) {
             this.moveState = 2;
         }
     }
@@ -224,7 +225,7 @@ public final class TileMap {
         this.offsetY += dy;
         if (dy > 0) {
             this.moveState = 3;
-        } else{
+        } else if (dy < 0) {
             this.moveState = 4;
         }
    }

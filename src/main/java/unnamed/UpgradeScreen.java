@@ -333,12 +333,12 @@ public final class UpgradeScreen {
         false,
         0);
     // bars are 63 pixels wide at full value
-    g.setClip(57 + dx, 131 + dy, UnitStats.exp[this.slot] / (UnitStats.expToNext[this.slot] / 63), 2);
+    g.setClip(57 + dx, 131 + dy, UnitStats.exp[this.slot] * 63 / UnitStats.expToNext[this.slot], 2);
     g.drawImage(this.tImage, 57 + dx, 131 + dy - 4, 20);
-    g.setClip(57 + dx, 131 + dy + 14, UnitStats.hp[this.slot] / (UnitStats.getMaxHp(this.slot) / 63), 2);
+    g.setClip(57 + dx, 131 + dy + 14, UnitStats.hp[this.slot] * 63 / UnitStats.getMaxHp(this.slot), 2);
     g.drawImage(this.tImage, 57 + dx, 131 + dy + 14, 20);
     g.setClip(
-        57 + dx, 131 + dy + 14 + 14, UnitStats.mp[this.slot] / (UnitStats.getMaxMp(this.slot) / 63), 2);
+        57 + dx, 131 + dy + 14 + 14, UnitStats.mp[this.slot] * 63 / UnitStats.getMaxMp(this.slot), 2);
     g.drawImage(this.tImage, 57 + dx, 131 + dy + 14 + 14 - 2, 20);
     g.setClip(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
   }

@@ -217,6 +217,15 @@ public class BattleTest {
         assertEquals(hp - (UnitStats.getAttack(1) - m.defenseValue), m.hp);
         battle.dispose();
 
+        // the target bar of a monster of under 50 HP
+        newBattle(1, 0);
+        battle.enemies[0].maxHp = 40;
+        battle.enemies[0].hp = 40;
+        command(2);
+        until("target", () -> battle.combatMode == 2);
+        frame();
+        battle.dispose();
+
         // skill: 璃凡烟 first; 爆炎术 (two monsters, 150% of her attack) needs 50 MP
         newBattle(1, 0);
         UnitStats.speed[2] = 50;

@@ -167,6 +167,23 @@ public class MapLayersTest {
         assertFalse(canvas.world.menuOpen);
         assertFalse(canvas.world.loadingOpen);
         assertFalse(canvas.world.paused);
+
+        // a red run right after another ('#' then '+'): both runs are red and no marker shows
+        ScriptDialog talk = canvas.world.cursor;
+        talk.loadScript(new String[][] { { "A+B#+C#", "翠花", null, null, null, null } });
+        talk.index = 0;
+        Image shot = Image.createImage(DeviceProfile.screenWidth, DeviceProfile.hudY);
+        talk.paint(shot.getGraphics());
+        javax.microedition.lcdui.Font font = DeviceProfile.fontDefault;
+        int x0 = 6 + font.charWidth('A') + font.charWidth('B');
+        int y0 = DeviceProfile.hudY - (6 + font.getHeight() + 2 + font.getHeight() + 3 + 3) + 6;
+        int[] third = new int[font.charWidth('C') * font.getHeight()];
+        shot.getRGB(third, 0, font.charWidth('C'), x0, y0, font.charWidth('C'), font.getHeight());
+        boolean red = false;
+        for (int p : third) {
+            red |= (p >> 16 & 0xff) > 0x80 && (p >> 8 & 0xff) < 0x40 && (p & 0xff) < 0x40; // red, smoothed at the edges
+        }
+        assertTrue(red);
     }
 
     @Test
@@ -407,6 +424,19 @@ public class MapLayersTest {
     public void theLastSceneLeadsToTheEnding() throws Exception {
         arrive(8, 0, 26);
         assertNotNull(canvas.world.subScreen);
+        // animation 7 plays to its last frame before the scene hides it
+        Sprite glow = null;
+        for (int n = 0; n < 3000 && (glow == null || glow.visible); n++) {
+            if (n % 3 == 0) {
+                canvas.keyPressed(DeviceProfile.keyFire);
+            }
+            frames(1);
+            TalkPanel scene = canvas.world.subScreen.scene;
+            if (glow == null && scene.sprites != null && scene.sprites.length > 7 && scene.sprites[7].visible) {
+                glow = scene.sprites[7];
+            }
+        }
+        assertEquals(glow.getFrameCount() - 1, glow.frameIndex);
         play();
         assertEquals(canvas.endingState, canvas.state);
         assertTrue(canvas.finished);

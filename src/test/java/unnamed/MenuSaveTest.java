@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -76,6 +78,26 @@ public class MenuSaveTest {
             Phone.press(game, DeviceProfile.keyOk);
             final int open = tab + 1;
             assertTrue(Phone.until(() -> game.menu.state == open));
+            if (open == 4) {
+                // 经脉: the experience, HP and MP bars are 63 pixels wide when full
+                assertTrue(Phone.until(() -> game.menu.fourthPanel != null));
+                Image bar = Image.createImage(DeviceProfile.screenWidth, 8);
+                javax.microedition.lcdui.Graphics paint = bar.getGraphics();
+                paint.setColor(0x123456);
+                paint.fillRect(0, 0, DeviceProfile.screenWidth, 8);
+                game.menu.fourthPanel.tImage = bar;
+                UnitStats.exp[0] = UnitStats.expToNext[0] - 1;
+                Image shot = Image.createImage(DeviceProfile.screenWidth, DeviceProfile.hudY);
+                game.menu.fourthPanel.paint(shot.getGraphics(), DeviceProfile.hudWidth, DeviceProfile.hudHeight);
+                int[] pixels = new int[DeviceProfile.screenWidth * DeviceProfile.hudY];
+                shot.getRGB(pixels, 0, DeviceProfile.screenWidth, 0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
+                int barPixels = 0;
+                for (int p : pixels) {
+                    barPixels += (p & 0xffffff) == 0x123456 ? 1 : 0;
+                }
+                assertEquals(2 * ((UnitStats.expToNext[0] - 1) * 63 / UnitStats.expToNext[0] + 63 + 63), barPixels);
+                UnitStats.exp[0] = 0;
+            }
             game.menu.state = 10;
             assertTrue(Phone.until(() -> game.menu.state == 0));
             Phone.press(game, DeviceProfile.keyRight);

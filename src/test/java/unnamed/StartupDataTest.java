@@ -50,5 +50,11 @@ public class StartupDataTest {
         // equipment: level / stat / stat / price, numbers of one to five digits
         assertArrayEquals(new int[] { 30, 320, 3, 7000, 0, 0, 0, 0 }, TextTable.parsedNumbers[16]);
         assertArrayEquals(new int[] { 65280, 0, 6, 2 }, TextTable.numericTable[14]);
+        // a zero among the numbers keeps its place
+        String[][] texts = TextTable.texts;
+        int[][] numbers = TextTable.numericTable;
+        TextTable.load(new String[][] { { "0", "木剑", "1/0/5/100", "0" } }, new int[][] { { 65280, 0, 6, 2 } });
+        assertArrayEquals(new int[] { 1, 0, 5, 100, 0, 0, 0, 0 }, TextTable.parsedNumbers[0]);
+        TextTable.load(texts, numbers);
     }
 }

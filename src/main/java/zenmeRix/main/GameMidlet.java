@@ -107,6 +107,7 @@ public abstract class GameMidlet extends MIDlet {
     public final void playMusic(String playerName, boolean isLouping) {
         if ((this.player != null)) {
             this.player.close();
+            this.player = null;
         }
 
         try {
