@@ -531,7 +531,7 @@ public class CircleServer {
                 return page("userMovementResponse", "movements", movementItems(uid -> uid.equals(p.get("uid"))), p);
             case "G/user_game_list": {
                 List<String> items = new ArrayList<>();
-                if (users.containsKey(p.get("uid"))) {
+                if (users.containsKey(p.get("uid")) && !users.get(p.get("uid")).scores.isEmpty()) { // played: a score
                     items.add(gameItem("userGame", GAMES[0], host));
                 }
                 return page("userGameListResponse", "gameList", items, p);

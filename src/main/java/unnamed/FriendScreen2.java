@@ -137,7 +137,9 @@ public final class FriendScreen2 extends BaseScreen {
                 this.botList.active = true;
                 this.listBind_MoreGame.active = false;
                 
-                ((ButtonItem)this.listBind_MoreGame.getSelected()).form.active = false;
+                if (this.listBind_MoreGame.getSelected() instanceof ButtonItem) {
+                    ((ButtonItem)this.listBind_MoreGame.getSelected()).form.active = false;
+                }
                 this.listBind_MoreGame.selectedIndex = -1;
                 this.listBind_MoreGame.refresh();
             } else {
@@ -206,8 +208,8 @@ public final class FriendScreen2 extends BaseScreen {
                         scrollBarListItem = (TextAreaListItem) scrollBarItem;
                         
                         itemInfo = null;
-                        itemInfo = (Component) scrollBarListItem.textArea.actionItems.elementAt(scrollBarListItem.textArea.selectedIndex);
                         if (scrollBarListItem.textArea.selectedIndex != -1) {
+                            itemInfo = (Component) scrollBarListItem.textArea.actionItems.elementAt(scrollBarListItem.textArea.selectedIndex);
                             if (itemInfo.text.equals("上一页")) {
                                 StringUtil.log("...prePage");
                                 this.friendPage = this.friendPage - 1;

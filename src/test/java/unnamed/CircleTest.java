@@ -681,6 +681,37 @@ public class CircleTest {
     }
 
     @Test
+    public void upInAFriendsEmptyGameListReturnsToTheTabs() throws Exception {
+        launch();
+        friend("newbie", "还没玩过");
+        menu(3);
+        FriendScreen friends = (FriendScreen) page(FriendScreen.class);
+        press(Canvas.DOWN, 1);
+        while (!friendAt(friends.friendPanel, "还没玩过")) {
+            press(Canvas.DOWN, 1);
+        }
+        press(Canvas.RIGHT, 1);
+        fire();
+        final FriendScreen2 home = (FriendScreen2) page(FriendScreen2.class);
+        // TA的游戏: none yet
+        press(Canvas.RIGHT, 1);
+        waitFor("the games", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return home.listBind_MoreGame != null && !busy();
+            }
+        });
+        assertEquals("暂无内容\n", texts(home.listBind_MoreGame));
+        press(Canvas.DOWN, 1);
+        assertTrue(home.listBind_MoreGame.active);
+        press(Canvas.UP, 1);
+        // the tabs have the focus again: left shows the movements
+        assertFalse(home.listBind_MoreGame.active);
+        press(Canvas.LEFT, 1);
+        assertFalse(home.items.contains(home.listBind_MoreGame));
+        assertTrue(home.items.contains(home.scrollBar));
+    }
+
+    @Test
     public void showsGameAndFriendMovements() throws Exception {
         launch();
         Player pal = friend("pal", "动态好友");
