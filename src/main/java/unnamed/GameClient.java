@@ -217,8 +217,8 @@ public final class GameClient extends ScreenController implements Eventful {
         int i = 0;
         try {
             byte abyte0[] = request(new StringBuffer().append("/op/games/").append(gameId).append("/auto_reg").toString(), null);
-            i = 1;
             String s = new String(abyte0, "UTF-8");
+            i = 1;
             StringUtil.log(s);
             ByteArrayInputStream stream = new ByteArrayInputStream(abyte0);
             XmlParser obj = createParser(stream);

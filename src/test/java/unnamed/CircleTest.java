@@ -11,7 +11,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.net.URLEncoder;
@@ -32,6 +37,8 @@ import javax.tools.ToolProvider;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
@@ -335,6 +342,34 @@ public class CircleTest {
         type("路人甲乙");
         assertEquals("昵称已被使用", alert());
         String uid = me();
+        launch();
+        assertEquals(uid, me());
+    }
+
+    @Test
+    public void autoRegistrationWithNoNetworkSaysSo() throws Exception {
+        launch();
+        String uid = me();
+        // the phone's gateway answers nothing: no one listens on a port just closed
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        final String gateway = "127.0.0.1:" + socket.getLocalPort();
+        socket.close();
+        final MicroEmulator phone = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
+                new Class[] {MicroEmulator.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        return "getAppProperty".equals(method.getName()) && "Circle-Gateway".equals(args[0]) ? gateway
+                                : method.invoke(phone, args);
+                    }
+                }));
+        try {
+            GameClient.tryAutoLogin();
+        } finally {
+            MIDletBridge.setMicroEmulator(phone);
+        }
+        assertFalse(GameFacade.isLoggedIn());
+        assertEquals("连接失败,请修改网络设置,采用CMWAP连接", alert());
+        // with the network back, the next start logs in again
         launch();
         assertEquals(uid, me());
     }
