@@ -320,10 +320,12 @@ public class CircleServer {
         return items;
     }
 
+    /** A friend's message is a <message>; a system message a <sysMsgList>, whose notice ends with its <message>. */
     String messageItem(Message m) {
         User from = users.get(m.from);
-        return "<message>" + el("msgid", m.id) + el("msgfromid", m.from) + el("msgfrom", from == null ? "系统" : from.name)
-                + el("content", m.content) + el("dateline", m.date) + el("status", m.read ? 1 : 0) + "</message>";
+        return (m.system ? "<sysMsgList>" : "<message>") + el("msgid", m.id) + el("msgfromid", m.from)
+                + el("msgfrom", from == null ? "系统" : from.name) + el("content", m.content) + el("dateline", m.date)
+                + el("status", m.read ? 1 : 0) + (m.system ? el("message", m.content) + "</sysMsgList>" : "</message>");
     }
 
     String gameItem(String tag, String[] game, String host) {

@@ -971,7 +971,7 @@ public final class GameClient extends ScreenController implements Eventful {
                             pageCount = Integer.parseInt(obj.getAttribute("pagecount"));
                             currentPage = Integer.parseInt(obj.getAttribute("currentPage"));
                         }
-                    } else if (obj.name.equals("sysMsgList ")) {
+                    } else if (obj.name.equals("sysMsgList")) {
                         try {
                             vector.addElement(parseMessage(obj));
                         } catch (Exception exception1) {

@@ -803,7 +803,7 @@ public class CircleTest {
         press(Canvas.UP, 1);
         press(Canvas.RIGHT, 1);
         messages = (MessagePage) page(MessagePage.class);
-        assertTrue(rows(messages), rows(messages).indexOf("系统") != -1);
+        assertTrue(rows(messages), rows(messages).indexOf("系统 (未读)笔友 请求加你为好友") != -1);
     }
 
     @Test
