@@ -251,7 +251,7 @@ public final class GameClient extends ScreenController implements Eventful {
 
     private static boolean updateNickName(String s) {
         try {
-            byte abyte0[] = request(new StringBuffer().append("/op/games/").append(gameId).append("/up_nick_name").toString(), new StringBuffer().append("name=").append(s).toString());
+            byte abyte0[] = request(new StringBuffer().append("/op/games/").append(gameId).append("/up_nick_name").toString(), new StringBuffer().append("name=").append(UrlEncoder.encode(s, "UTF-8")).toString());
             String s1 = new String(abyte0, "UTF-8");
             StringUtil.log(new StringBuffer().append("upNickName ").append(s1).toString());
             showMessage(s1);
@@ -269,7 +269,7 @@ public final class GameClient extends ScreenController implements Eventful {
     public static void sendMessage(String s, String s1) {
         try {
             StringUtil.log("sending message to.......");
-            byte abyte0[] = request("/op/message/send_message", new StringBuffer().append("friendId=").append(s).append("&message=").append(s1).toString());
+            byte abyte0[] = request("/op/message/send_message", new StringBuffer().append("friendId=").append(s).append("&message=").append(UrlEncoder.encode(s1, "UTF-8")).toString());
             String s2 = new String(abyte0, "UTF-8");
             StringUtil.log(new StringBuffer().append("sendMsgTo ").append(s2).toString());
             showMessage(s2);
@@ -574,10 +574,10 @@ public final class GameClient extends ScreenController implements Eventful {
         try {
             String param = new StringBuffer().append("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString();
             if (name != null && !"".equals(name)) {
-                param += "&name=" + name.trim();
+                param += "&name=" + UrlEncoder.encode(name.trim(), "UTF-8");
             }
             if (tel != null && !"".equals(tel)) {
-                param += "&tel=" + tel.trim();
+                param += "&tel=" + UrlEncoder.encode(tel.trim(), "UTF-8");
             }
             StringUtil.log(new StringBuffer().append("....................").append(param).toString());
             byte data[] = request("/op/friend_requests/friend_query", param);
@@ -2055,9 +2055,10 @@ public final class GameClient extends ScreenController implements Eventful {
             return "";
         }
         String ret = "";
+        // the values come URL-encoded, so that '&' and '=' in them split nothing; each k=v piece goes out encoded whole
         String parts[] = StringUtil.split(params, "&");
         for (int i = 0; i < parts.length; i++) {
-            ret = ret + UrlEncoder.encode(parts[i], "UTF-8") + "&";
+            ret = ret + UrlEncoder.encode(UrlEncoder.decode(parts[i], "UTF-8"), "UTF-8") + "&";
         }
 
         return ret.substring(0, ret.length() - 1);
@@ -2075,7 +2076,7 @@ public final class GameClient extends ScreenController implements Eventful {
             String pair[] = StringUtil.split(parts[i], "=");
             SortEntry entry = new SortEntry();
             entry.key = pair[0];
-            entry.value = pair[1];
+            entry.value = UrlEncoder.decode(pair[1], "UTF-8");
             sortentry[i] = entry;
         }
 

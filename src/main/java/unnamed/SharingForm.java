@@ -78,7 +78,7 @@ public final class SharingForm extends BaseScreen {
             if (i > 0) {
                 args.append('&');
             }
-            args.append(field.name).append('=').append(value == null ? "" : value);
+            args.append(field.name).append('=').append(value == null ? "" : UrlEncoder.encode(value, "UTF-8"));
         }
         byte[] reply = GameClient.request(action, args.toString());
         if (reply == null) {

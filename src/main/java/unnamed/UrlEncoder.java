@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 
 // 同 java.net.URLEncoder: 字母数字和 .-*_ 不变, 空格为 +, 其余按字节 %XX
@@ -25,5 +26,25 @@ public final class UrlEncoder {
             }
         }
         return sb.toString();
+    }
+
+    // encode 的反面: %XX 按字节还原, + 为空格, 其余字符照旧
+    public static String decode(String s, String encoding) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            for (int i = 0; i < s.length(); i++) {
+                char c = s.charAt(i);
+                if (c == '%') {
+                    out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+                    i += 2;
+                } else {
+                    byte[] bytes = String.valueOf(c == '+' ? ' ' : c).getBytes(encoding);
+                    out.write(bytes, 0, bytes.length);
+                }
+            }
+            return new String(out.toByteArray(), encoding);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e.getMessage());
+        }
     }
 }

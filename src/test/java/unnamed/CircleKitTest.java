@@ -356,6 +356,7 @@ public class CircleKitTest {
         String[] pieces = {"name=小明 a&b", "message=你好!*-._~'()", "pageNo=1"};
         for (int i = 0; i < pieces.length; i++) {
             assertEquals(URLEncoder.encode(pieces[i], "UTF-8"), UrlEncoder.encode(pieces[i], "UTF-8"));
+            assertEquals(pieces[i], UrlEncoder.decode(UrlEncoder.encode(pieces[i], "UTF-8"), "UTF-8"));
         }
         assertEquals("name%3D%E5%B0%8F%E6%98%8E+a%26b", UrlEncoder.encode(pieces[0], "UTF-8"));
     }

@@ -664,13 +664,14 @@ public class CircleTest {
         HelpPage write = (HelpPage) page(HelpPage.class);
         assertEquals("发信息", write.title);
         fire();
-        type("你好, 一起打怪吧");
-        assertEquals("你好, 一起打怪吧", write.textArea.value);
+        type("你好&一起打怪吧, 1+1=2");
+        assertEquals("你好&一起打怪吧, 1+1=2", write.textArea.value);
         press(Canvas.DOWN, 1);
         fire();
         assertEquals("发送成功", alert());
         page(FriendScreen.class);
-        assertTrue(asker.call("/op/message/receive_messages", "pageNo=1&pageSize=10").contains("你好, 一起打怪吧"));
+        assertTrue(asker.call("/op/message/receive_messages", "pageNo=1&pageSize=10")
+                .contains("<content>你好&amp;一起打怪吧, 1+1=2</content>"));
 
         // 删除 (确认删除?)
         friends = (FriendScreen) page(FriendScreen.class);
@@ -861,16 +862,19 @@ public class CircleTest {
         // 绑定帐号: 帐号, 密码 (shown as stars), then the button
         press(Canvas.DOWN, 3);
         fire();
-        type("xiaoming");
-        assertEquals("xiaoming", settings.nameField.text);
+        type("xiao&ming");
+        assertEquals("xiao&ming", settings.nameField.text);
         press(Canvas.DOWN, 1);
         fire();
-        type("secret");
-        assertEquals("******", settings.passwordField.text);
-        assertEquals("secret", settings.password);
+        type("pa=ss&1");
+        assertEquals("*******", settings.passwordField.text);
+        assertEquals("pa=ss&1", settings.password);
         press(Canvas.DOWN, 1);
         fire();
-        assertEquals("绑定成功: xiaoming", alert());
+        assertTrue(alert().startsWith("绑定成功: xiao"));
+        // the server has the whole account
+        assertTrue(get(me(), GameClient.currentUser.ub, "/op/user/user_install_list", "", "player", null)
+                .contains("<configValue>xiao&amp;ming</configValue>"));
     }
 
     @Test
