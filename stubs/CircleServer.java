@@ -645,6 +645,11 @@ public class CircleServer {
                 }
                 String form = "<params><attribute name=\"account\" cname=\"帐号\" value=\"\"/>"
                         + "<attribute name=\"password\" cname=\"密码\" value=\"\"/>";
+                // entries that open no form (promptDialog 0) come first: the pages take only the ones that do
+                sb.append("<clientMenu>").append(el("menuName", "游戏论坛")).append("<promptDialog>0</promptDialog>")
+                        .append(el("action", "/op/user/forum")).append("</clientMenu>");
+                sb.append("<synInstall>").append(el("configName", "同步存档")).append("<promptDialog>0</promptDialog>")
+                        .append(el("action", "/op/user/sync_save")).append("</synInstall>");
                 sb.append("<synInstall>").append(el("configId", "account")).append(el("configName", "绑定帐号"))
                         .append(el("configValue", me.account)).append("<promptDialog>1</promptDialog>")
                         .append(el("action", "/op/user/bind_account")).append(form).append("</params></synInstall>");

@@ -1285,7 +1285,8 @@ public final class GameClient extends ScreenController implements Eventful {
                         String requestPath = obj.getText();
                         gc.configValue = requestPath;
                     } else if (obj.name.equals("promptDialog")) {
-                        String promptDialog = "1";
+                        obj.next();
+                        String promptDialog = obj.getText();
                         gc.promptDialog = promptDialog;
                     } else if (obj.name.equals("action")) {
                         obj.next();
@@ -1339,7 +1340,8 @@ public final class GameClient extends ScreenController implements Eventful {
                         obj.next();
                         String showorder = obj.getText();
                     } else if (obj.name.equals("promptDialog")) {
-                        String promptDialog = "1";
+                        obj.next();
+                        String promptDialog = obj.getText();
                         gc.promptDialog = promptDialog;
                     } else if (obj.name.equals("action")) {
                         obj.next();
@@ -1352,8 +1354,8 @@ public final class GameClient extends ScreenController implements Eventful {
                     break;
                 case 3:
                 {
-                    if (obj.name.equals("clientMenu") && gc.promptDialog.equals("1")) {
-                        return gc;
+                    if (obj.name.equals("clientMenu")) {
+                        return gc.promptDialog.equals("1") ? gc : null;
                     }
                 }
             }

@@ -870,6 +870,7 @@ public class CircleTest {
         assertEquals("*******", settings.passwordField.text);
         assertEquals("pa=ss&1", settings.password);
         press(Canvas.DOWN, 1);
+        assertEquals("绑定帐号", ((Button) form.getSelected()).text);
         fire();
         assertTrue(alert().startsWith("绑定成功: xiao"));
         // the server has the whole account
