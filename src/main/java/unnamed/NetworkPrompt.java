@@ -29,7 +29,8 @@ final public class NetworkPrompt implements Callback
 	public boolean paintActive;
 	//上传界面的状态
 	public int subState;
-	public String uploadResult= null;
+	//上传线程先写 uploadOk 再写它, 画的线程见到它就见到 uploadOk
+	public volatile String uploadResult= null;
 	public boolean uploadOk;
 	private GlyphRenderer glyphs;
 
@@ -187,20 +188,20 @@ final public class NetworkPrompt implements Callback
 						GameFacade.flush();
 						//判断服务器返回的是不是正确数据
 						if("0".equals(status[0])){
-							uploadResult= status[1];
 							uploadOk= true;
-						}else{
 							uploadResult= status[1];
+						}else{
 							uploadOk= false;
+							uploadResult= status[1];
 						}
 					}else{
 						String[] status = GameFacade.loadTextArray(UnitStats.totalTicks);
 						if("0".equals(status[0])){
-							uploadResult= status[1];
 							uploadOk= true;
-						}else{
 							uploadResult= status[1];
+						}else{
 							uploadOk= false;
+							uploadResult= status[1];
 						}
 					}
 				}
