@@ -30,7 +30,7 @@ public final class ChainSprite {
 
     public ChainSprite(Display2 host) {
         this.host = host;
-        em.selectedIndex = em.cellSpacing;
+        DeviceProfile.selectedIndex = DeviceProfile.cellSpacing;
     }
 
 
@@ -58,14 +58,14 @@ public final class ChainSprite {
     public final void setActive(boolean on) {
         if(on)
         {
-            speed = em.valueF;
+            speed = DeviceProfile.valueF;
             if(overlay == null) {
                 overlay = new Sprite((new StringBuffer()).append("/other/che").append(headFrame).append(".sprite").toString(), (new StringBuffer()).append("/other/che").append(headFrame).append(".png").toString());
             }
             phase = 1;
             overlay.setPosition(head.x, head.y);
             overlay.setState(head.state);
-            em.selectedIndex = em.cellSize;
+            DeviceProfile.selectedIndex = DeviceProfile.cellSize;
             active = true;
             head.frozen = false;
             if(middle != null)
@@ -81,7 +81,7 @@ public final class ChainSprite {
                 overlay = null;
                 System.gc();
             }
-            em.selectedIndex = em.cellSpacing;
+            DeviceProfile.selectedIndex = DeviceProfile.cellSpacing;
             active = false;
             head.frozen = true;
             if(middle != null) {
@@ -172,7 +172,7 @@ public final class ChainSprite {
                 head.image = null;
                 head = null;
             }
-            head = new Sprite(em.nameTable[nameIndex][0], em.nameTable[nameIndex][1]);
+            head = new Sprite(DeviceProfile.nameTable[nameIndex][0], DeviceProfile.nameTable[nameIndex][1]);
             first = head;
             head.setPosition(x, y);
             head.setState(state);
@@ -184,7 +184,7 @@ public final class ChainSprite {
                 middle.image = null;
                 middle = null;
             }
-            middle = new Sprite(em.nameTable[nameIndex][0], em.nameTable[nameIndex][1]);
+            middle = new Sprite(DeviceProfile.nameTable[nameIndex][0], DeviceProfile.nameTable[nameIndex][1]);
             second = middle;
             middle.setPosition(head.x, head.y);
             middle.setState(head.state);
@@ -196,7 +196,7 @@ public final class ChainSprite {
                 tail.image = null;
                 tail = null;
             }
-            tail = new Sprite(em.nameTable[nameIndex][0], em.nameTable[nameIndex][1]);
+            tail = new Sprite(DeviceProfile.nameTable[nameIndex][0], DeviceProfile.nameTable[nameIndex][1]);
             third = tail;
             tail.setPosition(head.x, head.y);
             tail.setState(head.state);
@@ -236,21 +236,21 @@ public final class ChainSprite {
         {
             if(follower.state != 0)
                 follower.setState(0);
-            follower.move(0, em.selectedIndex);
+            follower.move(0, DeviceProfile.selectedIndex);
         } else
         if(follower.y > leader.y)
         {
             if(follower.state != 1)
                 follower.setState(1);
-            follower.move(0, -em.selectedIndex);
+            follower.move(0, -DeviceProfile.selectedIndex);
         } else
         if((follower.x + host.world.map.offsetX) > (leader.x + host.world.map.offsetX + DeviceProfile.maxLevel) && autoFace)
         {
             if(follower.state != 2)
                 follower.setState(2);
-            follower.move(-em.selectedIndex, 0);
+            follower.move(-DeviceProfile.selectedIndex, 0);
         } else
-        if((leader.x <= follower.x - em.maxLevel) && follower.state != 2)
+        if((leader.x <= follower.x - DeviceProfile.maxLevel) && follower.state != 2)
             follower.setState(2);
     }
 
@@ -259,34 +259,34 @@ public final class ChainSprite {
         {
             if(follower.state != 0)
                 follower.setState(0);
-            follower.move(0, em.selectedIndex);
+            follower.move(0, DeviceProfile.selectedIndex);
         } else
         if(follower.y > leader.y)
         {
             if(follower.state != 1)
                 follower.setState(1);
-            follower.move(0, -em.selectedIndex);
+            follower.move(0, -DeviceProfile.selectedIndex);
         } else
         if((follower.x + host.world.map.offsetX) < ((leader.x - DeviceProfile.maxLevel) + host.world.map.offsetX) && autoFace)
         {
             if(follower.state != 3)
                 follower.setState(3);
-            follower.move(em.selectedIndex, 0);
+            follower.move(DeviceProfile.selectedIndex, 0);
         } else
-        if(leader.x >= follower.x + em.maxLevel && follower.state != 3)
+        if(leader.x >= follower.x + DeviceProfile.maxLevel && follower.state != 3)
             follower.setState(3);
     }
 
     private void followLeft(Sprite leader, Sprite follower, boolean autoFace) {
         if(follower.x < leader.x)
         {
-            follower.move(em.selectedIndex, 0);
+            follower.move(DeviceProfile.selectedIndex, 0);
             if(follower.state != 3)
                 follower.setState(3);
         } else
         if(follower.x > leader.x)
         {
-            follower.move(-em.selectedIndex, 0);
+            follower.move(-DeviceProfile.selectedIndex, 0);
             if(follower.state != 2)
                 follower.setState(2);
         } else
@@ -294,37 +294,37 @@ public final class ChainSprite {
         {
             if(follower.state != 1)
                 follower.setState(1);
-            follower.move(0, -em.selectedIndex);
+            follower.move(0, -DeviceProfile.selectedIndex);
         } else
-        if((leader.y <= follower.y - em.maxLevel) && follower.state != 1)
+        if((leader.y <= follower.y - DeviceProfile.maxLevel) && follower.state != 1)
             follower.setState(1);
     }
 
     private static void followRight(Sprite leader, Sprite follower, boolean autoFace) {
         if(follower.x < leader.x)
         {
-            follower.move(em.selectedIndex, 0);
+            follower.move(DeviceProfile.selectedIndex, 0);
             if(follower.state != 3)
                 follower.setState(3);
         } else
         if(follower.x > leader.x)
         {
-            follower.move(-em.selectedIndex, 0);
+            follower.move(-DeviceProfile.selectedIndex, 0);
             if(follower.state != 2)
                 follower.setState(2);
         } else
-        if((follower.y < leader.y - em.maxLevel) && autoFace)
+        if((follower.y < leader.y - DeviceProfile.maxLevel) && autoFace)
         {
             if(follower.state != 0)
                 follower.setState(0);
-            follower.move(0, em.selectedIndex);
+            follower.move(0, DeviceProfile.selectedIndex);
         } else
-        if((leader.y >= follower.y + em.maxLevel) && follower.state != 0)
+        if((leader.y >= follower.y + DeviceProfile.maxLevel) && follower.state != 0)
             follower.setState(0);
     }
 
     private void steer() {
-        if(em.soundEnabled)
+        if(DeviceProfile.soundEnabled)
             return;
         if(head == null)
             return;
@@ -342,7 +342,7 @@ public final class ChainSprite {
         case 0:
             if(active && overlay != null)
             {
-                if(overlay.y + em.fixedValues[1] > em.hudY)
+                if(overlay.y + DeviceProfile.fixedValues[1] > DeviceProfile.hudY)
                 {
                     stalled = true;
                     ended = true;
@@ -355,30 +355,30 @@ public final class ChainSprite {
                 ended = true;
                 return;
             }
-            if(host.world.isBlocked(em.tableB[phase]))
+            if(host.world.isBlocked(DeviceProfile.tableB[phase]))
                 return;
             // past the screen centre the view scrolls instead of the head moving
-            if(head.y + speed > em.hudY / 2)
+            if(head.y + speed > DeviceProfile.hudY / 2)
             {
                 if(host.world.map.offsetY + host.world.map.pixelHeight > DeviceProfile.hudY)
                 {
                     host.world.map.scrollY(-DeviceProfile.selectedIndex);
-                    host.world.scrollY(-em.selectedIndex);
+                    host.world.scrollY(-DeviceProfile.selectedIndex);
                     if(middle != null)
                     {
                         followRight(head, middle, false);
-                        if(middle.y > head.y - em.maxLevel)
-                            middle.move(0, -em.selectedIndex);
+                        if(middle.y > head.y - DeviceProfile.maxLevel)
+                            middle.move(0, -DeviceProfile.selectedIndex);
                     }
                     if(tail != null)
                     {
                         followRight(middle, tail, false);
-                        if(tail.y > middle.y - em.maxLevel)
-                            tail.move(0, -em.selectedIndex);
+                        if(tail.y > middle.y - DeviceProfile.maxLevel)
+                            tail.move(0, -DeviceProfile.selectedIndex);
                     }
                     return;
                 }
-                head.move(0, em.selectedIndex);
+                head.move(0, DeviceProfile.selectedIndex);
                 if(middle != null)
                     followRight(head, middle, true);
                 if(tail != null)
@@ -386,7 +386,7 @@ public final class ChainSprite {
                 return;
             } else
             {
-                head.move(0, em.selectedIndex);
+                head.move(0, DeviceProfile.selectedIndex);
                 if(middle != null)
                     followRight(head, middle, true);
                 if(tail != null)
@@ -397,7 +397,7 @@ public final class ChainSprite {
         case 1:
             if(active && overlay != null)
             {
-                if(overlay.y - em.fixedValues[0] < 0)
+                if(overlay.y - DeviceProfile.fixedValues[0] < 0)
                 {
                     stalled = true;
                     ended = true;
@@ -410,29 +410,29 @@ public final class ChainSprite {
                 ended = true;
                 return;
             }
-            if(host.world.isBlocked(em.tableA[phase]))
+            if(host.world.isBlocked(DeviceProfile.tableA[phase]))
                 return;
-            if(head.y + speed < em.hudY / 2)
+            if(head.y + speed < DeviceProfile.hudY / 2)
             {
                 if(host.world.map.offsetY <= -DeviceProfile.selectedIndex)
                 {
                     host.world.map.scrollY(DeviceProfile.selectedIndex);
-                    host.world.scrollY(em.selectedIndex);
+                    host.world.scrollY(DeviceProfile.selectedIndex);
                     if(middle != null)
                     {
                         followLeft(head, middle, false);
-                        if(middle.y < head.y + em.maxLevel)
-                            middle.move(0, em.selectedIndex);
+                        if(middle.y < head.y + DeviceProfile.maxLevel)
+                            middle.move(0, DeviceProfile.selectedIndex);
                     }
                     if(tail != null)
                     {
                         followLeft(middle, tail, false);
-                        if(tail.y < middle.y + em.maxLevel)
-                            tail.move(0, em.selectedIndex);
+                        if(tail.y < middle.y + DeviceProfile.maxLevel)
+                            tail.move(0, DeviceProfile.selectedIndex);
                     }
                     return;
                 }
-                head.move(0, -em.selectedIndex);
+                head.move(0, -DeviceProfile.selectedIndex);
                 if(middle != null)
                     followLeft(head, middle, true);
                 if(tail != null)
@@ -440,7 +440,7 @@ public final class ChainSprite {
                 return;
             } else
             {
-                head.move(0, -em.selectedIndex);
+                head.move(0, -DeviceProfile.selectedIndex);
                 if(middle != null)
                     followLeft(head, middle, true);
                 if(tail != null)
@@ -451,7 +451,7 @@ public final class ChainSprite {
         case 2:
             if(active && overlay != null)
             {
-                if(overlay.x - em.fixedValues[2] < 0)
+                if(overlay.x - DeviceProfile.fixedValues[2] < 0)
                 {
                     stalled = true;
                     ended = true;
@@ -464,29 +464,29 @@ public final class ChainSprite {
                 ended = true;
                 return;
             }
-            if(host.world.isBlocked(em.tableC[phase]))
+            if(host.world.isBlocked(DeviceProfile.tableC[phase]))
                 return;
-            if(head.x < em.screenWidth / 2)
+            if(head.x < DeviceProfile.screenWidth / 2)
             {
                 if(host.world.map.offsetX <= -DeviceProfile.selectedIndex)
                 {
                     host.world.map.scrollX(DeviceProfile.selectedIndex);
-                    host.world.scrollX(em.selectedIndex);
+                    host.world.scrollX(DeviceProfile.selectedIndex);
                     if(middle != null)
                     {
                         followUp(head, middle, false);
-                        if(middle.x < head.x + em.maxLevel)
-                            middle.move(em.selectedIndex, 0);
+                        if(middle.x < head.x + DeviceProfile.maxLevel)
+                            middle.move(DeviceProfile.selectedIndex, 0);
                     }
                     if(tail != null)
                     {
                         followUp(middle, tail, false);
-                        if(tail.x < middle.x + em.maxLevel)
-                            tail.move(em.selectedIndex, 0);
+                        if(tail.x < middle.x + DeviceProfile.maxLevel)
+                            tail.move(DeviceProfile.selectedIndex, 0);
                     }
                     return;
                 }
-                head.move(-em.selectedIndex, 0);
+                head.move(-DeviceProfile.selectedIndex, 0);
                 if(middle != null)
                     followUp(head, middle, true);
                 if(tail != null)
@@ -494,7 +494,7 @@ public final class ChainSprite {
                 return;
             } else
             {
-                head.move(-em.selectedIndex, 0);
+                head.move(-DeviceProfile.selectedIndex, 0);
                 if(middle != null)
                     followUp(head, middle, true);
                 if(tail != null)
@@ -505,7 +505,7 @@ public final class ChainSprite {
         case 3:
             if(active && overlay != null)
             {
-                if(overlay.x + em.fixedValues[3] > em.screenWidth)
+                if(overlay.x + DeviceProfile.fixedValues[3] > DeviceProfile.screenWidth)
                 {
                     stalled = true;
                     ended = true;
@@ -518,29 +518,29 @@ public final class ChainSprite {
                 ended = true;
                 return;
             }
-            if(host.world.isBlocked(em.tableD[phase]))
+            if(host.world.isBlocked(DeviceProfile.tableD[phase]))
                 return;
-            if(head.x > em.screenWidth / 2)
+            if(head.x > DeviceProfile.screenWidth / 2)
             {
                 if(host.world.map.offsetX + host.world.map.pixelWidth > DeviceProfile.screenWidth)
                 {
                     host.world.map.scrollX(-DeviceProfile.selectedIndex);
-                    host.world.scrollX(-em.selectedIndex);
+                    host.world.scrollX(-DeviceProfile.selectedIndex);
                     if(middle != null)
                     {
                         followDown(head, middle, false);
-                        if(middle.x > head.x - em.maxLevel)
-                            middle.move(-em.selectedIndex, 0);
+                        if(middle.x > head.x - DeviceProfile.maxLevel)
+                            middle.move(-DeviceProfile.selectedIndex, 0);
                     }
                     if(tail != null)
                     {
                         followDown(middle, tail, false);
-                        if(tail.x > middle.x - em.maxLevel)
-                            tail.move(-em.selectedIndex, 0);
+                        if(tail.x > middle.x - DeviceProfile.maxLevel)
+                            tail.move(-DeviceProfile.selectedIndex, 0);
                     }
                     return;
                 }
-                head.move(em.selectedIndex, 0);
+                head.move(DeviceProfile.selectedIndex, 0);
                 if(middle != null)
                     followDown(head, middle, true);
                 if(tail != null)
@@ -548,7 +548,7 @@ public final class ChainSprite {
                 return;
             } else
             {
-                head.move(em.selectedIndex, 0);
+                head.move(DeviceProfile.selectedIndex, 0);
                 if(middle != null)
                     followDown(head, middle, true);
                 if(tail != null)
@@ -565,31 +565,31 @@ public final class ChainSprite {
             return;
         if(host.world.locked)
             return;
-        if(key == em.keyUp || key == em.keyBack)
+        if(key == DeviceProfile.keyUp || key == DeviceProfile.keyBack)
         {
             pending = true;
             if(state != 1)
                 state = 1;
         } else
-        if(key == em.keyDown || key == em.keyNum0)
+        if(key == DeviceProfile.keyDown || key == DeviceProfile.keyNum0)
         {
             pending = true;
             if(state != 0)
                 state = 0;
         } else
-        if(key == em.keyLeft || key == em.keySoftLeft)
+        if(key == DeviceProfile.keyLeft || key == DeviceProfile.keySoftLeft)
         {
             pending = true;
             if(state != 2)
                 state = 2;
         } else
-        if(key == em.keyRight || key == em.keySoftRight)
+        if(key == DeviceProfile.keyRight || key == DeviceProfile.keySoftRight)
         {
             pending = true;
             if(state != 3)
                 state = 3;
         } else
-        if(key == em.keyNum2)
+        if(key == DeviceProfile.keyNum2)
         {
             if(!host.canInteract)
                 return;
@@ -630,16 +630,16 @@ public final class ChainSprite {
         if(host.world.map.collides((head.x + DeviceProfile.tableA[1][0]) - host.world.map.offsetX, (head.y + DeviceProfile.tableA[1][1]) - host.world.map.offsetY, DeviceProfile.tableA[1][2], DeviceProfile.tableA[1][3]))
             clear = false;
         else
-        if(host.world.isBlockedAlt(em.tableD[1]))
+        if(host.world.isBlockedAlt(DeviceProfile.tableD[1]))
             clear = false;
         else
-        if(host.world.isBlockedAlt(em.tableC[1]))
+        if(host.world.isBlockedAlt(DeviceProfile.tableC[1]))
             clear = false;
         else
-        if(host.world.isBlockedAlt(em.tableB[1]))
+        if(host.world.isBlockedAlt(DeviceProfile.tableB[1]))
             clear = false;
         else
-        if(host.world.isBlockedAlt(em.tableA[1]))
+        if(host.world.isBlockedAlt(DeviceProfile.tableA[1]))
             clear = false;
         return clear;
     }
@@ -651,7 +651,7 @@ public final class ChainSprite {
             return;
         if(host.world.locked)
             return;
-        if((key == em.keyUp || key == em.keyDown || key == em.keyLeft || key == em.keyRight || key == em.keyBack || key == em.keySoftLeft || key == em.keySoftRight || key == em.keyNum0) && !stalled)
+        if((key == DeviceProfile.keyUp || key == DeviceProfile.keyDown || key == DeviceProfile.keyLeft || key == DeviceProfile.keyRight || key == DeviceProfile.keyBack || key == DeviceProfile.keySoftLeft || key == DeviceProfile.keySoftRight || key == DeviceProfile.keyNum0) && !stalled)
             stalled = true;
     }
 
@@ -662,31 +662,31 @@ public final class ChainSprite {
             return;
         if(host.world.locked)
             return;
-        if(DrawUtil.isInSlot(px, py, em.stateIdle, true))
+        if(DrawUtil.isInSlot(px, py, DeviceProfile.stateIdle, true))
         {
             pending = true;
             if(state != 1)
                 state = 1;
         } else
-        if(DrawUtil.isInSlot(px, py, em.stateMove, true))
+        if(DrawUtil.isInSlot(px, py, DeviceProfile.stateMove, true))
         {
             pending = true;
             if(state != 0)
                 state = 0;
         } else
-        if(DrawUtil.isInSlot(px, py, em.stateAttack, true))
+        if(DrawUtil.isInSlot(px, py, DeviceProfile.stateAttack, true))
         {
             pending = true;
             if(state != 2)
                 state = 2;
         } else
-        if(DrawUtil.isInSlot(px, py, em.stateHit, true))
+        if(DrawUtil.isInSlot(px, py, DeviceProfile.stateHit, true))
         {
             pending = true;
             if(state != 3)
                 state = 3;
         } else
-        if(DrawUtil.isInSlot(px, py, em.stateLoad, true))
+        if(DrawUtil.isInSlot(px, py, DeviceProfile.stateLoad, true))
         {
             if(!host.canInteract)
                 return;

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * DeviceProfile under the name the party's code (ChainSprite) uses for it.
- */
-public final class em extends DeviceProfile
-{
-}
