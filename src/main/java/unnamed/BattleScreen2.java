@@ -323,14 +323,14 @@ public abstract class BattleScreen2 {
    }
 
    private void load_phase_2() {
-      this.background = Collision.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).toString());
-      this.backgroundAlt = Collision.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).append("a").toString());
-      this.uiNumbers = Collision.loadImage("/ui/num");
-      this.cursorImage = Collision.loadImage("/fight/ch");
-      this.damageNumbers = Collision.loadImage("/fight/num1");
-      this.healNumbers = Collision.loadImage("/fight/num2");
-      this.frameImage = Collision.loadImage("/fight/bj");
-      this.selfMarker = Collision.loadImage("/fight/wo");
+      this.background = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).toString());
+      this.backgroundAlt = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).append("a").toString());
+      this.uiNumbers = DrawUtil.loadImage("/ui/num");
+      this.cursorImage = DrawUtil.loadImage("/fight/ch");
+      this.damageNumbers = DrawUtil.loadImage("/fight/num1");
+      this.healNumbers = DrawUtil.loadImage("/fight/num2");
+      this.frameImage = DrawUtil.loadImage("/fight/bj");
+      this.selfMarker = DrawUtil.loadImage("/fight/wo");
    }
 
    public final void startBattle() {
@@ -723,15 +723,15 @@ public abstract class BattleScreen2 {
          this.paintActors(g);
          if (Config.debugMode) {
             if (this.storyBattle) {
-               Collision.drawOutlinedText(g, "剧情战斗", 2, 30, 20, 16777215, 0);
+               DrawUtil.drawOutlinedText(g, "剧情战斗", 2, 30, 20, 16777215, 0);
             }
 
             if (this.loseScriptPending) {
-               Collision.drawOutlinedText(g, "失败对话", 2, 50, 20, 16777215, 0);
+               DrawUtil.drawOutlinedText(g, "失败对话", 2, 50, 20, 16777215, 0);
             }
 
             if (this.allowDefeat) {
-               Collision.drawOutlinedText(g, "允许失败", 2, 70, 20, 16777215, 0);
+               DrawUtil.drawOutlinedText(g, "允许失败", 2, 70, 20, 16777215, 0);
             }
          }
       }
@@ -877,14 +877,14 @@ public abstract class BattleScreen2 {
          this.paintActorBar(g, this.enemies[this.selectAllies()[var2]]);
          if (this.storyBattle) {
             if (Config.debugMode) {
-               Collision.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16711680, 0);
+               DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16711680, 0);
             } else {
-               Collision.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16711680, 0);
+               DrawUtil.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16711680, 0);
             }
          } else if (Config.debugMode) {
-            Collision.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16777215, 0);
+            DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16777215, 0);
          } else {
-            Collision.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16777215, 0);
+            DrawUtil.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16777215, 0);
          }
       }
 
@@ -1006,7 +1006,7 @@ public abstract class BattleScreen2 {
 
       switch(this.escapeStep) {
       case 0:
-         if (Collision.randomInRange(0, 4) == 1) {
+         if (DrawUtil.randomInRange(0, 4) == 1) {
             this.escapeStep = 1;
          } else {
             this.escapeStep = 2;
@@ -1067,15 +1067,15 @@ public abstract class BattleScreen2 {
          this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[1]))).append(this.pointReward).toString());
          this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[2]))).append(this.goldReward).toString());
          // random item drop
-         if (Collision.randomInRange(0, 4) == 0) {
-            int dropCount = Collision.randomInRange(1, 2);
+         if (DrawUtil.randomInRange(0, 4) == 0) {
+            int dropCount = DrawUtil.randomInRange(1, 2);
             int[] drops = new int[dropCount];
             int[] amounts = new int[dropCount];
 
             for(int var7 = 0; var7 < dropCount; ++var7) {
-               int row = Collision.randomInRange(0, this.dropTable.length);
-               drops[var7] = this.dropTable[row][Collision.randomInRange(0, this.dropTable[row].length)];
-               amounts[var7] = Collision.randomInRange(1, 3);
+               int row = DrawUtil.randomInRange(0, this.dropTable.length);
+               drops[var7] = this.dropTable[row][DrawUtil.randomInRange(0, this.dropTable[row].length)];
+               amounts[var7] = DrawUtil.randomInRange(1, 3);
             }
 
             for(int var8 = 0; var8 < drops.length; ++var8) {
@@ -1113,7 +1113,7 @@ public abstract class BattleScreen2 {
       UiDecor.drawPanelFrame(g, left, top, boxWidth, this.rewardLines.size() * (Config.fontDefault.getHeight() + 3) + 6, true);
 
       for(int var2 = 0; var2 < this.rewardLines.size(); ++var2) {
-         Collision.drawOutlinedText(g, this.rewardLines.elementAt(var2).toString(), left + 10, top + var2 * (Config.fontDefault.getHeight() + 3) + 6, 20, 16777215, 0);
+         DrawUtil.drawOutlinedText(g, this.rewardLines.elementAt(var2).toString(), left + 10, top + var2 * (Config.fontDefault.getHeight() + 3) + 6, 20, 16777215, 0);
       }
 
       if (Config.backgroundImage != null) {
