@@ -251,7 +251,7 @@ public abstract class BattleScreen2 {
       this.rewardLines = new Vector();
       this.fullMessageType = 0;
       this.offerLevelCap = false;
-      this.charsPerLine = (Config.screenWidth - Config.fontDefault.charWidth('国') * 2 - 10) / Config.fontDefault.charWidth('国');
+      this.charsPerLine = (DeviceProfile.screenWidth - DeviceProfile.fontDefault.charWidth('国') * 2 - 10) / DeviceProfile.fontDefault.charWidth('国');
       this.textX = 0;
       this.textY = 0;
       this.game = game;
@@ -721,7 +721,7 @@ public abstract class BattleScreen2 {
          }
 
          this.paintActors(g);
-         if (Config.debugMode) {
+         if (DeviceProfile.debugMode) {
             if (this.storyBattle) {
                DrawUtil.drawOutlinedText(g, "剧情战斗", 2, 30, 20, 16777215, 0);
             }
@@ -876,15 +876,15 @@ public abstract class BattleScreen2 {
       for(int var2 = 0; var2 < this.selectAllies().length; ++var2) {
          this.paintActorBar(g, this.enemies[this.selectAllies()[var2]]);
          if (this.storyBattle) {
-            if (Config.debugMode) {
-               DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16711680, 0);
+            if (DeviceProfile.debugMode) {
+               DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), DeviceProfile.screenWidth - 2, DeviceProfile.fontDefault.getHeight() + 3 + 8 + var2 * (DeviceProfile.fontDefault.getHeight() + 2), 24, 16711680, 0);
             } else {
-               DrawUtil.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16711680, 0);
+               DrawUtil.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, DeviceProfile.screenWidth - 2, DeviceProfile.fontDefault.getHeight() + 3 + 8 + var2 * (DeviceProfile.fontDefault.getHeight() + 2), 24, 16711680, 0);
             }
-         } else if (Config.debugMode) {
-            DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16777215, 0);
+         } else if (DeviceProfile.debugMode) {
+            DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(this.enemies[this.selectAllies()[var2]].name))).append(this.enemies[this.selectAllies()[var2]].debugTag).toString(), DeviceProfile.screenWidth - 2, DeviceProfile.fontDefault.getHeight() + 3 + 8 + var2 * (DeviceProfile.fontDefault.getHeight() + 2), 24, 16777215, 0);
          } else {
-            DrawUtil.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, Config.screenWidth - 2, Config.fontDefault.getHeight() + 3 + 8 + var2 * (Config.fontDefault.getHeight() + 2), 24, 16777215, 0);
+            DrawUtil.drawOutlinedText(g, this.enemies[this.selectAllies()[var2]].name, DeviceProfile.screenWidth - 2, DeviceProfile.fontDefault.getHeight() + 3 + 8 + var2 * (DeviceProfile.fontDefault.getHeight() + 2), 24, 16777215, 0);
          }
       }
 
@@ -1107,19 +1107,19 @@ public abstract class BattleScreen2 {
          }
       }
 
-      int boxWidth = 11 * Config.fontDefault.charWidth('国') + 5;
-      int left = Config.screenWidth - boxWidth >> 1;
+      int boxWidth = 11 * DeviceProfile.fontDefault.charWidth('国') + 5;
+      int left = DeviceProfile.screenWidth - boxWidth >> 1;
       int top = (DeviceProfile.hudY - (this.rewardLines.size() * (DeviceProfile.fontDefault.getHeight() + 3) + 6) >> 1) + (DeviceProfile.fontDefault.getHeight() + 3 + 6 >> 1);
-      UiDecor.drawPanelFrame(g, left, top, boxWidth, this.rewardLines.size() * (Config.fontDefault.getHeight() + 3) + 6, true);
+      UiDecor.drawPanelFrame(g, left, top, boxWidth, this.rewardLines.size() * (DeviceProfile.fontDefault.getHeight() + 3) + 6, true);
 
       for(int var2 = 0; var2 < this.rewardLines.size(); ++var2) {
-         DrawUtil.drawOutlinedText(g, this.rewardLines.elementAt(var2).toString(), left + 10, top + var2 * (Config.fontDefault.getHeight() + 3) + 6, 20, 16777215, 0);
+         DrawUtil.drawOutlinedText(g, this.rewardLines.elementAt(var2).toString(), left + 10, top + var2 * (DeviceProfile.fontDefault.getHeight() + 3) + 6, 20, 16777215, 0);
       }
 
-      if (Config.backgroundImage != null) {
-         this.arrowSprite.setPosition(left + boxWidth + Config.spriteTable[3][0], top + (this.rewardLines.size() * (Config.fontDefault.getHeight() + 3) + 6) + Config.spriteTable[3][1]);
+      if (DeviceProfile.backgroundImage != null) {
+         this.arrowSprite.setPosition(left + boxWidth + DeviceProfile.spriteTable[3][0], top + (this.rewardLines.size() * (DeviceProfile.fontDefault.getHeight() + 3) + 6) + DeviceProfile.spriteTable[3][1]);
       } else {
-         this.arrowSprite.setPosition(left + boxWidth - 8 + 4, top + (this.rewardLines.size() * (Config.fontDefault.getHeight() + 3) + 6) - 8 + 4);
+         this.arrowSprite.setPosition(left + boxWidth - 8 + 4, top + (this.rewardLines.size() * (DeviceProfile.fontDefault.getHeight() + 3) + 6) - 8 + 4);
       }
 
       this.arrowSprite.update();
@@ -1132,7 +1132,7 @@ public abstract class BattleScreen2 {
          }
 
          if (this.offerLevelCap && !this.game.levelCapUnlocked && DeviceProfile.flagA && this.game.offersEnabled) {
-            this.game.showOffer(Config.levelCapOfferId, 4, 4, true);
+            this.game.showOffer(DeviceProfile.levelCapOfferId, 4, 4, true);
             return;
          }
 
@@ -1275,7 +1275,7 @@ public abstract class BattleScreen2 {
       this.targets = null;
       this.targetCount = 1;
       this.setSkillId(0);
-      Config.cursorIndex = Config.cursorDefault;
+      DeviceProfile.cursorIndex = DeviceProfile.cursorDefault;
    }
 
    public final void selectSkill(int choice) {
@@ -1302,7 +1302,7 @@ public abstract class BattleScreen2 {
             this.savedTargets = null;
          }
 
-         Config.cursorIndex = Config.cursorDefault;
+         DeviceProfile.cursorIndex = DeviceProfile.cursorDefault;
          this.menuMode = 3;
       }
 
@@ -2071,25 +2071,25 @@ public abstract class BattleScreen2 {
    public final void paintStatus(Graphics g) {
       String title = null;
       g.setColor(0);
-      g.fillRect(0, 0, Config.screenWidth, 2 + Config.fontDefault.getHeight() + 2);
+      g.fillRect(0, 0, DeviceProfile.screenWidth, 2 + DeviceProfile.fontDefault.getHeight() + 2);
       switch(this.menuMode) {
       case 0:
-         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[0]).toString();
+         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[0]).toString();
          break;
       case 1:
-         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[1]).toString();
+         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[1]).toString();
          break;
       case 2:
-         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[2]).toString();
+         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[2]).toString();
          break;
       case 3:
          title = this.statusText;
          break;
       case 4:
-         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[3]).toString();
+         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[3]).toString();
          break;
       case 5:
-         title = (new StringBuffer(String.valueOf(Config.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[4]).toString();
+         title = (new StringBuffer(String.valueOf(DeviceProfile.nameList[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleLabels[4]).toString();
          break;
       case 6:
          title = (new StringBuffer(String.valueOf(this.enemies[this.currentEnemy].name))).append("-").append(this.titleLabels[2]).toString();
@@ -2118,7 +2118,7 @@ public abstract class BattleScreen2 {
 
       if (title != null) {
          g.setColor(16777215);
-         g.drawString(title, Config.screenWidth >> 1, 2, 17);
+         g.drawString(title, DeviceProfile.screenWidth >> 1, 2, 17);
       }
 
    }
@@ -2145,7 +2145,7 @@ public abstract class BattleScreen2 {
             this.onKeyConfirm(key);
          }
 
-         if (Config.continueEnabled && this.defeatStep == 3) {
+         if (DeviceProfile.continueEnabled && this.defeatStep == 3) {
             this.onKeyAction(key);
          }
 
@@ -2203,7 +2203,7 @@ public abstract class BattleScreen2 {
             this.onPointerConfirm(x, y);
          }
 
-         if (Config.continueEnabled && this.defeatStep == 3) {
+         if (DeviceProfile.continueEnabled && this.defeatStep == 3) {
             this.onPointerRelease(x, y);
          }
 
@@ -2559,7 +2559,7 @@ public abstract class BattleScreen2 {
          return true;
       }
 
-      int boxHeight = 6 + Config.fontDefault.getHeight() + 2 + Config.fontDefault.getHeight() + 3 + 3;
+      int boxHeight = 6 + DeviceProfile.fontDefault.getHeight() + 2 + DeviceProfile.fontDefault.getHeight() + 3 + 3;
       // script columns: speaker, text, side, portrait id, portrait frame (10 and up means right side)
       if (plot) {
          int head = Integer.parseInt(this.storyScript[this.scriptLine][3]);
@@ -2602,7 +2602,7 @@ public abstract class BattleScreen2 {
          }
 
          UiDecor.drawDialogBox(g, 0);
-         g.setColor(Config.colorWhite);
+         g.setColor(DeviceProfile.colorWhite);
          this.paintText(new StringBuffer(this.storyScript[this.scriptLine][1]), 6, DeviceProfile.hudY - boxHeight + 6, g);
       } else {
          int head = Integer.parseInt(this.loseScript[this.scriptLine][3]);
@@ -2671,7 +2671,7 @@ public abstract class BattleScreen2 {
          }
 
          UiDecor.drawDialogBox(g, 0);
-         g.setColor(Config.colorWhite);
+         g.setColor(DeviceProfile.colorWhite);
          this.paintText(new StringBuffer(this.loseScript[this.scriptLine][1]), 6, DeviceProfile.hudY - boxHeight + 6, g);
       }
 
@@ -2729,25 +2729,25 @@ public abstract class BattleScreen2 {
       for(i = 0; i < this.charsPerLine << 1; ++i) {
          if (i == this.charsPerLine) {
             this.textX = 0;
-            this.textY += Config.fontDefault.getHeight() + 2;
+            this.textY += DeviceProfile.fontDefault.getHeight() + 2;
          }
 
          int k;
          for(k = 0; k < resetPositions.size(); ++k) {
             if (i + this.textOffset == Integer.parseInt(resetPositions.elementAt(k).toString())) {
-               g.setColor(Config.colorWhite);
+               g.setColor(DeviceProfile.colorWhite);
             }
          }
 
          for(k = 0; k < highlightPositions.size(); ++k) {
             if (i + this.textOffset == Integer.parseInt(highlightPositions.elementAt(k).toString())) {
-               g.setColor(Config.colorRed);
+               g.setColor(DeviceProfile.colorRed);
             }
          }
 
          if (i + this.textOffset < content.length()) {
             g.drawChar(content.charAt(i + this.textOffset), x + this.textX, y + this.textY, 20);
-            this.textX += Config.fontDefault.charWidth(content.charAt(i + this.textOffset));
+            this.textX += DeviceProfile.fontDefault.charWidth(content.charAt(i + this.textOffset));
          } else {
             this.textComplete = true;
          }
@@ -2757,10 +2757,10 @@ public abstract class BattleScreen2 {
          }
       }
 
-      if (Config.backgroundImage != null) {
+      if (DeviceProfile.backgroundImage != null) {
          this.arrowSprite.setPosition(-999, -999);
       } else {
-         this.arrowSprite.setPosition(Config.screenWidth - 3, y + Config.fontDefault.getHeight() + 2 + Config.fontDefault.getHeight() + 3);
+         this.arrowSprite.setPosition(DeviceProfile.screenWidth - 3, y + DeviceProfile.fontDefault.getHeight() + 2 + DeviceProfile.fontDefault.getHeight() + 3);
       }
 
       this.arrowSprite.paint(g);

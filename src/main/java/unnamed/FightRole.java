@@ -174,7 +174,7 @@ public abstract class FightRole {
             this.subStep = 0;
             this.state = 6;
         }
-        if (this.sprite.frameIndex == Config.levelTable[this.roleId][this.subStep]) {
+        if (this.sprite.frameIndex == DeviceProfile.levelTable[this.roleId][this.subStep]) {
             this.comboCount++;
             RoleState roleState = this.battle.enemies[this.battle.currentEnemy];
             this.battle.enemies[this.battle.currentEnemy].getClass();
@@ -239,7 +239,7 @@ public abstract class FightRole {
         if (this.skillTimer == 0) {
             this.skipDraw = true;
         }
-        if (this.sprite.frameIndex == Config.levelTable[this.roleId][0]) {
+        if (this.sprite.frameIndex == DeviceProfile.levelTable[this.roleId][0]) {
             RoleState roleState = this.battle.enemies[this.battle.currentEnemy];
             this.battle.enemies[this.battle.currentEnemy].getClass();
             roleState.actionType = 5;
@@ -468,7 +468,7 @@ public abstract class FightRole {
                     if (this.sprite.state != 6) {
                         this.sprite.setState(6);
                     }
-                    if (this.sprite.frameIndex == Config.levelTable[this.roleId][0]) {
+                    if (this.sprite.frameIndex == DeviceProfile.levelTable[this.roleId][0]) {
                         this.battle.heroes[this.targetIndex].state = 17;
                         this.battle.heroes[this.targetIndex].damage[0] = UnitStats.getAttack(this.roleId) - UnitStats.getDefense(this.battle.heroes[this.targetIndex].roleId);
                         if (this.battle.heroes[this.targetIndex].damage[0] <= 0) {
