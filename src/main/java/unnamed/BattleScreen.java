@@ -633,7 +633,7 @@ public final class BattleScreen extends BattleScreen2 {
 			selectedColumn = 2;
 
 			headSprite = new Sprite(new StringBuffer().append("/head/").append(heroes[currentHero].roleId).append(".sprite").toString(), new StringBuffer().append("/head/").append(heroes[currentHero].roleId).append(".png").toString());
-			headSprite.setAnimation(0);
+			headSprite.setState(0);
 			animY = -15;
 			headSprite.setPosition(animY, DeviceProfile.hudY - 55);
 			reset();

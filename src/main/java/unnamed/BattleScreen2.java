@@ -2582,10 +2582,10 @@ public abstract class BattleScreen2 {
 
             if (pose >= 10) {
                if (this.portrait.state != pose - 10) {
-                  this.portrait.setFrame(pose - 10);
+                  this.portrait.setState(pose - 10);
                }
             } else if (this.portrait.state != pose) {
-               this.portrait.setFrame(pose);
+               this.portrait.setState(pose);
             }
 
             this.portrait.paint(g);
@@ -2625,10 +2625,10 @@ public abstract class BattleScreen2 {
 
             if (pose >= 10) {
                if (this.portrait.state != pose - 10) {
-                  this.portrait.setFrame(pose - 10);
+                  this.portrait.setState(pose - 10);
                }
             } else if (this.portrait.state != pose) {
-               this.portrait.setFrame(pose);
+               this.portrait.setState(pose);
             }
 
             this.portrait.paint(g);

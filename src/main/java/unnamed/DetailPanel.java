@@ -54,7 +54,7 @@ public final class DetailPanel
       for ( int i = 0; i < slots.length; ++i )
       {
          slots[ i ].visible = true;
-         slots[ i ].setFrame( 4 );
+         slots[ i ].setState( 4 );
          
          slots[ i ].setPosition
          (

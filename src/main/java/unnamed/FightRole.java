@@ -802,7 +802,7 @@ public abstract class FightRole {
             } else {
                 this.battle.skillSprite.setPosition(this.battle.enemies[this.battle.savedTargets[i]].sprite.x, this.battle.enemies[this.battle.savedTargets[i]].sprite.y - (this.battle.enemies[this.battle.savedTargets[i]].sprite.getHeight() >> 1));
             }
-            this.battle.skillSprite.draw(g);
+            this.battle.skillSprite.paint(g);
         }
     }
 
@@ -814,7 +814,7 @@ public abstract class FightRole {
             } else {
                 this.battle.skillSprite.setPosition(this.battle.heroes[this.battle.savedTargets[i]].sprite.x, this.battle.heroes[this.battle.savedTargets[i]].sprite.y - (this.battle.heroes[this.battle.savedTargets[i]].sprite.getHeight() >> 1));
             }
-            this.battle.skillSprite.draw(g);
+            this.battle.skillSprite.paint(g);
         }
     }
 
@@ -829,7 +829,7 @@ public abstract class FightRole {
         if (!this.skipDraw && (this.state != 10 || this.sprite.frameIndex < this.sprite.getFrameCount() - 2)) {
             this.sprite.update();
         }
-        this.sprite.draw(g);
+        this.sprite.paint(g);
         switch (this.state) {
             case 2:
             case 6:

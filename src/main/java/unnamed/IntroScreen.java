@@ -26,11 +26,11 @@ public final class IntroScreen extends BaseScreen2 {
 		super(d0);
 		introSprite = new Sprite("/animation/p.sprite", "/animation/p.png");
 		introSprite.setPosition(0, 320);
-		introSprite.setAnimation(0);
+		introSprite.setState(0);
 		waveImage = DrawUtil.loadImage("/animation/w");
 
 		skipSprite = new Sprite("/other/al.sprite", "/other/al.png");
-		skipSprite.setAnimation(0);
+		skipSprite.setState(0);
 		skipSprite.setPosition((DeviceProfile.screenWidth >> 1) + (skipSprite.getWidth() >> 1) + 1, DeviceProfile.hudY - 10);
 
 		//level bgm
@@ -67,7 +67,7 @@ public final class IntroScreen extends BaseScreen2 {
 			case 0:
 			case 1:
 				introSprite.paint(graphics);
-				introSprite.nextFrame();
+				introSprite.update();
 
 				graphics.setClip(0, 97, 240, timer);
 				graphics.drawImage(waveImage, 5, 97, 20);
@@ -89,7 +89,7 @@ public final class IntroScreen extends BaseScreen2 {
 				}
 
 				skipSprite.paint(graphics);
-				skipSprite.nextFrame();
+				skipSprite.update();
 				break;
 
 			case 2:

@@ -135,7 +135,7 @@ public final class ItemMenu {
                 302 + offsetY + DeviceProfile.valueG, 7, 10, true, false, 0);
 
         if (this.charSprite.state != this.page) {
-            this.charSprite.setFrame(this.page);
+            this.charSprite.setState(this.page);
         }
 
         if (this.stage == 0) {

@@ -188,7 +188,7 @@ public final class ItemSellMenu {
         UiDecor.drawRightButton(g, 0);
 
         if (this.charSprite.state != this.page) {
-            this.charSprite.setFrame(this.page);
+            this.charSprite.setState(this.page);
         }
 
         if (this.stage == 0) {

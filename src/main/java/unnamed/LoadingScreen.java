@@ -67,7 +67,7 @@ public final class LoadingScreen extends Effect implements Updatable
         g.setColor(0);
         g.fillRect(0, 0, DeviceProfile.screenWidth, DeviceProfile.hudY);
         this.sprite.setPosition(DeviceProfile.screenWidth - 50, (DeviceProfile.hudY - 8) - DeviceProfile.fontDefault.getHeight() - 5 - 2 - 2);
-        this.sprite.nextFrame();
+        this.sprite.update();
         this.sprite.paint(g);
         g.setColor(16777215);
         if (this.tips[this.tipIndex].length > 1)

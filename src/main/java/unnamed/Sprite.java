@@ -141,33 +141,4 @@ public final class Sprite {
         g.drawRegion(image, cell % cols * w, cell / cols * h, w, h, 0, x - data[0][2], y - data[0][3],
                 Graphics.TOP | Graphics.LEFT);
     }
-
-    // The same calls under the names other callers use for them.
-    public final void setFrame(int action) {
-        setState(action);
-    }
-
-    public final void setAnimation(int action) {
-        setState(action);
-    }
-
-    public final void setLayer(int action) {
-        setState(action);
-    }
-
-    public final void nextFrame() {
-        update();
-    }
-
-    public final int frameCount() {
-        return getFrameCount();
-    }
-
-    public final void translate(int dx, int dy) {
-        move(dx, dy);
-    }
-
-    public final void draw(Graphics g) {
-        paint(g);
-    }
 }

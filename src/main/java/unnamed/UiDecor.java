@@ -14,10 +14,10 @@ public final class UiDecor {
 
     public static void drawBeiSprite(Graphics g) {
         if (beiSprite.state != 0) {
-            beiSprite.setFrame(0);
+            beiSprite.setState(0);
         }
         beiSprite.setPosition(DeviceProfile.hudWidth, DeviceProfile.hudHeight);
-        beiSprite.draw(g);
+        beiSprite.paint(g);
     }
 
     public static void drawLeftButton(Graphics g, int pressState) {

@@ -278,7 +278,7 @@ public final class UpgradeScreen {
     g.setColor(0);
     g.fillRect(23 + dx, 117 + dy, 103, 1);
     this.panels[this.pageIndex].update();
-    this.panels[this.pageIndex].draw(g);
+    this.panels[this.pageIndex].paint(g);
     UiDecor.drawScrollBar(g, 26 + dx, 84 + dy, 56, true);
     g.drawImage(this.diImage, 54 + dx, 124 + dy, 20);
     g.drawImage(this.diImage, 54 + dx, 138 + dy, 20);
