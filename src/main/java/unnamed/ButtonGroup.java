@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 
 public final class ButtonGroup {
     public GameScreen2    host;
-    public SkillSlot[]    buttons;	
+    public Chest[]    buttons;	
     // GameScreen2's name for buttons: the same array
-    public SkillSlot[]    entries;
+    public Chest[]    entries;
     public int[][]        position;
     public boolean[]      pressed;		
     public Sprite         upSprite;
@@ -20,13 +20,13 @@ public final class ButtonGroup {
     }
     
     public final void load(int[][] position, int[][] box, String spritePath, int[] groupIds) {
-        this.buttons = new SkillSlot[position.length];
+        this.buttons = new Chest[position.length];
         this.position = new int[position.length][2];
         this.pressed = new boolean[position.length];
         this.entries = this.buttons;
         
         for (int i = 0; i < this.buttons.length; i++) {
-            this.buttons[i] = new SkillSlot(this.host.game, 2, box[i], groupIds[i]);
+            this.buttons[i] = new Chest(this.host.game, 2, box[i], groupIds[i]);
             this.position[i][0] = position[i][0];
             this.position[i][1] = position[i][1];
         }

@@ -47,7 +47,7 @@ public final class Display2 extends Canvas implements Runnable
 	private int noticeX;
 	private int noticeY;
 	private MessageBox noticeBox= new MessageBox();
-	//宝箱开过没有 (SkillSlot.slot 0..16), 随存档保存
+	//宝箱开过没有 (Chest.slot 0..16), 随存档保存
 	public boolean[] flags= new boolean[17];
 	//结局: 第14段剧情之后; 故事讲完了
 	public final int endingState= 15;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * DeviceProfile under the name the talk and chest code (TalkPanel, SkillSlot) uses for it.
+ * DeviceProfile under the name the talk and chest code (TalkPanel, Chest) uses for it.
  */
 public final class GameConfig extends DeviceProfile
 {

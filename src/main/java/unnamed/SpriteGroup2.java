@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * 乾坤箱; the size and hit box are itemTableA, the arrow offset itemTableB.
  */
 public final class SpriteGroup2 extends ReachLayer {
-    public SkillSlot[] entries;
+    public Chest[] entries;
     public Sprite sprite;
 
     public SpriteGroup2(GameScreen2 host) {
@@ -23,11 +23,11 @@ public final class SpriteGroup2 extends ReachLayer {
      * @param groupIds each chest's flag (Display2.flags)
      */
     public final void load(int[][] position, int[][] box, String spritePath, int[] groupIds) {
-        this.entries = new SkillSlot[position.length];
+        this.entries = new Chest[position.length];
         this.position = new int[position.length][2];
         this.pressed = new boolean[position.length];
         for (int i = 0; i < this.entries.length; i++) {
-            this.entries[i] = new SkillSlot(this.host.game, 1, box[i], groupIds[i]);
+            this.entries[i] = new Chest(this.host.game, 1, box[i], groupIds[i]);
             this.position[i][0] = position[i][0];
             this.position[i][1] = position[i][1];
         }

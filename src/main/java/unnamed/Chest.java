@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SkillSlot {
+public final class Chest {
     private Display2 game;
     public int kind;
     public int[] data = new int[2];
@@ -10,7 +10,7 @@ public final class SkillSlot {
     public boolean collected;
     public MessageBox panel;
 
-    public SkillSlot(Display2 game, int kind, int[] values, int slot) {
+    public Chest(Display2 game, int kind, int[] values, int slot) {
         this.kind = kind;
         this.game = game;
         // data[0] is the count, data[1] the item id
