@@ -16,8 +16,8 @@ public abstract class GameScreen2 {
     public NpcManager buttons; // button/actor layer
     public TextPanel textPanel; // text/button layer
     public ObjectLayer objectLayer; // sprite layer
-    public SpriteGroup2 effectLayer; // timed sprite sequences
-    public ButtonGroup itemLayer; // status effect sequences
+    public ChestGroup effectLayer; // timed sprite sequences
+    public MagicChestGroup itemLayer; // status effect sequences
     private OtherSpriteAnimator animator; // animation controller
     private SpriteGroup popup;
     public SpriteAnimation tooltip;
@@ -218,7 +218,7 @@ public abstract class GameScreen2 {
     }
     /** Create and load the actor sequence layer. */
     public final void showActors(final int[][] a, final int[][] b, final int[] c, final String name) {
-        if (effectLayer == null) effectLayer = new SpriteGroup2(this);
+        if (effectLayer == null) effectLayer = new ChestGroup(this);
         effectLayer.load(a, b, name, c);
     }
     /** Release the actor sequence layer. */
@@ -230,7 +230,7 @@ public abstract class GameScreen2 {
     }
     /** Create and load the status effect layer. */
     public final void showEffects(final int[][] a, final int[][] b, final int[] c, final String name) {
-        if (itemLayer == null) itemLayer = new ButtonGroup(this);
+        if (itemLayer == null) itemLayer = new MagicChestGroup(this);
         itemLayer.load(a, b, name, c);
     }
     /** Release the status effect layer. */

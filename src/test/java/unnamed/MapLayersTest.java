@@ -206,7 +206,7 @@ public class MapLayersTest {
     @Test
     public void aChestGivesItsItemOnceAndStaysOpen() throws Exception {
         arrive(4, 2, 20);
-        SpriteGroup2 chests = canvas.world.effectLayer; // 宝箱 at (280, 149): 1 x item 12, flag 10
+        ChestGroup chests = canvas.world.effectLayer; // 宝箱 at (280, 149): 1 x item 12, flag 10
         int x = chests.position[0][0] + canvas.world.map.offsetX;
         int y = chests.position[0][1] + canvas.world.map.offsetY;
         int had = count(12);
@@ -235,7 +235,7 @@ public class MapLayersTest {
         boolean gate = DeviceProfile.flagA;
         try {
             arrive(4, 2, 20);
-            ButtonGroup chests = canvas.world.itemLayer; // 乾坤箱 at (139, 149): 1 x item 56, flag 11
+            MagicChestGroup chests = canvas.world.itemLayer; // 乾坤箱 at (139, 149): 1 x item 56, flag 11
             int x = chests.position[0][0] + canvas.world.map.offsetX;
             int y = chests.position[0][1] + canvas.world.map.offsetY;
             int had = count(56);

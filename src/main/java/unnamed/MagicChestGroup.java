@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ButtonGroup {
+public final class MagicChestGroup {
     public GameScreen2    host;
     public Chest[]    buttons;	
     // GameScreen2's name for buttons: the same array
@@ -15,7 +15,7 @@ public final class ButtonGroup {
     public Sprite         upSprite;
     public Sprite         downSprite;
     
-    public ButtonGroup(GameScreen2 game) {
+    public MagicChestGroup(GameScreen2 game) {
         this.host = game;
     }
     

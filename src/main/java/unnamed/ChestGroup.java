@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The chests (宝箱, /other/box1) of a map: one sprite, action 0 closed, 1 open. ButtonGroup's twin for the
+ * The chests (宝箱, /other/box1) of a map: one sprite, action 0 closed, 1 open. MagicChestGroup's twin for the
  * 乾坤箱; the size and hit box are itemTableA, the arrow offset itemTableB.
  */
-public final class SpriteGroup2 extends ReachLayer {
+public final class ChestGroup extends ReachLayer {
     public Chest[] entries;
     public Sprite sprite;
 
-    public SpriteGroup2(GameScreen2 host) {
+    public ChestGroup(GameScreen2 host) {
         super(host, DeviceProfile.itemTableA, 2);
     }
 
