@@ -108,7 +108,7 @@ public final class ChainSprite {
         return count;
     }
 
-    public final int averageSpeed() {
+    public final int averageLevel() {
         int avg = 0;
         if(countSegments() == 1)
             avg = UnitStats.level[headFrame];
@@ -121,7 +121,7 @@ public final class ChainSprite {
         return avg;
     }
 
-    public final int maxSpeed() {
+    public final int highestLevel() {
         int max = 0;
         if(countSegments() == 1)
             max = UnitStats.level[headFrame];

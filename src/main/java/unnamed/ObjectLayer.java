@@ -124,11 +124,11 @@ public final class ObjectLayer extends ReachLayer {
             say(labels[11]);
         } else if (party.isReady()) {
             say(labels[5]);
-        } else if (party.averageSpeed() < DeviceProfile.skillCountB) {
+        } else if (party.averageLevel() < DeviceProfile.skillCountB) {
             heal(party);
             say(labels[6]);
         } else {
-            this.cost = party.maxSpeed() * DeviceProfile.skillCountA;
+            this.cost = party.highestLevel() * DeviceProfile.skillCountA;
             this.step = 2;
             this.list.reset();
             this.box.reset();
