@@ -85,8 +85,8 @@ public class DeviceProfile {
     public static int[] skillTableC;
     public static int[] skillTableD;
     public static int[] skillTableE;
-    public static int skillCountA;
-    public static int skillCountB;
+    public static int restPricePerLevel;
+    public static int freeRestLevel;
     public static int[] itemTableA;
     public static int[] itemTableB;
     public static int[] itemTableC;
@@ -405,8 +405,8 @@ public class DeviceProfile {
             skillTableE[i] = src5[i];
         }
         markerSize = skillTableE;
-        skillCountA = v1;
-        skillCountB = v2;
+        restPricePerLevel = v1;
+        freeRestLevel = v2;
     }
 
     public static void loadItemTables(int[] src1, int[] src2, int[] src3, int[] src4, String[] src5) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The save points (保存点, /other/save) of a map. FIRE next to one opens its menu: 全体恢复 fills the party's life
- * and 真气 (free while the average level is under skillCountB, else skillCountA silver a level of the highest
+ * and 真气 (free while the average level is under freeRestLevel, else restPricePerLevel silver a level of the highest
  * member), 保存进度 saves the game. Picture: skillTableB {w, h, frames, hit x, y, w, h}; arrow offset skillTableC.
  */
 public final class ObjectLayer extends ReachLayer {
@@ -124,11 +124,11 @@ public final class ObjectLayer extends ReachLayer {
             say(labels[11]);
         } else if (party.isReady()) {
             say(labels[5]);
-        } else if (party.averageLevel() < DeviceProfile.skillCountB) {
+        } else if (party.averageLevel() < DeviceProfile.freeRestLevel) {
             heal(party);
             say(labels[6]);
         } else {
-            this.cost = party.highestLevel() * DeviceProfile.skillCountA;
+            this.cost = party.highestLevel() * DeviceProfile.restPricePerLevel;
             this.step = 2;
             this.list.reset();
             this.box.reset();
