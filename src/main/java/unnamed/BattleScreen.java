@@ -283,7 +283,7 @@ public final class BattleScreen extends BattleScreen2 {
 	}
 
 	// Clears the target selection and returns to the command bar.
-	private void loadImages() {
+	private void resetTargets() {
 		targets = null;
 		targetCount = 1;
 		combatMode = columns;
@@ -513,7 +513,7 @@ public final class BattleScreen extends BattleScreen2 {
 				break;
 
 			case 3:
-				loadImages();
+				resetTargets();
 				break;
 
 			case 4:

@@ -322,7 +322,7 @@ public abstract class BattleScreen2 {
       this.setResultLabels(resultTexts);
    }
 
-   private void load_phase_2() {
+   private void loadImages() {
       this.background = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).toString());
       this.backgroundAlt = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).append("a").toString());
       this.uiNumbers = DrawUtil.loadImage("/ui/num");
@@ -334,7 +334,7 @@ public abstract class BattleScreen2 {
    }
 
    public final void startBattle() {
-      this.load_phase_2();
+      this.loadImages();
       this.hitEffect = new Sprite("/xg/dj.sprite", "/xg/dj.png");
       this.deathEffect = new Sprite("/xg/sw.sprite", "/xg/sw.png");
       this.arrowSprite = new Sprite("/other/al.sprite", "/other/al.png");
