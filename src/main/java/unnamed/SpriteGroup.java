@@ -31,11 +31,11 @@ public final class SpriteGroup
      *
      * @param coords 坐标点
      * @param imagePath 图片路径
-     * @param xxxX horizontal frame offset
-     * @param xxxY vertical frame offset
+     * @param offsetX horizontal frame offset
+     * @param offsetY vertical frame offset
      * @param mode 绘制模式
      */
-    public final void load(int[][] coords, String imagePath, int xxxX, int xxxY, int mode)
+    public final void load(int[][] coords, String imagePath, int offsetX, int offsetY, int mode)
     {
         this.image = DrawUtil.loadImage(imagePath);
         this.frameIds = new int[coords.length];
@@ -46,8 +46,8 @@ public final class SpriteGroup
             this.framePositions[i][0] = coords[i][0];
             this.framePositions[i][1] = coords[i][1];
         }
-        this.offsetX = xxxX;
-        this.offsetY = xxxY;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
         this.drawMode = mode;
     }
 
