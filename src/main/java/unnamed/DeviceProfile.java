@@ -84,6 +84,7 @@ public class DeviceProfile {
     public static int[] skillTableB;
     public static int[] skillTableC;
     public static int[] skillTableD;
+    // /map/tt1 的格子: 宽, 高, 帧数
     public static int[] skillTableE;
     public static int restPricePerLevel;
     public static int freeRestLevel;
@@ -154,8 +155,7 @@ public class DeviceProfile {
     public static boolean mapFormat;
     public static boolean mapSettings;
     public static String lockedItemMessage = "乾坤箱尚未开通,无法打开!";
-    // 剧情 (TalkPanel) 对 skillTableE 的叫法 (tt1 的格子: 宽, 高, 帧数); 触屏机型上剧情文字页的 "下一页" 箭头, 没有机型摆它, 同对话框一样放到屏幕外
-    public static int[] markerSize;
+    // 触屏机型上剧情文字页的 "下一页" 箭头, 没有机型摆它, 同对话框一样放到屏幕外
     public static int[][] promptPos = {{-999, -999}};
 
     // Helper setters
@@ -404,7 +404,6 @@ public class DeviceProfile {
         for (int i = 0; i < skillTableE.length; i++) {
             skillTableE[i] = src5[i];
         }
-        markerSize = skillTableE;
         restPricePerLevel = v1;
         freeRestLevel = v2;
     }

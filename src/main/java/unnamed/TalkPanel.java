@@ -445,7 +445,7 @@ public abstract class TalkPanel {
 	private void drawPortrait(Image img, int x, int y, int sw, int sh,
 			Graphics g, int maxFrame, int scale) {
 		g.setClip(x, y, sw, sh);
-		g.drawImage(img, x - sw * animFrame, y - scale * GameConfig.markerSize[1],
+		g.drawImage(img, x - sw * animFrame, y - scale * DeviceProfile.skillTableE[1],
 				Graphics.LEFT | Graphics.TOP);
 		animTick++;
 		if (animTick % 2 == 0)
@@ -482,16 +482,16 @@ public abstract class TalkPanel {
 			y = spriteTop(game.menuLayer.sprites[speakerId])
 					+ game.menuLayer.offsets[speakerId][1];
 		}
-		drawPortrait(this.game.backdrop, x, y, GameConfig.markerSize[0],
-				GameConfig.markerSize[1], g, GameConfig.markerSize[2], scale);
+		drawPortrait(this.game.backdrop, x, y, DeviceProfile.skillTableE[0],
+				DeviceProfile.skillTableE[1], g, DeviceProfile.skillTableE[2], scale);
 	}
 
 	private static int spriteLeft(Sprite s) {
-		return s.x - (GameConfig.markerSize[0] >> 1);
+		return s.x - (DeviceProfile.skillTableE[0] >> 1);
 	}
 
 	private static int spriteTop(Sprite s) {
-		return s.y - s.getHeight() - DeviceProfile.markerSize[1];
+		return s.y - s.getHeight() - DeviceProfile.skillTableE[1];
 	}
 
 	private void drawTypedLine(StringBuffer line, int x, int y, Graphics g) {
