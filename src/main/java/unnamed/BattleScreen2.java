@@ -746,7 +746,7 @@ public abstract class BattleScreen2 {
          if (this.combatMode >= 1) {
             switch(this.combatMode) {
             case 1:
-               this.paintAll(g);
+               this.paintField(g);
                break;
             case 2:
                this.paintTargetSelect(g);
@@ -2012,10 +2012,6 @@ public abstract class BattleScreen2 {
    public abstract void paintField(Graphics var1);
 
    public abstract void onTargetConfirmed();
-
-   public final void paintAll(Graphics g) {
-      this.paintField(g);
-   }
 
    private void paintActorBar(Graphics g, RoleState actor) {
       int offsetX = actor.offsetX;
