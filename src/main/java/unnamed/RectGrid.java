@@ -29,7 +29,7 @@ public final class RectGrid extends Shape {
     public final int findCell(int x, int y, int width, int height) {
         for(int i = 0; i < cells.size; i++) {
             Rect rect = (Rect)cells.get(i);
-            if(Shape.rectOverlaps(x, y, width, height, rect.x, rect.y, rect.width, rect.height))
+            if(DrawUtil.rectOverlaps(x, y, width, height, rect.x, rect.y, rect.width, rect.height))
                 return i;
         }
 

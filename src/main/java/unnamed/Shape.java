@@ -18,8 +18,4 @@ public abstract class Shape {
 
     // (vx, vy): 地图左上角在屏幕上的位置
     public abstract void paint(Graphics g, int vx, int vy);
-
-    public static boolean rectOverlaps(int x, int y, int width, int height, int targetX, int targetY, int targetW, int targetH) {
-        return DrawUtil.rectOverlaps(x, y, width, height, targetX, targetY, targetW, targetH);
-    }
 }
