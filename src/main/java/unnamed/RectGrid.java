@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class RectGrid extends Shape {
+public final class RectGrid extends MapLayer {
 
     private ObjectList cells;
     private int color;

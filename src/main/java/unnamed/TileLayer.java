@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // 图块层: 每格一个图块编号 (TileSet), -1 是空格
-public final class TileLayer extends Shape {
+public final class TileLayer extends MapLayer {
     private TileSet tileSet;
     private short[][] tiles;
 

@@ -62,8 +62,8 @@ public final class TileMap {
         pi.close();
     }
 
-    private Shape getLayer(String key) {
-        return (Shape) this.resources.get(key);
+    private MapLayer getLayer(String key) {
+        return (MapLayer) this.resources.get(key);
     }
 
       
@@ -252,7 +252,7 @@ public final class TileMap {
         
         if (!this.hasLayers) {
             for (int i = 0; i < layerIndex; i++) {
-                Shape resource = (Shape) this.resources.get(i);
+                MapLayer resource = (MapLayer) this.resources.get(i);
                 if (resource.visibility == 0 || this.settings) {
                     resource.paint(g, this.offsetX, this.offsetY);
                 }
@@ -276,7 +276,7 @@ public final class TileMap {
         
         // Layers above the current layer are drawn over the overlay
         for (int i = layerIndex; i < this.resources.size(); i++) {
-            Shape resource = (Shape) this.resources.get(i);
+            MapLayer resource = (MapLayer) this.resources.get(i);
             if (resource.visibility == 0 || this.settings) {
                 resource.paint(g, this.offsetX + xShift, this.offsetY + yShift);
             }

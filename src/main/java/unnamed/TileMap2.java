@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TileMap2 extends Shape {
+public final class TileMap2 extends MapLayer {
     public int cellWidth;
     public int cellHeight;
     private byte[][] tiles;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // 地图的一层: 0 图块层 (TileLayer), 2 矩形层 (RectGrid), 3 碰撞层 (TileMap2)
-public abstract class Shape {
+public abstract class MapLayer {
     // 层的种类; TileMap 只画种类 0 的层, 打开 showObjects 时全画
     public int visibility;
     public int cols;
@@ -12,7 +12,7 @@ public abstract class Shape {
     public int offsetX;
     public int offsetY;
 
-    public Shape(int kind) {
+    public MapLayer(int kind) {
         this.visibility = kind;
     }
 
