@@ -253,7 +253,7 @@ public final class TileMap {
         if (!this.hasLayers) {
             for (int i = 0; i < layerIndex; i++) {
                 MapLayer resource = (MapLayer) this.resources.get(i);
-                if (resource.visibility == 0 || this.settings) {
+                if (resource.kind == 0 || this.settings) {
                     resource.paint(g, this.offsetX, this.offsetY);
                 }
             }
@@ -277,7 +277,7 @@ public final class TileMap {
         // Layers above the current layer are drawn over the overlay
         for (int i = layerIndex; i < this.resources.size(); i++) {
             MapLayer resource = (MapLayer) this.resources.get(i);
-            if (resource.visibility == 0 || this.settings) {
+            if (resource.kind == 0 || this.settings) {
                 resource.paint(g, this.offsetX + xShift, this.offsetY + yShift);
             }
         }
