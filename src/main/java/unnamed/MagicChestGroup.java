@@ -7,9 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public final class MagicChestGroup {
     public GameScreen2    host;
-    public Chest[]    buttons;	
-    // GameScreen2's name for buttons: the same array
-    public Chest[]    entries;
+    public Chest[]    entries;	
     public int[][]        position;
     public boolean[]      pressed;		
     public Sprite         upSprite;
@@ -20,13 +18,12 @@ public final class MagicChestGroup {
     }
     
     public final void load(int[][] position, int[][] box, String spritePath, int[] groupIds) {
-        this.buttons = new Chest[position.length];
+        this.entries = new Chest[position.length];
         this.position = new int[position.length][2];
         this.pressed = new boolean[position.length];
-        this.entries = this.buttons;
         
-        for (int i = 0; i < this.buttons.length; i++) {
-            this.buttons[i] = new Chest(this.host.game, 2, box[i], groupIds[i]);
+        for (int i = 0; i < this.entries.length; i++) {
+            this.entries[i] = new Chest(this.host.game, 2, box[i], groupIds[i]);
             this.position[i][0] = position[i][0];
             this.position[i][1] = position[i][1];
         }
@@ -49,12 +46,11 @@ public final class MagicChestGroup {
             this.downSprite = null;
         }
         
-        if (this.buttons != null) {
-            for (int i = 0; i < this.buttons.length; i++) {
-                this.buttons[i].release();
-                this.buttons[i] = null;
+        if (this.entries != null) {
+            for (int i = 0; i < this.entries.length; i++) {
+                this.entries[i].release();
+                this.entries[i] = null;
             }
-            this.buttons = null;
             this.entries = null;
         }
         
@@ -93,7 +89,7 @@ public final class MagicChestGroup {
     }
     
     public final void collectIds(Vector depthList) {
-        for (int i = 0; i < this.buttons.length; i++) {
+        for (int i = 0; i < this.entries.length; i++) {
             depthList.addElement(new StringBuffer().append(this.position[i][1] + DeviceProfile.itemTableC[1] + this.host.map.offsetY).toString());
         }
     }
@@ -101,7 +97,7 @@ public final class MagicChestGroup {
     public final void paintAt(Graphics g, int[] orderArray, int currentDepth) {
         for (int i = 0; i < this.position.length; i++) {
             if (orderArray[currentDepth] == this.position[i][1] + DeviceProfile.itemTableC[1] + this.host.map.offsetY) {
-                this.buttons[i].drawTarget( this.upSprite,  this.downSprite, g, this.position[i][0] + this.host.map.offsetX,
+                this.entries[i].drawTarget( this.upSprite,  this.downSprite, g, this.position[i][0] + this.host.map.offsetX,
                                             this.position[i][1] + this.host.map.offsetY);
 
                 if (DeviceProfile.flagK && DeviceProfile.flagM) {
@@ -131,7 +127,7 @@ public final class MagicChestGroup {
         
         boolean result = false;
         
-        for (int i = 0; i < this.buttons.length; i++) {
+        for (int i = 0; i < this.entries.length; i++) {
             if (DrawUtil.rectOverlaps(this.host.game.unit.head.x + attackBox[0],
                                    this.host.game.unit.head.y + attackBox[1],
                                    attackBox[2], attackBox[3],
@@ -159,7 +155,7 @@ public final class MagicChestGroup {
         
         boolean result = false;
         
-        for (int i = 0; i < this.buttons.length; i++) {
+        for (int i = 0; i < this.entries.length; i++) {
             if (DrawUtil.rectOverlaps(this.host.game.unit.head.x + attackBox[0],
                                    this.host.game.unit.head.y + attackBox[1],
                                    attackBox[2], attackBox[3],
