@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class Ally extends FightRole
 {
-	public Ally(BattleScreen2 battle, int roleId, int x, int y){
+	public Ally(BattleScreenBase battle, int roleId, int x, int y){
 		super(battle, roleId, x, y);
 		//选择光标在头顶 (低血的姿势用 box), 打中的火花在身体中间
 		setBase(-6, -sprite.getHeight()- 14);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 // Battle screen: command bar, skill and item panels, party status
 // display and full-screen background effects.
-public final class BattleScreen extends BattleScreen2 {
+public final class BattleScreen extends BattleScreenBase {
 
 	// Top y of the bottom command plate, above the text strip.
 	public int anchorY = DeviceProfile.hudY - 44 - (DeviceProfile.fontDefault.getHeight() + 2);

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class EnemySpawner extends RoleState {
-    public EnemySpawner(BattleScreen2 battleScreen2, int stage, int x, int y) {
-        super(battleScreen2, stage, x, y);
+    public EnemySpawner(BattleScreenBase battle, int stage, int x, int y) {
+        super(battle, stage, x, y);
     }
 
     public final void trySpawn() {

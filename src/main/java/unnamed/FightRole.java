@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class FightRole {
-    public BattleScreen2 battle;
+    public BattleScreenBase battle;
     public int slot = -1;
     public int state;
     public int boxX;
@@ -76,7 +76,7 @@ public abstract class FightRole {
         this.state = 0;
     }
 
-    public FightRole(BattleScreen2 g, int role, int x, int y) {
+    public FightRole(BattleScreenBase g, int role, int x, int y) {
         this.battle = g;
         this.homeX = x;
         this.homeY = y;
@@ -145,7 +145,7 @@ public abstract class FightRole {
                 this.sprite.setPosition(battleBaseX, battleY);
             }
             if (this.sprite.state != 6) {
-                BattleScreen2 battleScreen2 = this.battle;
+                BattleScreenBase battleScreen2 = this.battle;
                 this.battle.getClass();
                 battleScreen2.menuMode = 2;
                 this.battle.enemiesInFront = true;
@@ -201,7 +201,7 @@ public abstract class FightRole {
             if (this.battle.enemies[this.battle.currentEnemy].rollCounter()
                     && !this.battle.enemies[this.battle.currentEnemy].defeated
                     && !this.flagK) {
-                BattleScreen2 battleScreen2 = this.battle;
+                BattleScreenBase battleScreen2 = this.battle;
                 this.battle.getClass();
                 battleScreen2.menuMode = 7;
                 this.hitFlag = 0;
@@ -392,7 +392,7 @@ public abstract class FightRole {
                 break;
             }
             case 1: {
-                BattleScreen2 battleScreen2 = this.battle;
+                BattleScreenBase battleScreen2 = this.battle;
                 this.battle.getClass();
                 battleScreen2.menuMode = 0;
                 if (this.rage != 0 && !this.pendingCast) {
@@ -414,7 +414,7 @@ public abstract class FightRole {
                     this.state = 2;
                     break;
                 }
-                BattleScreen2 battleScreen2Copy = this.battle;
+                BattleScreenBase battleScreen2Copy = this.battle;
                 this.battle.getClass();
                 battleScreen2Copy.combatMode = 1;
                 this.state = 15;

@@ -18,7 +18,7 @@ public final class MessageBox {
 
     /**
      * Draws one frame of the box; true once the last page is dismissed, until reset(). timed: a page also turns by
-     * itself after a while (messages over the map or a battle, which goes on: BattleScreen2 passes no keys to its
+     * itself after a while (messages over the map or a battle, which goes on: BattleScreenBase passes no keys to its
      * defeat text); the menus wait for a press.
      */
     public final boolean show(String text, Graphics g, boolean timed) {

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * 战斗的掷骰. BattleScreen2 建立一个, FightRole 直接调用静态方法.
+ * 战斗的掷骰. BattleScreenBase 建立一个, FightRole 直接调用静态方法.
  */
 public final class RandomRoll
 {
-	public RandomRoll(BattleScreen2 battle){
+	public RandomRoll(BattleScreenBase battle){
 	}
 
 	//打空: n 次里有一次 (怪物的命中常数是 100)

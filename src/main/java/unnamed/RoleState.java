@@ -23,7 +23,7 @@ public abstract class RoleState
 	//伤害数字和字的显示帧数
 	private static final int SHOW_TICKS= 12;
 
-	public BattleScreen2 battle;
+	public BattleScreenBase battle;
 	//怪物类型 (battle.grid 的第一列)
 	public int stage;
 	//剧情里的三个首领 (EnemySpawner 设置)
@@ -87,7 +87,7 @@ public abstract class RoleState
 	private int moveSprite;
 	private int[] targets;
 
-	public RoleState(BattleScreen2 battle, int stage, int x, int y){
+	public RoleState(BattleScreenBase battle, int stage, int x, int y){
 		this.battle= battle;
 		this.stage= stage;
 		homeX= x;

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class BattleScreen2 {
+public abstract class BattleScreenBase {
    public int headDelay;
    public int[][] grid;
    private int storyTextPages;
@@ -244,7 +244,7 @@ public abstract class BattleScreen2 {
       return result;
    }
 
-   public BattleScreen2(Display2 game) {
+   public BattleScreenBase(Display2 game) {
       this.columns = 2;
       this.rows = 7;
       this.step = 1;
