@@ -12,6 +12,6 @@ public final class Ally extends FightRole
 		setBox(-6, -sprite.getHeight()- 14);
 		setRange(0, -(sprite.getHeight() >> 1));
 		//璃凡烟远攻: 不走到怪物跟前, 也不挨反击 (怪物的 frameOffsets[0][2] 都是 0, 她的命中帧在第 12 帧)
-		flagK= roleId == 2;
+		ranged= roleId == 2;
 	}
 }

@@ -29,7 +29,7 @@ public abstract class FightRole {
     public boolean pendingCast;
     public boolean hasCounter;
     public boolean guarding;
-    public boolean flagK;
+    public boolean ranged;
     public boolean finished;
     public int subStep;
     public int hitFlag;
@@ -139,7 +139,7 @@ public abstract class FightRole {
     private void attackFrame() {
         boolean rand;
         if (this.subStep == 0) {
-            if (!this.flagK) {
+            if (!this.ranged) {
                 int battleBaseX = this.battle.enemies[this.battle.currentEnemy].sprite.x + this.battle.enemies[this.battle.currentEnemy].frameOffsets[0][this.roleId];
                 int battleY = this.battle.enemies[this.battle.currentEnemy].sprite.y;
                 this.sprite.setPosition(battleBaseX, battleY);
@@ -200,7 +200,7 @@ public abstract class FightRole {
             this.comboCount = 0;
             if (this.battle.enemies[this.battle.currentEnemy].rollCounter()
                     && !this.battle.enemies[this.battle.currentEnemy].defeated
-                    && !this.flagK) {
+                    && !this.ranged) {
                 BattleScreenBase battleScreen2 = this.battle;
                 this.battle.getClass();
                 battleScreen2.menuMode = 7;
