@@ -3,7 +3,7 @@ package unnamed;
 public abstract class BaseMenu
 {
 	
-	public BaseMenu( Display2 display )
+	public BaseMenu( MainCanvas display )
 	{
 	}	
 }

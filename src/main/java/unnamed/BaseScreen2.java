@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseScreen2 {
 
-    public Display2 owner;
+    public MainCanvas owner;
 
-    public BaseScreen2(Display2 ball) {
+    public BaseScreen2(MainCanvas ball) {
         owner = ball;
     }
 

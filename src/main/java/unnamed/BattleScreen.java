@@ -77,7 +77,7 @@ public final class BattleScreen extends BattleScreen2 {
 	public NetworkPrompt effect;
 
 
-	public BattleScreen(Display2 game) {
+	public BattleScreen(MainCanvas game) {
 		super(game);
 
 		uiFrame1 = DrawUtil.loadImage("/fight/ui1");

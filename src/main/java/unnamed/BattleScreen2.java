@@ -12,7 +12,7 @@ public abstract class BattleScreen2 {
    private int storyTextPages;
    private int battleTextPages;
    public RandomRoll randomRoll;
-   public Display2 game;
+   public MainCanvas game;
    public FightRole[] heroes;
    public RoleState[] enemies;
    public Image background;
@@ -244,7 +244,7 @@ public abstract class BattleScreen2 {
       return result;
    }
 
-   public BattleScreen2(Display2 game) {
+   public BattleScreen2(MainCanvas game) {
       this.columns = 2;
       this.rows = 7;
       this.step = 1;

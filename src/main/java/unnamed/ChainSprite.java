@@ -9,7 +9,7 @@ public final class ChainSprite {
     public Sprite first;
     public Sprite second;
     public Sprite third;
-    public Display2 host;
+    public MainCanvas host;
     public int headFrame;
     public int middleFrame;
     public int tailFrame;
@@ -28,7 +28,7 @@ public final class ChainSprite {
     // 怪物不理会队伍; 没有人设
     public boolean invisible;
 
-    public ChainSprite(Display2 host) {
+    public ChainSprite(MainCanvas host) {
         this.host = host;
         em.selectedIndex = em.cellSpacing;
     }

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class ControlScreen {
 
-    public Display2 owner;
+    public MainCanvas owner;
 
-    public ControlScreen(Display2 ball) {
+    public ControlScreen(MainCanvas ball) {
         owner = ball;
     }
 

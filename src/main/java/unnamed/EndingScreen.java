@@ -6,7 +6,7 @@ public final class EndingScreen extends GameScreen {
 
 
 	public String[] lines = {"***游戏结束***", " ", " "};
-	public Display2 game;
+	public MainCanvas game;
 	public int phase;
 
 	public int fadeLevel;
@@ -16,7 +16,7 @@ public final class EndingScreen extends GameScreen {
 	public NetworkPrompt sequence;
 
 
-	public EndingScreen(Display2 game) {
+	public EndingScreen(MainCanvas game) {
 		game.playMusic("bei", true);
 		this.game = game;
 		this.sequence = new NetworkPrompt(this);

@@ -16,13 +16,13 @@ public final class Enemy {
     private int frame;
     private int frameTimer;
     private int direction;
-    public Display2 game;
+    public MainCanvas game;
     public boolean active;
     public boolean hidden;
     public int idleTicks;
     public int posX, posY;
 
-    public Enemy(Display2 display, int x, int y, int width, int height, int range, int spawnX, int spawnY, int patrolW, int patrolH) {
+    public Enemy(MainCanvas display, int x, int y, int width, int height, int range, int spawnX, int spawnY, int patrolW, int patrolH) {
         this.moveTimer = 10;
         this.game = display;
         this.posX = x;

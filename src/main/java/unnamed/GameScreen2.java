@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class GameScreen2 {
     public int stateId; // state constant
-    public Display2 game;
+    public MainCanvas game;
     public Updatable overlay; // painted over the tile map
     public SpriteLayer panel; // image panel layer
     public NpcManager buttons; // button/actor layer
@@ -51,7 +51,7 @@ public abstract class GameScreen2 {
     public boolean restartFlag;
     public boolean storyMode;
     // 剧情 (StoryScene) 对画布的叫法
-    public Display2 session;
+    public MainCanvas session;
     // 地图上的怪物碰到了队伍: 画布接着放遇敌的闪烁 (fadeOut), 然后进入战斗
     public boolean battleRequested;
     // 怪物 (Enemy) 停下不动的条件; 没有人设
@@ -115,7 +115,7 @@ public abstract class GameScreen2 {
     /**
      * Creates the GameScreen2 for the given game.
      */
-    public GameScreen2(final Display2 game1) {
+    public GameScreen2(final MainCanvas game1) {
         game = game1;
         session = game1;
     }

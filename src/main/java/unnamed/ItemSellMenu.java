@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ItemSellMenu {
-    public Display2 owner;
+    public MainCanvas owner;
     private SelectionGrid cursor;
     private QuantityPicker itemSelector;
     private MessageBox dialog;
@@ -14,7 +14,7 @@ public final class ItemSellMenu {
     public int stage;
     public boolean rendered;
 
-    public ItemSellMenu(Display2 owner) {
+    public ItemSellMenu(MainCanvas owner) {
         this.owner = owner;
         if (DeviceProfile.mapWidth == 1) {
             this.cursor = new SelectionGrid(49 + DeviceProfile.hudWidth, 64 + DeviceProfile.hudHeight,

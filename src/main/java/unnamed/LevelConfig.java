@@ -3,7 +3,7 @@ package unnamed;
 public final class LevelConfig extends ScreenMenu
 {
                             
-	public LevelConfig( Display2 display, int levelIndex )
+	public LevelConfig( MainCanvas display, int levelIndex )
 	{
 		super( display, levelIndex );
 		

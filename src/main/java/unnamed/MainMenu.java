@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MainMenu extends GameTextData {
-    public Display2 game;
+    public MainCanvas game;
     public Image menuBackground;
     public Image menuIcons;
     public ListScreen firstPanel;
@@ -20,7 +20,7 @@ public final class MainMenu extends GameTextData {
     public int savedState;
     public StoreData store;
 
-    public MainMenu(Display2 display) {
+    public MainMenu(MainCanvas display) {
         this.game = display;
         menuBackground = DrawUtil.loadImage("/ui/menu");
         menuIcons = DrawUtil.loadImage("/ui/mi");

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * of the map. The party talks to it when its probe touches the hit box.
  */
 public final class Npc {
-    public Display2 game;
+    public MainCanvas game;
     public Sprite body;
     // the talk marker over the head, from the sprite's top (NpcManager: row[9..10])
     public int offsetX;
@@ -36,7 +36,7 @@ public final class Npc {
      * @param action the first action (0-3 walk, 4-7 stand: down, up, left, right)
      * @param fixed 1: stands; 0: walks about in the box setHitBox gives
      */
-    public Npc(Display2 game, String sprite, String png, int x, int y, int action, int fixed) {
+    public Npc(MainCanvas game, String sprite, String png, int x, int y, int action, int fixed) {
         this.game = game;
         this.body = new Sprite(sprite, png);
         this.body.setPosition(x, y);

@@ -10,9 +10,9 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public final class SaveManager {
-   public Display2 game;
+   public MainCanvas game;
 
-   public SaveManager(Display2 game) {
+   public SaveManager(MainCanvas game) {
       this.game = game;
    }
 

@@ -18,7 +18,7 @@ public abstract class ScreenMenu extends GameScreen {
     private static final int BOX_H = 26;
     // the two lines of the key: yellow, red
     public String[] hints = new String[2];
-    public Display2 game;
+    public MainCanvas game;
     // the chapter the party is in
     private int chapter;
     private String[] names;
@@ -29,7 +29,7 @@ public abstract class ScreenMenu extends GameScreen {
     private int cols;
     private int rows;
 
-    public ScreenMenu(Display2 game, int chapter) {
+    public ScreenMenu(MainCanvas game, int chapter) {
         this.game = game;
         this.chapter = chapter;
     }

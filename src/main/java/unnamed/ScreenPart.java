@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class ScreenPart{
-	public ScreenPart(Display2 game){
+	public ScreenPart(MainCanvas game){
 	}
 	public int index;
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 final public class ScreenPartImpl extends ScreenPart
 {
-	public ScreenPartImpl(Display2 game){
+	public ScreenPartImpl(MainCanvas game){
 		super(game);
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ShopSlotLayout extends SlotLayoutBase {
-  public ShopSlotLayout(Display2 inventoryRef, int mode) {
+  public ShopSlotLayout(MainCanvas inventoryRef, int mode) {
     super(inventoryRef);
     // slot index groups, one of which is picked by mode
     int[][] layout = {

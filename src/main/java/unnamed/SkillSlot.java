@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class SkillSlot {
-    private Display2 game;
+    private MainCanvas game;
     public int kind;
     public int[] data = new int[2];
     public int slot;
     public boolean collected;
     public MessageBox panel;
 
-    public SkillSlot(Display2 game, int kind, int[] values, int slot) {
+    public SkillSlot(MainCanvas game, int kind, int[] values, int slot) {
         this.kind = kind;
         this.game = game;
         // data[0] is the count, data[1] the item id

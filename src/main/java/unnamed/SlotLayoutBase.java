@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class SlotLayoutBase
 {
-	public Display2 owner;
+	public MainCanvas owner;
 	private SelectionGrid cursor;
 	private QuantityPicker itemSelector;
 	private MessageBox dialog;
@@ -22,7 +22,7 @@ public abstract class SlotLayoutBase
 	private String message;
 	public int stage= 1;
 
-	public SlotLayoutBase(Display2 owner){
+	public SlotLayoutBase(MainCanvas owner){
 		this.owner= owner;
 		if(DeviceProfile.mapWidth == 1){
 			cursor= new SelectionGrid(49+ DeviceProfile.hudWidth, 64+ DeviceProfile.hudHeight, 7, 4);

@@ -68,7 +68,7 @@ public final class SmsScreen extends ControlScreen {
 	public String recordStoreName = "smsData102";
 
 	// --- 构造函数 ---
-	public SmsScreen(Display2 canvas, int mode, int returnScreen, int exitScreen) {
+	public SmsScreen(MainCanvas canvas, int mode, int returnScreen, int exitScreen) {
 		super(canvas);
 		this.mode = mode;
 		this.returnScreen = returnScreen;

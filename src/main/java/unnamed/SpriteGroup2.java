@@ -20,7 +20,7 @@ public final class SpriteGroup2 extends ReachLayer {
     /**
      * @param position top-left corners in map coordinates
      * @param box {count, item id} of each chest
-     * @param groupIds each chest's flag (Display2.flags)
+     * @param groupIds each chest's flag (MainCanvas.flags)
      */
     public final void load(int[][] position, int[][] box, String spritePath, int[] groupIds) {
         this.entries = new SkillSlot[position.length];

@@ -257,7 +257,7 @@ public final class StoryScreen extends GameScreen2 implements Updatable {
       }
    }
 
-   public StoryScreen(Display2 game) {
+   public StoryScreen(MainCanvas game) {
       super(game);
       overlay = this;
    }

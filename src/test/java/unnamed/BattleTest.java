@@ -31,7 +31,7 @@ public class BattleTest {
     private static Graphics g;
     private static String[][] moves;
 
-    private Display2 game;
+    private MainCanvas game;
     private BattleScreen battle;
 
     @BeforeClass
@@ -58,7 +58,7 @@ public class BattleTest {
 
     /** A new game with all three heroes (the fastest first), in an area at a story progress, then the battle. */
     private void newBattle(int area, int progress) {
-        game = new Display2(midlet, false);
+        game = new MainCanvas(midlet, false);
         PlayerStats.storyProgress = progress;
         game.partySize = 3;
         game.regionA = 0;
@@ -307,7 +307,7 @@ public class BattleTest {
     @Test
     public void theShopCommandSellsPotionsAndLeavesBackToTheSameBattle() {
         // a new game's map; the encounter's flash, then the canvas starts the battle
-        game = new Display2(midlet, false);
+        game = new MainCanvas(midlet, false);
         game.state = game.introNextState;
         Phone.frames(game, 2);
         game.world.clearAll();

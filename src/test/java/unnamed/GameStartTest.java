@@ -85,7 +85,7 @@ public class GameStartTest {
         choose(title.menuNewGame);
         assertTrue(Phone.until(() -> midlet.mainScreen != null && midlet.display.getCurrent() == midlet.mainScreen));
         assertNull(midlet.menuScreen);
-        Display2 game = midlet.mainScreen;
+        MainCanvas game = midlet.mainScreen;
         assertTrue(Phone.until(() -> game.intro != null));
         Phone.press(game, DeviceProfile.keyOk);
         Phone.press(game, DeviceProfile.keyOk);
@@ -97,7 +97,7 @@ public class GameStartTest {
 
     @Test
     public void e_pauseInTheGameAndResume() {
-        Display2 game = midlet.mainScreen;
+        MainCanvas game = midlet.mainScreen;
         midlet.pauseApp();
         assertEquals(-99, game.state);
         assertEquals(4, game.resumeState);
@@ -107,7 +107,7 @@ public class GameStartTest {
 
     @Test
     public void f_theEndingUploadsNothingWhenRefusedThenGoesBackToTheTitle() {
-        Display2 game = midlet.mainScreen;
+        MainCanvas game = midlet.mainScreen;
         game.state = game.endingState;
         assertTrue(Phone.until(() -> game.ending != null && game.ending.phase == 3));
         Phone.press(game, DeviceProfile.keyMenu);

@@ -24,7 +24,7 @@ import zenmeRix.main.GameMidlet;
 public class MapLayersTest {
 
     private static GameMidlet midlet;
-    private static Display2 canvas;
+    private static MainCanvas canvas;
 
     @BeforeClass
     public static void initGame() throws Exception {
@@ -34,8 +34,8 @@ public class MapLayersTest {
     }
 
     // a new game, past the intro: chapter 1 at progress 0
-    private static Display2 newGame() throws Exception {
-        Display2 game = new Display2(midlet, false);
+    private static MainCanvas newGame() throws Exception {
+        MainCanvas game = new MainCanvas(midlet, false);
         game.state = game.introNextState;
         return game;
     }
@@ -351,7 +351,7 @@ public class MapLayersTest {
 
     @Test
     public void aNewGameOpensWithAScenesThatLeadToTheNextMap() throws Exception {
-        Display2 map = canvas;
+        MainCanvas map = canvas;
         canvas = newGame();
         try {
             frames(2);

@@ -18,13 +18,13 @@ import zenmeRix.main.GameMidlet;
 public class MapTest {
 
     private static GameMidlet midlet;
-    private static Display2 canvas;
+    private static MainCanvas canvas;
 
     @BeforeClass
     public static void initGame() throws Exception {
         // the MIDlet as the phone starts it; the tests make their own canvas on it, as createMain does
         midlet = Phone.startGame();
-        canvas = new Display2(midlet, false);
+        canvas = new MainCanvas(midlet, false);
         canvas.state = canvas.introNextState;
         frames(2);
     }
@@ -59,7 +59,7 @@ public class MapTest {
 
     @Test
     public void newGameOpensTheFirstMapWithTheWholeParty() throws Exception {
-        Display2 game = new Display2(midlet, false);
+        MainCanvas game = new MainCanvas(midlet, false);
         assertEquals(game.introState, game.state);
         game.state = game.introNextState; // the intro ends
         game.update();

@@ -19,7 +19,7 @@ import sky.Cmidlet.KMidlet;
 public class MenuSaveTest {
 
     static KMidlet midlet;
-    static Display2 game;
+    static MainCanvas game;
 
     @BeforeClass
     public static void newGame() {

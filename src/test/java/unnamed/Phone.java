@@ -45,8 +45,8 @@ public final class Phone {
             ((MenuScreen2) canvas).keyPressed(key);
             ((MenuScreen2) canvas).keyReleased(key);
         } else {
-            ((Display2) canvas).keyPressed(key);
-            ((Display2) canvas).keyReleased(key);
+            ((MainCanvas) canvas).keyPressed(key);
+            ((MainCanvas) canvas).keyReleased(key);
         }
     }
 
@@ -68,7 +68,7 @@ public final class Phone {
     private static javax.microedition.lcdui.Graphics screen;
 
     /** Runs n frames of the canvas's loop without its thread: the state change, then a paint. */
-    public static void frames(Display2 canvas, int n) {
+    public static void frames(MainCanvas canvas, int n) {
         if (screen == null) {
             screen = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
         }

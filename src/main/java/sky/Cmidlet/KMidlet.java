@@ -3,7 +3,7 @@ package sky.Cmidlet;
 import zenmeRix.main.GameMidlet;
 
 import unnamed.GameBootstrap;
-import unnamed.Display2;
+import unnamed.MainCanvas;
 import unnamed.GameDataLoader;
 import unnamed.GameTables;
 import unnamed.ItemCatalog;
@@ -66,7 +66,7 @@ public class KMidlet extends GameMidlet
 
         if (mainScreen == null)
         {
-            this.mainScreen = new Display2(this, model);
+            this.mainScreen = new MainCanvas(this, model);
         }
     }
 

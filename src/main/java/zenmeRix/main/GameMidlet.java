@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.DeviceProfile;
 import unnamed.GameClient;
-import unnamed.Display2;
+import unnamed.MainCanvas;
 import unnamed.MenuScreen2;
 
 public abstract class GameMidlet extends MIDlet {
@@ -38,7 +38,7 @@ public abstract class GameMidlet extends MIDlet {
 
     public MenuScreen2 menuScreen;
 
-    public Display2 mainScreen;
+    public MainCanvas mainScreen;
 
     public Display display;
 

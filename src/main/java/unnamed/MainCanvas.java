@@ -11,7 +11,7 @@ import zenmeRix.main.GameMidlet;
  * 11 战败, 14 商城, 21 小地图.
  * 画面对状态的请求: 改 state (同时可设 stateChanged); 下一帧释放旧画面, 建立新画面.
  */
-public final class Display2 extends Canvas implements Runnable
+public final class MainCanvas extends Canvas implements Runnable
 {
 	public final int introNextState= 0;
 	public final int introState= 1;
@@ -130,7 +130,7 @@ public final class Display2 extends Canvas implements Runnable
 	/**
 	 * @param model true: 读取进度, false: 新游戏
 	 */
-	public Display2(GameMidlet midlet, boolean model){
+	public MainCanvas(GameMidlet midlet, boolean model){
 		this.midlet= midlet;
 		setFullScreenMode(true);
 		//短信买过的
