@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ButtonGroup {
-    public GameScreen2    host;
+    public MapScreen    host;
     public SkillSlot[]    buttons;	
-    // GameScreen2's name for buttons: the same array
+    // MapScreen's name for buttons: the same array
     public SkillSlot[]    entries;
     public int[][]        position;
     public boolean[]      pressed;		
     public Sprite         upSprite;
     public Sprite         downSprite;
     
-    public ButtonGroup(GameScreen2 game) {
+    public ButtonGroup(MapScreen game) {
         this.host = game;
     }
     

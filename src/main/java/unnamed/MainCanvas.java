@@ -36,7 +36,7 @@ public final class MainCanvas extends Canvas implements Runnable
 
 	// ---- 地图 (地图画面, 队伍, 地图层) ----
 	//地图画面 (StoryScreen): 状态 0 建立, 菜单, 商店, 战斗之后还回到它; 回标题或读取进度时释放
-	public GameScreen2 world;
+	public MapScreen world;
 	//队伍: 领头和两个跟随的人物, 新游戏时建立
 	public ChainSprite unit;
 	//飞行键 ('9') 可用

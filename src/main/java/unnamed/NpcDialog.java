@@ -11,7 +11,7 @@ public final class NpcDialog extends ScriptDialog {
      *
      * @param screen 游戏屏幕
      */
-    public NpcDialog(GameScreen2 screen) {
+    public NpcDialog(MapScreen screen) {
         super(screen);
     }
 

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class NpcManager {
-  public GameScreen2 map;
+  public MapScreen map;
 
   public Npc[] npcs;
 
   public int[][] positions;
 
-  public NpcManager(GameScreen2 owner) {
+  public NpcManager(MapScreen owner) {
     this.map = owner;
   }
 

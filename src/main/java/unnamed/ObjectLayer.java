@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * member), 保存进度 saves the game. Picture: skillTableB {w, h, frames, hit x, y, w, h}; arrow offset skillTableC.
  */
 public final class ObjectLayer extends ReachLayer {
-    // false: not painted (GameScreen2 hides the one whose menu is open)
+    // false: not painted (MapScreen hides the one whose menu is open)
     public boolean[] visible;
     private Image image;
     private int[] frames;
@@ -24,7 +24,7 @@ public final class ObjectLayer extends ReachLayer {
     private int cost;
     private boolean confirmed;
 
-    public ObjectLayer(GameScreen2 host) {
+    public ObjectLayer(MapScreen host) {
         super(host, DeviceProfile.skillTableB, 3);
     }
 

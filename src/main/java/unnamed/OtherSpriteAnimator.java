@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 public final class OtherSpriteAnimator {
 
-    public GameScreen2 owner;
+    public MapScreen owner;
 
     public boolean multiSelect;
     public boolean readOnly;
 
     public Sprite sprite;
 
-    public OtherSpriteAnimator(GameScreen2 owner, String imgFile) {
+    public OtherSpriteAnimator(MapScreen owner, String imgFile) {
         this.owner = owner;
         this.sprite = new Sprite("/other/" + imgFile + ".sprite", "/other/" + imgFile + ".png");
         sprite.visible = false;
@@ -29,7 +29,7 @@ public final class OtherSpriteAnimator {
     }
 
 
-    // GameScreen2's animator: its sprite over the map
+    // MapScreen's animator: its sprite over the map
     public void paint(Graphics g) {
         sprite.paint(g);
     }

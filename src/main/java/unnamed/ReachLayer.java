@@ -5,14 +5,14 @@ package unnamed;
  * reach. Each thing's hit box is four numbers of a DeviceProfile table, from its top-left corner.
  */
 public abstract class ReachLayer {
-    public GameScreen2 host;
+    public MapScreen host;
     // top-left corners in map coordinates
     public int[][] position;
     public boolean[] pressed;
     private final int[] boxTable;
     private final int boxStart;
 
-    protected ReachLayer(GameScreen2 host, int[] boxTable, int boxStart) {
+    protected ReachLayer(MapScreen host, int[] boxTable, int boxStart) {
         this.host = host;
         this.boxTable = boxTable;
         this.boxStart = boxStart;

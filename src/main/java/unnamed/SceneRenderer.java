@@ -3,17 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A cutscene over the map (GameScreen2.subScreen): the StoryScene of the story step the map has reached. It is made
+ * A cutscene over the map (MapScreen.subScreen): the StoryScene of the story step the map has reached. It is made
  * at the first frame, when the map is loaded: the story progress then turns odd (the scene being played) and
  * TalkPanel.dispose turns it even again when the scene is released.
  */
 public final class SceneRenderer {
-    public GameScreen2 host;
+    public MapScreen host;
     public StoryScene scene;
-    // the scene's dialog painted in the map's passes (GameScreen2.paintOverlay and draw); nothing sets it
+    // the scene's dialog painted in the map's passes (MapScreen.paintOverlay and draw); nothing sets it
     public boolean overlayMode;
 
-    public SceneRenderer(GameScreen2 host) {
+    public SceneRenderer(MapScreen host) {
         this.host = host;
     }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class ScriptDialog {
 
     public boolean accepted;
-    public GameScreen2 host;
+    public MapScreen host;
     public Sprite[] sprites;
     public String[][] script;
     // NpcManager's name for script: the same lines ([0][1] is the speaker's name tag)
@@ -26,7 +26,7 @@ public abstract class ScriptDialog {
 
     public abstract void open(int x, int y);
 
-    public ScriptDialog(GameScreen2 ball) {
+    public ScriptDialog(MapScreen ball) {
         this.host = ball;
     }
 

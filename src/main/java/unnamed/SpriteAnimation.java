@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SpriteAnimation {
-    public  GameScreen2 host;
+    public  MapScreen host;
     public  Image      image;
     public  int[]      xOffset = new int[1];
     public  int[]      yOffset = new int[1];
     public  int[][]    position;
     public  int[]      animationTime;
     
-    public SpriteAnimation(GameScreen2 game) {
+    public SpriteAnimation(MapScreen game) {
         this.host = game;
     }
     

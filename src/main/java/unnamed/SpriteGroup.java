@@ -20,9 +20,9 @@ public final class SpriteGroup
 
     private int drawMode;
 
-    public GameScreen2 owner;
+    public MapScreen owner;
 
-    public SpriteGroup(GameScreen2 owner)
+    public SpriteGroup(MapScreen owner)
     {
         this.owner = owner;
     }

@@ -13,7 +13,7 @@ public final class SpriteGroup2 extends ReachLayer {
     public SkillSlot[] entries;
     public Sprite sprite;
 
-    public SpriteGroup2(GameScreen2 host) {
+    public SpriteGroup2(MapScreen host) {
         super(host, DeviceProfile.itemTableA, 2);
     }
 

@@ -16,9 +16,9 @@ public final class SpriteLayer
 
     private int[] frameSizes;
 
-    private GameScreen2 owner;
+    private MapScreen owner;
 
-    public SpriteLayer(GameScreen2 owner)
+    public SpriteLayer(MapScreen owner)
     {
         this.owner = owner;
     }

@@ -34,14 +34,14 @@ public final class SpriteLayer2 {
     public int[][] animOffsets;
 
     /** 游戏主场景引用。 */
-    public GameScreen2 game;
+    public MapScreen game;
 
     /**
      * 构造函数。
      *
      * @param game 游戏主场景对象
      */
-    public SpriteLayer2(GameScreen2 game) {
+    public SpriteLayer2(MapScreen game) {
         this.game = game; // 保存对主游戏对象的引用
     }
 

@@ -8,14 +8,14 @@ package unnamed;
 public final class StageScript extends MapView {
 
     /** 游戏屏幕引用，用于访问游戏组件 */
-    public GameScreen2 game;
+    public MapScreen game;
 
     /**
      * 构造函数。
      *
      * @param g 游戏屏幕引用
      */
-    public StageScript(GameScreen2 g) {
+    public StageScript(MapScreen g) {
         game = g;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class StoryScene extends TalkPanel {
-   public StoryScene(GameScreen2 screen) {
+   public StoryScene(MapScreen screen) {
       super(screen);
    }
 

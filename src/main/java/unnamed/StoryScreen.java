@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class StoryScreen extends GameScreen2 implements Updatable {
+public final class StoryScreen extends MapScreen implements Updatable {
 
    public final void onReset() {
       this.setTextTable(new String[][]{{"4", "寻找呼救声来源."}, {"8", "进入洪源城找守城统领."}, {"12", "前往山腰地."}, {"16", "返回洪源城的指挥处."}, {"18", "前往炼阵房."}, {"20", "前往镇元洞."}, {"24", "前往生死窟."}});

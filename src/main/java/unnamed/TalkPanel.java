@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class TalkPanel {
-	public GameScreen2 game;
+	public MapScreen game;
 
 	public int waitTicks;
 
@@ -65,7 +65,7 @@ public abstract class TalkPanel {
 	private byte effectState;
 
 	public OtherSpriteAnimator animator;
-	// GameScreen2's names: animator, sprites (the same objects); the scene's dialog under the map's upper layers or not (nothing sets it)
+	// MapScreen's names: animator, sprites (the same objects); the scene's dialog under the map's upper layers or not (nothing sets it)
 	public OtherSpriteAnimator focus;
 	public Sprite actors[];
 	public boolean underlay;
@@ -95,7 +95,7 @@ public abstract class TalkPanel {
 	public Sprite pointerSprite;
 	private boolean pressed;
 
-	public TalkPanel(GameScreen2 game) {
+	public TalkPanel(MapScreen game) {
 		this.game = game;
 		initLayout();
 		textBox = new MessageBox();

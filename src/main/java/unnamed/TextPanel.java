@@ -6,18 +6,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The wandering monsters of a map (/other/guai, chapters 1, 2, 7, 8; GameScreen2.textPanel): an Enemy at each
+ * The wandering monsters of a map (/other/guai, chapters 1, 2, 7, 8; MapScreen.textPanel): an Enemy at each
  * point, patrolling an area centred on it (enemySize {w, h, frames, area w, area h}). One that touches the party
- * sets GameScreen2.battleRequested.
+ * sets MapScreen.battleRequested.
  */
 public final class TextPanel {
-    public GameScreen2 host;
+    public MapScreen host;
     public Enemy[] enemies;
     private Image image;
     // the spawn points, map coordinates
     private int[][] position;
 
-    public TextPanel(GameScreen2 host) {
+    public TextPanel(MapScreen host) {
         this.host = host;
     }
 

@@ -21,7 +21,7 @@ public final class TileMap {
     public  int         pixelHeight;
     public TileMap2     collisionGrid;
     public  boolean     settings        = false;
-    public  GameScreen2 overlay         = null;
+    public  MapScreen overlay         = null;
     private boolean     loaded          = false;
     
     public byte moveState;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Base class for map screens: tile map, layers, dialogs, menus and input handling.
  */
-public abstract class GameScreen2 {
+public abstract class MapScreen {
     public int stateId; // state constant
     public MainCanvas game;
     public Updatable overlay; // painted over the tile map
@@ -113,9 +113,9 @@ public abstract class GameScreen2 {
     /** Called by game to cleanup screen */
     public abstract void unloadScreen();
     /**
-     * Creates the GameScreen2 for the given game.
+     * Creates the MapScreen for the given game.
      */
-    public GameScreen2(final MainCanvas game1) {
+    public MapScreen(final MainCanvas game1) {
         game = game1;
         session = game1;
     }
