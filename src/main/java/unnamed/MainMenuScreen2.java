@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 import zenmeRix.main.GameMidlet;
 
-final public class MainMenuScreen2 extends MenuScreen2
+final public class MainMenuScreen2 extends TitleScreen
 {
 	//联网提示
 	public NetworkPrompt prompt;

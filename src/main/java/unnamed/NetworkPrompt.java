@@ -11,7 +11,7 @@ final public class NetworkPrompt implements Callback
 	private String token 	= "YOUR_TOKEN";
 	public boolean ready= false;
 	//所属菜单界面
-	public MenuScreen2 parentScreen;
+	public TitleScreen parentScreen;
 	//调用者的类型
 	public int targetKind;
 	//调用者类型-菜单界面
@@ -51,7 +51,7 @@ final public class NetworkPrompt implements Callback
 	}
 
 	//主界面
-	public NetworkPrompt(MenuScreen2 parent){
+	public NetworkPrompt(TitleScreen parent){
 		parentScreen= parent;
 		targetKind= kindScreen;
 		initialize();

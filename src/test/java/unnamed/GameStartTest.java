@@ -17,7 +17,7 @@ import sky.Cmidlet.KMidlet;
 public class GameStartTest {
 
     static KMidlet midlet;
-    static MenuScreen2 title;
+    static TitleScreen title;
 
     @BeforeClass
     public static void launch() {
@@ -36,13 +36,13 @@ public class GameStartTest {
     @Test
     public void a_musicQuestionSetsTheVolumeAndPlaysTheTitleTune() {
         assertTrue(Phone.until(() -> midlet.display.getCurrent() == title));
-        assertEquals(MenuScreen2.MUSIC_ASK, title.currentScreen);
+        assertEquals(TitleScreen.MUSIC_ASK, title.currentScreen);
         Phone.press(title, DeviceProfile.keyOk);
         assertEquals(2, midlet.volumeLevel);
         assertNotNull(midlet.player);
-        assertEquals(MenuScreen2.NET_ASK, title.currentScreen);
+        assertEquals(TitleScreen.NET_ASK, title.currentScreen);
         Phone.press(title, DeviceProfile.keyMenu);
-        assertTrue(Phone.until(() -> title.currentScreen == MenuScreen2.LIST));
+        assertTrue(Phone.until(() -> title.currentScreen == TitleScreen.LIST));
     }
 
     @Test
@@ -55,20 +55,20 @@ public class GameStartTest {
         assertEquals(1, midlet.volumeLevel);
         Phone.press(title, DeviceProfile.keyMenu);
         choose(title.menuHelp);
-        assertEquals(MenuScreen2.HELP, title.currentScreen);
+        assertEquals(TitleScreen.HELP, title.currentScreen);
         Phone.press(title, DeviceProfile.keyMenu);
         choose(title.menuAbout);
-        assertEquals(MenuScreen2.ABOUT, title.currentScreen);
+        assertEquals(TitleScreen.ABOUT, title.currentScreen);
         Phone.press(title, DeviceProfile.keyMenu);
         choose(title.menuQuit);
-        assertEquals(MenuScreen2.QUIT, title.currentScreen);
+        assertEquals(TitleScreen.QUIT, title.currentScreen);
         Phone.press(title, DeviceProfile.keyMenu);
         choose(title.menuMore);
         assertEquals("http://localhost/", title.url);
-        assertEquals(MenuScreen2.LIST, title.currentScreen);
+        assertEquals(TitleScreen.LIST, title.currentScreen);
         // no save yet: 读取进度 stays on the menu
         choose(title.menuLoadProgress);
-        assertEquals(MenuScreen2.LIST, title.currentScreen);
+        assertEquals(TitleScreen.LIST, title.currentScreen);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class GameStartTest {
         assertEquals(11, title.state);
         Phone.press(title, DeviceProfile.keyFire);
         assertEquals(0, title.state);
-        assertEquals(MenuScreen2.LIST, title.currentScreen);
+        assertEquals(TitleScreen.LIST, title.currentScreen);
     }
 
     @Test
@@ -113,6 +113,6 @@ public class GameStartTest {
         Phone.press(game, DeviceProfile.keyMenu);
         assertTrue(Phone.until(() -> midlet.menuScreen != null && midlet.display.getCurrent() == midlet.menuScreen));
         assertNull(game.world);
-        assertEquals(MenuScreen2.LIST, midlet.menuScreen.currentScreen);
+        assertEquals(TitleScreen.LIST, midlet.menuScreen.currentScreen);
     }
 }

@@ -24,11 +24,11 @@ public class MenuSaveTest {
     @BeforeClass
     public static void newGame() {
         midlet = Phone.startGame();
-        MenuScreen2 title = midlet.menuScreen;
+        TitleScreen title = midlet.menuScreen;
         Phone.until(() -> midlet.display.getCurrent() == title);
         Phone.press(title, DeviceProfile.keyMenu);
         Phone.press(title, DeviceProfile.keyMenu);
-        Phone.until(() -> title.currentScreen == MenuScreen2.LIST);
+        Phone.until(() -> title.currentScreen == TitleScreen.LIST);
         Phone.press(title, DeviceProfile.keyOk);
         Phone.until(() -> midlet.mainScreen != null && midlet.mainScreen.intro != null);
         game = midlet.mainScreen;

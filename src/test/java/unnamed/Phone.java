@@ -41,9 +41,9 @@ public final class Phone {
 
     /** Presses and releases a key on a canvas of the game, as the phone's key events do. */
     public static void press(javax.microedition.lcdui.Canvas canvas, int key) {
-        if (canvas instanceof MenuScreen2) {
-            ((MenuScreen2) canvas).keyPressed(key);
-            ((MenuScreen2) canvas).keyReleased(key);
+        if (canvas instanceof TitleScreen) {
+            ((TitleScreen) canvas).keyPressed(key);
+            ((TitleScreen) canvas).keyReleased(key);
         } else {
             ((MainCanvas) canvas).keyPressed(key);
             ((MainCanvas) canvas).keyReleased(key);

@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.DeviceProfile;
 import unnamed.GameClient;
 import unnamed.MainCanvas;
-import unnamed.MenuScreen2;
+import unnamed.TitleScreen;
 
 public abstract class GameMidlet extends MIDlet {
 
@@ -36,7 +36,7 @@ public abstract class GameMidlet extends MIDlet {
 
     public String[] args;
 
-    public MenuScreen2 menuScreen;
+    public TitleScreen menuScreen;
 
     public MainCanvas mainScreen;
 

@@ -10,7 +10,7 @@ import zenmeRix.main.GameMidlet;
  * 标题画面: 音乐询问, 主菜单(一次显示一项, 左右或上下切换), 帮助, 设置, 关于, 退出确认, 暂停, 加载.
  * 子类(MainMenuScreen2)给出菜单内容, 联网提示和加载画面.
  */
-public abstract class MenuScreen2 extends Canvas implements Runnable
+public abstract class TitleScreen extends Canvas implements Runnable
 {
 	//菜单项的动作
 	public final int menuNewGame= 0;
@@ -63,7 +63,7 @@ public abstract class MenuScreen2 extends Canvas implements Runnable
 	private boolean running;
 	private GlyphRenderer textPage= new GlyphRenderer('*', '+', '#');
 
-	public MenuScreen2(GameMidlet midlet, boolean reset){
+	public TitleScreen(GameMidlet midlet, boolean reset){
 		this.midlet= midlet;
 		setFullScreenMode(true);
 		setup();
