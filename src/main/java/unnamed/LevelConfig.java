@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LevelConfig extends ScreenMenu
+public final class LevelConfig extends AreaMap
 {
                             
 	public LevelConfig( MainCanvas display, int levelIndex )

@@ -247,9 +247,9 @@ public final class MainCanvas extends Canvas implements Runnable
 		}
 		// ---- 地图 ----
 		//小地图 (21) 关上
-		if(GameState3.menu != null && state != 21){
-			GameState3.menu.update();
-			GameState3.menu= null;
+		if(AreaMapState.shown != null && state != 21){
+			AreaMapState.shown.update();
+			AreaMapState.shown= null;
 		}
 		if(ending != null && state != endingState){
 			ending.update();
@@ -384,8 +384,8 @@ public final class MainCanvas extends Canvas implements Runnable
 		if(world != null && (state == 4 || state == 13)){
 			world.draw(g);
 		}
-		if(GameState3.menu != null && state == 21){
-			GameState3.menu.render(g);
+		if(AreaMapState.shown != null && state == 21){
+			AreaMapState.shown.render(g);
 		}
 		if(ending != null && state == endingState){
 			ending.render(g);
@@ -424,8 +424,8 @@ public final class MainCanvas extends Canvas implements Runnable
 			world.keyPressed(key);
 			unit.onKeyPressed(key);
 		}
-		if(GameState3.menu != null && state == 21){
-			GameState3.menu.onKey(key);
+		if(AreaMapState.shown != null && state == 21){
+			AreaMapState.shown.onKey(key);
 		}
 		if(ending != null && state == endingState){
 			ending.onKey(key);
@@ -473,8 +473,8 @@ public final class MainCanvas extends Canvas implements Runnable
 			world.pointerPressed(x, y);
 			unit.onPointerPressed(x, y);
 		}
-		if(GameState3.menu != null && state == 21){
-			GameState3.menu.onPointer(x, y);
+		if(AreaMapState.shown != null && state == 21){
+			AreaMapState.shown.onPointer(x, y);
 		}
 		if(ending != null && state == endingState){
 			ending.onPointer(x, y);

@@ -280,8 +280,8 @@ public final class StoryScreen extends MapScreen implements Updatable {
       }
 
       // open the area map once
-      if(GameState3.menu == null) {
-         GameState3.menu = new LevelConfig(this.game, this.spawnX);
+      if(AreaMapState.shown == null) {
+         AreaMapState.shown = new LevelConfig(this.game, this.spawnX);
       }
 
       return true;

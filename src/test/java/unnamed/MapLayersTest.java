@@ -466,11 +466,11 @@ public class MapLayersTest {
         PlayerStats.storyProgress = 8;
         press(DeviceProfile.keyNum4); // '0'
         assertEquals(21, canvas.state);
-        assertTrue(GameState3.menu instanceof LevelConfig);
+        assertTrue(AreaMapState.shown instanceof LevelConfig);
         assertEquals(8, PlayerStats.storyProgress);
         press(DeviceProfile.keyNum4);
         assertEquals(4, canvas.state);
-        assertNull(GameState3.menu);
+        assertNull(AreaMapState.shown);
     }
 
     @Test
@@ -478,7 +478,7 @@ public class MapLayersTest {
         arrive(4, 1, 8); // 内城 (column 0, row 1); the story leads to 指挥处 (0, 0); 2 x 3 cells
         press(DeviceProfile.keyNum4);
         Image shot = Image.createImage(DeviceProfile.screenWidth, DeviceProfile.hudY);
-        GameState3.menu.render(shot.getGraphics());
+        AreaMapState.shown.render(shot.getGraphics());
         int x = (DeviceProfile.screenWidth - 110) / 2 - 35; // near the left edge of column 0's boxes
         int y0 = (DeviceProfile.hudY - 60 - 140) / 2 - 10;
         int[] pixel = new int[1];

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Red: the chapter the party is in; yellow: a place the story leads to at the current progress. Any key or tap
  * closes it. LevelConfig fills it in for each chapter.
  */
-public abstract class ScreenMenu extends GameScreen {
+public abstract class AreaMap extends GameScreen {
     // a place's lines: to the place above, to the left, to the right
     public static final int groupA = 0;
     public static final int groupB = 1;
@@ -29,7 +29,7 @@ public abstract class ScreenMenu extends GameScreen {
     private int cols;
     private int rows;
 
-    public ScreenMenu(MainCanvas game, int chapter) {
+    public AreaMap(MainCanvas game, int chapter) {
         this.game = game;
         this.chapter = chapter;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** The area map while it is open (state 21): StoryScreen.isDone makes it, the canvas paints and closes it. */
-public final class GameState3 {
-    public static ScreenMenu menu;
+public final class AreaMapState {
+    public static AreaMap shown;
 }
