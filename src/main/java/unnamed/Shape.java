@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-// 地图的一层: 0 图块层 (TileLayer), 2 矩形层 (RectGrid), 3 碰撞层 (TileMap2)
+// 地图的一层: 0 图块层 (TileLayer), 2 矩形层 (RectGrid), 3 碰撞层 (CollisionGrid)
 public abstract class Shape {
     // 层的种类; TileMap 只画种类 0 的层, 打开 showObjects 时全画
     public int visibility;

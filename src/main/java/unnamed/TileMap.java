@@ -19,7 +19,7 @@ public final class TileMap {
     public  int         tileHeight;
     public  int         pixelWidth;
     public  int         pixelHeight;
-    public TileMap2     collisionGrid;
+    public CollisionGrid     collisionGrid;
     public  boolean     settings        = false;
     public  MapScreen overlay         = null;
     private boolean     loaded          = false;
@@ -118,7 +118,7 @@ public final class TileMap {
         this.pixelHeight = this.mapRows * this.tileHeight;
         
         this.tileSet = new TileSet(this.tileWidth, this.tileHeight);
-        this.collisionGrid = new TileMap2( this.mapColumns, this.mapRows, this.tileWidth, this.tileHeight);
+        this.collisionGrid = new CollisionGrid( this.mapColumns, this.mapRows, this.tileWidth, this.tileHeight);
         if (this.hasLayers) {
             this.miniMap = new MiniMap(this.tileWidth, this.tileHeight);
         }

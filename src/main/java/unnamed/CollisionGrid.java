@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TileMap2 extends Shape {
+public final class CollisionGrid extends Shape {
     public int cellWidth;
     public int cellHeight;
     private byte[][] tiles;
 
-    public TileMap2(int cols, int rows, int cellWidth, int cellHeight) {
+    public CollisionGrid(int cols, int rows, int cellWidth, int cellHeight) {
         super(3);
         this.cols = cols;
         this.rows = rows;
