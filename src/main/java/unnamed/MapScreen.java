@@ -50,8 +50,6 @@ public abstract class MapScreen {
     // 剧情以首领战结束 (TalkPanel.runFadeSequence): 场景结束后进入战斗, 战斗之后画布重新载入地图; 结局时 storyMode 清掉
     public boolean restartFlag;
     public boolean storyMode;
-    // 剧情 (StoryScene) 对画布的叫法
-    public MainCanvas session;
     // 地图上的怪物碰到了队伍: 画布接着放遇敌的闪烁 (fadeOut), 然后进入战斗
     public boolean battleRequested;
     // 怪物 (Enemy) 停下不动的条件; 没有人设
@@ -117,7 +115,6 @@ public abstract class MapScreen {
      */
     public MapScreen(final MainCanvas game1) {
         game = game1;
-        session = game1;
     }
     /** Release all layers and free associated resources. */
     public final void clearAll() {

@@ -12,14 +12,8 @@ public final class SpriteLayer2 {
     /** 精灵对象的数组。 */
     public Sprite[] sprites;
 
-    /** 剧情 (StoryScene) 对 sprites 的叫法：同一个数组。 */
-    public Sprite[] buttons;
-
     /** 每个精灵的附加坐标（取自数据的第5、6项，缺省为0）。 */
     public int[][] anchors;
-
-    /** TalkPanel 对 anchors 的叫法：同一个数组。 */
-    public int[][] offsets;
 
     /** 精灵位置数组，第一维表示精灵索引，第二维表示精灵的x和y坐标。 */
     public int[][] positions;
@@ -77,7 +71,6 @@ public final class SpriteLayer2 {
 
         // 初始化精灵对象
         this.sprites = new Sprite[data.length];
-        this.buttons = this.sprites;
         for (int y = 0; y < this.sprites.length; y++) {
             if (data[y][0] < 0) { // 根据精灵类型加载不同路径的精灵资源
                 this.sprites[y] = new Sprite(
@@ -116,7 +109,6 @@ public final class SpriteLayer2 {
 
         // 初始化附加坐标数据
         this.anchors = new int[data.length][2];
-        this.offsets = this.anchors;
         for (int i = 0; i < this.anchors.length; i++) {
             if (data[i].length > 4) {
                 this.anchors[i][0] = data[i][4]; // 设置附加x坐标
@@ -147,7 +139,6 @@ public final class SpriteLayer2 {
                 this.anchors[y] = null;
             }
             this.anchors = null;
-            this.offsets = null;
         }
         if (this.sprites != null) {
             for (int y = 0; y < this.sprites.length; y++) {
@@ -155,7 +146,6 @@ public final class SpriteLayer2 {
                 this.sprites[y] = null;
             }
             this.sprites = null;
-            this.buttons = null;
         }
         if (this.positions != null) {
             for (int y = 0; y < this.positions.length; y++) {

@@ -595,7 +595,7 @@ public final class StoryScene extends TalkPanel {
       case 6:
          this.drawPointer(g);
          this.scrollBoth(0, DeviceProfile.selectedIndex);
-         if(this.game.menuLayer.buttons[2].frameIndex == this.game.menuLayer.buttons[2].getFrameCount() - 1) {
+         if(this.game.menuLayer.sprites[2].frameIndex == this.game.menuLayer.sprites[2].getFrameCount() - 1) {
             this.setNpcFrame(2, 1);
             this.moveAnimSprite(1, 121, 174);
             this.moveSprite(1, 0);
@@ -1061,7 +1061,7 @@ public final class StoryScene extends TalkPanel {
       case 7:
          this.drawPointer(g);
          this.scrollBoth(0, DeviceProfile.selectedIndex);
-         if(this.game.menuLayer.buttons[3].frameIndex == this.game.menuLayer.buttons[3].getFrameCount() - 1) {
+         if(this.game.menuLayer.sprites[3].frameIndex == this.game.menuLayer.sprites[3].getFrameCount() - 1) {
             this.setNpcFrame(3, 1);
             this.moveSprite(2, 0);
             this.setAnimVisible(2, true);
@@ -1211,8 +1211,8 @@ public final class StoryScene extends TalkPanel {
       case 11:
          if(this.playTalk(g)) {
             this.game.storyMode = false;
-            this.game.session.finished = true;
-            this.game.session.state = this.game.session.endingState;
+            this.game.game.finished = true;
+            this.game.game.state = this.game.game.endingState;
          }
       }
 

@@ -478,9 +478,9 @@ public abstract class TalkPanel {
 					+ game.buttons.npcs[speakerId - 100].offsetY;
 		} else if (game.menuLayer.sprites != null) {
 			x = spriteLeft(game.menuLayer.sprites[speakerId])
-					+ game.menuLayer.offsets[speakerId][0];
+					+ game.menuLayer.anchors[speakerId][0];
 			y = spriteTop(game.menuLayer.sprites[speakerId])
-					+ game.menuLayer.offsets[speakerId][1];
+					+ game.menuLayer.anchors[speakerId][1];
 		}
 		drawPortrait(this.game.backdrop, x, y, GameConfig.markerSize[0],
 				GameConfig.markerSize[1], g, GameConfig.markerSize[2], scale);
