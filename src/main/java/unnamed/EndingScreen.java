@@ -81,7 +81,7 @@ public final class EndingScreen extends GameScreen {
 			case 4:
 
 				game.stateChanged = true;
-				game.state = game.n_2;
+				game.state = game.titleState;
 				break;
 			default:
 				break;

@@ -283,7 +283,7 @@ public final class GameMenuScreen {
             } else {
                 state = 0;
                 game.game.openedFromGame = false;
-                game.game.state = game.game.k;
+                game.game.state = game.game.sellState;
 
             }
 
@@ -301,7 +301,7 @@ public final class GameMenuScreen {
             } else {
                 state = 0;
                 game.game.openedFromGame = false;
-                game.game.state = game.game.k;
+                game.game.state = game.game.sellState;
 
             }
 
@@ -321,9 +321,9 @@ public final class GameMenuScreen {
         subMenu.handleKey(keyCode);
         if (keyCode == DeviceProfile.keyFire || keyCode == DeviceProfile.keyOk
                 || keyCode == DeviceProfile.keyNum1) {
-            game.game.c = subMenu.getSelectedIndex() + 1;
+            game.game.buyCategory = subMenu.getSelectedIndex() + 1;
             game.game.openedFromGame = false;
-            game.game.state = game.game.j;
+            game.game.state = game.game.buyState;
             state = 0;
 
         } else if (keyCode == DeviceProfile.keyMenu) {
@@ -334,9 +334,9 @@ public final class GameMenuScreen {
     private final void onPointerPressStart(int px, int py) {
         subMenu.handlePointer(px, py);
         if (DrawUtil.isInSlot(px, py, DeviceProfile.stateDefend, true)) {
-            game.game.c = subMenu.getSelectedIndex() + 1;
+            game.game.buyCategory = subMenu.getSelectedIndex() + 1;
             game.game.openedFromGame = false;
-            game.game.state = game.game.j;
+            game.game.state = game.game.buyState;
             state = 0;
 
         } else if (DrawUtil.isInSlot(px, py, DeviceProfile.stateSkill, true)) {
@@ -459,7 +459,7 @@ public final class GameMenuScreen {
     private final void onKeyPressContinue(int keyCode) {
         if (keyCode == DeviceProfile.keyOk) {
             game.game.stateChanged = true;
-            game.game.state = game.game.p;
+            game.game.state = game.game.loadState;
 
         } else if (keyCode == DeviceProfile.keyMenu) {
             state = 0;
@@ -469,7 +469,7 @@ public final class GameMenuScreen {
     private final void onPointerPressContinue(int px, int py) {
         if (DrawUtil.isInSlot(px, py, DeviceProfile.stateDefend, true)) {
             game.game.stateChanged = true;
-            game.game.state = game.game.p;
+            game.game.state = game.game.loadState;
 
         } else if (DrawUtil.isInSlot(px, py, DeviceProfile.stateSkill, true)) {
             state = 0;
@@ -489,7 +489,7 @@ public final class GameMenuScreen {
             state = 0;
         } else if (keyCode == DeviceProfile.keyMenu) {
             game.game.stateChanged = true;
-            game.game.state = game.game.n_2;
+            game.game.state = game.game.titleState;
         }
 
     }
@@ -501,14 +501,14 @@ public final class GameMenuScreen {
                 state = 0;
             } else if (DrawUtil.isInSlot(px, py, DeviceProfile.stateDefend, true)) {
                 game.game.stateChanged = true;
-                game.game.state = game.game.n_2;
+                game.game.state = game.game.titleState;
             }
         } else {
             if (DrawUtil.isInSlot(px, py, DeviceProfile.stateDefend, true)) {
                 state = 0;
             } else if (DrawUtil.isInSlot(px, py, DeviceProfile.stateSkill, true)) {
                 game.game.stateChanged = true;
-                game.game.state = game.game.n_2;
+                game.game.state = game.game.titleState;
 
             }
         }

@@ -15,8 +15,8 @@ public final class MainCanvas extends Canvas implements Runnable
 {
 	public final int introNextState= 0;
 	public final int introState= 1;
-	public final int n_2= 2;
-	public final int p= 9;
+	public final int titleState= 2;
+	public final int loadState= 9;
 
 	public GameMidlet midlet;
 	public int state;
@@ -87,9 +87,9 @@ public final class MainCanvas extends Canvas implements Runnable
 
 	// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 	//购买, 出售的状态; 购买的商品类别(GameMenuScreen的类别+1)
-	public final int j= 6;
-	public final int k= 7;
-	public int c;
+	public final int buyState= 6;
+	public final int sellState= 7;
+	public int buyCategory;
 	//商店是从地图(NPC)打开的, 否则从游戏菜单
 	public boolean openedFromGame;
 	//商店请求离开
@@ -138,7 +138,7 @@ public final class MainCanvas extends Canvas implements Runnable
 			new SaveManager(this).loadSettings();
 		}
 		if(model){
-			state= p;
+			state= loadState;
 		}else{
 			newGame();
 			state= introState;
@@ -263,20 +263,20 @@ public final class MainCanvas extends Canvas implements Runnable
 			regionB= unit.middleFrame;
 			regionC= unit.tailFrame;
 		}
-		if(world != null && (state == n_2 || state == p)){
+		if(world != null && (state == titleState || state == loadState)){
 			world.clearAll();
 			world= null;
 			unit.release();
 			unit= null;
 		}
 		// ---- 战斗 ----
-		if(battle != null && state != 3 && state != 14 && state != j){
+		if(battle != null && state != 3 && state != 14 && state != buyState){
 			battle.dispose();
 			battle= null;
 		}
 		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 		//游戏菜单在它打开的商店和短信之后还要回来, 回到地图时才释放
-		if(menu != null && state != 5 && state != j && state != k && state != 14){
+		if(menu != null && state != 5 && state != buyState && state != sellState && state != 14){
 			menu.dispose();
 			menu= null;
 		}
@@ -298,7 +298,7 @@ public final class MainCanvas extends Canvas implements Runnable
 	private void enter(int s){
 		if(s == introState){
 			intro= new IntroScreen(this);
-		}else if(s == n_2){
+		}else if(s == titleState){
 			running= false;
 			midlet.createMenu(false);
 			midlet.switchToMenu();
@@ -337,24 +337,24 @@ public final class MainCanvas extends Canvas implements Runnable
 		// ---- 战斗 ----
 		if(s == 3 && battle == null){
 			//战斗指令 ‹进入商店›: 随身商店的药品 (advanceTurn 换到 returnState)
-			returnState= j;
-			c= 1;
+			returnState= buyState;
+			buyCategory= 1;
 			openedFromGame= false;
 			battle= new BattleScreen(this);
 		}else if(s == 11){
 			//战败, 游戏结束: 回标题画面
-			state= n_2;
+			state= titleState;
 		}
 		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 		if(s == 5 && menu == null){
 			menu= new MainMenu(this);
 			//关闭菜单时回到打开它之前的状态
 			menu.savedState= shownBefore;
-		}else if(s == j){
-			shop= new ShopSlotLayout(this, openedFromGame ? returnState : c);
-		}else if(s == k){
+		}else if(s == buyState){
+			shop= new ShopSlotLayout(this, openedFromGame ? returnState : buyCategory);
+		}else if(s == sellState){
 			sellMenu= new ItemSellMenu(this);
-		}else if(s == p){
+		}else if(s == loadState){
 			load();
 		}
 	}

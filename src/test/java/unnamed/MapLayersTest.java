@@ -135,7 +135,7 @@ public class MapLayersTest {
         assertTrue(canvas.world.loadingOpen);
         press(DeviceProfile.keyFire);
         frames(1);
-        assertEquals(canvas.j, canvas.state);
+        assertEquals(canvas.buyState, canvas.state);
         assertEquals(8, canvas.returnState); // the weapons
         assertNotNull(canvas.shop);
         canvas.dirty = true; // the shop is left
@@ -144,7 +144,7 @@ public class MapLayersTest {
         press(DeviceProfile.keyDown);
         press(DeviceProfile.keyFire);
         frames(1);
-        assertEquals(canvas.k, canvas.state);
+        assertEquals(canvas.sellState, canvas.state);
         assertNotNull(canvas.sellMenu);
         canvas.dirty = true;
         frames(2);

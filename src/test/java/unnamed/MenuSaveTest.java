@@ -109,9 +109,9 @@ public class MenuSaveTest {
     @Test
     public void b_buyingTakesSilverAndFillsTheBagThenSellingGivesSomeBack() throws InterruptedException {
         UnitStats.selected = 1000;
-        game.c = 1;
+        game.buyCategory = 1;
         game.openedFromGame = false;
-        game.state = game.j;
+        game.state = game.buyState;
         assertTrue(Phone.until(() -> game.shop != null));
         Phone.press(game, DeviceProfile.keyOk);
         // the quantity picker learns its maximum when it is first drawn
@@ -132,7 +132,7 @@ public class MenuSaveTest {
         game.dirty = true;
         assertTrue(Phone.until(() -> game.shop == null && game.state == 5));
 
-        game.state = game.k;
+        game.state = game.sellState;
         assertTrue(Phone.until(() -> game.sellMenu != null));
         // page, item, quantity, then the message is read: each waits for the frame that draws it
         Phone.press(game, DeviceProfile.keyOk);
@@ -164,7 +164,7 @@ public class MenuSaveTest {
         PlayerStats.storyProgress = 2;
         game.flags[3] = false;
         for (int twice = 0; twice < 2; twice++) {
-            game.state = game.p;
+            game.state = game.loadState;
             assertTrue(Phone.until(() -> game.state == 4 && game.world != null));
         }
         assertEquals(1, StringTables.tables[0][0].size());
