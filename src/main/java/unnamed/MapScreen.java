@@ -496,11 +496,11 @@ public abstract class MapScreen {
                     } else {
                         game.returnState = stateId;
                         game.openedFromGame = true;
-                        game.state = 6;
+                        game.state = game.buyState;
                     }
                 } else if (loadingBar.getSelectedIndex() == 1) {
                     game.openedFromGame = true;
-                    game.state = 7;
+                    game.state = game.sellState;
                 }
                 confirmPressed = false;
             }
