@@ -805,7 +805,7 @@ public abstract class MapScreen {
                 clearMenu();
                 System.gc();
                 if (restartFlag) {
-                    goToTitle();
+                    startBattle();
                 } else loadScreen();
                 if (restartPending) {
                     setSpawnPoint(pendingX, pendingY);
@@ -1009,8 +1009,8 @@ public abstract class MapScreen {
         hudOffset = initialH;
         scriptName = mapFile;
     }
-    /** Switch to title screen. */
-    public final void goToTitle() {
+    /** Enter the battle that ends the scene (state 3). */
+    public final void startBattle() {
         game.stateChanged = true;
         game.state = 3;
     }
