@@ -106,9 +106,9 @@ public final class MainCanvas extends Canvas implements Runnable
 	public int timer;
 	//存档 (SaveManager) 的字段: 读档先读到这里, 再由它们建立队伍和地图
 	//  章节, 队伍人数, 三个人物的编号, 每人的 x, y, 方向, 是否在飞
-	public int turn, count, rows, cols, extra;
+	public int savedChapter, savedPartySize, savedHead, savedMiddle, savedTail;
 	public int[] hist= new int[3], histB= new int[3], histC= new int[3];
-	public boolean paused;
+	public boolean savedFlying;
 	//  剧情里的队形 (没有时 hasPanel 为 true, panelIndex 为随机数种子)
 	public boolean hasPanel= true;
 	public int panelIndex;
@@ -168,18 +168,18 @@ public final class MainCanvas extends Canvas implements Runnable
 		UnitStats.reset();
 		new SaveManager(this).loadGame();
 		unit= new ChainSprite(this);
-		unit.setSegment(1, rows);
-		if(count > 1){
-			unit.setSegment(2, cols);
+		unit.setSegment(1, savedHead);
+		if(savedPartySize > 1){
+			unit.setSegment(2, savedMiddle);
 		}
-		if(count > 2){
-			unit.setSegment(3, extra);
+		if(savedPartySize > 2){
+			unit.setSegment(3, savedTail);
 		}
 		world= new StoryScreen(this);
-		world.spawnX= turn;
+		world.spawnX= savedChapter;
 		world.spawnY= 1;
 		world.reloadScene();
-		if(paused){
+		if(savedFlying){
 			unit.setActive(true);
 		}
 		state= 4;

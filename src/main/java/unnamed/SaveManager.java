@@ -306,27 +306,27 @@ public final class SaveManager {
 
    private void readCounters(DataInputStream in) {
       try {
-         this.game.turn = in.readInt();
-         this.game.count = in.readInt();
-         this.game.rows = in.readInt();
-         this.game.cols = in.readInt();
-         this.game.extra = in.readInt();
+         this.game.savedChapter = in.readInt();
+         this.game.savedPartySize = in.readInt();
+         this.game.savedHead = in.readInt();
+         this.game.savedMiddle = in.readInt();
+         this.game.savedTail = in.readInt();
          this.game.hist[0] = in.readInt();
          this.game.hist[1] = in.readInt();
          this.game.hist[2] = in.readInt();
-         if (this.game.count > 1) {
+         if (this.game.savedPartySize > 1) {
             this.game.histB[0] = in.readInt();
             this.game.histB[1] = in.readInt();
             this.game.histB[2] = in.readInt();
          }
 
-         if (this.game.count > 2) {
+         if (this.game.savedPartySize > 2) {
             this.game.histC[0] = in.readInt();
             this.game.histC[1] = in.readInt();
             this.game.histC[2] = in.readInt();
          }
 
-         this.game.paused = in.readBoolean();
+         this.game.savedFlying = in.readBoolean();
       } catch (IOException e) {
          e.printStackTrace();
       }
