@@ -22,8 +22,8 @@ public final class IntroScreen extends BaseScreen2 {
 	public Sprite skipSprite;
 
 	// Loads the sprites and starts the intro music.
-	public IntroScreen(MainCanvas d0) {
-		super(d0);
+	public IntroScreen(MainCanvas canvas) {
+		super(canvas);
 		introSprite = new Sprite("/animation/p.sprite", "/animation/p.png");
 		introSprite.setPosition(0, 320);
 		introSprite.setAnimation(0);
@@ -34,7 +34,7 @@ public final class IntroScreen extends BaseScreen2 {
 		skipSprite.setPosition((DeviceProfile.screenWidth >> 1) + (skipSprite.getWidth() >> 1) + 1, DeviceProfile.hudY - 10);
 
 		//level bgm
-		((MainCanvas) d0).playMusic("dongxue", true);
+		canvas.playMusic("dongxue", true);
 
 	}
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import zenmeRix.main.GameMidlet;
 
@@ -17,7 +16,7 @@ final public class MainMenuScreen2 extends TitleScreen
 
 	final public void setup(){
 		hasSoftKeys= true;
-		url= ((MIDlet)midlet).getAppProperty("URL");
+		url= midlet.getAppProperty("URL");
 		showTitle= false;
 		//菜单文字
 		String[] menu= new String[]{

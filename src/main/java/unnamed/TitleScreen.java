@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import zenmeRix.main.GameMidlet;
 
@@ -350,7 +349,7 @@ public abstract class TitleScreen extends Canvas implements Runnable
 		case QUIT:
 			if(a == 0){
 				running= false;
-				((MIDlet) midlet).notifyDestroyed();
+				midlet.notifyDestroyed();
 			}else if(a == 1){
 				currentScreen= LIST;
 			}

@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -136,7 +135,7 @@ public abstract class GameMidlet extends MIDlet {
             return;
         }
         if (!DeviceProfile.flagE) {
-            this.volumeControl = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
             this.volumeControl.setLevel(30 * this.volumeLevel);
         }
 
