@@ -176,8 +176,8 @@ public final class MainCanvas extends Canvas implements Runnable
 			unit.setSegment(3, savedTail);
 		}
 		world= new StoryScreen(this);
-		world.spawnX= savedChapter;
-		world.spawnY= 1;
+		world.chapter= savedChapter;
+		world.entrance= 1;
 		world.reloadScene();
 		if(savedFlying){
 			unit.setActive(true);
@@ -257,7 +257,7 @@ public final class MainCanvas extends Canvas implements Runnable
 		}
 		//进入战斗: 所在的区域和队伍交给战斗
 		if(world != null && state == 3){
-			turnState= world.spawnX;
+			turnState= world.chapter;
 			partySize= unit.countSegments();
 			regionA= unit.headFrame;
 			regionB= unit.middleFrame;
@@ -319,7 +319,7 @@ public final class MainCanvas extends Canvas implements Runnable
 			//新游戏: 第一章, 三个人物都在队里
 			if(world == null){
 				world= new StoryScreen(this);
-				world.spawnX= 1;
+				world.chapter= 1;
 			}
 			if(unit == null){
 				unit= new ChainSprite(this);

@@ -67,8 +67,8 @@ public abstract class MapScreen {
     public int hudOffset; // row of the map name image
     public int hudHeight;
     public TileMap map; // tile map
-    public int spawnX;
-    public int spawnY;
+    public int chapter;
+    public int entrance;
     public Image backdrop; // background image
     public Sprite heroSprite;
     public Image bottomLeftIcon; // bottom-left corner icon
@@ -347,7 +347,7 @@ public abstract class MapScreen {
             selectedIndex = buttons.updateFocus(g, backdrop);
             if (cursor != null) {
                 if (selectedIndex != -1) {
-                    if (cursor.script == null) cursor.open(spawnX, selectedIndex);
+                    if (cursor.script == null) cursor.open(chapter, selectedIndex);
                 } else {
                     if (cursor.script != null) cursor.close();
                     if (cursor.accepted) cursor.accepted = false;
@@ -989,7 +989,7 @@ public abstract class MapScreen {
             game.unit.overlay.setPosition(scrollXMax, scrollYMax);
         }
         map.settings = DeviceProfile.mapSettings;
-        spawnX = playerStartX;
+        chapter = playerStartX;
         if (textPanel != null) textPanel.reset();
         if (buttons != null) buttons.reset();
         game.playMusic(mapFile, true);
@@ -1072,8 +1072,8 @@ public abstract class MapScreen {
     }
     /** Set custom spawn point and transition to gameplay. */
     public final void setSpawnPoint(final int i, final int j) {
-        spawnX = i;
-        spawnY = j;
+        chapter = i;
+        entrance = j;
         game.stateChanged = true;
         game.state = 0;
     }

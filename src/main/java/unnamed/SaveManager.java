@@ -248,7 +248,7 @@ public final class SaveManager {
 
    private void writePlayer(DataOutputStream out) {
       try {
-         out.writeInt(this.game.world.spawnX);
+         out.writeInt(this.game.world.chapter);
          out.writeInt(this.game.unit.countSegments());
          out.writeInt(this.game.unit.headFrame);
          out.writeInt(this.game.unit.middleFrame);

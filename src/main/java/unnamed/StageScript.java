@@ -24,7 +24,7 @@ public final class StageScript extends MapView {
      * 根据当前场景编号调用对应的场景构建方法。
      */
     public final void showData() {
-        switch (this.game.spawnX) {
+        switch (this.game.chapter) {
             case 1:
                 buildStage1();
                 return;
@@ -64,7 +64,7 @@ public final class StageScript extends MapView {
      * 根据当前场景编号调用对应的检查方法。
      */
     public final void update() {
-        switch (this.game.spawnX) {
+        switch (this.game.chapter) {
             case 1:
                 checkStage1();
                 return;

@@ -11,7 +11,7 @@ public final class StoryScreen extends MapScreen implements Updatable {
    public final void initScreen() {
       this.hudHeight = 15;
       this.setLabels(new String[]{"加载中,请稍后...", "null", "null"});
-      switch(this.spawnX) {
+      switch(this.chapter) {
       case 1:
          this.clearCursor();
          return;
@@ -41,7 +41,7 @@ public final class StoryScreen extends MapScreen implements Updatable {
    }
 
    public final void updateScreen() {
-      switch(this.spawnX) {
+      switch(this.chapter) {
       case 1:
          this.updateChapter1();
          return;
@@ -71,7 +71,7 @@ public final class StoryScreen extends MapScreen implements Updatable {
    }
 
    private void clearCursor() {
-      this.setMapInfo(this.spawnX, "hs", "wuti02", 0, -640, 52, 256, 7, 0, "shanlu");
+      this.setMapInfo(this.chapter, "hs", "wuti02", 0, -640, 52, 256, 7, 0, "shanlu");
       this.showPanel(new int[][]{{16, 856}}, "/other/exit");
       this.showObjectLayer(new int[][]{{191, 757}}, "/other/save");
       this.showActors(new int[][]{{93, 324}}, new int[][]{{1, 8}}, new int[1], "/other/box1");
@@ -89,7 +89,7 @@ public final class StoryScreen extends MapScreen implements Updatable {
    }
 
    private void initChapter2() {
-      this.setMapInfo(this.spawnX, "dys", "wuti02", -152, 0, 120, 125, 4, 1, "shanlu");
+      this.setMapInfo(this.chapter, "dys", "wuti02", -152, 0, 120, 125, 4, 1, "shanlu");
       this.showPanel(new int[][]{{264, 57}}, "/other/exit");
       this.showObjectLayer(new int[][]{{413, 288}}, "/other/save");
       this.showActors(new int[][]{{171, 329}, {144, 57}}, new int[][]{{1, 9}, {2, 10}}, new int[]{2, 3}, "/other/box1");
@@ -107,12 +107,12 @@ public final class StoryScreen extends MapScreen implements Updatable {
    }
 
    private void initChapter3() {
-      if(this.spawnY == 1) {
-         this.setMapInfo(this.spawnX, "jyc", "wuti02", -480, -320, 144, 277, 5, 2, "chengshi");
-      } else if(this.spawnY == 2) {
-         this.setMapInfo(this.spawnX, "jyc", "wuti02", -180, 0, 124, 90, 4, 2, "chengshi");
-      } else if(this.spawnY == 3) {
-         this.setMapInfo(this.spawnX, "jyc", "wuti02", -172, -320, 116, 225, 4, 2, "chengshi");
+      if(this.entrance == 1) {
+         this.setMapInfo(this.chapter, "jyc", "wuti02", -480, -320, 144, 277, 5, 2, "chengshi");
+      } else if(this.entrance == 2) {
+         this.setMapInfo(this.chapter, "jyc", "wuti02", -180, 0, 124, 90, 4, 2, "chengshi");
+      } else if(this.entrance == 3) {
+         this.setMapInfo(this.chapter, "jyc", "wuti02", -172, -320, 116, 225, 4, 2, "chengshi");
       }
 
       this.showButtons(new int[][]{{1, 601, 274, 7, 537, 207, 145, 135, 0, 0, 2}, {8, 416, 170, 0, 0, 0, 0, 0, 1, 0, 0}, {9, 264, 330, 0, 0, 0, 0, 0, 1, 0, 0}, {10, 184, 370, 0, 0, 0, 0, 0, 1, 0, 0}, {6, 656, 193, 0, 0, 0, 0, 0, 1, 0, 0}});
@@ -138,12 +138,12 @@ public final class StoryScreen extends MapScreen implements Updatable {
    }
 
    private void initChapter4() {
-      if(this.spawnY == 1) {
-         this.setMapInfo(this.spawnX, "ytj", "wuti02", -240, -76, 195, 162, 6, 3, "chengshi");
-      } else if(this.spawnY == 2) {
-         this.setMapInfo(this.spawnX, "ytj", "wuti02", -104, -8, 120, 163, 4, 3, "chengshi");
-      } else if(this.spawnY == 3) {
-         this.setMapInfo(this.spawnX, "ytj", "wuti02", -140, -320, 116, 277, 5, 3, "chengshi");
+      if(this.entrance == 1) {
+         this.setMapInfo(this.chapter, "ytj", "wuti02", -240, -76, 195, 162, 6, 3, "chengshi");
+      } else if(this.entrance == 2) {
+         this.setMapInfo(this.chapter, "ytj", "wuti02", -104, -8, 120, 163, 4, 3, "chengshi");
+      } else if(this.entrance == 3) {
+         this.setMapInfo(this.chapter, "ytj", "wuti02", -140, -320, 116, 277, 5, 3, "chengshi");
       }
 
       this.showButtons(new int[][]{{6, 104, 178, 0, 0, 0, 0, 0, 1, 0, 0}, {7, 192, 506, 0, 0, 0, 0, 0, 1, 0, 0}, {11, 336, 346, 0, 0, 0, 0, 0, 1, 0, 0}});
@@ -168,7 +168,7 @@ public final class StoryScreen extends MapScreen implements Updatable {
    }
 
    private void initChapter5() {
-      this.setMapInfo(this.spawnX, "xynt", "wuti02", 0, 0, 120, 277, 5, 4, "chengshi");
+      this.setMapInfo(this.chapter, "xynt", "wuti02", 0, 0, 120, 277, 5, 4, "chengshi");
       this.showPanel(new int[][]{{112, 265}}, "/other/exit");
       this.showButtons(new int[][]{{1, 120, 123, 4, 0, 0, 0, 0, 1, 0, 2}, {2, 90, 113, 4, 0, 0, 0, 0, 1, 0, 5}, {2, 150, 113, 4, 0, 0, 0, 0, 1, 0, 5}, {2, 60, 173, 7, 0, 0, 0, 0, 1, 0, 9}, {2, 60, 243, 7, 0, 0, 0, 0, 1, 0, 9}, {2, 180, 173, 6, 0, 0, 0, 0, 1, 0, 9}, {2, 180, 243, 6, 0, 0, 0, 0, 1, 0, 9}});
       this.createSceneHelper();
@@ -183,10 +183,10 @@ public final class StoryScreen extends MapScreen implements Updatable {
    }
 
    private void initChapter6() {
-      if(this.spawnY == 1) {
-         this.setMapInfo(this.spawnX, "xf", "wuti02", 0, 0, 120, 277, 5, 5, "chengshi");
-      } else if(this.spawnY == 2) {
-         this.setMapInfo(this.spawnX, "xf", "wuti02", 0, 0, 120, 164, 4, 5, "chengshi");
+      if(this.entrance == 1) {
+         this.setMapInfo(this.chapter, "xf", "wuti02", 0, 0, 120, 277, 5, 5, "chengshi");
+      } else if(this.entrance == 2) {
+         this.setMapInfo(this.chapter, "xf", "wuti02", 0, 0, 120, 164, 4, 5, "chengshi");
       }
 
       this.showPanel(new int[][]{{112, 265}}, "/other/exit");
@@ -216,10 +216,10 @@ public final class StoryScreen extends MapScreen implements Updatable {
    }
 
    private void initChapter7() {
-      if(this.spawnY == 1) {
-         this.setMapInfo(this.spawnX, "lhk", "wuti02", 0, 0, 192, 285, 5, 6, "dongxue");
-      } else if(this.spawnY == 2) {
-         this.setMapInfo(this.spawnX, "lhk", "wuti02", 0, 0, 128, 116, 4, 6, "dongxue");
+      if(this.entrance == 1) {
+         this.setMapInfo(this.chapter, "lhk", "wuti02", 0, 0, 192, 285, 5, 6, "dongxue");
+      } else if(this.entrance == 2) {
+         this.setMapInfo(this.chapter, "lhk", "wuti02", 0, 0, 128, 116, 4, 6, "dongxue");
       }
 
       this.showPanel(new int[][]{{120, 57}, {184, 265}}, "/other/exit");
@@ -240,7 +240,7 @@ public final class StoryScreen extends MapScreen implements Updatable {
    }
 
    private void initChapter8() {
-      this.setMapInfo(this.spawnX, "lhunku", "wuti02", -220, -320, 124, 277, 5, 7, "dongxue");
+      this.setMapInfo(this.chapter, "lhunku", "wuti02", -220, -320, 124, 277, 5, 7, "dongxue");
       this.showPanel(new int[][]{{336, 586}}, "/other/exit");
       this.showPopup(new int[][]{{49, 39}, {209, 55}, {337, 7}, {401, 215}, {321, 231}, {177, 231}, {49, 247}, {273, 407}, {209, 487}, {385, 503}, {49, 519}}, "/other/hy", 16, 19, 4);
       this.showObjectLayer(new int[][]{{403, 379}}, "/other/save");
@@ -281,7 +281,7 @@ public final class StoryScreen extends MapScreen implements Updatable {
 
       // open the area map once
       if(AreaMapState.shown == null) {
-         AreaMapState.shown = new LevelConfig(this.game, this.spawnX);
+         AreaMapState.shown = new LevelConfig(this.game, this.chapter);
       }
 
       return true;

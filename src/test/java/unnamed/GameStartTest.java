@@ -91,7 +91,7 @@ public class GameStartTest {
         Phone.press(game, DeviceProfile.keyOk);
         assertTrue(Phone.until(() -> game.state == 4 && game.world != null));
         assertNull(game.intro);
-        assertEquals(1, game.world.spawnX);
+        assertEquals(1, game.world.chapter);
         assertEquals(3, game.unit.countSegments());
     }
 

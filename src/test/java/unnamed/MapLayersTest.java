@@ -360,13 +360,13 @@ public class MapLayersTest {
             assertEquals(1, PlayerStats.storyProgress);
             play();
             assertEquals(2, PlayerStats.storyProgress);
-            assertEquals(2, canvas.world.spawnX); // on to chapter 2, entry 1
-            assertEquals(1, canvas.world.spawnY);
+            assertEquals(2, canvas.world.chapter); // on to chapter 2, entry 1
+            assertEquals(1, canvas.world.entrance);
             frames(3);
             assertEquals(3, PlayerStats.storyProgress); // scene 2 as chapter 2 opens
             play();
             assertEquals(4, PlayerStats.storyProgress); // it ends in a reload of the map
-            assertEquals(2, canvas.world.spawnX);
+            assertEquals(2, canvas.world.chapter);
             assertNull(canvas.world.subScreen);
             assertFalse(DeviceProfile.soundEnabled);
         } finally {

@@ -67,7 +67,7 @@ public class MapTest {
         assertEquals(4, game.state);
         assertTrue(game.world instanceof StoryScreen);
         assertSame(game.world, game.world.overlay);
-        assertEquals(1, game.world.spawnX);
+        assertEquals(1, game.world.chapter);
         ChainSprite party = game.unit;
         assertEquals(3, party.countSegments());
         assertEquals(0, party.headFrame);
@@ -166,12 +166,12 @@ public class MapTest {
                     : e[2] == 'U' ? DeviceProfile.keyUp : DeviceProfile.keyDown;
             canvas.keyPressed(key);
             int n = 0;
-            while (canvas.world.spawnX == e[0] && canvas.world.spawnY == e[1] && n++ < 40) {
+            while (canvas.world.chapter == e[0] && canvas.world.entrance == e[1] && n++ < 40) {
                 frames(1);
             }
             canvas.keyReleased(key);
-            assertEquals("exit of " + e[0] + "/" + e[1], e[3], canvas.world.spawnX);
-            assertEquals("exit of " + e[0] + "/" + e[1], e[4], canvas.world.spawnY);
+            assertEquals("exit of " + e[0] + "/" + e[1], e[3], canvas.world.chapter);
+            assertEquals("exit of " + e[0] + "/" + e[1], e[4], canvas.world.entrance);
             frames(2);
             assertEquals(4, canvas.state);
         }
@@ -179,7 +179,7 @@ public class MapTest {
         arrive(6, 2);
         PlayerStats.storyProgress = 16;
         walk(DeviceProfile.keyUp, 20);
-        assertEquals(6, canvas.world.spawnX);
+        assertEquals(6, canvas.world.chapter);
     }
 
     @Test

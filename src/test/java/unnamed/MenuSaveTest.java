@@ -177,7 +177,7 @@ public class MenuSaveTest {
         assertEquals(0, bagCount(Inventory.normalItems, 5));
         assertEquals(20, PlayerStats.storyProgress);
         assertTrue(game.flags[3]);
-        assertEquals(1, game.world.spawnX);
+        assertEquals(1, game.world.chapter);
         assertEquals(3, game.unit.countSegments());
     }
 
