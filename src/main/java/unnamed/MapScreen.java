@@ -320,17 +320,17 @@ public abstract class MapScreen {
         if (game.world.buttons != null && game.world.buttons.checkContact(pos)) hit = true;
         return hit;
     }
-    /** Forward key-up events to all active layers. */
-    public final void scrollY(final int keyCode) {
-        if (buttons != null) buttons.onKeyUp(keyCode);
-        if (textPanel != null) textPanel.onKeyUp(keyCode);
-        if (menuLayer != null) menuLayer.onKeyUp(keyCode);
+    /** Move the figures of the layers with the map scrolled by dy. */
+    public final void scrollY(final int dy) {
+        if (buttons != null) buttons.shiftY(dy);
+        if (textPanel != null) textPanel.shiftY(dy);
+        if (menuLayer != null) menuLayer.shiftY(dy);
     }
-    /** Forward key-down events to all active layers. */
-    public final void scrollX(final int keyCode) {
-        if (buttons != null) buttons.onKeyDown(keyCode);
-        if (textPanel != null) textPanel.onKeyDown(keyCode);
-        if (menuLayer != null) menuLayer.onKeyDown(keyCode);
+    /** Move the figures of the layers with the map scrolled by dx. */
+    public final void scrollX(final int dx) {
+        if (buttons != null) buttons.shiftX(dx);
+        if (textPanel != null) textPanel.shiftX(dx);
+        if (menuLayer != null) menuLayer.shiftX(dx);
     }
     /** Paint the focus markers of the layers and open or close the script dialog. */
     public final void paintLayers(final Graphics g) {

@@ -167,13 +167,13 @@ public final class NpcManager {
     return contactActive;
   }
 
-  public final void onKeyUp(int delta) {
+  public final void shiftY(int delta) {
     for (int i = 0; i < npcs.length; i++) {
       npcs[i].body.move(0, delta);
     }
   }
 
-  public final void onKeyDown(int delta) {
+  public final void shiftX(int delta) {
     for (int i = 0; i < npcs.length; i++) {
       npcs[i].body.move(delta, 0);
     }

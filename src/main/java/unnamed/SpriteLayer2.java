@@ -265,22 +265,22 @@ public final class SpriteLayer2 {
      *
      * 此方法会将所有精灵的x坐标加上给定的偏移量，从而实现整体平移。
      */
-    public final void onKeyDown(int offsetX) {
+    public final void shiftX(int offsetX) {
         for (int i = 0; i < this.sprites.length; i++) {
             this.sprites[i].x += offsetX;
         }
     }
 
     /**
-     * 调整精灵ID。
+     * 平移所有精灵的y坐标。
      * <p>
-     * 本方法将所有精灵原有的ID加上给定的偏移值。
+     * 此方法会将所有精灵的y坐标加上给定的偏移量，从而实现整体平移。
      *
-     * @param idOffset 精灵ID的偏移值
+     * @param offsetY y坐标偏移量
      */
-    public final void onKeyUp(int idOffset) {
+    public final void shiftY(int offsetY) {
         for (int i = 0; i < this.sprites.length; i++) {
-            this.sprites[i].y += idOffset; // 调整精灵ID
+            this.sprites[i].y += offsetY;
         }
     }
 }

@@ -43,13 +43,13 @@ public final class TextPanel {
     }
 
     // the view scrolled: the monsters keep their place on the map
-    public final void onKeyUp(int dy) {
+    public final void shiftY(int dy) {
         for (int i = 0; i < this.enemies.length; i++) {
             this.enemies[i].posY += dy;
         }
     }
 
-    public final void onKeyDown(int dx) {
+    public final void shiftX(int dx) {
         for (int i = 0; i < this.enemies.length; i++) {
             this.enemies[i].posX += dx;
         }
