@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class AreaMap extends GameScreen {
     // a place's lines: to the place above, to the left, to the right
-    public static final int groupA = 0;
-    public static final int groupB = 1;
-    public static final int groupC = 2;
+    public static final int LINK_UP = 0;
+    public static final int LINK_LEFT = 1;
+    public static final int LINK_RIGHT = 2;
     private static final int PITCH_X = 110;
     private static final int PITCH_Y = 70;
     private static final int BOX_W = 80;
@@ -39,7 +39,7 @@ public abstract class AreaMap extends GameScreen {
      * @param cells {column, row} of each place
      * @param chapters the chapter each place is
      * @param goals the story progress values at which each place is where the story leads (-1: none)
-     * @param links the lines of each place (groupA-C; -1: none)
+     * @param links the lines of each place (LINK_UP, LINK_LEFT, LINK_RIGHT; -1: none)
      */
     public final void config(String[] names, int[][] cells, int[] chapters, int[][] goals, int[][] links, int cols, int rows) {
         this.names = names;
@@ -80,11 +80,11 @@ public abstract class AreaMap extends GameScreen {
             int x = centreX(this.cells[i][0]);
             int y = centreY(this.cells[i][1]);
             for (int j = 0; j < this.links[i].length; j++) {
-                if (this.links[i][j] == groupA) {
+                if (this.links[i][j] == LINK_UP) {
                     g.drawLine(x, y, x, y - PITCH_Y);
-                } else if (this.links[i][j] == groupB) {
+                } else if (this.links[i][j] == LINK_LEFT) {
                     g.drawLine(x, y, x - PITCH_X, y);
-                } else if (this.links[i][j] == groupC) {
+                } else if (this.links[i][j] == LINK_RIGHT) {
                     g.drawLine(x, y, x + PITCH_X, y);
                 }
             }

@@ -63,7 +63,7 @@ public final class LevelConfig extends AreaMap
 		final int[][] itemIds =
 		{
 			{	-1		},
-			{ 	groupB	}
+			{ 	LINK_LEFT	}
 		};
 		
 		config( names, nodeMap, exitTo, monsterIds, itemIds, 2, 1 );
@@ -92,7 +92,7 @@ public final class LevelConfig extends AreaMap
 		final int[][] itemIds =
 		{
 			{	-1		 },
-			{ 	groupA,  }
+			{ 	LINK_UP,  }
 		};
 		
 		config( names, nodeMap, exitTo, monsterIds, itemIds, 1, 2 );
@@ -125,9 +125,9 @@ public final class LevelConfig extends AreaMap
 		final int[][] itemIds =
 		{
 			{	-1		 },
-			{ 	groupC,  },
-			{	groupA,	 },
-			{ 	groupA,	 }
+			{ 	LINK_RIGHT,  },
+			{	LINK_UP,	 },
+			{ 	LINK_UP,	 }
 		};
 		
 		config( names, nodeMap, exitTo, monsterIds, itemIds, 2, 3 );
@@ -160,9 +160,9 @@ public final class LevelConfig extends AreaMap
 		final int[][] itemIds =
 		{
 			{ -1			},
-			{ groupA,		},
-			{ groupB,		},
-			{ groupA	    }
+			{ LINK_UP,		},
+			{ LINK_LEFT,		},
+			{ LINK_UP	    }
 		};
 		
 		config( names, nodeMap, exitTo, monsterIds, itemIds, 2, 3 );
@@ -191,7 +191,7 @@ public final class LevelConfig extends AreaMap
 		final int[][] itemIds =
 		{
 			{ -1			},
-			{ groupA,		},
+			{ LINK_UP,		},
 		};
 		
 		config( names, nodeMap, exitTo, monsterIds, itemIds, 1, 2 );
@@ -223,7 +223,7 @@ public final class LevelConfig extends AreaMap
 		{
 			{  -1   	   },
 			{  -1 		   },
-			{  groupA      }
+			{  LINK_UP      }
 		};
 		
 		config( names, nodeMap, exitTo, monsterIds, itemIds, 1, 3 );
@@ -254,8 +254,8 @@ public final class LevelConfig extends AreaMap
 		final int[][] itemIds =
 		{
 			{  -1   	   },
-			{  groupA 	   },
-			{  groupA	   }
+			{  LINK_UP 	   },
+			{  LINK_UP	   }
 		};
 		
 		config( names, nodeMap, exitTo, monsterIds, itemIds, 1, 3 );
@@ -284,7 +284,7 @@ public final class LevelConfig extends AreaMap
 		final int[][] itemIds =
 		{
 			{  -1   	   },
-			{  groupA 	   }
+			{  LINK_UP 	   }
 		};
 		
 		config( names, nodeMap, exitTo, monsterIds, itemIds, 1, 2 );
