@@ -873,20 +873,20 @@ public final class BattleScreen extends BattleScreen2 {
 		}
 
 		if (heroes.length == 1) {
-			heroes[0] = new Ally(this, game.regionA, positions[0][0], positions[0][1]);
+			heroes[0] = new Ally(this, game.partyHead, positions[0][0], positions[0][1]);
 			return;
 		}
 
 		if (heroes.length == 2) {
-			heroes[0] = new Ally(this, game.regionA, positions[0][0], positions[0][1]);
-			heroes[1] = new Ally(this, game.regionB, positions[1][0], positions[1][1]);
+			heroes[0] = new Ally(this, game.partyHead, positions[0][0], positions[0][1]);
+			heroes[1] = new Ally(this, game.partyMiddle, positions[1][0], positions[1][1]);
 			return;
 		}
 
 		if (heroes.length == 3) {
-			heroes[0] = new Ally(this, game.regionA, positions[0][0], positions[0][1]);
-			heroes[1] = new Ally(this, game.regionB, positions[1][0], positions[1][1]);
-			heroes[2] = new Ally(this, game.regionC, positions[2][0], positions[2][1]);
+			heroes[0] = new Ally(this, game.partyHead, positions[0][0], positions[0][1]);
+			heroes[1] = new Ally(this, game.partyMiddle, positions[1][0], positions[1][1]);
+			heroes[2] = new Ally(this, game.partyTail, positions[2][0], positions[2][1]);
 		}
 	}
 

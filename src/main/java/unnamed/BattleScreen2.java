@@ -353,7 +353,7 @@ public abstract class BattleScreen2 {
    }
 
    public final int getTurnState() {
-      return this.game.turnState;
+      return this.game.battleChapter;
    }
 
    private static boolean containsBattle(int[] teamIds) {
@@ -1177,11 +1177,11 @@ public abstract class BattleScreen2 {
    private void loadMenuItems() {
       int member;
       if (this.currentHero == 0) {
-         member = this.game.regionA;
+         member = this.game.partyHead;
       } else if (this.currentHero == 1) {
-         member = this.game.regionB;
+         member = this.game.partyMiddle;
       } else {
-         member = this.game.regionC;
+         member = this.game.partyTail;
       }
 
       Vector indices = new Vector();
@@ -1205,11 +1205,11 @@ public abstract class BattleScreen2 {
 
    public final void updateMenuTarget() {
       if (this.currentHero == 0) {
-         this.menuTarget = this.game.regionA;
+         this.menuTarget = this.game.partyHead;
       } else if (this.currentHero == 1) {
-         this.menuTarget = this.game.regionB;
+         this.menuTarget = this.game.partyMiddle;
       } else {
-         this.menuTarget = this.game.regionC;
+         this.menuTarget = this.game.partyTail;
       }
 
    }

@@ -75,12 +75,12 @@ public final class MainCanvas extends Canvas implements Runnable
 	// ---- 战斗 ----
 	//当前的战斗 (状态3); 从战斗里打开的短信画面 (14) 回来时还在
 	public BattleScreen battle;
-	//战斗读的, 由地图设置: 所在的区域, 队伍人数和三个人物的编号
-	public int turnState;
+	//战斗读的, 由地图设置: 所在的章节, 队伍人数和三个人物的编号
+	public int battleChapter;
 	public int partySize;
-	public int regionA;
-	public int regionB;
-	public int regionC;
+	public int partyHead;
+	public int partyMiddle;
+	public int partyTail;
 	//战斗指令板: 只在首领战里把按键交给提示框; 不画指令板
 	public boolean restrictInput;
 	public boolean hudHidden;
@@ -257,11 +257,11 @@ public final class MainCanvas extends Canvas implements Runnable
 		}
 		//进入战斗: 所在的区域和队伍交给战斗
 		if(world != null && state == 3){
-			turnState= world.chapter;
+			battleChapter= world.chapter;
 			partySize= unit.countSegments();
-			regionA= unit.headFrame;
-			regionB= unit.middleFrame;
-			regionC= unit.tailFrame;
+			partyHead= unit.headFrame;
+			partyMiddle= unit.middleFrame;
+			partyTail= unit.tailFrame;
 		}
 		if(world != null && (state == titleState || state == loadState)){
 			world.clearAll();

@@ -61,10 +61,10 @@ public class BattleTest {
         game = new MainCanvas(midlet, false);
         PlayerStats.storyProgress = progress;
         game.partySize = 3;
-        game.regionA = 0;
-        game.regionB = 1;
-        game.regionC = 2;
-        game.turnState = area;
+        game.partyHead = 0;
+        game.partyMiddle = 1;
+        game.partyTail = 2;
+        game.battleChapter = area;
         game.state = 3;
         battle = new BattleScreen(game);
     }

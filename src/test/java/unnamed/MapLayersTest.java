@@ -333,9 +333,9 @@ public class MapLayersTest {
         frames(2);
         assertEquals(3, canvas.state);
         assertNotNull(canvas.battle);
-        assertEquals(1, canvas.turnState); // the area, and who is in the party
+        assertEquals(1, canvas.battleChapter); // the area, and who is in the party
         assertEquals(3, canvas.partySize);
-        assertEquals(2, canvas.regionC);
+        assertEquals(2, canvas.partyTail);
         canvas.stateChanged = true; // the battle is over
         canvas.state = 4;
         frames(2);
