@@ -916,7 +916,7 @@ public final class StoryScene extends TalkPanel {
    private void playScene12(Graphics g) {
       switch(this.waitTicks) {
       case 0:
-         if(this.drawEffect(g)) {
+         if(this.fadeBands(g)) {
             this.waitTicks = 1;
          }
          break;

@@ -973,11 +973,6 @@ public abstract class TalkPanel {
 		return done;
 	}
 
-	// StoryScene's name for one flash of the bands
-	public final boolean drawEffect(Graphics g) {
-		return fadeBands(g);
-	}
-
 	public final boolean fadeBands(Graphics g) {
 		boolean finished = false;
 		if (fadeStep >= 0 && fadeStep < 2)
