@@ -852,8 +852,8 @@ public abstract class MapScreen {
         if (buttons != null) buttons.collectIds(vector);
         if (menuLayer != null) menuLayer.collectIds(vector);
         if (subScreen != null && subScreen.scene != null) {
-            if (subScreen.scene.focus != null) vector.addElement(subScreen.scene.focus.sprite.y + "");
-            if (subScreen.scene.actors != null) subScreen.scene.collectIds(vector);
+            if (subScreen.scene.animator != null) vector.addElement(subScreen.scene.animator.sprite.y + "");
+            if (subScreen.scene.sprites != null) subScreen.scene.collectIds(vector);
         }
         return vector;
     }
@@ -900,10 +900,10 @@ public abstract class MapScreen {
             if (buttons != null) buttons.paintAt(g, sortdx, i);
             if (menuLayer != null) menuLayer.paintAt(g, sortdx, i);
             if (subScreen != null && subScreen.scene != null) {
-                if (subScreen.scene.focus != null) {
-                    if (!subScreen.scene.focus.multiSelect) if (sortdx[i] == subScreen.scene.focus.sprite.y) subScreen.scene.focus.sprite.paint(g);
+                if (subScreen.scene.animator != null) {
+                    if (!subScreen.scene.animator.multiSelect) if (sortdx[i] == subScreen.scene.animator.sprite.y) subScreen.scene.animator.sprite.paint(g);
                 }
-                if (subScreen.scene.actors != null) subScreen.scene.paintAt(g, sortdx, i);
+                if (subScreen.scene.sprites != null) subScreen.scene.paintAt(g, sortdx, i);
             }
         }
     }

@@ -102,8 +102,8 @@ public final class NpcManager {
             g,
             DeviceProfile.skillTableE[2],
             6);
-        if (map.cursor.hint != null && map.subScreen == null) {
-          MessageBox.show(map.cursor.hint[0][1], g);
+        if (map.cursor.script != null && map.subScreen == null) {
+          MessageBox.show(map.cursor.script[0][1], g);
         }
       }
     }

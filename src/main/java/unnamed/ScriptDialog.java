@@ -9,9 +9,8 @@ public abstract class ScriptDialog {
     public boolean accepted;
     public MapScreen host;
     public Sprite[] sprites;
+    // [0][1] is the speaker's name tag
     public String[][] script;
-    // NpcManager's name for script: the same lines ([0][1] is the speaker's name tag)
-    public String[][] hint;
     public int index;
     private int textX = 0;
     private int textY = 0;
@@ -41,7 +40,6 @@ public abstract class ScriptDialog {
             script = null;
         }
         script = new String[s.length][6];
-        hint = script;
         for (int i = 0; i < script.length; i++) {
             script[i][0] = s[i][0];
             script[i][1] = s[i][1];
@@ -290,7 +288,6 @@ public abstract class ScriptDialog {
                 script[i] = null;
             }
             script = null;
-            hint = null;
         }
     }
 }

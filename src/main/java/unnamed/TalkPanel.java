@@ -65,9 +65,7 @@ public abstract class TalkPanel {
 	private byte effectState;
 
 	public OtherSpriteAnimator animator;
-	// MapScreen's names: animator, sprites (the same objects); the scene's dialog under the map's upper layers or not (nothing sets it)
-	public OtherSpriteAnimator focus;
-	public Sprite actors[];
+	// the scene's dialog under the map's upper layers or not (nothing sets it)
 	public boolean underlay;
 
 	public Image background;
@@ -766,7 +764,6 @@ public abstract class TalkPanel {
 	public final void loadAnimSprites(String filenames[], int positions[][],
 			boolean visible[]) {
 		sprites = new Sprite[filenames.length];
-		actors = sprites;
 		for (int i = 0; i < sprites.length; i++) {
 			sprites[i] = new Sprite(filenames[i] + ".sprite", filenames[i]
 					+ ".png");
@@ -844,7 +841,6 @@ public abstract class TalkPanel {
 				sprites[i] = null;
 			}
 			sprites = null;
-			actors = null;
 		}
 		if (animSeq != null) {
 			for (int i = 0; i < animSeq.length; i++) {
@@ -924,14 +920,12 @@ public abstract class TalkPanel {
 
 	public final void loadEffect(String filename) {
 		animator = new OtherSpriteAnimator(this.game ,filename);
-		focus = animator;
 	}
 
 	private void releaseEffect() {
 		if (animator != null) {
 			animator.release();
 			animator = null;
-			focus = null;
 		}
 	}
 

@@ -122,7 +122,7 @@ public class MapLayersTest {
         standAt(seller.body.x, seller.body.y + 14);
         press(DeviceProfile.keyUp); // the party bumps into him: his name over the box
         assertTrue(seller.hovered);
-        assertEquals("武器商", canvas.world.cursor.hint[0][1]);
+        assertEquals("武器商", canvas.world.cursor.script[0][1]);
         press(DeviceProfile.keyFire); // his line, the "next" arrow at the box's corner; the party waits
         frames(1);
         assertTrue(canvas.world.menuOpen);
@@ -160,7 +160,7 @@ public class MapLayersTest {
         Npc girl = canvas.world.buttons.npcs[2]; // 翠花
         standAt(girl.body.x, girl.body.y + 14);
         press(DeviceProfile.keyUp);
-        assertEquals("翠花", canvas.world.cursor.hint[0][1]);
+        assertEquals("翠花", canvas.world.cursor.script[0][1]);
         press(DeviceProfile.keyFire);
         press(DeviceProfile.keyFire);
         frames(1);
