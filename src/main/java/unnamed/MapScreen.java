@@ -77,12 +77,12 @@ public abstract class MapScreen {
     private int mapId; // map configuration
     private String mapName;
     private String tilesetName;
-    public int mapWidth;
-    public int mapHeight;
-    private int scrollX;
-    private int scrollY;
-    private int layerCount;
-    private String scriptName;
+    public int startOffsetX;
+    public int startOffsetY;
+    private int partyY;
+    private int partyFacing;
+    private int partyX;
+    private String musicName;
     private int animFrame; // animation frame counter
     private int animTicks; // animation tick counter
     public boolean waitingForInput;
@@ -147,7 +147,7 @@ public abstract class MapScreen {
         if (titleImage != null) titleImage = null;
         if (mapName != null) mapName = null;
         if (tilesetName != null) tilesetName = null;
-        if (scriptName != null) scriptName = null;
+        if (musicName != null) musicName = null;
         if (labels != null) {
             for (int i = 0; i < labels.length; i++) {
                 labels[i] = null;
@@ -950,7 +950,7 @@ public abstract class MapScreen {
         unloadScreen();
         initScreen();
         loadScreen();
-        loadMap(mapId, mapName, tilesetName, mapWidth, mapHeight, layerCount, scrollX, scrollY, scriptName);
+        loadMap(mapId, mapName, tilesetName, startOffsetX, startOffsetY, partyX, partyY, partyFacing, musicName);
         if (heroSprite == null) {
             heroSprite = new Sprite("/other/al.sprite", "/other/al.png");
         }
@@ -961,7 +961,7 @@ public abstract class MapScreen {
         onReset();
     }
     /** Load and initialize a tile map and place the units on it. */
-    public final void loadMap(final int playerStartX, final String mapName1, final String variant, final int startX, final int startY, final int scrollXMax, final int scrollYMax, final int layerByteSize, final String mapFile) {
+    public final void loadMap(final int id, final String mapName1, final String variant, final int startX, final int startY, final int x, final int y, final int facing, final String music) {
         backdrop = DrawUtil.loadImage("/map/tt1");
         map = new TileMap(DeviceProfile.mapFormat, variant);
         try {
@@ -972,42 +972,42 @@ public abstract class MapScreen {
         map.overlay = this;
         map.moveTo(startX, startY);
         if (game.unit.head != null) {
-            game.unit.head.setPosition(scrollXMax, scrollYMax);
-            game.unit.head.setState(layerByteSize);
+            game.unit.head.setPosition(x, y);
+            game.unit.head.setState(facing);
         }
-        game.unit.state = layerByteSize;
+        game.unit.state = facing;
         if (game.unit.middle != null) {
-            game.unit.middle.setPosition(scrollXMax, scrollYMax);
-            game.unit.middle.setState(layerByteSize);
+            game.unit.middle.setPosition(x, y);
+            game.unit.middle.setState(facing);
         }
         if (game.unit.tail != null) {
-            game.unit.tail.setPosition(scrollXMax, scrollYMax);
-            game.unit.tail.setState(layerByteSize);
+            game.unit.tail.setPosition(x, y);
+            game.unit.tail.setState(facing);
         }
         if (game.unit.active) if (game.unit.overlay != null) {
-            game.unit.overlay.setState(layerByteSize);
-            game.unit.overlay.setPosition(scrollXMax, scrollYMax);
+            game.unit.overlay.setState(facing);
+            game.unit.overlay.setPosition(x, y);
         }
         map.settings = DeviceProfile.mapSettings;
-        chapter = playerStartX;
+        chapter = id;
         if (textPanel != null) textPanel.reset();
         if (buttons != null) buttons.reset();
-        game.playMusic(mapFile, true);
+        game.playMusic(music, true);
     }
     /** Store the map parameters used by the next reload. */
-    public final void setMapInfo(final int playerStartX, final String mapName1, final String variant, final int startX, final int startY, final int scrollXMax, final int scrollYMax, final int mapByteSize, final int initialH, final String mapFile) {
-        mapId = playerStartX;
+    public final void setMapInfo(final int id, final String mapName1, final String variant, final int startX, final int startY, final int x, final int y, final int facing, final int initialH, final String music) {
+        mapId = id;
         mapName = null;
         mapName = mapName1;
         tilesetName = null;
         tilesetName = variant;
-        mapWidth = startX;
-        mapHeight = startY;
-        layerCount = scrollXMax;
-        scrollX = scrollYMax;
-        scrollY = mapByteSize;
+        startOffsetX = startX;
+        startOffsetY = startY;
+        partyX = x;
+        partyY = y;
+        partyFacing = facing;
         hudOffset = initialH;
-        scriptName = mapFile;
+        musicName = music;
     }
     /** Enter the battle that ends the scene (state 3). */
     public final void startBattle() {

@@ -102,7 +102,7 @@ public final class SpriteLayer2 {
             } else if (this.game.map != null) {
                 this.sprites[y].setPosition(data[y][1] + this.game.map.offsetX, data[y][2] + this.game.map.offsetY);
             } else {
-                this.sprites[y].setPosition(data[y][1] + this.game.mapWidth, data[y][2] + this.game.mapHeight);
+                this.sprites[y].setPosition(data[y][1] + this.game.startOffsetX, data[y][2] + this.game.startOffsetY);
             }
             this.sprites[y].setState(data[y][3]); // 设置默认动画
         }
