@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 // Intro animation: an image is revealed line by line, then a prompt waits
 // for a key or touch before the game moves on. The reveal can be skipped.
-public final class IntroScreen extends BaseScreen2 {
+public final class IntroScreen extends CanvasScreen {
 
 	public Sprite introSprite;
 

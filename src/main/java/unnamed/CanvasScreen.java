@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class BaseScreen2 {
+public abstract class CanvasScreen {
 
     public MainCanvas owner;
 
-    public BaseScreen2(MainCanvas ball) {
+    public CanvasScreen(MainCanvas ball) {
         owner = ball;
     }
 
