@@ -21,7 +21,7 @@ public abstract class MapScreen {
     private OtherSpriteAnimator animator; // animation controller
     private SpriteGroup popup;
     public SpriteAnimation tooltip;
-    public SpriteLayer2 menuLayer;
+    public StageSprites menuLayer;
     public SceneRenderer subScreen; // sub-screen scene
     public ScriptDialog cursor;
     private ListWidget loadingBar; // three-option menu
@@ -273,7 +273,7 @@ public abstract class MapScreen {
     /** Create and load the menu layer. */
     public final void showMenu(final int[][] a) {
         if (menuLayer == null) {
-            menuLayer = new SpriteLayer2(this);
+            menuLayer = new StageSprites(this);
             menuLayer.loadSprites(a);
         }
     }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * 精灵图层类。用于管理场景中的怪物和NPC精灵。
  * 负责加载、定位和绘制精灵，并提供按ID绘制和绘制动画的方法。
  */
-public final class SpriteLayer2 {
+public final class StageSprites {
     /** 精灵对象的数组。 */
     public Sprite[] sprites;
 
@@ -35,7 +35,7 @@ public final class SpriteLayer2 {
      *
      * @param game 游戏主场景对象
      */
-    public SpriteLayer2(MapScreen game) {
+    public StageSprites(MapScreen game) {
         this.game = game; // 保存对主游戏对象的引用
     }
 
