@@ -128,16 +128,16 @@ public final class MainCanvas extends Canvas implements Runnable
 	public SmsScreen sms;
 
 	/**
-	 * @param model true: 读取进度, false: 新游戏
+	 * @param loadSave true: 读取进度, false: 新游戏
 	 */
-	public MainCanvas(GameMidlet midlet, boolean model){
+	public MainCanvas(GameMidlet midlet, boolean loadSave){
 		this.midlet= midlet;
 		setFullScreenMode(true);
 		//短信买过的
 		if(SaveManager.hasSettingsSave()){
 			new SaveManager(this).loadSettings();
 		}
-		if(model){
+		if(loadSave){
 			state= loadState;
 		}else{
 			newGame();

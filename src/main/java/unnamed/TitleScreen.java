@@ -57,7 +57,7 @@ public abstract class TitleScreen extends Canvas implements Runnable
 	private int[][] grid;
 	int selected;
 	//读取进度(true)或新游戏
-	private boolean model;
+	private boolean loadSave;
 	private boolean mainCreated;
 	private boolean running;
 	private GlyphRenderer textPage= new GlyphRenderer('*', '+', '#');
@@ -195,7 +195,7 @@ public abstract class TitleScreen extends Canvas implements Runnable
 			if(loadingScreen.ready && !mainCreated){
 				mainCreated= true;
 				release();
-				midlet.createMain(model);
+				midlet.createMain(loadSave);
 			}
 			if(loadingScreen.finished){
 				running= false;
@@ -227,7 +227,7 @@ public abstract class TitleScreen extends Canvas implements Runnable
 	}
 
 	private void startLoading(boolean load){
-		model= load;
+		loadSave= load;
 		createNextScreen();
 		currentScreen= LOADING;
 	}
