@@ -118,7 +118,7 @@ public final class MainCanvas extends Canvas implements Runnable
 	public int[] valuesB;
 	//  随存档保存的三个开关; 存档时的剧情进度
 	public boolean flagF, flagG, flagH;
-	public int gold;
+	public int savedProgress;
 	//短信画面要求换到的状态 (下一帧生效)
 	public int screen;
 	public boolean screenChanged;

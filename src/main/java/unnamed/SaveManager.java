@@ -621,7 +621,7 @@ public final class SaveManager {
    private void readCounter(DataInputStream in) {
       try {
          PlayerStats.storyProgress = in.readInt();
-         this.game.gold = in.readInt();
+         this.game.savedProgress = in.readInt();
       } catch (IOException e) {
          e.printStackTrace();
       }
