@@ -215,7 +215,7 @@ public final class ItemSellMenu {
                 || (key == DeviceProfile.keyOk)) {
             this.stage = 1;
         } else if (key == DeviceProfile.keyMenu) {
-            this.owner.dirty = true;
+            this.owner.shopLeft = true;
         }
     }
 
@@ -232,7 +232,7 @@ public final class ItemSellMenu {
         } else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend, true)) {
             this.stage = 1;
         } else if (DrawUtil.isInSlot(x, y, DeviceProfile.stateSkill, true)) {
-            this.owner.dirty = true;
+            this.owner.shopLeft = true;
         }
     }
 

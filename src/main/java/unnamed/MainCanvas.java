@@ -93,7 +93,7 @@ public final class MainCanvas extends Canvas implements Runnable
 	//商店是从地图(NPC)打开的, 否则从游戏菜单
 	public boolean openedFromGame;
 	//商店请求离开
-	public boolean dirty;
+	public boolean shopLeft;
 	//菜单画面切换了面板 (画布每帧都整屏重画, 不用它)
 	public boolean transitionRequested;
 	//短信购买: 是否提供, 以及已买的: 妖龙飞行, 偷窃, 双倍经验, 解除等级上限, 乾坤箱; 购买次数
@@ -220,8 +220,8 @@ public final class MainCanvas extends Canvas implements Runnable
 
 	//状态改变时释放旧画面, 建立新画面
 	void update(){
-		if(dirty){
-			dirty= false;
+		if(shopLeft){
+			shopLeft= false;
 			state= battle != null ? 3 : openedFromGame ? 4 : 5;
 		}
 		if(screenChanged){

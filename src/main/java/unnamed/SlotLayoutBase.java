@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 购买界面: 商店的物品格子, 选数量, 按银两和背包空位购买. 右软键离开 (owner.dirty).
+ * 购买界面: 商店的物品格子, 选数量, 按银两和背包空位购买. 右软键离开 (owner.shopLeft).
  * stage 1 选物品, 2 选数量, 3 购买, 4 提示.
  */
 public abstract class SlotLayoutBase
@@ -107,7 +107,7 @@ public abstract class SlotLayoutBase
 			if(ok){
 				stage= 2;
 			}else if(key == DeviceProfile.keyMenu){
-				owner.dirty= true;
+				owner.shopLeft= true;
 			}
 			break;
 		case 2:
@@ -132,7 +132,7 @@ public abstract class SlotLayoutBase
 			if(DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend, true)){
 				stage= 2;
 			}else if(DrawUtil.isInSlot(x, y, DeviceProfile.stateSkill, true)){
-				owner.dirty= true;
+				owner.shopLeft= true;
 			}
 			break;
 		case 2:

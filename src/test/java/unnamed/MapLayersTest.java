@@ -138,7 +138,7 @@ public class MapLayersTest {
         assertEquals(canvas.buyState, canvas.state);
         assertEquals(8, canvas.returnState); // the weapons
         assertNotNull(canvas.shop);
-        canvas.dirty = true; // the shop is left
+        canvas.shopLeft = true; // the shop is left
         frames(2);
         assertEquals(4, canvas.state);
         press(DeviceProfile.keyDown);
@@ -146,7 +146,7 @@ public class MapLayersTest {
         frames(1);
         assertEquals(canvas.sellState, canvas.state);
         assertNotNull(canvas.sellMenu);
-        canvas.dirty = true;
+        canvas.shopLeft = true;
         frames(2);
         press(DeviceProfile.keyMenu); // 返回
         assertFalse(canvas.world.loadingOpen);

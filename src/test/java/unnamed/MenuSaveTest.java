@@ -129,7 +129,7 @@ public class MenuSaveTest {
         assertTrue(Phone.until(() -> game.shop.stage == 4));
         assertEquals(2, bagCount(Inventory.normalItems, 0));
         assertEquals(10, UnitStats.selected);
-        game.dirty = true;
+        game.shopLeft = true;
         assertTrue(Phone.until(() -> game.shop == null && game.state == 5));
 
         game.state = game.sellState;
@@ -142,7 +142,7 @@ public class MenuSaveTest {
         // sold at a quarter of the price
         assertTrue(pressUntil(DeviceProfile.keyOk, () -> UnitStats.selected == 10 + 20));
         assertEquals(1, bagCount(Inventory.normalItems, 0));
-        game.dirty = true;
+        game.shopLeft = true;
         assertTrue(Phone.until(() -> game.sellMenu == null));
     }
 
