@@ -12,7 +12,7 @@ public abstract class BattleScreenBase {
    private int storyTextPages;
    private int battleTextPages;
    public RandomRoll randomRoll;
-   public Display2 game;
+   public MainCanvas game;
    public FightRole[] heroes;
    public RoleState[] enemies;
    public Image background;
@@ -244,7 +244,7 @@ public abstract class BattleScreenBase {
       return result;
    }
 
-   public BattleScreenBase(Display2 game) {
+   public BattleScreenBase(MainCanvas game) {
       this.columns = 2;
       this.rows = 7;
       this.step = 1;
@@ -353,7 +353,7 @@ public abstract class BattleScreenBase {
    }
 
    public final int getTurnState() {
-      return this.game.turnState;
+      return this.game.battleChapter;
    }
 
    private static boolean containsBattle(int[] teamIds) {
@@ -1177,11 +1177,11 @@ public abstract class BattleScreenBase {
    private void loadMenuItems() {
       int member;
       if (this.currentHero == 0) {
-         member = this.game.regionA;
+         member = this.game.partyHead;
       } else if (this.currentHero == 1) {
-         member = this.game.regionB;
+         member = this.game.partyMiddle;
       } else {
-         member = this.game.regionC;
+         member = this.game.partyTail;
       }
 
       Vector indices = new Vector();
@@ -1205,11 +1205,11 @@ public abstract class BattleScreenBase {
 
    public final void updateMenuTarget() {
       if (this.currentHero == 0) {
-         this.menuTarget = this.game.regionA;
+         this.menuTarget = this.game.partyHead;
       } else if (this.currentHero == 1) {
-         this.menuTarget = this.game.regionB;
+         this.menuTarget = this.game.partyMiddle;
       } else {
-         this.menuTarget = this.game.regionC;
+         this.menuTarget = this.game.partyTail;
       }
 
    }

@@ -13,14 +13,14 @@ public final class ChestGroup extends ReachLayer {
     public Chest[] entries;
     public Sprite sprite;
 
-    public ChestGroup(GameScreen2 host) {
+    public ChestGroup(MapScreen host) {
         super(host, DeviceProfile.itemTableA, 2);
     }
 
     /**
      * @param position top-left corners in map coordinates
      * @param box {count, item id} of each chest
-     * @param groupIds each chest's flag (Display2.flags)
+     * @param groupIds each chest's flag (MainCanvas.flags)
      */
     public final void load(int[][] position, int[][] box, String spritePath, int[] groupIds) {
         this.entries = new Chest[position.length];

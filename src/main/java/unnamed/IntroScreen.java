@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 // Intro animation: an image is revealed line by line, then a prompt waits
 // for a key or touch before the game moves on. The reveal can be skipped.
-public final class IntroScreen extends BaseScreen2 {
+public final class IntroScreen extends CanvasScreen {
 
 	public Sprite introSprite;
 
@@ -22,8 +22,8 @@ public final class IntroScreen extends BaseScreen2 {
 	public Sprite skipSprite;
 
 	// Loads the sprites and starts the intro music.
-	public IntroScreen(Display2 d0) {
-		super(d0);
+	public IntroScreen(MainCanvas canvas) {
+		super(canvas);
 		introSprite = new Sprite("/animation/p.sprite", "/animation/p.png");
 		introSprite.setPosition(0, 320);
 		introSprite.setState(0);
@@ -34,7 +34,7 @@ public final class IntroScreen extends BaseScreen2 {
 		skipSprite.setPosition((DeviceProfile.screenWidth >> 1) + (skipSprite.getWidth() >> 1) + 1, DeviceProfile.hudY - 10);
 
 		//level bgm
-		((Display2) d0).playMusic("dongxue", true);
+		canvas.playMusic("dongxue", true);
 
 	}
 

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MagicChestGroup {
-    public GameScreen2    host;
+    public MapScreen    host;
     public Chest[]    entries;	
     public int[][]        position;
     public boolean[]      pressed;		
     public Sprite         upSprite;
     public Sprite         downSprite;
     
-    public MagicChestGroup(GameScreen2 game) {
+    public MagicChestGroup(MapScreen game) {
         this.host = game;
     }
     

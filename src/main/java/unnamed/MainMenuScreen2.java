@@ -1,11 +1,10 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import zenmeRix.main.GameMidlet;
 
-final public class MainMenuScreen2 extends MenuScreen2
+final public class MainMenuScreen2 extends TitleScreen
 {
 	//联网提示
 	public NetworkPrompt prompt;
@@ -17,7 +16,7 @@ final public class MainMenuScreen2 extends MenuScreen2
 
 	final public void setup(){
 		hasSoftKeys= true;
-		url= ((MIDlet)midlet).getAppProperty("URL");
+		url= midlet.getAppProperty("URL");
 		showTitle= false;
 		//菜单文字
 		String[] menu= new String[]{

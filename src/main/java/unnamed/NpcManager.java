@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class NpcManager {
-  public GameScreen2 map;
+  public MapScreen map;
 
   public Npc[] npcs;
 
   public int[][] positions;
 
-  public NpcManager(GameScreen2 owner) {
+  public NpcManager(MapScreen owner) {
     this.map = owner;
   }
 
@@ -102,8 +102,8 @@ public final class NpcManager {
             g,
             DeviceProfile.skillTableE[2],
             6);
-        if (map.cursor.hint != null && map.subScreen == null) {
-          MessageBox.show(map.cursor.hint[0][1], g);
+        if (map.cursor.script != null && map.subScreen == null) {
+          MessageBox.show(map.cursor.script[0][1], g);
         }
       }
     }
@@ -167,13 +167,13 @@ public final class NpcManager {
     return contactActive;
   }
 
-  public final void onKeyUp(int delta) {
+  public final void shiftY(int delta) {
     for (int i = 0; i < npcs.length; i++) {
       npcs[i].body.move(0, delta);
     }
   }
 
-  public final void onKeyDown(int delta) {
+  public final void shiftX(int delta) {
     for (int i = 0; i < npcs.length; i++) {
       npcs[i].body.move(delta, 0);
     }

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 购买界面: 商店的物品格子, 选数量, 按银两和背包空位购买. 右软键离开 (owner.dirty).
+ * 购买界面: 商店的物品格子, 选数量, 按银两和背包空位购买. 右软键离开 (owner.shopLeft).
  * stage 1 选物品, 2 选数量, 3 购买, 4 提示.
  */
 public abstract class SlotLayoutBase
 {
-	public Display2 owner;
+	public MainCanvas owner;
 	private SelectionGrid cursor;
 	private QuantityPicker itemSelector;
 	private MessageBox dialog;
@@ -22,7 +22,7 @@ public abstract class SlotLayoutBase
 	private String message;
 	public int stage= 1;
 
-	public SlotLayoutBase(Display2 owner){
+	public SlotLayoutBase(MainCanvas owner){
 		this.owner= owner;
 		if(DeviceProfile.mapWidth == 1){
 			cursor= new SelectionGrid(49+ DeviceProfile.hudWidth, 64+ DeviceProfile.hudHeight, 7, 4);
@@ -107,7 +107,7 @@ public abstract class SlotLayoutBase
 			if(ok){
 				stage= 2;
 			}else if(key == DeviceProfile.keyMenu){
-				owner.dirty= true;
+				owner.shopLeft= true;
 			}
 			break;
 		case 2:
@@ -132,7 +132,7 @@ public abstract class SlotLayoutBase
 			if(DrawUtil.isInSlot(x, y, DeviceProfile.stateDefend, true)){
 				stage= 2;
 			}else if(DrawUtil.isInSlot(x, y, DeviceProfile.stateSkill, true)){
-				owner.dirty= true;
+				owner.shopLeft= true;
 			}
 			break;
 		case 2:

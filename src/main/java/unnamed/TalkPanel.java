@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class TalkPanel {
-	public GameScreen2 game;
+	public MapScreen game;
 
 	public int waitTicks;
 
@@ -65,9 +65,7 @@ public abstract class TalkPanel {
 	private byte effectState;
 
 	public OtherSpriteAnimator animator;
-	// GameScreen2's names: animator, sprites (the same objects); the scene's dialog under the map's upper layers or not (nothing sets it)
-	public OtherSpriteAnimator focus;
-	public Sprite actors[];
+	// the scene's dialog under the map's upper layers or not (nothing sets it)
 	public boolean underlay;
 
 	public Image background;
@@ -95,7 +93,7 @@ public abstract class TalkPanel {
 	public Sprite pointerSprite;
 	private boolean pressed;
 
-	public TalkPanel(GameScreen2 game) {
+	public TalkPanel(MapScreen game) {
 		this.game = game;
 		initLayout();
 		textBox = new MessageBox();
@@ -478,9 +476,9 @@ public abstract class TalkPanel {
 					+ game.buttons.npcs[speakerId - 100].offsetY;
 		} else if (game.menuLayer.sprites != null) {
 			x = spriteLeft(game.menuLayer.sprites[speakerId])
-					+ game.menuLayer.offsets[speakerId][0];
+					+ game.menuLayer.anchors[speakerId][0];
 			y = spriteTop(game.menuLayer.sprites[speakerId])
-					+ game.menuLayer.offsets[speakerId][1];
+					+ game.menuLayer.anchors[speakerId][1];
 		}
 		drawPortrait(this.game.backdrop, x, y, DeviceProfile.skillTableE[0],
 				DeviceProfile.skillTableE[1], g, DeviceProfile.skillTableE[2], scale);
@@ -766,7 +764,6 @@ public abstract class TalkPanel {
 	public final void loadAnimSprites(String filenames[], int positions[][],
 			boolean visible[]) {
 		sprites = new Sprite[filenames.length];
-		actors = sprites;
 		for (int i = 0; i < sprites.length; i++) {
 			sprites[i] = new Sprite(filenames[i] + ".sprite", filenames[i]
 					+ ".png");
@@ -844,7 +841,6 @@ public abstract class TalkPanel {
 				sprites[i] = null;
 			}
 			sprites = null;
-			actors = null;
 		}
 		if (animSeq != null) {
 			for (int i = 0; i < animSeq.length; i++) {
@@ -924,14 +920,12 @@ public abstract class TalkPanel {
 
 	public final void loadEffect(String filename) {
 		animator = new OtherSpriteAnimator(this.game ,filename);
-		focus = animator;
 	}
 
 	private void releaseEffect() {
 		if (animator != null) {
 			animator.release();
 			animator = null;
-			focus = null;
 		}
 	}
 
@@ -971,11 +965,6 @@ public abstract class TalkPanel {
 			done = true;
 		}
 		return done;
-	}
-
-	// StoryScene's name for one flash of the bands
-	public final boolean drawEffect(Graphics g) {
-		return fadeBands(g);
 	}
 
 	public final boolean fadeBands(Graphics g) {

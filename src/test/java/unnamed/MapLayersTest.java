@@ -24,7 +24,7 @@ import zenmeRix.main.GameMidlet;
 public class MapLayersTest {
 
     private static GameMidlet midlet;
-    private static Display2 canvas;
+    private static MainCanvas canvas;
 
     @BeforeClass
     public static void initGame() throws Exception {
@@ -34,8 +34,8 @@ public class MapLayersTest {
     }
 
     // a new game, past the intro: chapter 1 at progress 0
-    private static Display2 newGame() throws Exception {
-        Display2 game = new Display2(midlet, false);
+    private static MainCanvas newGame() throws Exception {
+        MainCanvas game = new MainCanvas(midlet, false);
         game.state = game.introNextState;
         return game;
     }
@@ -122,7 +122,7 @@ public class MapLayersTest {
         standAt(seller.body.x, seller.body.y + 14);
         press(DeviceProfile.keyUp); // the party bumps into him: his name over the box
         assertTrue(seller.hovered);
-        assertEquals("武器商", canvas.world.cursor.hint[0][1]);
+        assertEquals("武器商", canvas.world.cursor.script[0][1]);
         press(DeviceProfile.keyFire); // his line, the "next" arrow at the box's corner; the party waits
         frames(1);
         assertTrue(canvas.world.menuOpen);
@@ -135,18 +135,18 @@ public class MapLayersTest {
         assertTrue(canvas.world.loadingOpen);
         press(DeviceProfile.keyFire);
         frames(1);
-        assertEquals(canvas.j, canvas.state);
+        assertEquals(canvas.buyState, canvas.state);
         assertEquals(8, canvas.returnState); // the weapons
         assertNotNull(canvas.shop);
-        canvas.dirty = true; // the shop is left
+        canvas.shopLeft = true; // the shop is left
         frames(2);
         assertEquals(4, canvas.state);
         press(DeviceProfile.keyDown);
         press(DeviceProfile.keyFire);
         frames(1);
-        assertEquals(canvas.k, canvas.state);
+        assertEquals(canvas.sellState, canvas.state);
         assertNotNull(canvas.sellMenu);
-        canvas.dirty = true;
+        canvas.shopLeft = true;
         frames(2);
         press(DeviceProfile.keyMenu); // 返回
         assertFalse(canvas.world.loadingOpen);
@@ -160,7 +160,7 @@ public class MapLayersTest {
         Npc girl = canvas.world.buttons.npcs[2]; // 翠花
         standAt(girl.body.x, girl.body.y + 14);
         press(DeviceProfile.keyUp);
-        assertEquals("翠花", canvas.world.cursor.hint[0][1]);
+        assertEquals("翠花", canvas.world.cursor.script[0][1]);
         press(DeviceProfile.keyFire);
         press(DeviceProfile.keyFire);
         frames(1);
@@ -333,9 +333,9 @@ public class MapLayersTest {
         frames(2);
         assertEquals(3, canvas.state);
         assertNotNull(canvas.battle);
-        assertEquals(1, canvas.turnState); // the area, and who is in the party
+        assertEquals(1, canvas.battleChapter); // the area, and who is in the party
         assertEquals(3, canvas.partySize);
-        assertEquals(2, canvas.regionC);
+        assertEquals(2, canvas.partyTail);
         canvas.stateChanged = true; // the battle is over
         canvas.state = 4;
         frames(2);
@@ -351,7 +351,7 @@ public class MapLayersTest {
 
     @Test
     public void aNewGameOpensWithAScenesThatLeadToTheNextMap() throws Exception {
-        Display2 map = canvas;
+        MainCanvas map = canvas;
         canvas = newGame();
         try {
             frames(2);
@@ -360,13 +360,13 @@ public class MapLayersTest {
             assertEquals(1, PlayerStats.storyProgress);
             play();
             assertEquals(2, PlayerStats.storyProgress);
-            assertEquals(2, canvas.world.spawnX); // on to chapter 2, entry 1
-            assertEquals(1, canvas.world.spawnY);
+            assertEquals(2, canvas.world.chapter); // on to chapter 2, entry 1
+            assertEquals(1, canvas.world.entrance);
             frames(3);
             assertEquals(3, PlayerStats.storyProgress); // scene 2 as chapter 2 opens
             play();
             assertEquals(4, PlayerStats.storyProgress); // it ends in a reload of the map
-            assertEquals(2, canvas.world.spawnX);
+            assertEquals(2, canvas.world.chapter);
             assertNull(canvas.world.subScreen);
             assertFalse(DeviceProfile.soundEnabled);
         } finally {
@@ -466,11 +466,11 @@ public class MapLayersTest {
         PlayerStats.storyProgress = 8;
         press(DeviceProfile.keyNum4); // '0'
         assertEquals(21, canvas.state);
-        assertTrue(GameState3.menu instanceof LevelConfig);
+        assertTrue(AreaMapState.shown instanceof LevelConfig);
         assertEquals(8, PlayerStats.storyProgress);
         press(DeviceProfile.keyNum4);
         assertEquals(4, canvas.state);
-        assertNull(GameState3.menu);
+        assertNull(AreaMapState.shown);
     }
 
     @Test
@@ -478,7 +478,7 @@ public class MapLayersTest {
         arrive(4, 1, 8); // 内城 (column 0, row 1); the story leads to 指挥处 (0, 0); 2 x 3 cells
         press(DeviceProfile.keyNum4);
         Image shot = Image.createImage(DeviceProfile.screenWidth, DeviceProfile.hudY);
-        GameState3.menu.render(shot.getGraphics());
+        AreaMapState.shown.render(shot.getGraphics());
         int x = (DeviceProfile.screenWidth - 110) / 2 - 35; // near the left edge of column 0's boxes
         int y0 = (DeviceProfile.hudY - 60 - 140) / 2 - 10;
         int[] pixel = new int[1];

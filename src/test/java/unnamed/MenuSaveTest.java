@@ -19,16 +19,16 @@ import sky.Cmidlet.KMidlet;
 public class MenuSaveTest {
 
     static KMidlet midlet;
-    static Display2 game;
+    static MainCanvas game;
 
     @BeforeClass
     public static void newGame() {
         midlet = Phone.startGame();
-        MenuScreen2 title = midlet.menuScreen;
+        TitleScreen title = midlet.menuScreen;
         Phone.until(() -> midlet.display.getCurrent() == title);
         Phone.press(title, DeviceProfile.keyMenu);
         Phone.press(title, DeviceProfile.keyMenu);
-        Phone.until(() -> title.currentScreen == MenuScreen2.LIST);
+        Phone.until(() -> title.currentScreen == TitleScreen.LIST);
         Phone.press(title, DeviceProfile.keyOk);
         Phone.until(() -> midlet.mainScreen != null && midlet.mainScreen.intro != null);
         game = midlet.mainScreen;
@@ -109,9 +109,9 @@ public class MenuSaveTest {
     @Test
     public void b_buyingTakesSilverAndFillsTheBagThenSellingGivesSomeBack() throws InterruptedException {
         UnitStats.selected = 1000;
-        game.c = 1;
+        game.buyCategory = 1;
         game.openedFromGame = false;
-        game.state = game.j;
+        game.state = game.buyState;
         assertTrue(Phone.until(() -> game.shop != null));
         Phone.press(game, DeviceProfile.keyOk);
         // the quantity picker learns its maximum when it is first drawn
@@ -129,10 +129,10 @@ public class MenuSaveTest {
         assertTrue(Phone.until(() -> game.shop.stage == 4));
         assertEquals(2, bagCount(Inventory.normalItems, 0));
         assertEquals(10, UnitStats.selected);
-        game.dirty = true;
+        game.shopLeft = true;
         assertTrue(Phone.until(() -> game.shop == null && game.state == 5));
 
-        game.state = game.k;
+        game.state = game.sellState;
         assertTrue(Phone.until(() -> game.sellMenu != null));
         // page, item, quantity, then the message is read: each waits for the frame that draws it
         Phone.press(game, DeviceProfile.keyOk);
@@ -142,7 +142,7 @@ public class MenuSaveTest {
         // sold at a quarter of the price
         assertTrue(pressUntil(DeviceProfile.keyOk, () -> UnitStats.selected == 10 + 20));
         assertEquals(1, bagCount(Inventory.normalItems, 0));
-        game.dirty = true;
+        game.shopLeft = true;
         assertTrue(Phone.until(() -> game.sellMenu == null));
     }
 
@@ -164,7 +164,7 @@ public class MenuSaveTest {
         PlayerStats.storyProgress = 2;
         game.flags[3] = false;
         for (int twice = 0; twice < 2; twice++) {
-            game.state = game.p;
+            game.state = game.loadState;
             assertTrue(Phone.until(() -> game.state == 4 && game.world != null));
         }
         assertEquals(1, StringTables.tables[0][0].size());
@@ -177,7 +177,7 @@ public class MenuSaveTest {
         assertEquals(0, bagCount(Inventory.normalItems, 5));
         assertEquals(20, PlayerStats.storyProgress);
         assertTrue(game.flags[3]);
-        assertEquals(1, game.world.spawnX);
+        assertEquals(1, game.world.chapter);
         assertEquals(3, game.unit.countSegments());
     }
 

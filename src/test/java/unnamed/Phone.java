@@ -41,12 +41,12 @@ public final class Phone {
 
     /** Presses and releases a key on a canvas of the game, as the phone's key events do. */
     public static void press(javax.microedition.lcdui.Canvas canvas, int key) {
-        if (canvas instanceof MenuScreen2) {
-            ((MenuScreen2) canvas).keyPressed(key);
-            ((MenuScreen2) canvas).keyReleased(key);
+        if (canvas instanceof TitleScreen) {
+            ((TitleScreen) canvas).keyPressed(key);
+            ((TitleScreen) canvas).keyReleased(key);
         } else {
-            ((Display2) canvas).keyPressed(key);
-            ((Display2) canvas).keyReleased(key);
+            ((MainCanvas) canvas).keyPressed(key);
+            ((MainCanvas) canvas).keyReleased(key);
         }
     }
 
@@ -68,7 +68,7 @@ public final class Phone {
     private static javax.microedition.lcdui.Graphics screen;
 
     /** Runs n frames of the canvas's loop without its thread: the state change, then a paint. */
-    public static void frames(Display2 canvas, int n) {
+    public static void frames(MainCanvas canvas, int n) {
         if (screen == null) {
             screen = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
         }

@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -13,8 +12,8 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.DeviceProfile;
 import unnamed.GameClient;
-import unnamed.Display2;
-import unnamed.MenuScreen2;
+import unnamed.MainCanvas;
+import unnamed.TitleScreen;
 
 public abstract class GameMidlet extends MIDlet {
 
@@ -36,9 +35,9 @@ public abstract class GameMidlet extends MIDlet {
 
     public String[] args;
 
-    public MenuScreen2 menuScreen;
+    public TitleScreen menuScreen;
 
-    public Display2 mainScreen;
+    public MainCanvas mainScreen;
 
     public Display display;
 
@@ -136,7 +135,7 @@ public abstract class GameMidlet extends MIDlet {
             return;
         }
         if (!DeviceProfile.flagE) {
-            this.volumeControl = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
             this.volumeControl.setLevel(30 * this.volumeLevel);
         }
 

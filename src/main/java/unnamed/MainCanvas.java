@@ -11,12 +11,12 @@ import zenmeRix.main.GameMidlet;
  * 11 战败, 14 商城, 21 小地图.
  * 画面对状态的请求: 改 state (同时可设 stateChanged); 下一帧释放旧画面, 建立新画面.
  */
-public final class Display2 extends Canvas implements Runnable
+public final class MainCanvas extends Canvas implements Runnable
 {
 	public final int introNextState= 0;
 	public final int introState= 1;
-	public final int n_2= 2;
-	public final int p= 9;
+	public final int titleState= 2;
+	public final int loadState= 9;
 
 	public GameMidlet midlet;
 	public int state;
@@ -36,7 +36,7 @@ public final class Display2 extends Canvas implements Runnable
 
 	// ---- 地图 (地图画面, 队伍, 地图层) ----
 	//地图画面 (StoryScreen): 状态 0 建立, 菜单, 商店, 战斗之后还回到它; 回标题或读取进度时释放
-	public GameScreen2 world;
+	public MapScreen world;
 	//队伍: 领头和两个跟随的人物, 新游戏时建立
 	public ChainSprite unit;
 	//飞行键 ('9') 可用
@@ -75,25 +75,25 @@ public final class Display2 extends Canvas implements Runnable
 	// ---- 战斗 ----
 	//当前的战斗 (状态3); 从战斗里打开的短信画面 (14) 回来时还在
 	public BattleScreen battle;
-	//战斗读的, 由地图设置: 所在的区域, 队伍人数和三个人物的编号
-	public int turnState;
+	//战斗读的, 由地图设置: 所在的章节, 队伍人数和三个人物的编号
+	public int battleChapter;
 	public int partySize;
-	public int regionA;
-	public int regionB;
-	public int regionC;
+	public int partyHead;
+	public int partyMiddle;
+	public int partyTail;
 	//战斗指令板: 只在首领战里把按键交给提示框; 不画指令板
 	public boolean restrictInput;
 	public boolean hudHidden;
 
 	// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 	//购买, 出售的状态; 购买的商品类别(GameMenuScreen的类别+1)
-	public final int j= 6;
-	public final int k= 7;
-	public int c;
+	public final int buyState= 6;
+	public final int sellState= 7;
+	public int buyCategory;
 	//商店是从地图(NPC)打开的, 否则从游戏菜单
 	public boolean openedFromGame;
 	//商店请求离开
-	public boolean dirty;
+	public boolean shopLeft;
 	//菜单画面切换了面板 (画布每帧都整屏重画, 不用它)
 	public boolean transitionRequested;
 	//短信购买: 是否提供, 以及已买的: 妖龙飞行, 偷窃, 双倍经验, 解除等级上限, 乾坤箱; 购买次数
@@ -106,9 +106,9 @@ public final class Display2 extends Canvas implements Runnable
 	public int timer;
 	//存档 (SaveManager) 的字段: 读档先读到这里, 再由它们建立队伍和地图
 	//  章节, 队伍人数, 三个人物的编号, 每人的 x, y, 方向, 是否在飞
-	public int turn, count, rows, cols, extra;
+	public int savedChapter, savedPartySize, savedHead, savedMiddle, savedTail;
 	public int[] hist= new int[3], histB= new int[3], histC= new int[3];
-	public boolean paused;
+	public boolean savedFlying;
 	//  剧情里的队形 (没有时 hasPanel 为 true, panelIndex 为随机数种子)
 	public boolean hasPanel= true;
 	public int panelIndex;
@@ -118,7 +118,7 @@ public final class Display2 extends Canvas implements Runnable
 	public int[] valuesB;
 	//  随存档保存的三个开关; 存档时的剧情进度
 	public boolean flagF, flagG, flagH;
-	public int gold;
+	public int savedProgress;
 	//短信画面要求换到的状态 (下一帧生效)
 	public int screen;
 	public boolean screenChanged;
@@ -128,17 +128,17 @@ public final class Display2 extends Canvas implements Runnable
 	public SmsScreen sms;
 
 	/**
-	 * @param model true: 读取进度, false: 新游戏
+	 * @param loadSave true: 读取进度, false: 新游戏
 	 */
-	public Display2(GameMidlet midlet, boolean model){
+	public MainCanvas(GameMidlet midlet, boolean loadSave){
 		this.midlet= midlet;
 		setFullScreenMode(true);
 		//短信买过的
 		if(SaveManager.hasSettingsSave()){
 			new SaveManager(this).loadSettings();
 		}
-		if(model){
-			state= p;
+		if(loadSave){
+			state= loadState;
 		}else{
 			newGame();
 			state= introState;
@@ -168,18 +168,18 @@ public final class Display2 extends Canvas implements Runnable
 		UnitStats.reset();
 		new SaveManager(this).loadGame();
 		unit= new ChainSprite(this);
-		unit.setSegment(1, rows);
-		if(count > 1){
-			unit.setSegment(2, cols);
+		unit.setSegment(1, savedHead);
+		if(savedPartySize > 1){
+			unit.setSegment(2, savedMiddle);
 		}
-		if(count > 2){
-			unit.setSegment(3, extra);
+		if(savedPartySize > 2){
+			unit.setSegment(3, savedTail);
 		}
 		world= new StoryScreen(this);
-		world.spawnX= turn;
-		world.spawnY= 1;
+		world.chapter= savedChapter;
+		world.entrance= 1;
 		world.reloadScene();
-		if(paused){
+		if(savedFlying){
 			unit.setActive(true);
 		}
 		state= 4;
@@ -220,8 +220,8 @@ public final class Display2 extends Canvas implements Runnable
 
 	//状态改变时释放旧画面, 建立新画面
 	void update(){
-		if(dirty){
-			dirty= false;
+		if(shopLeft){
+			shopLeft= false;
 			state= battle != null ? 3 : openedFromGame ? 4 : 5;
 		}
 		if(screenChanged){
@@ -247,9 +247,9 @@ public final class Display2 extends Canvas implements Runnable
 		}
 		// ---- 地图 ----
 		//小地图 (21) 关上
-		if(GameState3.menu != null && state != 21){
-			GameState3.menu.update();
-			GameState3.menu= null;
+		if(AreaMapState.shown != null && state != 21){
+			AreaMapState.shown.update();
+			AreaMapState.shown= null;
 		}
 		if(ending != null && state != endingState){
 			ending.update();
@@ -257,26 +257,26 @@ public final class Display2 extends Canvas implements Runnable
 		}
 		//进入战斗: 所在的区域和队伍交给战斗
 		if(world != null && state == 3){
-			turnState= world.spawnX;
+			battleChapter= world.chapter;
 			partySize= unit.countSegments();
-			regionA= unit.headFrame;
-			regionB= unit.middleFrame;
-			regionC= unit.tailFrame;
+			partyHead= unit.headFrame;
+			partyMiddle= unit.middleFrame;
+			partyTail= unit.tailFrame;
 		}
-		if(world != null && (state == n_2 || state == p)){
+		if(world != null && (state == titleState || state == loadState)){
 			world.clearAll();
 			world= null;
 			unit.release();
 			unit= null;
 		}
 		// ---- 战斗 ----
-		if(battle != null && state != 3 && state != 14 && state != j){
+		if(battle != null && state != 3 && state != 14 && state != buyState){
 			battle.dispose();
 			battle= null;
 		}
 		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 		//游戏菜单在它打开的商店和短信之后还要回来, 回到地图时才释放
-		if(menu != null && state != 5 && state != j && state != k && state != 14){
+		if(menu != null && state != 5 && state != buyState && state != sellState && state != 14){
 			menu.dispose();
 			menu= null;
 		}
@@ -298,7 +298,7 @@ public final class Display2 extends Canvas implements Runnable
 	private void enter(int s){
 		if(s == introState){
 			intro= new IntroScreen(this);
-		}else if(s == n_2){
+		}else if(s == titleState){
 			running= false;
 			midlet.createMenu(false);
 			midlet.switchToMenu();
@@ -319,7 +319,7 @@ public final class Display2 extends Canvas implements Runnable
 			//新游戏: 第一章, 三个人物都在队里
 			if(world == null){
 				world= new StoryScreen(this);
-				world.spawnX= 1;
+				world.chapter= 1;
 			}
 			if(unit == null){
 				unit= new ChainSprite(this);
@@ -337,24 +337,24 @@ public final class Display2 extends Canvas implements Runnable
 		// ---- 战斗 ----
 		if(s == 3 && battle == null){
 			//战斗指令 ‹进入商店›: 随身商店的药品 (advanceTurn 换到 returnState)
-			returnState= j;
-			c= 1;
+			returnState= buyState;
+			buyCategory= 1;
 			openedFromGame= false;
 			battle= new BattleScreen(this);
 		}else if(s == 11){
 			//战败, 游戏结束: 回标题画面
-			state= n_2;
+			state= titleState;
 		}
 		// ---- 游戏菜单, 商店, 存档, 短信, 结局 ----
 		if(s == 5 && menu == null){
 			menu= new MainMenu(this);
 			//关闭菜单时回到打开它之前的状态
 			menu.savedState= shownBefore;
-		}else if(s == j){
-			shop= new ShopSlotLayout(this, openedFromGame ? returnState : c);
-		}else if(s == k){
+		}else if(s == buyState){
+			shop= new ShopSlotLayout(this, openedFromGame ? returnState : buyCategory);
+		}else if(s == sellState){
 			sellMenu= new ItemSellMenu(this);
-		}else if(s == p){
+		}else if(s == loadState){
 			load();
 		}
 	}
@@ -384,8 +384,8 @@ public final class Display2 extends Canvas implements Runnable
 		if(world != null && (state == 4 || state == 13)){
 			world.draw(g);
 		}
-		if(GameState3.menu != null && state == 21){
-			GameState3.menu.render(g);
+		if(AreaMapState.shown != null && state == 21){
+			AreaMapState.shown.render(g);
 		}
 		if(ending != null && state == endingState){
 			ending.render(g);
@@ -424,8 +424,8 @@ public final class Display2 extends Canvas implements Runnable
 			world.keyPressed(key);
 			unit.onKeyPressed(key);
 		}
-		if(GameState3.menu != null && state == 21){
-			GameState3.menu.onKey(key);
+		if(AreaMapState.shown != null && state == 21){
+			AreaMapState.shown.onKey(key);
 		}
 		if(ending != null && state == endingState){
 			ending.onKey(key);
@@ -473,8 +473,8 @@ public final class Display2 extends Canvas implements Runnable
 			world.pointerPressed(x, y);
 			unit.onPointerPressed(x, y);
 		}
-		if(GameState3.menu != null && state == 21){
-			GameState3.menu.onPointer(x, y);
+		if(AreaMapState.shown != null && state == 21){
+			AreaMapState.shown.onPointer(x, y);
 		}
 		if(ending != null && state == endingState){
 			ending.onPointer(x, y);

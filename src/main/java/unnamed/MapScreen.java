@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
 /**
  * Base class for map screens: tile map, layers, dialogs, menus and input handling.
  */
-public abstract class GameScreen2 {
+public abstract class MapScreen {
     public int stateId; // state constant
-    public Display2 game;
+    public MainCanvas game;
     public Updatable overlay; // painted over the tile map
     public SpriteLayer panel; // image panel layer
     public NpcManager buttons; // button/actor layer
@@ -21,7 +21,7 @@ public abstract class GameScreen2 {
     private OtherSpriteAnimator animator; // animation controller
     private SpriteGroup popup;
     public SpriteAnimation tooltip;
-    public SpriteLayer2 menuLayer;
+    public StageSprites menuLayer;
     public SceneRenderer subScreen; // sub-screen scene
     public ScriptDialog cursor;
     private ListWidget loadingBar; // three-option menu
@@ -50,8 +50,6 @@ public abstract class GameScreen2 {
     // 剧情以首领战结束 (TalkPanel.runFadeSequence): 场景结束后进入战斗, 战斗之后画布重新载入地图; 结局时 storyMode 清掉
     public boolean restartFlag;
     public boolean storyMode;
-    // 剧情 (StoryScene) 对画布的叫法
-    public Display2 session;
     // 地图上的怪物碰到了队伍: 画布接着放遇敌的闪烁 (fadeOut), 然后进入战斗
     public boolean battleRequested;
     // 怪物 (Enemy) 停下不动的条件; 没有人设
@@ -69,8 +67,8 @@ public abstract class GameScreen2 {
     public int hudOffset; // row of the map name image
     public int hudHeight;
     public TileMap map; // tile map
-    public int spawnX;
-    public int spawnY;
+    public int chapter;
+    public int entrance;
     public Image backdrop; // background image
     public Sprite heroSprite;
     public Image bottomLeftIcon; // bottom-left corner icon
@@ -79,12 +77,12 @@ public abstract class GameScreen2 {
     private int mapId; // map configuration
     private String mapName;
     private String tilesetName;
-    public int mapWidth;
-    public int mapHeight;
-    private int scrollX;
-    private int scrollY;
-    private int layerCount;
-    private String scriptName;
+    public int startOffsetX;
+    public int startOffsetY;
+    private int partyY;
+    private int partyFacing;
+    private int partyX;
+    private String musicName;
     private int animFrame; // animation frame counter
     private int animTicks; // animation tick counter
     public boolean waitingForInput;
@@ -113,11 +111,10 @@ public abstract class GameScreen2 {
     /** Called by game to cleanup screen */
     public abstract void unloadScreen();
     /**
-     * Creates the GameScreen2 for the given game.
+     * Creates the MapScreen for the given game.
      */
-    public GameScreen2(final Display2 game1) {
+    public MapScreen(final MainCanvas game1) {
         game = game1;
-        session = game1;
     }
     /** Release all layers and free associated resources. */
     public final void clearAll() {
@@ -150,7 +147,7 @@ public abstract class GameScreen2 {
         if (titleImage != null) titleImage = null;
         if (mapName != null) mapName = null;
         if (tilesetName != null) tilesetName = null;
-        if (scriptName != null) scriptName = null;
+        if (musicName != null) musicName = null;
         if (labels != null) {
             for (int i = 0; i < labels.length; i++) {
                 labels[i] = null;
@@ -276,7 +273,7 @@ public abstract class GameScreen2 {
     /** Create and load the menu layer. */
     public final void showMenu(final int[][] a) {
         if (menuLayer == null) {
-            menuLayer = new SpriteLayer2(this);
+            menuLayer = new StageSprites(this);
             menuLayer.loadSprites(a);
         }
     }
@@ -323,17 +320,17 @@ public abstract class GameScreen2 {
         if (game.world.buttons != null && game.world.buttons.checkContact(pos)) hit = true;
         return hit;
     }
-    /** Forward key-up events to all active layers. */
-    public final void scrollY(final int keyCode) {
-        if (buttons != null) buttons.onKeyUp(keyCode);
-        if (textPanel != null) textPanel.onKeyUp(keyCode);
-        if (menuLayer != null) menuLayer.onKeyUp(keyCode);
+    /** Move the figures of the layers with the map scrolled by dy. */
+    public final void scrollY(final int dy) {
+        if (buttons != null) buttons.shiftY(dy);
+        if (textPanel != null) textPanel.shiftY(dy);
+        if (menuLayer != null) menuLayer.shiftY(dy);
     }
-    /** Forward key-down events to all active layers. */
-    public final void scrollX(final int keyCode) {
-        if (buttons != null) buttons.onKeyDown(keyCode);
-        if (textPanel != null) textPanel.onKeyDown(keyCode);
-        if (menuLayer != null) menuLayer.onKeyDown(keyCode);
+    /** Move the figures of the layers with the map scrolled by dx. */
+    public final void scrollX(final int dx) {
+        if (buttons != null) buttons.shiftX(dx);
+        if (textPanel != null) textPanel.shiftX(dx);
+        if (menuLayer != null) menuLayer.shiftX(dx);
     }
     /** Paint the focus markers of the layers and open or close the script dialog. */
     public final void paintLayers(final Graphics g) {
@@ -350,7 +347,7 @@ public abstract class GameScreen2 {
             selectedIndex = buttons.updateFocus(g, backdrop);
             if (cursor != null) {
                 if (selectedIndex != -1) {
-                    if (cursor.script == null) cursor.open(spawnX, selectedIndex);
+                    if (cursor.script == null) cursor.open(chapter, selectedIndex);
                 } else {
                     if (cursor.script != null) cursor.close();
                     if (cursor.accepted) cursor.accepted = false;
@@ -499,11 +496,11 @@ public abstract class GameScreen2 {
                     } else {
                         game.returnState = stateId;
                         game.openedFromGame = true;
-                        game.state = 6;
+                        game.state = game.buyState;
                     }
                 } else if (loadingBar.getSelectedIndex() == 1) {
                     game.openedFromGame = true;
-                    game.state = 7;
+                    game.state = game.sellState;
                 }
                 confirmPressed = false;
             }
@@ -808,7 +805,7 @@ public abstract class GameScreen2 {
                 clearMenu();
                 System.gc();
                 if (restartFlag) {
-                    goToTitle();
+                    startBattle();
                 } else loadScreen();
                 if (restartPending) {
                     setSpawnPoint(pendingX, pendingY);
@@ -855,8 +852,8 @@ public abstract class GameScreen2 {
         if (buttons != null) buttons.collectIds(vector);
         if (menuLayer != null) menuLayer.collectIds(vector);
         if (subScreen != null && subScreen.scene != null) {
-            if (subScreen.scene.focus != null) vector.addElement(subScreen.scene.focus.sprite.y + "");
-            if (subScreen.scene.actors != null) subScreen.scene.collectIds(vector);
+            if (subScreen.scene.animator != null) vector.addElement(subScreen.scene.animator.sprite.y + "");
+            if (subScreen.scene.sprites != null) subScreen.scene.collectIds(vector);
         }
         return vector;
     }
@@ -903,10 +900,10 @@ public abstract class GameScreen2 {
             if (buttons != null) buttons.paintAt(g, sortdx, i);
             if (menuLayer != null) menuLayer.paintAt(g, sortdx, i);
             if (subScreen != null && subScreen.scene != null) {
-                if (subScreen.scene.focus != null) {
-                    if (!subScreen.scene.focus.multiSelect) if (sortdx[i] == subScreen.scene.focus.sprite.y) subScreen.scene.focus.sprite.paint(g);
+                if (subScreen.scene.animator != null) {
+                    if (!subScreen.scene.animator.multiSelect) if (sortdx[i] == subScreen.scene.animator.sprite.y) subScreen.scene.animator.sprite.paint(g);
                 }
-                if (subScreen.scene.actors != null) subScreen.scene.paintAt(g, sortdx, i);
+                if (subScreen.scene.sprites != null) subScreen.scene.paintAt(g, sortdx, i);
             }
         }
     }
@@ -953,7 +950,7 @@ public abstract class GameScreen2 {
         unloadScreen();
         initScreen();
         loadScreen();
-        loadMap(mapId, mapName, tilesetName, mapWidth, mapHeight, layerCount, scrollX, scrollY, scriptName);
+        loadMap(mapId, mapName, tilesetName, startOffsetX, startOffsetY, partyX, partyY, partyFacing, musicName);
         if (heroSprite == null) {
             heroSprite = new Sprite("/other/al.sprite", "/other/al.png");
         }
@@ -964,7 +961,7 @@ public abstract class GameScreen2 {
         onReset();
     }
     /** Load and initialize a tile map and place the units on it. */
-    public final void loadMap(final int playerStartX, final String mapName1, final String variant, final int startX, final int startY, final int scrollXMax, final int scrollYMax, final int layerByteSize, final String mapFile) {
+    public final void loadMap(final int id, final String mapName1, final String variant, final int startX, final int startY, final int x, final int y, final int facing, final String music) {
         backdrop = DrawUtil.loadImage("/map/tt1");
         map = new TileMap(DeviceProfile.mapFormat, variant);
         try {
@@ -975,45 +972,45 @@ public abstract class GameScreen2 {
         map.overlay = this;
         map.moveTo(startX, startY);
         if (game.unit.head != null) {
-            game.unit.head.setPosition(scrollXMax, scrollYMax);
-            game.unit.head.setState(layerByteSize);
+            game.unit.head.setPosition(x, y);
+            game.unit.head.setState(facing);
         }
-        game.unit.state = layerByteSize;
+        game.unit.state = facing;
         if (game.unit.middle != null) {
-            game.unit.middle.setPosition(scrollXMax, scrollYMax);
-            game.unit.middle.setState(layerByteSize);
+            game.unit.middle.setPosition(x, y);
+            game.unit.middle.setState(facing);
         }
         if (game.unit.tail != null) {
-            game.unit.tail.setPosition(scrollXMax, scrollYMax);
-            game.unit.tail.setState(layerByteSize);
+            game.unit.tail.setPosition(x, y);
+            game.unit.tail.setState(facing);
         }
         if (game.unit.active) if (game.unit.overlay != null) {
-            game.unit.overlay.setState(layerByteSize);
-            game.unit.overlay.setPosition(scrollXMax, scrollYMax);
+            game.unit.overlay.setState(facing);
+            game.unit.overlay.setPosition(x, y);
         }
         map.settings = DeviceProfile.mapSettings;
-        spawnX = playerStartX;
+        chapter = id;
         if (textPanel != null) textPanel.reset();
         if (buttons != null) buttons.reset();
-        game.playMusic(mapFile, true);
+        game.playMusic(music, true);
     }
     /** Store the map parameters used by the next reload. */
-    public final void setMapInfo(final int playerStartX, final String mapName1, final String variant, final int startX, final int startY, final int scrollXMax, final int scrollYMax, final int mapByteSize, final int initialH, final String mapFile) {
-        mapId = playerStartX;
+    public final void setMapInfo(final int id, final String mapName1, final String variant, final int startX, final int startY, final int x, final int y, final int facing, final int initialH, final String music) {
+        mapId = id;
         mapName = null;
         mapName = mapName1;
         tilesetName = null;
         tilesetName = variant;
-        mapWidth = startX;
-        mapHeight = startY;
-        layerCount = scrollXMax;
-        scrollX = scrollYMax;
-        scrollY = mapByteSize;
+        startOffsetX = startX;
+        startOffsetY = startY;
+        partyX = x;
+        partyY = y;
+        partyFacing = facing;
         hudOffset = initialH;
-        scriptName = mapFile;
+        musicName = music;
     }
-    /** Switch to title screen. */
-    public final void goToTitle() {
+    /** Enter the battle that ends the scene (state 3). */
+    public final void startBattle() {
         game.stateChanged = true;
         game.state = 3;
     }
@@ -1075,8 +1072,8 @@ public abstract class GameScreen2 {
     }
     /** Set custom spawn point and transition to gameplay. */
     public final void setSpawnPoint(final int i, final int j) {
-        spawnX = i;
-        spawnY = j;
+        chapter = i;
+        entrance = j;
         game.stateChanged = true;
         game.state = 0;
     }

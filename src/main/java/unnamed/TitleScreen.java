@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import zenmeRix.main.GameMidlet;
 
@@ -10,7 +9,7 @@ import zenmeRix.main.GameMidlet;
  * 标题画面: 音乐询问, 主菜单(一次显示一项, 左右或上下切换), 帮助, 设置, 关于, 退出确认, 暂停, 加载.
  * 子类(MainMenuScreen2)给出菜单内容, 联网提示和加载画面.
  */
-public abstract class MenuScreen2 extends Canvas implements Runnable
+public abstract class TitleScreen extends Canvas implements Runnable
 {
 	//菜单项的动作
 	public final int menuNewGame= 0;
@@ -58,12 +57,12 @@ public abstract class MenuScreen2 extends Canvas implements Runnable
 	private int[][] grid;
 	int selected;
 	//读取进度(true)或新游戏
-	private boolean model;
+	private boolean loadSave;
 	private boolean mainCreated;
 	private boolean running;
 	private GlyphRenderer textPage= new GlyphRenderer('*', '+', '#');
 
-	public MenuScreen2(GameMidlet midlet, boolean reset){
+	public TitleScreen(GameMidlet midlet, boolean reset){
 		this.midlet= midlet;
 		setFullScreenMode(true);
 		setup();
@@ -196,7 +195,7 @@ public abstract class MenuScreen2 extends Canvas implements Runnable
 			if(loadingScreen.ready && !mainCreated){
 				mainCreated= true;
 				release();
-				midlet.createMain(model);
+				midlet.createMain(loadSave);
 			}
 			if(loadingScreen.finished){
 				running= false;
@@ -228,7 +227,7 @@ public abstract class MenuScreen2 extends Canvas implements Runnable
 	}
 
 	private void startLoading(boolean load){
-		model= load;
+		loadSave= load;
 		createNextScreen();
 		currentScreen= LOADING;
 	}
@@ -350,7 +349,7 @@ public abstract class MenuScreen2 extends Canvas implements Runnable
 		case QUIT:
 			if(a == 0){
 				running= false;
-				((MIDlet) midlet).notifyDestroyed();
+				midlet.notifyDestroyed();
 			}else if(a == 1){
 				currentScreen= LIST;
 			}

@@ -8,18 +8,12 @@ import javax.microedition.lcdui.Graphics;
  * 精灵图层类。用于管理场景中的怪物和NPC精灵。
  * 负责加载、定位和绘制精灵，并提供按ID绘制和绘制动画的方法。
  */
-public final class SpriteLayer2 {
+public final class StageSprites {
     /** 精灵对象的数组。 */
     public Sprite[] sprites;
 
-    /** 剧情 (StoryScene) 对 sprites 的叫法：同一个数组。 */
-    public Sprite[] buttons;
-
     /** 每个精灵的附加坐标（取自数据的第5、6项，缺省为0）。 */
     public int[][] anchors;
-
-    /** TalkPanel 对 anchors 的叫法：同一个数组。 */
-    public int[][] offsets;
 
     /** 精灵位置数组，第一维表示精灵索引，第二维表示精灵的x和y坐标。 */
     public int[][] positions;
@@ -34,14 +28,14 @@ public final class SpriteLayer2 {
     public int[][] animOffsets;
 
     /** 游戏主场景引用。 */
-    public GameScreen2 game;
+    public MapScreen game;
 
     /**
      * 构造函数。
      *
      * @param game 游戏主场景对象
      */
-    public SpriteLayer2(GameScreen2 game) {
+    public StageSprites(MapScreen game) {
         this.game = game; // 保存对主游戏对象的引用
     }
 
@@ -77,7 +71,6 @@ public final class SpriteLayer2 {
 
         // 初始化精灵对象
         this.sprites = new Sprite[data.length];
-        this.buttons = this.sprites;
         for (int y = 0; y < this.sprites.length; y++) {
             if (data[y][0] < 0) { // 根据精灵类型加载不同路径的精灵资源
                 this.sprites[y] = new Sprite(
@@ -109,14 +102,13 @@ public final class SpriteLayer2 {
             } else if (this.game.map != null) {
                 this.sprites[y].setPosition(data[y][1] + this.game.map.offsetX, data[y][2] + this.game.map.offsetY);
             } else {
-                this.sprites[y].setPosition(data[y][1] + this.game.mapWidth, data[y][2] + this.game.mapHeight);
+                this.sprites[y].setPosition(data[y][1] + this.game.startOffsetX, data[y][2] + this.game.startOffsetY);
             }
             this.sprites[y].setState(data[y][3]); // 设置默认动画
         }
 
         // 初始化附加坐标数据
         this.anchors = new int[data.length][2];
-        this.offsets = this.anchors;
         for (int i = 0; i < this.anchors.length; i++) {
             if (data[i].length > 4) {
                 this.anchors[i][0] = data[i][4]; // 设置附加x坐标
@@ -147,7 +139,6 @@ public final class SpriteLayer2 {
                 this.anchors[y] = null;
             }
             this.anchors = null;
-            this.offsets = null;
         }
         if (this.sprites != null) {
             for (int y = 0; y < this.sprites.length; y++) {
@@ -155,7 +146,6 @@ public final class SpriteLayer2 {
                 this.sprites[y] = null;
             }
             this.sprites = null;
-            this.buttons = null;
         }
         if (this.positions != null) {
             for (int y = 0; y < this.positions.length; y++) {
@@ -275,22 +265,22 @@ public final class SpriteLayer2 {
      *
      * 此方法会将所有精灵的x坐标加上给定的偏移量，从而实现整体平移。
      */
-    public final void onKeyDown(int offsetX) {
+    public final void shiftX(int offsetX) {
         for (int i = 0; i < this.sprites.length; i++) {
             this.sprites[i].x += offsetX;
         }
     }
 
     /**
-     * 调整精灵ID。
+     * 平移所有精灵的y坐标。
      * <p>
-     * 本方法将所有精灵原有的ID加上给定的偏移值。
+     * 此方法会将所有精灵的y坐标加上给定的偏移量，从而实现整体平移。
      *
-     * @param idOffset 精灵ID的偏移值
+     * @param offsetY y坐标偏移量
      */
-    public final void onKeyUp(int idOffset) {
+    public final void shiftY(int offsetY) {
         for (int i = 0; i < this.sprites.length; i++) {
-            this.sprites[i].y += idOffset; // 调整精灵ID
+            this.sprites[i].y += offsetY;
         }
     }
 }
