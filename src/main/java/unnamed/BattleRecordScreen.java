@@ -12,7 +12,7 @@ public final class BattleRecordScreen extends BaseScreen {
 	private int pageCount;
 	private int currentPage;
 	
-	public static Font2 headerFont;
+	public static Challenge challenge;
 	//UI
 	private Form menu;
 	private Vector records;
@@ -21,7 +21,7 @@ public final class BattleRecordScreen extends BaseScreen {
 		this.title = "擂台战况";
 		this.mode = 2;
 		//data
-		this.records = GameClient.getChallengerSituationList(this.startRow, this.rowCount, headerFont.a);
+		this.records = GameClient.getChallengerSituationList(this.startRow, this.rowCount, challenge.challengerId);
 		this.pageCount = GameClient.pageCount;
 		this.currentPage = GameClient.currentPage;
 		startRow = this.currentPage;

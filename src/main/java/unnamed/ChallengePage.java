@@ -37,13 +37,13 @@ public final class ChallengePage extends ListPage {
 
     public final Component row(Object item) {
         String[] actions = tab == 0 ? new String[] {"战况", "删除"} : new String[] {"应战", "战况"};
-        return textRow(new String[] {((Font2) item).content}, actions);
+        return textRow(new String[] {((Challenge) item).content}, actions);
     }
 
     public final void act(Object item, String action) {
-        Font2 challenge = (Font2) item;
+        Challenge challenge = (Challenge) item;
         if ("战况".equals(action)) {
-            BattleRecordScreen.headerFont = challenge;
+            BattleRecordScreen.challenge = challenge;
             GameClient.instance.nextScreen = 112;
         } else if ("删除".equals(action)) {
             if (GameClient.deleteChallenger(challenge.challengerId)) {

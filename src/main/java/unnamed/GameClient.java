@@ -400,8 +400,8 @@ public final class GameClient extends ScreenController implements Eventful {
         challengerId = "-1";
     }
 
-    public static Font2 sponsorChallenge(int experimentNum, String timeLong, String challengerUid, String leaderboardId) {
-        Font2 result;
+    public static Challenge sponsorChallenge(int experimentNum, String timeLong, String challengerUid, String leaderboardId) {
+        Challenge result;
         try {
             byte resBuffer[] = request(new StringBuffer().append("/op/games/").append(gameId).append("/challenger/user_sponsor_challenge").toString(), new StringBuffer().append("experiment_num=").append(experimentNum).append("&time_long=").append(timeLong).append("&people_num=1").append("&honor_use=0").append("&challenger_type=0").append("&by_challenger_uid=").append(challengerUid).append("&g_leaderboard_id=").append(leaderboardId).toString());
             String resString = new String(resBuffer, "UTF-8");
@@ -414,7 +414,7 @@ public final class GameClient extends ScreenController implements Eventful {
                 showAlert("创建挑战成功");
                 return result;
             } else {
-                result = new Font2();
+                result = new Challenge();
                 result.status = status;
                 String msg = extractMessage(resString);
                 result.message = msg;
@@ -1527,8 +1527,8 @@ public final class GameClient extends ScreenController implements Eventful {
         return achievement;
     }
 
-    private static Font2 parseChallenger(XmlParser obj) throws IOException {
-        Font2 font2 = new Font2();
+    private static Challenge parseChallenger(XmlParser obj) throws IOException {
+        Challenge font2 = new Challenge();
         do {
             if (obj.next() == 1) {
                 break;
@@ -1582,7 +1582,6 @@ public final class GameClient extends ScreenController implements Eventful {
                     break;
                 case 3: //END_TAG
                     if (obj.name.equals("challenger")) {
-                        font2.a = font2.challengerId;
                         return font2;
                     }
                     break;

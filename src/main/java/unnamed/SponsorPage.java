@@ -22,7 +22,7 @@ public final class SponsorPage extends ListPage {
     }
 
     public final void act(Object item, String action) {
-        Font2 result = GameClient.sponsorChallenge(TRIES, DAYS, ((Record) item).uid, "0");
+        Challenge result = GameClient.sponsorChallenge(TRIES, DAYS, ((Record) item).uid, "0");
         if (result == null) {
             GameClient.showAlert("发起挑战失败,请稍后再试");
         } else if ("0".equals(result.status)) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 // 一个挑战 (擂台), 由 GameClient 从 <challenger> 读出; 发起失败时只有 status 和 message
-public final class Font2 {
+public final class Challenge {
     public String challengerId;
     public String content;
     public String challengerUid;
@@ -9,6 +9,4 @@ public final class Font2 {
     public String status;
     public String message;
     public int challengerType;
-    // challengerId 的另一个名字 (BattleRecordScreen)
-    public String a;
 }
