@@ -2245,8 +2245,8 @@ public final class GameClient extends ScreenController implements Eventful {
                 return;
 
             case 52: {
-                FormPage formPage = new FormPage();
-                screens[0] = formPage;
+                AddFriendScreen addFriendScreen = new AddFriendScreen();
+                screens[0] = addFriendScreen;
                 return;
             }
 
@@ -2453,13 +2453,13 @@ public final class GameClient extends ScreenController implements Eventful {
                     }
                     break;
                 case 3:
-                    FormPage up = (FormPage) screens[0];
-                    up.firstField.text = value;
+                    AddFriendScreen phoneForm = (AddFriendScreen) screens[0];
+                    phoneForm.phoneField.text = value;
                     break;
 
                 case 6:
-                    FormPage up1 = (FormPage) screens[0];
-                    up1.secondField.text = value;
+                    AddFriendScreen nicknameForm = (AddFriendScreen) screens[0];
+                    nicknameForm.nicknameField.text = value;
                     break;
 
                 case 11:

@@ -608,7 +608,7 @@ public class CircleTest {
         page(FriendScreen.class);
         press(Canvas.UP, 1);
         fire();
-        page(FormPage.class);
+        page(AddFriendScreen.class);
         press(Canvas.DOWN, 1);
         fire();
         type("昵称可");
@@ -621,11 +621,11 @@ public class CircleTest {
         assertTrue(byName.call("/op/friend_requests/friend_applyList", "pageNo=1&pageSize=10")
                 .contains("<uid>" + me() + "</uid>"));
         key(Input.rightSoftKeyCode);
-        FormPage form = (FormPage) page(FormPage.class);
+        AddFriendScreen form = (AddFriendScreen) page(AddFriendScreen.class);
         press(Canvas.UP, 1);
         fire();
         type("13800001111");
-        assertEquals("13800001111", form.firstField.text);
+        assertEquals("13800001111", form.phoneField.text);
         press(Canvas.DOWN, 2);
         fire();
         results = (FriendResultsScreen) page(FriendResultsScreen.class);
@@ -633,7 +633,7 @@ public class CircleTest {
 
         // a friend's page: 查看 → movements and games (下载 opens the game's page)
         key(Input.rightSoftKeyCode);
-        page(FormPage.class);
+        page(AddFriendScreen.class);
         key(Input.rightSoftKeyCode);
         friends = (FriendScreen) page(FriendScreen.class);
         press(Canvas.DOWN, 1);
