@@ -204,7 +204,7 @@ public final class GameClient extends ScreenController implements Eventful {
                 }
             }
             currentUser = autoRegister();
-            if (GameFacade.isLoggedIn()) {
+            if (GameFacade.hasSession()) {
                 break;
             }
         }

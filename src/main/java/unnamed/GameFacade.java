@@ -44,10 +44,6 @@ public final class GameFacade {
         return GameClient.currentUser != null;
     }
 
-    public static boolean isLoggedIn() {
-        return hasSession();
-    }
-
     public static void setPaused(boolean pause) {
         GameClient.debugMode = pause;
     }

@@ -9,7 +9,7 @@ public final class MainPageLoader extends Thread {
     }
 
     public final void run() {
-        if (!GameFacade.isLoggedIn()) {
+        if (!GameFacade.hasSession()) {
             GameClient.tryAutoLogin();
         }
         GameClient.loadModules();

@@ -319,7 +319,7 @@ public class CircleTest {
     public void logsInAndChangesTheNickname() throws Exception {
         MainPage main = launch();
         assertNotNull(GameClient.currentUser);
-        assertTrue(GameFacade.isLoggedIn());
+        assertTrue(GameFacade.hasSession());
         assertTrue(texts(main.nameItem.form).startsWith(GameClient.currentUser.name));
         assertTrue(GameClient.currentUser.name.startsWith("玩家"));
 
@@ -367,7 +367,7 @@ public class CircleTest {
         } finally {
             MIDletBridge.setMicroEmulator(phone);
         }
-        assertFalse(GameFacade.isLoggedIn());
+        assertFalse(GameFacade.hasSession());
         assertEquals("连接失败,请修改网络设置,采用CMWAP连接", alert());
         // with the network back, the next start logs in again
         launch();
