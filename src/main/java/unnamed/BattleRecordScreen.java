@@ -47,8 +47,8 @@ public final class BattleRecordScreen extends BaseScreen {
 			row.drawBorder = false;
 			
 			item.attachTo(row);
-			row.addLabel(record.i+". "+record.c, 0);
-			row.addLabel("分数:"+record.h, 0);
+			row.addLabel(record.rank+". "+record.name, 0);
+			row.addLabel("分数:"+record.score, 0);
 			row.active = false;
 			row.setFocus(0);
 			item.attachTo(row);

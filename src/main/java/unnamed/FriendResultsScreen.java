@@ -137,7 +137,7 @@ public final class FriendResultsScreen extends BaseScreen {
           TextAreaListItem listItem = (TextAreaListItem) this.form.getSelected();
           if (listItem.textArea.selectedIndex == 0) {
             GameClient.addFriend(
-                ((Record) this.results.elementAt(this.form.selectedIndex)).userId);
+                ((Record) this.results.elementAt(this.form.selectedIndex)).uid);
           } else {
             FriendScreen2.user =
                 (Record) this.results.elementAt(this.form.selectedIndex);

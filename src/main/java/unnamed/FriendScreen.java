@@ -247,7 +247,7 @@ public final class FriendScreen extends BaseScreen
                     textAreaListItem = (TextAreaListItem) this.requestPanel.getSelected();
                     if (textAreaListItem.textArea.selectedIndex == 0)
                     {
-                        GameClient.acceptFriend(selectedFriend.id);
+                        GameClient.acceptFriend(selectedFriend.uid);
                         reloadRequests();
                     } else if (textAreaListItem.textArea.selectedIndex == 1)
                     {
@@ -435,7 +435,7 @@ public final class FriendScreen extends BaseScreen
 
     public static void deleteFriendAndRefresh(FriendScreen screen, Record record)
     {
-        GameClient.ignoreFriend(record.id);
+        GameClient.ignoreFriend(record.uid);
         screen.reloadRequests();
     }
 

@@ -68,7 +68,7 @@ public final class FriendScreen2 extends BaseScreen {
         infoForm.font = StringUtil.titleFont;
         infoForm.width = this.infoMenu.width - this.infoMenu.icon.getWidth() - this.infoMenu.marginLeft - this.infoMenu.marginRight - this.infoMenu.marginTop;
         infoForm.maxLines = 5;
-        infoForm.addLabel(user.title, 5876190);
+        infoForm.addLabel(user.name, 5876190);
         StringUtil.log(new StringBuffer().append("++++").append(user.subtitle).toString());
         infoForm.addLabel(user.subtitle, 0);
         infoForm.append(new Component(16748288, "加好友", infoForm.font));
@@ -81,7 +81,7 @@ public final class FriendScreen2 extends BaseScreen {
     }
     
     private void loadFriendData() {
-        this.friendData = GameClient.getUserMovementList(user.id, this.friendPage, this.friendPageSize);
+        this.friendData = GameClient.getUserMovementList(user.uid, this.friendPage, this.friendPageSize);
         this.scrollPosFriend = GameClient.pageCount;
         this.scrollPosCompleteAll = GameClient.currentPage;
         this.friendPage = this.scrollPosCompleteAll;
@@ -155,7 +155,7 @@ public final class FriendScreen2 extends BaseScreen {
         
         if (source == this.infoMenu.form) {
             StringUtil.log("addFriendButton press");
-            GameClient.addFriend(user.id);
+            GameClient.addFriend(user.uid);
             StringUtil.log("addFriendButton press");
             return;
         } 
@@ -423,7 +423,7 @@ public final class FriendScreen2 extends BaseScreen {
     }
     
     public static void loadGameList(FriendScreen2 friendScreen) {
-        friendScreen.gameData = GameClient.getUserGameList(user.id, friendScreen.gamePage, friendScreen.gamePageSize);
+        friendScreen.gameData = GameClient.getUserGameList(user.uid, friendScreen.gamePage, friendScreen.gamePageSize);
         friendScreen.gameScrollPos = GameClient.pageCount;
         friendScreen.gameScrollLimit = GameClient.currentPage;
         friendScreen.gamePage = friendScreen.gameScrollLimit;	

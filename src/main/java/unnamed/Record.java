@@ -15,27 +15,15 @@ public final class Record {
     public int score;
 
     // 页面读的名字, 读完一条后由 fillNames() 填上
-    public String id;
-    public String userId;
-    public String title;
     public String subtitle;
     public String detail;
     public String detailSuffix;
-    public int i;
-    public String c;
-    public int h;
     // 排名前的字
     public String level = "排名:";
 
     final void fillNames() {
-        id = uid;
-        userId = uid;
-        title = name;
-        c = name;
         subtitle = mood == null ? "" : mood;
         detail = province == null ? "" : province;
         detailSuffix = city == null ? "" : city;
-        i = rank;
-        h = score;
     }
 }

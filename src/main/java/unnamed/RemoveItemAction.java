@@ -8,7 +8,7 @@ public final class RemoveItemAction extends MessageDialog {
   }
 
   public final void onClosed() {
-    if (this.choice == 1 && GameClient.deleteFriend(FriendScreen.selectedFriend.userId)) {
+    if (this.choice == 1 && GameClient.deleteFriend(FriendScreen.selectedFriend.uid)) {
       this.owner.friends.removeElementAt(this.owner.friendPanel.selectedIndex);
       this.owner.friendPanel.refresh();
 

@@ -698,7 +698,7 @@ public class CircleTest {
         // the other cases leave friends: remove them
         Vector friends = GameClient.getFriendList(1, 100);
         for (int i = 0; i < friends.size(); i++) {
-            GameClient.deleteFriend(((Record) friends.elementAt(i)).id);
+            GameClient.deleteFriend(((Record) friends.elementAt(i)).uid);
         }
         GameClient.screens[1] = null;
         menu(3);
