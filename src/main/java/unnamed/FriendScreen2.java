@@ -285,9 +285,9 @@ public final class FriendScreen2 extends BaseScreen {
         this.scrollBar.listener = this;
         
         for (int i = 0; i < this.friendData.size(); i++) {
-            FriendInfo comment = (FriendInfo) this.friendData.elementAt(i);
+            MovementItem movement = (MovementItem) this.friendData.elementAt(i);
             TextAreaListItem item = new TextAreaListItem();
-            StringUtil.log(new StringBuffer().append("---------------").append(comment.name).toString());
+            StringUtil.log(new StringBuffer().append("---------------").append(movement.message).toString());
             
             item.width = this.scrollBar.width;
             ListForm textArea = new ListForm();
@@ -299,7 +299,7 @@ public final class FriendScreen2 extends BaseScreen {
             textArea.drawBorder = false;
 
             item.attachTo(textArea);
-            StringUtil.fillText(textArea, comment.name, textArea.width, 0);
+            StringUtil.fillText(textArea, movement.message, textArea.width, 0);
             
             textArea.active = false;
             textArea.setFocus(0);

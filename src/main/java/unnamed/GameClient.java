@@ -1465,7 +1465,6 @@ public final class GameClient extends ScreenController implements Eventful {
 
                 case 3: //END_TAG
                     if (obj.name.equals("movement")) {
-                        item.name = item.message;
                         return item;
                     }
                     break;
