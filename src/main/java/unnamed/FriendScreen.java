@@ -199,7 +199,7 @@ public final class FriendScreen extends BaseScreen
                     textAreaListItem = (TextAreaListItem) this.friendPanel.getSelected();
                     if (textAreaListItem.textArea.selectedIndex == 0)
                     {
-                        BeiClient.recipient = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
+                        MessageRecipient.user = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
                         GameClient.instance.nextScreen = 9;
                     } else if (textAreaListItem.textArea.selectedIndex == 1)
                     {

@@ -2206,10 +2206,10 @@ public final class GameClient extends ScreenController implements Eventful {
                 return;
 
             case 9: {
-                HelpPage.returnCommand = 5;
-                HelpPage.pageCommand = 9;
-                HelpPage helpPage = new HelpPage();
-                screens[0] = helpPage;
+                SendMessagePage.returnCommand = 5;
+                SendMessagePage.pageCommand = 9;
+                SendMessagePage sendMessagePage = new SendMessagePage();
+                screens[0] = sendMessagePage;
                 return;
             }
 
@@ -2232,10 +2232,10 @@ public final class GameClient extends ScreenController implements Eventful {
             }
 
             case 17: {
-                HelpPage.pageCommand = 17;
-                HelpPage.returnCommand = 6;
-                HelpPage helpPage = new HelpPage();
-                screens[0] = helpPage;
+                SendMessagePage.pageCommand = 17;
+                SendMessagePage.returnCommand = 6;
+                SendMessagePage sendMessagePage = new SendMessagePage();
+                screens[0] = sendMessagePage;
                 return;
             }
 
@@ -2462,17 +2462,17 @@ public final class GameClient extends ScreenController implements Eventful {
                     break;
 
                 case 11:
-                    HelpPage reportBugPage = (HelpPage) screens[0];
+                    SendMessagePage reportBugPage = (SendMessagePage) screens[0];
                     reportBugPage.textArea.setText(inputBox.getTextBox().getString());
                     break;
 
                 case 13:
-                    HelpPage h = (HelpPage) screens[0];
+                    SendMessagePage h = (SendMessagePage) screens[0];
                     h.textArea.setText(inputBox.getTextBox().getString());
                     break;
 
                 case 14:
-                    HelpPage ms = (HelpPage) screens[0];
+                    SendMessagePage ms = (SendMessagePage) screens[0];
                     ms.textArea.setText(inputBox.getTextBox().getString());
                     break;
 

@@ -32,7 +32,7 @@ public final class MessagePage extends ListPage {
             sender.uid = message.fromId;
             sender.name = message.from;
             sender.fillNames();
-            BeiClient.recipient = sender;
+            MessageRecipient.user = sender;
             GameClient.instance.nextScreen = 17;
         } else if (GameClient.deleteMessage(message.msgId)) {
             reload();

@@ -661,7 +661,7 @@ public class CircleTest {
             press(Canvas.DOWN, 1);
         }
         fire();
-        HelpPage write = (HelpPage) page(HelpPage.class);
+        SendMessagePage write = (SendMessagePage) page(SendMessagePage.class);
         assertEquals("发信息", write.title);
         fire();
         type("你好&一起打怪吧, 1+1=2");
@@ -783,7 +783,7 @@ public class CircleTest {
         // 回复
         press(Canvas.DOWN, 1);
         fire();
-        HelpPage reply = (HelpPage) page(HelpPage.class);
+        SendMessagePage reply = (SendMessagePage) page(SendMessagePage.class);
         assertEquals("回复", reply.title);
         fire();
         type("很好, 谢谢");

@@ -1,19 +1,19 @@
 package unnamed;
 
-// 写信息 (9: 给好友发信息) 或回复 (17: 回复一条消息); 收信人是 BeiClient.recipient.
+// 写信息 (9: 给好友发信息) 或回复 (17: 回复一条消息); 收信人是 MessageRecipient.user.
 // 确认键在框上打开输入框, 发送 后回到 returnCommand
-public final class HelpPage extends BaseScreen {
+public final class SendMessagePage extends BaseScreen {
     public static int returnCommand;
     public static int pageCommand;
     public TextArea textArea;
     private Form form;
     private Button sendButton;
 
-    public HelpPage() {
+    public SendMessagePage() {
         mode = 2;
         title = pageCommand == 17 ? "回复" : "发信息";
         font = StringUtil.defaultFont;
-        Component to = new Component(0, "发给: " + BeiClient.recipient.name, font);
+        Component to = new Component(0, "发给: " + MessageRecipient.user.name, font);
         to.x = o + 8;
         to.y = p + 8;
         addItem(to);
@@ -48,7 +48,7 @@ public final class HelpPage extends BaseScreen {
                 GameClient.showAlert("不能为空!");
                 return;
             }
-            GameClient.sendMessage(BeiClient.recipient.uid, textArea.value);
+            GameClient.sendMessage(MessageRecipient.user.uid, textArea.value);
             GameClient.instance.nextScreen = returnCommand;
         }
     }

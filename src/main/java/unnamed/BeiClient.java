@@ -1,6 +1,0 @@
-package unnamed;
-
-// 发信息 / 回复的对象: 好友页或消息页选好后转到 HelpPage
-public final class BeiClient {
-    public static Record recipient;
-}
