@@ -48,7 +48,7 @@ public final class GameClient extends ScreenController implements Eventful {
     private static String lastData = "";
     private static long lastRequestTime = 0L;
     private static long minRequestInterval = 1000L;
-    private static inputBoxType inputBox;
+    private static InputBox inputBox;
     private static Image spriteSheet;
     public final static Image logoImage;
     public final static Image arrowImage;
@@ -2416,9 +2416,9 @@ public final class GameClient extends ScreenController implements Eventful {
         }
     }
 
-    public static inputBoxType getInputBox() {
+    public static InputBox getInputBox() {
         if (inputBox == null) {
-            inputBox = new inputBoxType();
+            inputBox = new InputBox();
             inputBox.listener = instance;
         }
         return inputBox;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// 多行的输入框: 字由输入框 (inputBoxType 的 TextBox) 填进来, 按框宽折行
+// 多行的输入框: 字由输入框 (InputBox 的 TextBox) 填进来, 按框宽折行
 public final class TextArea extends Focusable {
     public String value = "";
     private int lines;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// 输入框: 标签和框; 字由输入框 (inputBoxType) 填进 text
+// 输入框: 标签和框; 字由输入框 (InputBox) 填进 text
 public final class TextField extends Focusable {
     // 输入的字; 标签在 Component.text
     public String text;

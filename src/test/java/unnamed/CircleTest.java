@@ -187,14 +187,14 @@ public class CircleTest {
                 return display.getCurrent() != GameClient.gameLoop;
             }
         });
-        inputBoxType box = GameClient.getInputBox();
+        InputBox box = GameClient.getInputBox();
         Displayable shown = display.getCurrent();
         if (shown instanceof TextBox) {
             ((TextBox) shown).setString(text);
         } else {
             box.getInputField().setString(text);
         }
-        Field ok = inputBoxType.class.getDeclaredField("ok");
+        Field ok = InputBox.class.getDeclaredField("ok");
         ok.setAccessible(true);
         box.commandAction((Command) ok.get(box), shown);
     }

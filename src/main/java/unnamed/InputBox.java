@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
 
 // 用手机自带的输入界面输字: 长文用 TextBox, 其他用一个 TextField; 确定后回到画布, 通知 listener(本框, 模式)
 // 模式: 1 昵称; 3 / 6 手机号码 / 昵称 (添加好友); 11, 13, 14 长文; 90, 92 帐号; 91, 93 密码
-public final class inputBoxType implements CommandListener {
+public final class InputBox implements CommandListener {
     public Eventful listener;
     private byte mode;
     private javax.microedition.lcdui.TextField inputField =
@@ -18,7 +18,7 @@ public final class inputBoxType implements CommandListener {
     private Command ok = new Command("确定", Command.OK, 1);
     private Command cancel = new Command("取消", Command.BACK, 1);
 
-    public inputBoxType() {
+    public InputBox() {
         form.append(inputField);
         form.addCommand(ok);
         form.addCommand(cancel);
