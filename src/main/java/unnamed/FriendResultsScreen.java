@@ -139,9 +139,9 @@ public final class FriendResultsScreen extends BaseScreen {
             GameClient.addFriend(
                 ((Record) this.results.elementAt(this.form.selectedIndex)).uid);
           } else {
-            FriendScreen2.user =
+            UserHomeScreen.user =
                 (Record) this.results.elementAt(this.form.selectedIndex);
-            FriendScreen2.title = "\u597d\u53cb\u641c\u7d22\u7ed3\u679c";
+            UserHomeScreen.title = "\u597d\u53cb\u641c\u7d22\u7ed3\u679c";
             GameClient.instance.nextScreen = 111;
           }
           break;

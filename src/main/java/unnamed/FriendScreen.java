@@ -205,8 +205,8 @@ public final class FriendScreen extends BaseScreen
                     {
 
                         StringUtil.log("...............xiang xi ye............");
-                        FriendScreen2.user = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
-                        FriendScreen2.title = "好友首页";
+                        UserHomeScreen.user = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
+                        UserHomeScreen.title = "好友首页";
                         GameClient.instance.nextScreen = 111;
                         StringUtil.log("...............xiang xi ye............");
                     } else if (textAreaListItem.textArea.selectedIndex == 2)

@@ -59,7 +59,7 @@ public final class PageLoader extends Thread {
                     page = new FriendResultsScreen();
                     break;
                 case 111:
-                    page = new FriendScreen2();
+                    page = new UserHomeScreen();
                     break;
                 case 112:
                     page = new BattleRecordScreen();

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class RefreshThread extends Thread {
 
-    private FriendScreen2 friendScreen;
+    private UserHomeScreen friendScreen;
 
-    public RefreshThread(FriendScreen2 friendScreen) {
+    public RefreshThread(UserHomeScreen friendScreen) {
         this.friendScreen = friendScreen;
     }
 
     public final void run() {
-        FriendScreen2.refreshFriends(this.friendScreen);
+        UserHomeScreen.refreshFriends(this.friendScreen);
 
         this.friendScreen.items.removeElement(this.friendScreen.scrollBar);
         this.friendScreen.items.removeElement(this.friendScreen.listBind_MoreGame);

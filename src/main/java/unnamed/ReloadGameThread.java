@@ -1,16 +1,16 @@
 package unnamed;
 
-// FriendScreen2 的 TA的游戏 页签: 取一页游戏, 重建列表 (同 RefreshThread 之于动态)
+// UserHomeScreen 的 TA的游戏 页签: 取一页游戏, 重建列表 (同 RefreshThread 之于动态)
 public final class ReloadGameThread extends Thread {
 
-    private FriendScreen2 friendScreen;
+    private UserHomeScreen friendScreen;
 
-    public ReloadGameThread(FriendScreen2 friendScreen) {
+    public ReloadGameThread(UserHomeScreen friendScreen) {
         this.friendScreen = friendScreen;
     }
 
     public final void run() {
-        FriendScreen2.loadGameList(this.friendScreen);
+        UserHomeScreen.loadGameList(this.friendScreen);
 
         this.friendScreen.items.removeElement(this.friendScreen.scrollBar);
         this.friendScreen.items.removeElement(this.friendScreen.listBind_MoreGame);

@@ -151,7 +151,7 @@ public class CircleKitTest {
         button.press();
         assertSame(button, listener.sources.lastElement());
 
-        // like a button, the content of a ButtonItem (FriendScreen2's 加好友) acts when fire is lifted
+        // like a button, the content of a ButtonItem (UserHomeScreen's 加好友) acts when fire is lifted
         ButtonItem header = new ButtonItem(28, 232);
         header.setIcon(Image.createImage(35, 35));
         ListForm info = new ListForm();

@@ -642,13 +642,13 @@ public class CircleTest {
         }
         press(Canvas.RIGHT, 1);
         fire();
-        FriendScreen2 home = (FriendScreen2) page(FriendScreen2.class);
+        UserHomeScreen home = (UserHomeScreen) page(UserHomeScreen.class);
         assertTrue(texts(home.scrollBar), texts(home.scrollBar).indexOf("想交朋友 在积分榜得了 42 分") != -1);
         // the tabs have the focus: TA的游戏
         press(Canvas.RIGHT, 1);
         waitFor("the games", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return ((FriendScreen2) GameClient.screens[0]).listBind_MoreGame != null && !busy();
+                return ((UserHomeScreen) GameClient.screens[0]).listBind_MoreGame != null && !busy();
             }
         });
         assertTrue(texts(home.listBind_MoreGame).startsWith("KMidlet"));
@@ -728,7 +728,7 @@ public class CircleTest {
         }
         press(Canvas.RIGHT, 1);
         fire();
-        final FriendScreen2 home = (FriendScreen2) page(FriendScreen2.class);
+        final UserHomeScreen home = (UserHomeScreen) page(UserHomeScreen.class);
         // TA的游戏: none yet
         press(Canvas.RIGHT, 1);
         waitFor("the games", new Callable<Boolean>() {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class FriendScreen2 extends BaseScreen {
+public final class UserHomeScreen extends BaseScreen {
     
     private int      friendPage         = 1;
     private int      friendPageSize      = 10;
@@ -32,7 +32,7 @@ public final class FriendScreen2 extends BaseScreen {
     private Image avatar = null;
     
 
-    public FriendScreen2() {
+    public UserHomeScreen() {
         this.mode = 1;
         
         this.currentY = this.p;
@@ -418,11 +418,11 @@ public final class FriendScreen2 extends BaseScreen {
         new ReloadGameThread(this).start();
     }
     
-    public static void refreshFriends(FriendScreen2 friendScreen) {
+    public static void refreshFriends(UserHomeScreen friendScreen) {
         friendScreen.loadFriendData();
     }
     
-    public static void loadGameList(FriendScreen2 friendScreen) {
+    public static void loadGameList(UserHomeScreen friendScreen) {
         friendScreen.gameData = GameClient.getUserGameList(user.uid, friendScreen.gamePage, friendScreen.gamePageSize);
         friendScreen.gameScrollPos = GameClient.pageCount;
         friendScreen.gameScrollLimit = GameClient.currentPage;
