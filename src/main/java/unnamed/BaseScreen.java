@@ -185,7 +185,7 @@ public class BaseScreen extends BaseView implements Eventful {
 	
 	
 	
-	public final void addItem(MenuScreen comp){
+	public final void addItem(Widget comp){
 		comp.listener = this;
 		items.addElement(comp);
 		
@@ -227,7 +227,7 @@ public class BaseScreen extends BaseView implements Eventful {
 		//1.找到所有focusabe对象,置false
 		int len = items.size();
 		for(int i = 0; i< len; i++){
-			MenuScreen item = (MenuScreen)items.elementAt(i);
+			Widget item = (Widget)items.elementAt(i);
 			
 			//不论如何,我们顶层元素已经失去焦点
 			if(item instanceof Focusable){
@@ -255,7 +255,7 @@ public class BaseScreen extends BaseView implements Eventful {
 		
 		//2.选择一个,置为true
 		for(int i = 0; i< len; i++){
-			MenuScreen item = (MenuScreen)items.elementAt(i);
+			Widget item = (Widget)items.elementAt(i);
 			if(item.isFocusable()){
 				if(item instanceof Focusable){
 					((Focusable)item).selected = true;
@@ -285,7 +285,7 @@ public class BaseScreen extends BaseView implements Eventful {
 		int len = items.size();
 		//1.找到第一个可以选中的
 		for(int i = 0; i< len; i++){
-			MenuScreen item = (MenuScreen)items.elementAt(i);
+			Widget item = (Widget)items.elementAt(i);
 			//清空焦点,不论是不是可以选中
 			if(item instanceof Focusable){
 				((Focusable)item).selected = false;
@@ -341,7 +341,7 @@ public class BaseScreen extends BaseView implements Eventful {
 		boolean hasFocus = false;
 		int len = items.size();
 		for (int i = 0; i < len; i++) {
-			MenuScreen item = (MenuScreen) items.elementAt(i);
+			Widget item = (Widget) items.elementAt(i);
 			
 			if (item instanceof Focusable) {
 				if (((Focusable) item).selected) {
@@ -364,7 +364,7 @@ public class BaseScreen extends BaseView implements Eventful {
 		//如果没有焦点,交给第一个可聚焦项
 		if (!hasFocus) {
 			for (int i = 0; i < len; i++) {
-				MenuScreen item = (MenuScreen) items.elementAt(i);
+				Widget item = (Widget) items.elementAt(i);
 				if (item instanceof Focusable) {
 					((Focusable) item).selected = true;
 					return;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 // 游戏圈的一屏: 位置大小, 内容区, 子控件; 画时先 a(g) 底, 再画子控件
-public class BaseView extends MenuScreen {
+public class BaseView extends Widget {
     // 位置和大小
     public int m;
     public int n;
@@ -58,7 +58,7 @@ public class BaseView extends MenuScreen {
     public void b(Graphics g) {
         a(g);
         for (int i = 0; i < items.size(); i++) {
-            MenuScreen item = (MenuScreen) items.elementAt(i);
+            Widget item = (Widget) items.elementAt(i);
             Font font = g.getFont();
             item.applyFont(g);
             item.b(g);

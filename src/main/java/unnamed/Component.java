@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 // 控件: 一段字; 放进 Form 后的坐标相对 Form 的原点
-public class Component extends MenuScreen {
+public class Component extends Widget {
     public int x;
     public int y;
     public int width;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 // 控件的容器: 一列行 (a = 0) 或一排页签 (a = 1); 上下键移焦点, 确认键通知 listener
-public class Form extends MenuScreen {
+public class Form extends Widget {
     // 0 列表, 1 页签
     public int a;
     // 给选中项画底色

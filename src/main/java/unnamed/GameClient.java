@@ -37,7 +37,7 @@ public final class GameClient extends ScreenController implements Eventful {
     public MainPage mainPage;
     public DownloadPage page;
     public static GameClient instance;
-    public static MenuScreen screens[];
+    public static Widget screens[];
     private int animFrame;
     private int animTick;
     private static boolean busy;
@@ -148,7 +148,7 @@ public final class GameClient extends ScreenController implements Eventful {
 
     public GameClient() {
         instance = this;
-        screens = new MenuScreen[2];
+        screens = new Widget[2];
         modulesEnabled = new boolean[9];
         for (int i = 0; i < modulesEnabled.length; i++) {
             modulesEnabled[i] = true;
@@ -2166,7 +2166,7 @@ public final class GameClient extends ScreenController implements Eventful {
         return md5License;
     }
 
-    public static void setScreen(MenuScreen screen) {
+    public static void setScreen(Widget screen) {
         screens[0] = screen;
     }
 
@@ -2303,7 +2303,7 @@ public final class GameClient extends ScreenController implements Eventful {
     public final void paintScreens(Graphics graphics) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         for (int i = 0; i < screens.length; i++) {
-            MenuScreen screen = screens[i];
+            Widget screen = screens[i];
             if (screen != null) {
                 if (screen.visible) {
                     graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2384,7 +2384,7 @@ public final class GameClient extends ScreenController implements Eventful {
         if (!busy) {
             // only the topmost visible screen is updated
             for (int i = screens.length - 1; i >= 0; i--) {
-                MenuScreen s = screens[i];
+                Widget s = screens[i];
                 if (s == null || !s.visible) {
                     continue;
                 }
@@ -2399,7 +2399,7 @@ public final class GameClient extends ScreenController implements Eventful {
 
             if (Input.pointerPressed || Input.pointerReleased) {
                 for (int i = screens.length - 1; i >= 0; i--) {
-                    MenuScreen s = screens[i];
+                    Widget s = screens[i];
                     if (s == null || !s.visible) {
                         continue;
                     }

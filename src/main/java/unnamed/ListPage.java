@@ -5,7 +5,7 @@ import java.util.Vector;
 // 游戏圈的列表页: 上面可有一块 (按钮或 ButtonItem) 和两个页签, 下面一列行, 多页时末尾是翻页行.
 // 上下键在这几块间移; 列表里上下选行, 左右选行里的动作, 确认键做动作; 换页签和翻页在线程里重取
 public abstract class ListPage extends BaseScreen {
-    public MenuScreen head;
+    public Widget head;
     public Form tabs;
     public Form list;
     // 列表的数据, 第 i 行是第 i 项
@@ -41,7 +41,7 @@ public abstract class ListPage extends BaseScreen {
     public void onHead() {
     }
 
-    public final void setHead(MenuScreen block, int height) {
+    public final void setHead(Widget block, int height) {
         head = block;
         addItem(block);
         blocks.addElement(block);
@@ -49,7 +49,7 @@ public abstract class ListPage extends BaseScreen {
     }
 
     // 换掉头上那块 (已从 items 拿掉, 由调用者加回)
-    public final void replaceHead(MenuScreen block) {
+    public final void replaceHead(Widget block) {
         blocks.setElementAt(block, 0);
     }
 
@@ -149,7 +149,7 @@ public abstract class ListPage extends BaseScreen {
         }
         block = index;
         for (int i = 0; i < blocks.size(); i++) {
-            MenuScreen one = (MenuScreen) blocks.elementAt(i);
+            Widget one = (Widget) blocks.elementAt(i);
             boolean on = i == index;
             if (one instanceof Focusable) {
                 ((Focusable) one).selected = on;
@@ -166,7 +166,7 @@ public abstract class ListPage extends BaseScreen {
 
     public void a() {
         super.a();
-        MenuScreen current = (MenuScreen) blocks.elementAt(block);
+        Widget current = (Widget) blocks.elementAt(block);
         int key = Input.keyCode;
         if (current == list) {
             if (key == 1 && list.selectedIndex <= 0 && block > 0) {

@@ -13,7 +13,7 @@ public final class PageLoader extends Thread {
     }
 
     public final void run() {
-        MenuScreen page = null;
+        Widget page = null;
         try {
             switch (id) {
                 case 1:
@@ -38,7 +38,7 @@ public final class PageLoader extends Thread {
                     page = new MessagePage();
                     break;
                 case 7:
-                    page = client.page != null ? (MenuScreen) client.page : new DownloadPage();
+                    page = client.page != null ? (Widget) client.page : new DownloadPage();
                     break;
                 case 8:
                     page = new AccountSettingsPage();

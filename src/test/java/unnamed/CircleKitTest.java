@@ -49,13 +49,13 @@ public class CircleKitTest {
     }
 
     /** One frame with a key down: the canvas records it, the node ticks, the frame ends. */
-    private static void press(int rawKey, MenuScreen node) {
+    private static void press(int rawKey, Widget node) {
         input.keyPressed(rawKey);
         node.a();
         Input.keyCode = 0;
     }
 
-    private static void pressAction(int gameAction, MenuScreen node) {
+    private static void pressAction(int gameAction, Widget node) {
         press(input.getKeyCode(gameAction), node);
     }
 
@@ -122,7 +122,7 @@ public class CircleKitTest {
 
     @Test
     public void softKeysFireTheBackAndCancelIds() {
-        MenuScreen node = new MenuScreen();
+        Widget node = new Widget();
         Listener listener = new Listener();
         node.listener = listener;
 

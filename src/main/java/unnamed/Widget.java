@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class MenuScreen {
+public class Widget {
   public Font font;
   public boolean visible = true;
   private boolean repeatable = true;
@@ -16,7 +16,7 @@ public class MenuScreen {
   public boolean primaryMode = true;
   public Eventful listener;
 
-  public MenuScreen() {}
+  public Widget() {}
 
   public void applyFont(Graphics g) {
     if (this.font != null) {
@@ -34,7 +34,7 @@ public class MenuScreen {
   public void b(Graphics g) {}
 
   public void handleSoftKeys() {
-    MenuScreen obj = this;
+    Widget obj = this;
     if (StringUtil.isBackPressed()) {
       obj.fireEvent(false, obj.backId);
     } else if (StringUtil.isCancelPressed()) {
