@@ -169,7 +169,7 @@ public class BaseScreen extends BaseView implements Eventful {
 		super.a();
 		if(Input.keyCode == 99){
 			if(! softLabels[0].equals("")){//有的没有菜单
-				MainMenuScreen mainMenuView = new MainMenuScreen( );
+				CircleMenu mainMenuView = new CircleMenu( );
 				GameClient.screens[1] = mainMenuView;
 				return;
 			}
@@ -316,7 +316,7 @@ public class BaseScreen extends BaseView implements Eventful {
 				Input.screenHeight - 25, 
 				StringUtil.defaultFont.stringWidth("菜单") + 20, 30)){
 			if(! softLabels[0].equals("")){//有的没有菜单
-				MainMenuScreen mainMenuView = new MainMenuScreen( );
+				CircleMenu mainMenuView = new CircleMenu( );
 				GameClient.screens[1] = mainMenuView;
 				return;
 			}

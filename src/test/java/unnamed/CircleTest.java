@@ -237,7 +237,7 @@ public class CircleTest {
         key(Input.leftSoftKeyCode);
         waitFor("the menu", new Callable<Boolean>() {
             public Boolean call() {
-                return GameClient.screens[1] instanceof MainMenuScreen;
+                return GameClient.screens[1] instanceof CircleMenu;
             }
         });
         // the grid starts on 动态 (4)
@@ -908,10 +908,10 @@ public class CircleTest {
         key(Input.leftSoftKeyCode);
         waitFor("the menu", new Callable<Boolean>() {
             public Boolean call() {
-                return GameClient.screens[1] instanceof MainMenuScreen;
+                return GameClient.screens[1] instanceof CircleMenu;
             }
         });
-        Form grid = (Form) ((MainMenuScreen) GameClient.screens[1]).items.elementAt(0);
+        Form grid = (Form) ((CircleMenu) GameClient.screens[1]).items.elementAt(0);
         StringBuffer labels = new StringBuffer();
         for (int i = 0; i < grid.items.size(); i++) {
             labels.append(((Button) grid.items.elementAt(i)).text);
@@ -940,7 +940,7 @@ public class CircleTest {
             launch();
             menu(8);
             Thread.sleep(300);
-            assertTrue(GameClient.screens[1] instanceof MainMenuScreen);
+            assertTrue(GameClient.screens[1] instanceof CircleMenu);
             assertTrue(GameClient.screens[0] instanceof MainPage);
             key(Input.leftSoftKeyCode);
             // all off: the server's list has no flag for 动态 (the main page), which stays open
@@ -951,10 +951,10 @@ public class CircleTest {
             key(Input.leftSoftKeyCode);
             waitFor("the menu", new Callable<Boolean>() {
                 public Boolean call() {
-                    return GameClient.screens[1] instanceof MainMenuScreen;
+                    return GameClient.screens[1] instanceof CircleMenu;
                 }
             });
-            grid = (Form) ((MainMenuScreen) GameClient.screens[1]).items.elementAt(0);
+            grid = (Form) ((CircleMenu) GameClient.screens[1]).items.elementAt(0);
             for (int i = 0; i < grid.items.size(); i++) {
                 assertEquals(labels.substring(2 * i, 2 * i + 2), i == 4, ((Button) grid.items.elementAt(i)).enabled);
             }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MainMenuScreen extends BaseScreen {
+public final class CircleMenu extends BaseScreen {
   private Form menuForm;
 
   private int panelX;
@@ -31,7 +31,7 @@ public final class MainMenuScreen extends BaseScreen {
 
   private static Image background = null;
 
-  public MainMenuScreen() {
+  public CircleMenu() {
     BaseScreen currentScreen = (BaseScreen) GameClient.screens[0];
 
     currentScreen.softLabels =
