@@ -97,7 +97,7 @@ public final class FriendResultsScreen extends BaseScreen {
 
   private void loadNextPage() {
     GameClient.setBusy();
-    new RemoveFriendThread(this).start();
+    new ReloadResultsThread(this).start();
   }
 
   private void loadResults() {

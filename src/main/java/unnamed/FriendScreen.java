@@ -406,13 +406,13 @@ public final class FriendScreen extends BaseScreen
     private void reloadFriends()
     {
         GameClient.setBusy();
-        new DeleteBothThread(this).start();
+        new ReloadFriendsThread(this).start();
     }
 
     private void reloadRequests()
     {
         GameClient.setBusy();
-        new DeleteBothReverseThread(this).start();
+        new ReloadRequestsThread(this).start();
     }
 
     public final void onBack()

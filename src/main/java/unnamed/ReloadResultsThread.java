@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class RemoveFriendThread extends Thread {
+public final class ReloadResultsThread extends Thread {
   private FriendResultsScreen owner;
 
-  public RemoveFriendThread(FriendResultsScreen ownerRef) {
+  public ReloadResultsThread(FriendResultsScreen ownerRef) {
     this.owner = ownerRef;
   }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class DeleteBothThread extends Thread {
+public final class ReloadFriendsThread extends Thread {
   private FriendScreen owner;
 
-  public DeleteBothThread(FriendScreen ownerRef) {
+  public ReloadFriendsThread(FriendScreen ownerRef) {
     this.owner = ownerRef;
   }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class DeleteBothReverseThread extends Thread {
+public final class ReloadRequestsThread extends Thread {
   private FriendScreen owner;
 
-  public DeleteBothReverseThread(FriendScreen ownerRef) {
+  public ReloadRequestsThread(FriendScreen ownerRef) {
     this.owner = ownerRef;
   }
 
