@@ -105,7 +105,7 @@ public final class GameClient extends ScreenController implements Eventful {
     /**
      * Start the client without a callback, beginning in state 100.
      */
-    public static void start2(MIDlet midlet) {
+    public static void startRecommendedGames(MIDlet midlet) {
         startedFromConfig = false;
         resetState();
         midletStarted = true;

@@ -8,44 +8,44 @@ public final class GameFacade {
         GameClient.startWithConfig(midlet, netPrompt);
     }
 
-    public static void initialize(MIDlet midlet) {
-        GameClient.start2(midlet);
+    public static void openRecommendedGames(MIDlet midlet) {
+        GameClient.startRecommendedGames(midlet);
     }
 
-    public static String[] loadTextArray(int max) {
-        return GameClient.uploadScore(max, "0");
+    public static String[] uploadScore(int score) {
+        return GameClient.uploadScore(score, "0");
     }
 
-    public static String[] loadNames(int max) {
-        return GameClient.uploadChallengerResult(max);
+    public static String[] uploadChallengeScore(int score) {
+        return GameClient.uploadChallengerResult(score);
     }
 
-    public static boolean isReady() {
+    public static boolean hasChallenge() {
         return GameClient.hasChallenger();
     }
 
-    public static void flush() {
+    public static void clearChallenge() {
         GameClient.clearChallenger();
     }
 
-    public static void shutdown() {
+    public static void autoLogin() {
         GameClient.tryAutoLogin();
     }
 
-    public static void store(int key, String first, String second) {
-        GameClient.setAppCredentials(key, first, second);
+    public static void setAppCredentials(int appId, String key, String encodeKey) {
+        GameClient.setAppCredentials(appId, key, encodeKey);
     }
 
-    public static void setSetting(int keyCode, int action) {
-        GameClient.setSoftKeys(keyCode, action);
+    public static void setSoftKeys(int leftSoftKeyCode, int rightSoftKeyCode) {
+        GameClient.setSoftKeys(leftSoftKeyCode, rightSoftKeyCode);
     }
 
     public static boolean hasSession() {
         return GameClient.currentUser != null;
     }
 
-    public static void setPaused(boolean pause) {
-        GameClient.debugMode = pause;
+    public static void setDebugMode(boolean debug) {
+        GameClient.debugMode = debug;
     }
 
 }

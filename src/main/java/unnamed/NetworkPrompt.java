@@ -59,10 +59,10 @@ final public class NetworkPrompt implements Callback
 
 	//初始化一些参数
 	private void initialize(){
-		GameFacade.store(appId,deviceId,token);
+		GameFacade.setAppCredentials(appId,deviceId,token);
 		//按键设置
-		GameFacade.setSetting(DeviceProfile.keyOk,DeviceProfile.keyMenu);
-		GameFacade.setPaused(ready);
+		GameFacade.setSoftKeys(DeviceProfile.keyOk,DeviceProfile.keyMenu);
+		GameFacade.setDebugMode(ready);
 	}
 
 	//在新线程中联网
@@ -70,7 +70,7 @@ final public class NetworkPrompt implements Callback
 		Runnable launch= new Runnable(){
 			final public void run(){
 				if(!GameFacade.hasSession()) 
-					GameFacade.shutdown();
+					GameFacade.autoLogin();
 			}
 		};
 		new Thread(launch).start();
@@ -110,7 +110,7 @@ final public class NetworkPrompt implements Callback
 			if(paintActive)
 				GameFacade.launch(midlet,this);
 			else
-				GameFacade.initialize(midlet);
+				GameFacade.openRecommendedGames(midlet);
 			state= -1;
 			break;
 		case 4:
@@ -181,11 +181,11 @@ final public class NetworkPrompt implements Callback
 			Runnable upload= new Runnable(){
 				final public void run(){				
 					if(!GameFacade.hasSession()) 
-						GameFacade.shutdown();
+						GameFacade.autoLogin();
 					//上传游戏积分
-					if(GameFacade.isReady()){
-						String[] status = GameFacade.loadNames(UnitStats.totalTicks);
-						GameFacade.flush();
+					if(GameFacade.hasChallenge()){
+						String[] status = GameFacade.uploadChallengeScore(UnitStats.totalTicks);
+						GameFacade.clearChallenge();
 						//判断服务器返回的是不是正确数据
 						if("0".equals(status[0])){
 							uploadOk= true;
@@ -195,7 +195,7 @@ final public class NetworkPrompt implements Callback
 							uploadResult= status[1];
 						}
 					}else{
-						String[] status = GameFacade.loadTextArray(UnitStats.totalTicks);
+						String[] status = GameFacade.uploadScore(UnitStats.totalTicks);
 						if("0".equals(status[0])){
 							uploadOk= true;
 							uploadResult= status[1];

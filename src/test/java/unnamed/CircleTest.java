@@ -80,7 +80,7 @@ public class CircleTest {
                 }
             }
         });
-        // the title menu's prompt: it stored the credentials and the soft keys (GameFacade.store / setSetting)
+        // the title menu's prompt: it stored the credentials and the soft keys (GameFacade.setAppCredentials / setSoftKeys)
         prompt = ((MainMenuScreen2) ((sky.Cmidlet.KMidlet) midlet).menuScreen).prompt;
     }
 
@@ -403,8 +403,8 @@ public class CircleTest {
         Player top = new Player("rank", null, "排行高手");
         top.call("/op/games/0/leaderboards/", "leaderboard_id=0&score=9000");
         top.call("/op/games/0/leaderboards/", "leaderboard_id=1&score=70");
-        // the game's upload after a battle (NetworkPrompt: GameFacade.loadTextArray)
-        String[] uploaded = GameFacade.loadTextArray(300);
+        // the game's upload after a battle (NetworkPrompt: GameFacade.uploadScore)
+        String[] uploaded = GameFacade.uploadScore(300);
         assertEquals("0", uploaded[0]);
         assertTrue(uploaded[1].startsWith("上传成绩成功"));
 
@@ -479,7 +479,7 @@ public class CircleTest {
     @Test
     public void showsAchievements() throws Exception {
         launch();
-        GameFacade.loadTextArray(1500);
+        GameFacade.uploadScore(1500);
         menu(1);
         AchievementPage page = (AchievementPage) page(AchievementPage.class);
         String rows = rows(page);
@@ -528,15 +528,15 @@ public class CircleTest {
         });
         assertEquals(id, GameClient.challengerId);
 
-        // upload a score: the rival's, then the phone's after its battle (NetworkPrompt: isReady → loadNames)
+        // upload a score: the rival's, then the phone's after its battle (NetworkPrompt: hasChallenge → uploadChallengeScore)
         rival.call("/op/games/0/challenger/upload_challenge_score", "challenger_id=" + id
                 + "&leaderboard_id=0&challenge_score=400");
-        assertTrue(GameFacade.isReady());
-        String[] result = GameFacade.loadNames(600);
-        GameFacade.flush();
+        assertTrue(GameFacade.hasChallenge());
+        String[] result = GameFacade.uploadChallengeScore(600);
+        GameFacade.clearChallenge();
         assertEquals("0", result[0]);
         assertEquals("上传挑战成绩成功 您的擂台分数为:600 擂台排名为:1", result[1]);
-        assertFalse(GameFacade.isReady());
+        assertFalse(GameFacade.hasChallenge());
 
         // standings: 战况 on the challenge
         launch();
@@ -825,9 +825,9 @@ public class CircleTest {
         });
         assertEquals("http://127.0.0.1:" + port + "/game/1", requestedUrls.lastElement());
 
-        // the title menu's 精品推荐: the circle without its menu (GameFacade.initialize), 下载 on the left soft key
+        // the title menu's 精品推荐: the circle without its menu (GameFacade.openRecommendedGames), 下载 on the left soft key
         quit();
-        GameFacade.initialize(midlet);
+        GameFacade.openRecommendedGames(midlet);
         DownloadPage offline = (DownloadPage) page(DownloadPage.class);
         assertEquals("下载", offline.softLabels[0]);
         assertEquals("返回游戏", offline.softLabels[1]);
