@@ -1,6 +1,6 @@
 // A stand-in for the game circle ("游戏圈圈") server that GameClient calls: NOT the real service. It keeps what
 // clients send (users, nicknames, friends and requests, scores, messages, challenges) in memory only, and answers
-// every path GameClient requests in the XML GameClient parses. Written from GameClient's calls (notes/5 §7).
+// every path GameClient requests in the XML GameClient parses. Written from GameClient's calls.
 // Run: java stubs/CircleServer.java PORT   -- it listens on 127.0.0.1:PORT; KMidlet.jad's Circle-Gateway names it.
 
 import com.sun.net.httpserver.HttpExchange;
