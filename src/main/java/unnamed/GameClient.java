@@ -2315,9 +2315,7 @@ public final class GameClient extends ScreenController implements Eventful {
 
         if (busy) {
 
-            Graphics graphics1 = graphics;
-            ScreenController controller = this;
-            graphics1.setClip(0, 0, controller.screenWidth, controller.screenHeight);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
             int tmpColor = graphics.getColor();
             graphics.setColor(13303664);
             int width = screenWidth >> 1;

@@ -38,7 +38,7 @@ public final class PageLoader extends Thread {
                     page = new MessagePage();
                     break;
                 case 7:
-                    page = client.page != null ? (Widget) client.page : new DownloadPage();
+                    page = client.page != null ? client.page : new DownloadPage();
                     break;
                 case 8:
                     page = new AccountSettingsPage();

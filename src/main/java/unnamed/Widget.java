@@ -34,11 +34,10 @@ public class Widget {
   public void b(Graphics g) {}
 
   public void handleSoftKeys() {
-    Widget obj = this;
     if (StringUtil.isBackPressed()) {
-      obj.fireEvent(false, obj.backId);
+      fireEvent(false, backId);
     } else if (StringUtil.isCancelPressed()) {
-      obj.fireEvent(false, obj.cancelId);
+      fireEvent(false, cancelId);
     }
   }
 
