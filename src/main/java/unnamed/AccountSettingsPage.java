@@ -58,9 +58,9 @@ public final class AccountSettingsPage extends BaseScreen {
         return entry.configName + ": " + ("1".equals(entry.configValue) ? "开" : "关");
     }
 
-    public final void a() {
-        super.a();
-        form.a();
+    public final void handleKeys() {
+        super.handleKeys();
+        form.handleKeys();
     }
 
     public final void handleCommand(Object source, int command) {

@@ -71,9 +71,9 @@ public class AddFriendScreen extends BaseScreen {
     }
   }
 
-  public final void a() {
-    super.a();
-    this.form.a();
+  public final void handleKeys() {
+    super.handleKeys();
+    this.form.handleKeys();
   }
 
   public final void onBack() {

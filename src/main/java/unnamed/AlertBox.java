@@ -7,7 +7,7 @@ public final class AlertBox extends BaseScreen {
     private ListForm dialog;
 
     public AlertBox() {
-        a((byte) 1);
+        setLayout((byte) 1);
         o = m;
         p = n;
         q = k;
@@ -18,13 +18,13 @@ public final class AlertBox extends BaseScreen {
     public final void setText(String text) {
         int width = q * 10 / 11;
         if (StringUtil.defaultFont.stringWidth(text) > width) {
-            a((byte) 4);
+            setLayout((byte) 4);
             o = m;
             p = n;
             q = k;
             r = l;
         }
-        dialog = ListForm.b(text, width, StringUtil.defaultFont);
+        dialog = ListForm.wrapText(text, width, StringUtil.defaultFont);
         Button ok = new Button("确定", StringUtil.defaultFont);
         dialog.addItem(ok);
         dialog.actionItems.addElement(ok);
@@ -34,7 +34,7 @@ public final class AlertBox extends BaseScreen {
         dialog.setBounds(o + (q - width) / 2, p + 4, width, r - 8);
     }
 
-    public final void a(Graphics g) {
+    public final void paintBackground(Graphics g) {
         g.setClip(m, n, k, l);
         g.setColor(0xffffff);
         g.fillRect(m, n, k, l);
@@ -45,7 +45,7 @@ public final class AlertBox extends BaseScreen {
     // 按下过才在松开时关: 打开它的那一下按键的松开不算 (否则提示一闪就没了, 松开又落到下面的页上)
     private boolean pressed;
 
-    public final void a() {
+    public final void handleKeys() {
         if (Input.keyCode == 8 || Input.keyCode == 99 || Input.keyCode == 98) {
             pressed = true;
         } else if (pressed && (Input.lastKeyCode == 8 || Input.lastKeyCode == 99 || Input.lastKeyCode == 98)) {

@@ -30,7 +30,7 @@ public class BaseScreen extends BaseView implements Eventful {
 		graphics.setColor(0xffffff);
 		graphics.drawString(softLabels[v], k-9, ( l - 25)+((25-graphics.getFont().getHeight())>>1), Graphics.TOP|Graphics.RIGHT);
 	}
-	public void a(Graphics graphics) {
+	public void paintBackground(Graphics graphics) {
 		drawFrame(graphics);//先画边框,再画软键文字,否则文字会被背景盖住
 		graphics.setColor(0xffffff);
 		graphics.drawString(softLabels[u], 9, ( l - 25)+((25-graphics.getFont().getHeight())>>1), Graphics.TOP|Graphics.LEFT);
@@ -165,8 +165,8 @@ public class BaseScreen extends BaseView implements Eventful {
 		
 	}
 
-	public void a() {
-		super.a();
+	public void handleKeys() {
+		super.handleKeys();
 		if(Input.keyCode == 99){
 			if(! softLabels[0].equals("")){//有的没有菜单
 				CircleMenu mainMenuView = new CircleMenu( );

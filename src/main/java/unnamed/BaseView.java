@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// 游戏圈的一屏: 位置大小, 内容区, 子控件; 画时先 a(g) 底, 再画子控件
+// 游戏圈的一屏: 位置大小, 内容区, 子控件; 画时先 paintBackground(g) 底, 再画子控件
 public class BaseView extends Widget {
     // 位置和大小
     public int m;
@@ -30,7 +30,7 @@ public class BaseView extends Widget {
     }
 
     // 1 对话框, 4 宽对话框, 5 整屏; 都居中
-    public final void a(byte layout) {
+    public final void setLayout(byte layout) {
         int screenWidth = Input.screenWidth;
         int screenHeight = Input.screenHeight;
         switch (layout) {
@@ -52,16 +52,16 @@ public class BaseView extends Widget {
     }
 
     // 底
-    public void a(Graphics g) {
+    public void paintBackground(Graphics g) {
     }
 
-    public void b(Graphics g) {
-        a(g);
+    public void paint(Graphics g) {
+        paintBackground(g);
         for (int i = 0; i < items.size(); i++) {
             Widget item = (Widget) items.elementAt(i);
             Font font = g.getFont();
             item.applyFont(g);
-            item.b(g);
+            item.paint(g);
             g.setFont(font);
         }
     }

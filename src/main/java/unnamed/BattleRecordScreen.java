@@ -69,9 +69,9 @@ public final class BattleRecordScreen extends BaseScreen {
 		
 		}
 	
-	public final void a() {
-		super.a();
-		if(menu.active)menu.a();
+	public final void handleKeys() {
+		super.handleKeys();
+		if(menu.active)menu.handleKeys();
 	}
 	
 	public final void handleCommand(Object comp, int id) {

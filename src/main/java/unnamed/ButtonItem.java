@@ -35,7 +35,7 @@ public final class ButtonItem extends Component {
         height = Math.max(icon.getHeight(), contentHeight) + 2 * (marginTop + padding);
     }
 
-    public final void b(Graphics g) {
+    public final void paint(Graphics g) {
         if (selectable && form.active) {
             StringUtil.drawFrame(g, 0x59a9de, x, y, width, height);
         }
@@ -45,7 +45,7 @@ public final class ButtonItem extends Component {
         g.translate(left, top);
         Font font = g.getFont();
         form.applyFont(g);
-        form.b(g);
+        form.paint(g);
         g.setFont(font);
         g.translate(-left, -top);
     }

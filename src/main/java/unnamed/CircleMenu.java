@@ -45,7 +45,7 @@ public final class CircleMenu extends BaseScreen {
       ex.printStackTrace();
     }
 
-    this.a((byte) 5);
+    this.setLayout((byte) 5);
 
     this.o = this.m;
     this.p = this.n;
@@ -106,7 +106,7 @@ public final class CircleMenu extends BaseScreen {
   }
 
   @Override
-  public final void a(Graphics g) {
+  public final void paintBackground(Graphics g) {
     if (background == null) {
       background = StringUtil.createImage(0, 5000, this.k, this.l);
     }
@@ -137,8 +137,8 @@ public final class CircleMenu extends BaseScreen {
   }
 
   @Override
-  public final void a() {
-    super.a();
+  public final void handleKeys() {
+    super.handleKeys();
 
     if (Input.keyCode == 99) {
       GameClient.screens[1] = null;
@@ -152,7 +152,7 @@ public final class CircleMenu extends BaseScreen {
           }
           break;
         case 8:
-          this.menuForm.a();
+          this.menuForm.handleKeys();
           break;
         case 2:
           if (this.menuForm.selectedIndex != 0
@@ -216,8 +216,8 @@ public final class CircleMenu extends BaseScreen {
   }
 
   @Override
-  public final void b(Graphics g) {
-    super.b(g);
+  public final void paint(Graphics g) {
+    super.paint(g);
   }
 
   public final void onEnter() {

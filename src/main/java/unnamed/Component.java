@@ -35,7 +35,7 @@ public class Component extends Widget {
     public void paintExtra(Graphics g, int counter) {
     }
 
-    public void b(Graphics g) {
+    public void paint(Graphics g) {
         paintLabel(g);
         paintExtra(g, ScreenController.tickCount);
     }

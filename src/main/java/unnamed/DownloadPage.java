@@ -42,14 +42,14 @@ public final class DownloadPage extends ListPage {
         StringUtil.openLink(GameClient.midlet, ((GameInfo) item).detailsUrl);
     }
 
-    public final void a() {
+    public final void handleKeys() {
         if (Input.keyCode == 99 && "下载".equals(softLabels[0])) {
             if (list.selectedIndex >= 0 && list.selectedIndex < data.size()) {
                 act(data.elementAt(list.selectedIndex), "下载");
             }
             return;
         }
-        super.a();
+        super.handleKeys();
     }
 
     public final void onBack() {

@@ -9,10 +9,10 @@ public class DownloadScreen extends BaseScreen {
         title = "游戏推荐";
     }
 
-    public void a() {
+    public void handleKeys() {
         if (Input.keyCode == 99) {
             return;
         }
-        super.a();
+        super.handleKeys();
     }
 }

@@ -7,9 +7,9 @@ public final class FocusPanel extends Form {
 	public final void update() {
 	}
 	
-	public final void l() {
+	public final void handleMoveKeys() {
 			if(I != null){
-				I.a();
+				I.handleKeys();
 			}
 			int key = Input.keyCode;
 			if(y){
@@ -29,10 +29,10 @@ public final class FocusPanel extends Form {
 	
 	
 	
-	public final void b(Graphics g) {
+	public final void paint(Graphics g) {
 		g.setColor(0x59a9de);
 		g.fillRect(k, l, p, r);
-		super.b(g);
+		super.paint(g);
 		
 	}
 

@@ -154,18 +154,18 @@ public class Form extends Widget {
     }
 
     // 每帧
-    public void a() {
+    public void handleKeys() {
         if (!active) {
             return;
         }
-        l();
-        super.a();
+        handleMoveKeys();
+        super.handleKeys();
     }
 
     // 按键
-    public void l() {
+    public void handleMoveKeys() {
         if (I != null) {
-            I.a();
+            I.handleKeys();
         }
         int key = y ? Input.lastKeyCode : Input.keyCode;
         if (key == 1) {
@@ -175,7 +175,7 @@ public class Form extends Widget {
         }
     }
 
-    public void b(Graphics g) {
+    public void paint(Graphics g) {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipWidth = g.getClipWidth();
@@ -190,7 +190,7 @@ public class Form extends Widget {
             }
             Font font = g.getFont();
             item.applyFont(g);
-            item.b(g);
+            item.paint(g);
             g.setFont(font);
         }
         g.translate(-k, scrollY - l);

@@ -109,8 +109,8 @@ public final class FriendResultsScreen extends BaseScreen {
     this.page = this.totalPages;
   }
 
-  public final void a() {
-    super.a();
+  public final void handleKeys() {
+    super.handleKeys();
 
     if (this.form.active) {
       switch (Input.keyCode) {
@@ -123,7 +123,7 @@ public final class FriendResultsScreen extends BaseScreen {
     }
 
     this.form.active = true;
-    this.form.a();
+    this.form.handleKeys();
   }
 
   public final void handleCommand(Object source, int command) {

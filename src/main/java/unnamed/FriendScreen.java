@@ -74,9 +74,9 @@ public final class FriendScreen extends BaseScreen
         this.pageIndex = GameClient.currentPage;
     }
 
-    public final void a()
+    public final void handleKeys()
     {
-        super.a();
+        super.handleKeys();
 
         if (this.addButton.selected)
         {
@@ -93,7 +93,7 @@ public final class FriendScreen extends BaseScreen
         }
         if (this.tabBar.active)
         {
-            this.tabBar.a();
+            this.tabBar.handleKeys();
             switch (Input.keyCode)
             {
                 case 1:
@@ -127,7 +127,7 @@ public final class FriendScreen extends BaseScreen
                 this.friendPanel.refresh();
             } else
             {
-                this.friendPanel.a();
+                this.friendPanel.handleKeys();
             }
         } else if ((this.requestPanel != null) && (this.requestPanel.active))
         {
@@ -140,7 +140,7 @@ public final class FriendScreen extends BaseScreen
                 this.requestPanel.refresh();
             } else
             {
-                this.requestPanel.a();
+                this.requestPanel.handleKeys();
             }
         }
     }

@@ -2308,7 +2308,7 @@ public final class GameClient extends ScreenController implements Eventful {
                 if (screen.visible) {
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     screen.applyFont(graphics);
-                    screen.b(graphics);
+                    screen.paint(graphics);
                 }
             }
         }
@@ -2386,7 +2386,7 @@ public final class GameClient extends ScreenController implements Eventful {
                 if (s == null || !s.visible) {
                     continue;
                 }
-                s.a();
+                s.handleKeys();
                 if (s instanceof BaseScreen) {
                     BaseScreen bs = (BaseScreen) s;
                     bs.refresh();

@@ -19,7 +19,7 @@ public final class ListForm extends Form {
     public int align;
 
     // 按宽度折好的一段字
-    public static ListForm b(String text, int width, Font font) {
+    public static ListForm wrapText(String text, int width, Font font) {
         ListForm form = new ListForm();
         form.font = font;
         form.width = width;
@@ -53,7 +53,7 @@ public final class ListForm extends Form {
     }
 
     // 左右键在可点的项间移动
-    public final void l() {
+    public final void handleMoveKeys() {
         int key = y ? Input.lastKeyCode : Input.keyCode;
         if (key == 2) {
             move(-1);
@@ -67,8 +67,8 @@ public final class ListForm extends Form {
         StringUtil.drawFrame(g, 0x3296d4, item.x - 2, item.y, item.width + 4, item.height);
     }
 
-    public final void b(Graphics g) {
-        super.b(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
         if (drawBorder) {
             StringUtil.drawFrame(g, 0x59a9de, k, l, p, r);
         }

@@ -164,22 +164,22 @@ public abstract class ListPage extends BaseScreen {
         }
     }
 
-    public void a() {
-        super.a();
+    public void handleKeys() {
+        super.handleKeys();
         Widget current = (Widget) blocks.elementAt(block);
         int key = Input.keyCode;
         if (current == list) {
             if (key == 1 && list.selectedIndex <= 0 && block > 0) {
                 focus(block - 1);
             } else {
-                list.a();
+                list.handleKeys();
             }
             return;
         }
         if (current == tabs) {
-            tabs.a();
+            tabs.handleKeys();
         } else if (current instanceof ButtonItem) {
-            ((ButtonItem) current).form.a();
+            ((ButtonItem) current).form.handleKeys();
         } else if (key == 8) {
             ((Button) current).press();
         }

@@ -9,7 +9,7 @@ public class MessageDialog extends BaseScreen {
 	private ListForm dialog;
 	
 	public MessageDialog(){
-		super.a((byte) 1);
+		super.setLayout((byte) 1);
 		o   = m;
 		p = n;
 		q = k;
@@ -24,15 +24,15 @@ public class MessageDialog extends BaseScreen {
 	public final void setMessage(String text) {
 		int trueWidth = q * 10 / 11;
 		if (StringUtil.defaultFont.stringWidth(text) > trueWidth) {
-			super.a((byte) 4);
+			super.setLayout((byte) 4);
 		} else {
-			super.a((byte) 1);
+			super.setLayout((byte) 1);
 		}
 		o = m;
 		p = n;
 		q = k;
 		r = l;
-		dialog = ListForm.b(text, trueWidth, StringUtil.defaultFont);
+		dialog = ListForm.wrapText(text, trueWidth, StringUtil.defaultFont);
 		dialog.font = StringUtil.defaultFont;
 
 		Button but = new Button(confirmText, StringUtil.defaultFont);
@@ -52,7 +52,7 @@ public class MessageDialog extends BaseScreen {
 				+ 20, q, r);
 	}
 
-	public final void a(Graphics g){
+	public final void paintBackground(Graphics g){
 		g.setClip(m,n,k, l);
 		g.setColor(0xffffff);
 		g.fillRect(m,n,k, l);
@@ -63,9 +63,9 @@ public class MessageDialog extends BaseScreen {
 
 	}
 
-	public final void a(){		
-		super.a();
-		dialog.a();
+	public final void handleKeys(){		
+		super.handleKeys();
+		dialog.handleKeys();
 		if (Input.lastKeyCode == 8 || Input.lastKeyCode == 99 || Input.lastKeyCode == 98) {
 			GameClient.screens[1] = null;
 		}
@@ -87,7 +87,7 @@ public class MessageDialog extends BaseScreen {
 	public void onClosed(){
 	}
 
-	public final void b(Graphics g){
-		super.b(g);	
+	public final void paint(Graphics g){
+		super.paint(g);	
 	}
 }

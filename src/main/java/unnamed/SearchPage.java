@@ -16,8 +16,8 @@ public final class SearchPage extends BaseScreen {
         addItem(findButton);
     }
 
-    public final void a() {
-        super.a();
+    public final void handleKeys() {
+        super.handleKeys();
         if (Input.keyCode == 8) {
             findButton.press();
         }

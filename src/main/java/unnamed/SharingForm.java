@@ -50,9 +50,9 @@ public final class SharingForm extends BaseScreen {
         form.setFocus(0);
     }
 
-    public final void a() {
-        super.a();
-        form.a();
+    public final void handleKeys() {
+        super.handleKeys();
+        form.handleKeys();
     }
 
     public final void handleCommand(Object source, int command) {

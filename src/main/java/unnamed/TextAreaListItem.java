@@ -21,13 +21,13 @@ public final class TextAreaListItem extends Component {
         height = contentHeight + 2 * padding;
     }
 
-    public final void b(Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(0xc1d5e0);
         g.drawLine(x, y + height - 1, x + width - 1, y + height - 1);
         g.translate(x + margin, y + padding);
         Font font = g.getFont();
         textArea.applyFont(g);
-        textArea.b(g);
+        textArea.paint(g);
         g.setFont(font);
         g.translate(-x - margin, -y - padding);
     }

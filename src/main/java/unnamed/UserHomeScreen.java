@@ -87,8 +87,8 @@ public final class UserHomeScreen extends BaseScreen {
         this.friendPage = this.scrollPosCompleteAll;
     }
 
-    public final void a() {
-        super.a();
+    public final void handleKeys() {
+        super.handleKeys();
         
         
         if (this.infoMenu.form.active) {
@@ -102,10 +102,10 @@ public final class UserHomeScreen extends BaseScreen {
                 
                 this.infoMenu.form.active = false;
             } else if (Input.lastKeyCode == 8) {
-                this.infoMenu.form.a();
+                this.infoMenu.form.handleKeys();
             }
         } else if (this.botList.active) {
-            this.botList.a();
+            this.botList.handleKeys();
             
             if (Input.keyCode == 1) {
                 this.infoMenu.form.active = true;
@@ -129,7 +129,7 @@ public final class UserHomeScreen extends BaseScreen {
                 this.scrollBar.active = false;
                 this.scrollBar.setFocus(-1);
             } else {
-                this.scrollBar.a();
+                this.scrollBar.handleKeys();
             }
         } else if (this.listBind_MoreGame != null && this.listBind_MoreGame.active) {
             if (Input.keyCode == 1 && (this.listBind_MoreGame.selectedIndex == 0 || this.listBind_MoreGame.items.size() == 0)) {
@@ -143,7 +143,7 @@ public final class UserHomeScreen extends BaseScreen {
                 this.listBind_MoreGame.selectedIndex = -1;
                 this.listBind_MoreGame.refresh();
             } else {
-                this.listBind_MoreGame.a();
+                this.listBind_MoreGame.handleKeys();
             }
         }
     }

@@ -24,14 +24,14 @@ public class Widget {
     }
   }
 
-  public void a() {
+  public void handleKeys() {
     this.dispatchKeyCode();
   }
 
   public void update() {}
 
   // 画自己; 调用前已 applyFont
-  public void b(Graphics g) {}
+  public void paint(Graphics g) {}
 
   public void handleSoftKeys() {
     if (StringUtil.isBackPressed()) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * The game circle's UI kit as GameClient drives it: the canvas turns key presses into one-shot codes, a node's tick
- * (a()) reads them, events reach the node's listener; and the helpers behind the client's requests.
+ * (handleKeys()) reads them, events reach the node's listener; and the helpers behind the client's requests.
  */
 public class CircleKitTest {
 
@@ -51,7 +51,7 @@ public class CircleKitTest {
     /** One frame with a key down: the canvas records it, the node ticks, the frame ends. */
     private static void press(int rawKey, Widget node) {
         input.keyPressed(rawKey);
-        node.a();
+        node.handleKeys();
         Input.keyCode = 0;
     }
 
@@ -117,7 +117,7 @@ public class CircleKitTest {
         form.handleSoftKeys();
         assertEquals(2, listener.ids.size());
 
-        form.b(screen());
+        form.paint(screen());
     }
 
     @Test
@@ -167,10 +167,10 @@ public class CircleKitTest {
         pressAction(Canvas.FIRE, info);
         assertSame(button, listener.sources.lastElement());
         input.keyReleased(input.getKeyCode(Canvas.FIRE));
-        info.a();
+        info.handleKeys();
         Input.lastKeyCode = 0;
         assertSame(info, listener.sources.lastElement());
-        header.b(screen());
+        header.paint(screen());
     }
 
     /** A friend row as FriendScreen builds it: name, then the actions 发信息 / 查看 / 删除. */
@@ -244,7 +244,7 @@ public class CircleKitTest {
         pressAction(Canvas.FIRE, list);
         pressAction(Canvas.FIRE, list);
         assertEquals(1, page[0]);
-        list.b(screen());
+        list.paint(screen());
 
         // leaving the list upwards (FriendScreen): no selection, then back at the top
         list.selectedIndex = -1;
@@ -263,7 +263,7 @@ public class CircleKitTest {
     @Test
     public void dialogFormReportsTheChosenButton() {
         // the inner form MessageDialog.setMessage builds: wrapped text, 确定 and 取消 on one line
-        ListForm dialog = ListForm.b("确认删除这位好友吗? 删除后需要重新添加", 120, StringUtil.defaultFont);
+        ListForm dialog = ListForm.wrapText("确认删除这位好友吗? 删除后需要重新添加", 120, StringUtil.defaultFont);
         assertTrue(dialog.items.size() >= 2);
         Button ok = new Button("确定", StringUtil.defaultFont);
         dialog.addItem(ok);
