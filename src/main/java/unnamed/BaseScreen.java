@@ -222,7 +222,7 @@ public class BaseScreen extends BaseView implements Eventful {
 	}
 	
 
-	public void update() {
+	public void onPointerPressed() {
 		
 		//1.找到所有focusabe对象,置false
 		int len = items.size();
@@ -256,7 +256,7 @@ public class BaseScreen extends BaseView implements Eventful {
 		//2.选择一个,置为true
 		for(int i = 0; i< len; i++){
 			Widget item = (Widget)items.elementAt(i);
-			if(item.isFocusable()){
+			if(item.isPointerOver()){
 				if(item instanceof Focusable){
 					((Focusable)item).selected = true;
 				}
@@ -267,7 +267,7 @@ public class BaseScreen extends BaseView implements Eventful {
 				if(item instanceof ButtonItem){
 					((ButtonItem)item).form.active = true;
 				}
-				item.update();
+				item.onPointerPressed();
 				return;
 				
 			}
@@ -275,7 +275,7 @@ public class BaseScreen extends BaseView implements Eventful {
 
 	}
 	
-	public void handleSoftKeys(){
+	public void onPointerReleased(){
 		//点在软键区域
 		if(Input.pointerY > Input.screenHeight - 25){
   			handleSoftKeyTap ();
@@ -291,7 +291,7 @@ public class BaseScreen extends BaseView implements Eventful {
 				((Focusable)item).selected = false;
 			}
 			
-			if(item.isFocusable()){
+			if(item.isPointerOver()){
 				if(item instanceof Focusable){
 				//this item is true focused	
 					((Focusable)item).selected = true;
@@ -301,7 +301,7 @@ public class BaseScreen extends BaseView implements Eventful {
 					form.active = true;
 				}
 				StringUtil.log("-------------------------is in "+item);
-				item.handleSoftKeys();
+				item.onPointerReleased();
 				return;
 			}
 		}

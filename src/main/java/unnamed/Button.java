@@ -23,7 +23,7 @@ public final class Button extends Focusable {
         fireEvent(false, leftSoftId);
     }
 
-    public final void handleSoftKeys() {
+    public final void onPointerReleased() {
         press();
     }
 

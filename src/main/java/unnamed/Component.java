@@ -41,7 +41,7 @@ public class Component extends Widget {
     }
 
     // 触点在控件上
-    public boolean isFocusable() {
+    public boolean isPointerOver() {
         return StringUtil.isPointInRect(Input.pointerX, Input.pointerY, x, y, width, height);
     }
 }

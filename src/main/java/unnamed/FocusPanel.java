@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class FocusPanel extends Form {
 
-	public final void update() {
+	public final void onPointerPressed() {
 	}
 	
 	public final void handleMoveKeys() {

@@ -204,7 +204,7 @@ public class Form extends Widget {
     }
 
     // 触点按下: 选中点到的项
-    public void update() {
+    public void onPointerPressed() {
         int index = hit();
         if (index != -1) {
             setFocus(index);
@@ -212,7 +212,7 @@ public class Form extends Widget {
     }
 
     // 触点在选中项上松开: 同确认键
-    public void handleSoftKeys() {
+    public void onPointerReleased() {
         if (listener != null && hit() == selectedIndex && selectedIndex != -1) {
             listener.handleCommand(this, -2);
         }
@@ -230,7 +230,7 @@ public class Form extends Widget {
         return -1;
     }
 
-    public boolean isFocusable() {
+    public boolean isPointerOver() {
         return StringUtil.isPointInRect(Input.pointerX, Input.pointerY, k, l, p, r);
     }
 }

@@ -2403,10 +2403,10 @@ public final class GameClient extends ScreenController implements Eventful {
                     }
                     if (Input.pointerPressed) {
                         StringUtil.log("+++++++++++++RuoLianWang pointerPressed");
-                        s.update();
+                        s.onPointerPressed();
                     } else if (Input.pointerReleased) {
                         StringUtil.log("+++++++++++++RuoLianWang pointerReleased");
-                        s.handleSoftKeys();
+                        s.onPointerReleased();
                     }
                     break;
                 }

@@ -28,12 +28,12 @@ public class Widget {
     this.dispatchKeyCode();
   }
 
-  public void update() {}
+  public void onPointerPressed() {}
 
   // 画自己; 调用前已 applyFont
   public void paint(Graphics g) {}
 
-  public void handleSoftKeys() {
+  public void onPointerReleased() {
     if (StringUtil.isBackPressed()) {
       fireEvent(false, backId);
     } else if (StringUtil.isCancelPressed()) {
@@ -75,7 +75,7 @@ public class Widget {
     this.backId = -1;
   }
 
-  public boolean isFocusable() {
+  public boolean isPointerOver() {
     return false;
   }
 }

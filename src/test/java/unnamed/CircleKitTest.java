@@ -111,10 +111,10 @@ public class CircleKitTest {
         // a tap selects the row under it, lifting it there fires
         Input.pointerX = form.k + search.x + 2;
         Input.pointerY = form.l + search.y + 2;
-        assertTrue(form.isFocusable());
-        form.update();
+        assertTrue(form.isPointerOver());
+        form.onPointerPressed();
         assertSame(search, form.getSelected());
-        form.handleSoftKeys();
+        form.onPointerReleased();
         assertEquals(2, listener.ids.size());
 
         form.paint(screen());
@@ -136,13 +136,13 @@ public class CircleKitTest {
         // a tap lifted on the soft-key labels at the foot of the screen
         Input.pointerY = Input.screenHeight - 10;
         Input.pointerX = 5;
-        node.handleSoftKeys();
+        node.onPointerReleased();
         assertEquals(node.backId, listener.lastId());
         Input.pointerX = Input.screenWidth - 5;
-        node.handleSoftKeys();
+        node.onPointerReleased();
         assertEquals(node.cancelId, listener.lastId());
         Input.pointerX = Input.screenWidth / 2;
-        node.handleSoftKeys();
+        node.onPointerReleased();
         assertEquals(4, listener.ids.size());
 
         // a button tells its listener when pressed or tapped
