@@ -193,10 +193,10 @@ public class BaseScreen extends BaseView implements Eventful {
 	
 	public final Form createField(String name, String value, int width, int left, int top, int lineHeight, int margin) {
 		Form hContainer = new FocusPanel(); 
-		hContainer.a = 1;
+		hContainer.kind = 1;
 		hContainer.font = StringUtil.secondaryFont;
 		hContainer.setBounds(width, left, top, lineHeight);
-		hContainer.b = false;
+		hContainer.markSelected = false;
 		
 		Component key = new LabelField(this, name, s);
 		key.width = k/2-k/50-2;
@@ -370,7 +370,7 @@ public class BaseScreen extends BaseView implements Eventful {
 					return;
 				} else if (item instanceof Form) {
 					Form form = ((Form) item);
-					switch (form.a) {
+					switch (form.kind) {
 					case 0:
 						form.active = true;
 						form.layout();

@@ -8,11 +8,11 @@ public final class FocusPanel extends Form {
 	}
 	
 	public final void handleMoveKeys() {
-			if(I != null){
-				I.handleKeys();
+			if(innerForm != null){
+				innerForm.handleKeys();
 			}
 			int key = Input.keyCode;
-			if(y){
+			if(keysOnRelease){
 				key = Input.lastKeyCode;
 			}
 			//2 向前, 5 向后移动选中项
@@ -31,7 +31,7 @@ public final class FocusPanel extends Form {
 	
 	public final void paint(Graphics g) {
 		g.setColor(0x59a9de);
-		g.fillRect(k, l, p, r);
+		g.fillRect(areaX, areaY, areaWidth, areaHeight);
 		super.paint(g);
 		
 	}

@@ -5,12 +5,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// 控件的容器: 一列行 (a = 0) 或一排页签 (a = 1); 上下键移焦点, 确认键通知 listener
+// 控件的容器: 一列行 (kind = 0) 或一排页签 (kind = 1); 上下键移焦点, 确认键通知 listener
 public class Form extends Widget {
     // 0 列表, 1 页签
-    public int a;
+    public int kind;
     // 给选中项画底色
-    public boolean b = true;
+    public boolean markSelected = true;
     public boolean active;
     public int selectedIndex = -1;
     public int width;
@@ -23,14 +23,14 @@ public class Form extends Widget {
     public int scrollHeight;
     public boolean scrollEnabled;
     // 按键读松开的键
-    public boolean y;
+    public boolean keysOnRelease;
     // 选中行里的 Form, 先于本 Form 处理按键
-    public Form I;
+    public Form innerForm;
     // 画的区域
-    public int k;
-    public int l;
-    public int p;
-    public int r;
+    public int areaX;
+    public int areaY;
+    public int areaWidth;
+    public int areaHeight;
     private int scrollY;
 
     public Form() {
@@ -43,10 +43,10 @@ public class Form extends Widget {
     }
 
     public final void setBounds(int x, int y, int width, int height) {
-        this.k = x;
-        this.l = y;
-        this.p = width;
-        this.r = height;
+        this.areaX = x;
+        this.areaY = y;
+        this.areaWidth = width;
+        this.areaHeight = height;
         this.width = width;
     }
 
@@ -92,10 +92,10 @@ public class Form extends Widget {
         if (index >= list.size()) {
             index = list.size() - 1;
         }
-        if (I != null) {
-            I.active = false;
+        if (innerForm != null) {
+            innerForm.active = false;
         }
-        I = null;
+        innerForm = null;
         selectedIndex = index;
         for (int i = 0; i < list.size(); i++) {
             if (list.elementAt(i) instanceof Focusable) {
@@ -104,12 +104,12 @@ public class Form extends Widget {
         }
         Component item = getSelected();
         if (item instanceof TextAreaListItem) {
-            I = ((TextAreaListItem) item).textArea;
+            innerForm = ((TextAreaListItem) item).textArea;
         } else if (item instanceof ButtonItem) {
-            I = ((ButtonItem) item).form;
+            innerForm = ((ButtonItem) item).form;
         }
-        if (I != null) {
-            I.active = true;
+        if (innerForm != null) {
+            innerForm.active = true;
         }
         scrollTo(item);
     }
@@ -137,8 +137,8 @@ public class Form extends Widget {
         }
         if (item.y < scrollY) {
             scrollY = item.y;
-        } else if (item.y + item.height > scrollY + r) {
-            scrollY = item.y + item.height - r;
+        } else if (item.y + item.height > scrollY + areaHeight) {
+            scrollY = item.y + item.height - areaHeight;
         }
     }
 
@@ -164,10 +164,10 @@ public class Form extends Widget {
 
     // 按键
     public void handleMoveKeys() {
-        if (I != null) {
-            I.handleKeys();
+        if (innerForm != null) {
+            innerForm.handleKeys();
         }
-        int key = y ? Input.lastKeyCode : Input.keyCode;
+        int key = keysOnRelease ? Input.lastKeyCode : Input.keyCode;
         if (key == 1) {
             move(-1);
         } else if (key == 6) {
@@ -180,12 +180,12 @@ public class Form extends Widget {
         int clipY = g.getClipY();
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
-        g.clipRect(k, l, p, r);
-        g.translate(k, l - scrollY);
+        g.clipRect(areaX, areaY, areaWidth, areaHeight);
+        g.translate(areaX, areaY - scrollY);
         Component selected = getSelected();
         for (int i = 0; i < items.size(); i++) {
             Component item = (Component) items.elementAt(i);
-            if (b && active && item == selected && !(item instanceof Focusable)) {
+            if (markSelected && active && item == selected && !(item instanceof Focusable)) {
                 mark(g, item);
             }
             Font font = g.getFont();
@@ -193,7 +193,7 @@ public class Form extends Widget {
             item.paint(g);
             g.setFont(font);
         }
-        g.translate(-k, scrollY - l);
+        g.translate(-areaX, scrollY - areaY);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
@@ -222,7 +222,7 @@ public class Form extends Widget {
         Vector list = focusItems();
         for (int i = 0; i < list.size(); i++) {
             Component item = (Component) list.elementAt(i);
-            if (StringUtil.isPointInRect(Input.pointerX - k, Input.pointerY - l + scrollY, item.x, item.y, item.width,
+            if (StringUtil.isPointInRect(Input.pointerX - areaX, Input.pointerY - areaY + scrollY, item.x, item.y, item.width,
                     item.height)) {
                 return i;
             }
@@ -231,6 +231,6 @@ public class Form extends Widget {
     }
 
     public boolean isPointerOver() {
-        return StringUtil.isPointInRect(Input.pointerX, Input.pointerY, k, l, p, r);
+        return StringUtil.isPointInRect(Input.pointerX, Input.pointerY, areaX, areaY, areaWidth, areaHeight);
     }
 }

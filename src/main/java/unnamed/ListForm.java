@@ -54,7 +54,7 @@ public final class ListForm extends Form {
 
     // 左右键在可点的项间移动
     public final void handleMoveKeys() {
-        int key = y ? Input.lastKeyCode : Input.keyCode;
+        int key = keysOnRelease ? Input.lastKeyCode : Input.keyCode;
         if (key == 2) {
             move(-1);
         } else if (key == 5) {
@@ -70,7 +70,7 @@ public final class ListForm extends Form {
     public final void paint(Graphics g) {
         super.paint(g);
         if (drawBorder) {
-            StringUtil.drawFrame(g, 0x59a9de, k, l, p, r);
+            StringUtil.drawFrame(g, 0x59a9de, areaX, areaY, areaWidth, areaHeight);
         }
     }
 }

@@ -109,8 +109,8 @@ public class CircleKitTest {
         assertSame(nickname, form.getSelected());
 
         // a tap selects the row under it, lifting it there fires
-        Input.pointerX = form.k + search.x + 2;
-        Input.pointerY = form.l + search.y + 2;
+        Input.pointerX = form.areaX + search.x + 2;
+        Input.pointerY = form.areaY + search.y + 2;
         assertTrue(form.isPointerOver());
         form.onPointerPressed();
         assertSame(search, form.getSelected());
