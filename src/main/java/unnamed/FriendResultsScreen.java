@@ -11,9 +11,9 @@ public final class FriendResultsScreen extends BaseScreen {
 
   private int pageSize = 10;
 
-  private int totalCount;
+  private int pageCount;
 
-  private int totalPages;
+  private int currentPage;
 
   public Form form;
 
@@ -91,7 +91,7 @@ public final class FriendResultsScreen extends BaseScreen {
               this.form.width, (byte) (this.k / 40)));
     } else {
       StringUtil.appendPager(
-          this.form, this.k, this.totalCount, this.totalPages);
+          this.form, this.k, this.pageCount, this.currentPage);
     }
   }
 
@@ -104,9 +104,9 @@ public final class FriendResultsScreen extends BaseScreen {
     this.results =
         GameClient.findPlayers(
             searchName, searchTag, this.page, this.pageSize);
-    this.totalCount = GameClient.pageCount;
-    this.totalPages = GameClient.currentPage;
-    this.page = this.totalPages;
+    this.pageCount = GameClient.pageCount;
+    this.currentPage = GameClient.currentPage;
+    this.page = this.currentPage;
   }
 
   public final void handleKeys() {

@@ -9,17 +9,17 @@ public final class FriendScreen extends BaseScreen
 
     private int pageLength = 10;
 
-    private int screenW;
+    private int friendPageCount;
 
-    private int screenH;
+    private int friendCurrentPage;
 
     private int listPage = 1;
 
     private int pageSize = 10;
 
-    private int gridWidth;
+    private int requestPageCount;
 
-    private int gridHeight;
+    private int requestCurrentPage;
 
     public Form friendPanel;
 
@@ -69,8 +69,8 @@ public final class FriendScreen extends BaseScreen
     private void loadFriendData()
     {
         this.friends = GameClient.getFriendList(this.pageIndex, this.pageLength);
-        this.screenW = GameClient.pageCount;
-        this.screenH = GameClient.currentPage;
+        this.friendPageCount = GameClient.pageCount;
+        this.friendCurrentPage = GameClient.currentPage;
         this.pageIndex = GameClient.currentPage;
     }
 
@@ -344,7 +344,7 @@ public final class FriendScreen extends BaseScreen
             this.friendPanel.addItem(StringUtil.createEmptyItem(this.friendPanel.width, (byte) (this.k / 40)));
         } else
         {
-            StringUtil.appendPager(this.friendPanel, this.k, this.screenW, this.screenH);
+            StringUtil.appendPager(this.friendPanel, this.k, this.friendPageCount, this.friendCurrentPage);
         }
 
         this.friendPanel.setBounds(this.o, this.cursorY, this.q, this.r + 25 - this.cursorY);
@@ -396,7 +396,7 @@ public final class FriendScreen extends BaseScreen
             this.requestPanel.addItem(StringUtil.createEmptyItem(this.requestPanel.width, (byte) (this.k / 40)));
         } else
         {
-            StringUtil.appendPager(this.requestPanel, this.k, this.gridWidth, this.gridHeight);
+            StringUtil.appendPager(this.requestPanel, this.k, this.requestPageCount, this.requestCurrentPage);
         }
 
         this.requestPanel.setBounds(this.o, this.cursorY, this.q, this.r + 25 - this.cursorY);
@@ -428,8 +428,8 @@ public final class FriendScreen extends BaseScreen
     public static void reloadRequestData(FriendScreen screen)
     {
         screen.requests = GameClient.getFriendApplyList(screen.listPage, screen.pageSize);
-        screen.gridWidth = GameClient.pageCount;
-        screen.gridHeight = GameClient.currentPage;
+        screen.requestPageCount = GameClient.pageCount;
+        screen.requestCurrentPage = GameClient.currentPage;
         screen.listPage = GameClient.currentPage;
     }
 
