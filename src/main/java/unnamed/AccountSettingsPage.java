@@ -19,7 +19,7 @@ public final class AccountSettingsPage extends BaseScreen {
         title = "设置";
         font = StringUtil.defaultFont;
         form = new Form();
-        form.setBounds(o, p, q, r);
+        form.setBounds(contentX, contentY, contentWidth, contentHeight);
         form.wrapFocus = false;
         form.gap = 6;
         form.padding = 8;

@@ -15,7 +15,7 @@ public class AddFriendScreen extends BaseScreen {
 
     this.form = new Form();
     this.form.setBounds(
-        this.o, this.p, this.q, this.r);
+        this.contentX, this.contentY, this.contentWidth, this.contentHeight);
     this.form.wrapFocus = false;
     this.form.gap = 6;
     this.form.padding = 8;

@@ -8,21 +8,21 @@ public final class AlertBox extends BaseScreen {
 
     public AlertBox() {
         setLayout((byte) 1);
-        o = m;
-        p = n;
-        q = k;
-        r = l;
+        contentX = m;
+        contentY = n;
+        contentWidth = k;
+        contentHeight = l;
     }
 
     // 字比框宽时换宽框, 折行
     public final void setText(String text) {
-        int width = q * 10 / 11;
+        int width = contentWidth * 10 / 11;
         if (StringUtil.defaultFont.stringWidth(text) > width) {
             setLayout((byte) 4);
-            o = m;
-            p = n;
-            q = k;
-            r = l;
+            contentX = m;
+            contentY = n;
+            contentWidth = k;
+            contentHeight = l;
         }
         dialog = ListForm.wrapText(text, width, StringUtil.defaultFont);
         Button ok = new Button("确定", StringUtil.defaultFont);
@@ -31,7 +31,7 @@ public final class AlertBox extends BaseScreen {
         dialog.active = true;
         dialog.setFocus(0);
         addItem(dialog);
-        dialog.setBounds(o + (q - width) / 2, p + 4, width, r - 8);
+        dialog.setBounds(contentX + (contentWidth - width) / 2, contentY + 4, width, contentHeight - 8);
     }
 
     public final void paintBackground(Graphics g) {

@@ -8,13 +8,13 @@ public class BaseScreen extends BaseView implements Eventful {
 		//log
 		StringUtil.log("..........father init");
 
-		o = 4;
-		p = 28;
-		q = k;
-		q -= 2 * 4;
-		r =  l;
-		r -= 2 * 25; // top and bottom rect
-		r -= 3*2;
+		contentX = 4;
+		contentY = 28;
+		contentWidth = k;
+		contentWidth -= 2 * 4;
+		contentHeight =  l;
+		contentHeight -= 2 * 25; // top and bottom rect
+		contentHeight -= 3*2;
 		
 		u = 0;
 		v = 1;
@@ -88,7 +88,7 @@ public class BaseScreen extends BaseView implements Eventful {
 			
 			//中心区域
 			graphics.setColor(0xffffff);
-			graphics.fillRect(o,p,q,r);
+			graphics.fillRect(contentX,contentY,contentWidth,contentHeight);
 			break;
 		}
 		
@@ -112,7 +112,7 @@ public class BaseScreen extends BaseView implements Eventful {
 			graphics.fillRect(m, 25-2, k, l-2*23);
 			//中心区域
 			graphics.setColor(0xffffff);
-			graphics.fillRect(o,n,q,l - 25 - 3);
+			graphics.fillRect(contentX,n,contentWidth,l - 25 - 3);
 			
 			break;
 		}
@@ -157,7 +157,7 @@ public class BaseScreen extends BaseView implements Eventful {
 			
 			//中心区域
 			graphics.setColor(0xffffff);
-			graphics.fillRect(o,p,q,r);
+			graphics.fillRect(contentX,contentY,contentWidth,contentHeight);
 
 	}
 

@@ -13,10 +13,10 @@ public class BaseView extends Widget {
     public int k;
     public int l;
     // 内容区
-    public int o;
-    public int p;
-    public int q;
-    public int r;
+    public int contentX;
+    public int contentY;
+    public int contentWidth;
+    public int contentHeight;
     public Vector items = new Vector();
     // 标签的字
     public Font s = StringUtil.secondaryFont;

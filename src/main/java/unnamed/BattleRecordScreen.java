@@ -28,9 +28,9 @@ public final class BattleRecordScreen extends BaseScreen {
 		
 		//UI
 		menu = new Form();
-		menu.setWidth(q);
+		menu.setWidth(contentWidth);
 		menu.scrollEnabled = true;
-		menu.setBounds(o, p, q, r);
+		menu.setBounds(contentX, contentY, contentWidth, contentHeight);
 		
 		int size = this.records.size();
 		for(int i = 0; i < size; i++){

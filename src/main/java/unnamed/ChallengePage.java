@@ -9,7 +9,7 @@ public final class ChallengePage extends ListPage {
     public ChallengePage() {
         super("挑战");
         Button sponsor = new Button("发起挑战", StringUtil.buttonFont);
-        sponsor.x = o + (q - sponsor.width) / 2;
+        sponsor.x = contentX + (contentWidth - sponsor.width) / 2;
         sponsor.y = top;
         sponsor.style = 1;
         setHead(sponsor, sponsor.height);
@@ -20,7 +20,7 @@ public final class ChallengePage extends ListPage {
             line += "  荣誉: " + record[3];
         }
         Component stats = new Component(0, line, StringUtil.defaultFont);
-        stats.x = o + 5;
+        stats.x = contentX + 5;
         stats.y = top;
         addItem(stats);
         top += stats.height + 2;

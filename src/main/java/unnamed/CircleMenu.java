@@ -47,17 +47,17 @@ public final class CircleMenu extends BaseScreen {
 
     this.setLayout((byte) 5);
 
-    this.o = this.m;
-    this.p = this.n;
-    this.q = this.k;
-    this.r = this.l;
+    this.contentX = this.m;
+    this.contentY = this.n;
+    this.contentWidth = this.k;
+    this.contentHeight = this.l;
     this.contentBottom = this.panelY + this.titleHeight;
     this.panelHeight = 115;
     this.panelWidth = this.k * 5 / 6;
     this.panelX =
-        this.o + (this.k - this.panelWidth) / 2;
+        this.contentX + (this.k - this.panelWidth) / 2;
     this.panelY =
-        this.p + (this.r - this.panelHeight) / 2;
+        this.contentY + (this.contentHeight - this.panelHeight) / 2;
 
     this.menuForm = new Form();
     this.menuForm.wrapFocus = false;

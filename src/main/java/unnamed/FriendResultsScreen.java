@@ -39,10 +39,10 @@ public final class FriendResultsScreen extends BaseScreen {
     this.form.setWidth(this.k);
     this.form.scrollEnabled = true;
     this.form.setBounds(
-        this.o,
-        this.p,
-        this.q,
-        this.r);
+        this.contentX,
+        this.contentY,
+        this.contentWidth,
+        this.contentHeight);
 
     for (int i = 0; i < this.results.size(); i++) {
       Record record = (Record) this.results.elementAt(i);

@@ -42,11 +42,11 @@ public final class FriendScreen extends BaseScreen
         loadFriendData();
 
         this.font = StringUtil.defaultFont;
-        this.cursorY = this.p;
+        this.cursorY = this.contentY;
 
         this.cursorY += 2;
         this.addButton = new Button("添加好友", StringUtil.buttonFont, StringUtil.buttonFont.stringWidth("添加好友"));
-        this.addButton.x = (this.o + (this.q - this.addButton.width) / 2);
+        this.addButton.x = (this.contentX + (this.contentWidth - this.addButton.width) / 2);
         this.addButton.y = this.cursorY;
         this.addButton.height = 21;
         this.addButton.selected = false;
@@ -56,7 +56,7 @@ public final class FriendScreen extends BaseScreen
         this.cursorY += this.addButton.height;
         this.cursorY += 2;
 
-        this.tabBar = this.createField("好友列表", "好友请求", this.o, this.cursorY, this.q, 25, 6);
+        this.tabBar = this.createField("好友列表", "好友请求", this.contentX, this.cursorY, this.contentWidth, 25, 6);
         this.tabBar.active = true;
         this.tabBar.layout();
         this.cursorY += 25;
@@ -282,7 +282,7 @@ public final class FriendScreen extends BaseScreen
     public final void buildFriendList()
     {
         this.friendPanel = new Form();
-        this.friendPanel.setWidth(this.q);
+        this.friendPanel.setWidth(this.contentWidth);
         this.friendPanel.scrollEnabled = true;
         this.friendPanel.active = false;
         this.friendPanel.listener = this;
@@ -347,7 +347,7 @@ public final class FriendScreen extends BaseScreen
             StringUtil.appendPager(this.friendPanel, this.k, this.friendPageCount, this.friendCurrentPage);
         }
 
-        this.friendPanel.setBounds(this.o, this.cursorY, this.q, this.r + 25 - this.cursorY);
+        this.friendPanel.setBounds(this.contentX, this.cursorY, this.contentWidth, this.contentHeight + 25 - this.cursorY);
         this.friendPanel.active = false;
     }
 
@@ -357,7 +357,7 @@ public final class FriendScreen extends BaseScreen
     public final void buildRequestList()
     {
         this.requestPanel = new Form();
-        this.requestPanel.setWidth(this.q);
+        this.requestPanel.setWidth(this.contentWidth);
         this.requestPanel.scrollEnabled = true;
         this.requestPanel.active = false;
         this.requestPanel.listener = this;
@@ -399,7 +399,7 @@ public final class FriendScreen extends BaseScreen
             StringUtil.appendPager(this.requestPanel, this.k, this.requestPageCount, this.requestCurrentPage);
         }
 
-        this.requestPanel.setBounds(this.o, this.cursorY, this.q, this.r + 25 - this.cursorY);
+        this.requestPanel.setBounds(this.contentX, this.cursorY, this.contentWidth, this.contentHeight + 25 - this.cursorY);
         this.requestPanel.active = false;
     }
 

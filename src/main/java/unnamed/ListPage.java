@@ -24,7 +24,7 @@ public abstract class ListPage extends BaseScreen {
         this.title = title;
         mode = 2;
         font = StringUtil.defaultFont;
-        top = p + 2;
+        top = contentY + 2;
     }
 
     // 取第 tab 个页签的第 pageNo 页; 在线程里调
@@ -54,7 +54,7 @@ public abstract class ListPage extends BaseScreen {
     }
 
     public final void setTabs(String left, String right) {
-        tabs = createField(left, right, o, top, q, 25, 6);
+        tabs = createField(left, right, contentX, top, contentWidth, 25, 6);
         tabs.active = false;
         blocks.addElement(tabs);
         top += 25;
@@ -77,7 +77,7 @@ public abstract class ListPage extends BaseScreen {
     public final void build() {
         Form old = list;
         list = new Form();
-        list.setWidth(q);
+        list.setWidth(contentWidth);
         list.scrollEnabled = true;
         list.listener = this;
         for (int i = 0; i < data.size(); i++) {
@@ -88,7 +88,7 @@ public abstract class ListPage extends BaseScreen {
         } else {
             StringUtil.appendPager(list, k, pageCount, pageNo);
         }
-        list.setBounds(o, top, q, p + r - top);
+        list.setBounds(contentX, top, contentWidth, contentY + contentHeight - top);
         if (old != null) {
             items.removeElement(old);
             blocks.setElementAt(list, blocks.size() - 1);

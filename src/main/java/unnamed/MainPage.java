@@ -17,8 +17,8 @@ public final class MainPage extends ListPage {
     }
 
     private ButtonItem header() {
-        ButtonItem item = new ButtonItem(p, q);
-        item.x = o;
+        ButtonItem item = new ButtonItem(contentY, contentWidth);
+        item.x = contentX;
         item.setIcon(GameClient.avatarImage);
         ListForm info = new ListForm();
         info.font = StringUtil.defaultFont;

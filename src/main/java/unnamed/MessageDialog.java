@@ -10,10 +10,10 @@ public class MessageDialog extends BaseScreen {
 	
 	public MessageDialog(){
 		super.setLayout((byte) 1);
-		o   = m;
-		p = n;
-		q = k;
-		r = l;	
+		contentX   = m;
+		contentY = n;
+		contentWidth = k;
+		contentHeight = l;	
 		try {
 			Thread.sleep(600);
 		} catch (InterruptedException e) {
@@ -22,16 +22,16 @@ public class MessageDialog extends BaseScreen {
 	}
 	
 	public final void setMessage(String text) {
-		int trueWidth = q * 10 / 11;
+		int trueWidth = contentWidth * 10 / 11;
 		if (StringUtil.defaultFont.stringWidth(text) > trueWidth) {
 			super.setLayout((byte) 4);
 		} else {
 			super.setLayout((byte) 1);
 		}
-		o = m;
-		p = n;
-		q = k;
-		r = l;
+		contentX = m;
+		contentY = n;
+		contentWidth = k;
+		contentHeight = l;
 		dialog = ListForm.wrapText(text, trueWidth, StringUtil.defaultFont);
 		dialog.font = StringUtil.defaultFont;
 
@@ -48,8 +48,8 @@ public class MessageDialog extends BaseScreen {
 		dialog.selectedIndex = 0;
 		addItem(dialog);
 
-		dialog.setBounds(o+ q >>2, p
-				+ 20, q, r);
+		dialog.setBounds(contentX+ contentWidth >>2, contentY
+				+ 20, contentWidth, contentHeight);
 	}
 
 	public final void paintBackground(Graphics g){

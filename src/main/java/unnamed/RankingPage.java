@@ -17,7 +17,7 @@ public final class RankingPage extends ListPage {
     public RankingPage() {
         super(leaderboard == null ? "排行" : leaderboard.title);
         Button levels = new Button("关卡排行", StringUtil.buttonFont);
-        levels.x = o + (q - levels.width) / 2;
+        levels.x = contentX + (contentWidth - levels.width) / 2;
         levels.y = top;
         levels.style = 1;
         setHead(levels, levels.height);

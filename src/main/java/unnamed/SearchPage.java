@@ -9,8 +9,8 @@ public final class SearchPage extends BaseScreen {
         title = "搜索";
         font = StringUtil.defaultFont;
         findButton = new Button("查找好友", font);
-        findButton.x = o + (q - findButton.width) / 2;
-        findButton.y = p + 8;
+        findButton.x = contentX + (contentWidth - findButton.width) / 2;
+        findButton.y = contentY + 8;
         findButton.style = 1;
         findButton.selected = true;
         addItem(findButton);

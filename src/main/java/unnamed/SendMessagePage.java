@@ -14,12 +14,12 @@ public final class SendMessagePage extends BaseScreen {
         title = pageCommand == 17 ? "回复" : "发信息";
         font = StringUtil.defaultFont;
         Component to = new Component(0, "发给: " + MessageRecipient.user.name, font);
-        to.x = o + 8;
-        to.y = p + 8;
+        to.x = contentX + 8;
+        to.y = contentY + 8;
         addItem(to);
         int top = to.y + to.height;
         form = new Form();
-        form.setBounds(o, top, q, p + r - top);
+        form.setBounds(contentX, top, contentWidth, contentY + contentHeight - top);
         form.wrapFocus = false;
         form.gap = 6;
         form.padding = 8;

@@ -22,16 +22,16 @@ public final class SharingForm extends BaseScreen {
                 entry = (SettingEntry) entries.elementAt(i);
             }
         }
-        int top = p;
+        int top = contentY;
         if (entry != null) {
             Component name = new Component(5876190, entry.menuName, font);
-            name.x = o + 8;
-            name.y = p + 8;
+            name.x = contentX + 8;
+            name.y = contentY + 8;
             addItem(name);
             top = name.y + name.height;
         }
         form = new Form();
-        form.setBounds(o, top, q, p + r - top);
+        form.setBounds(contentX, top, contentWidth, contentY + contentHeight - top);
         form.wrapFocus = false;
         form.gap = 6;
         form.padding = 8;

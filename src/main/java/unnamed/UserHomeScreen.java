@@ -35,7 +35,7 @@ public final class UserHomeScreen extends BaseScreen {
     public UserHomeScreen() {
         this.mode = 1;
         
-        this.currentY = this.p;
+        this.currentY = this.contentY;
         
         this.initFriendMenu();
         this.addItem(this.infoMenu);
@@ -46,7 +46,7 @@ public final class UserHomeScreen extends BaseScreen {
         this.font = StringUtil.defaultFont;
         
         this.currentY += 2;
-        this.botList = this.createField("TA的动态", "TA的游戏", this.o, this.currentY, this.q, 25, 6);
+        this.botList = this.createField("TA的动态", "TA的游戏", this.contentX, this.currentY, this.contentWidth, 25, 6);
         this.botList.active = true;
         this.botList.layout();
         this.currentY += 25;
@@ -58,7 +58,7 @@ public final class UserHomeScreen extends BaseScreen {
     }
     
     private void initFriendMenu() {
-        this.infoMenu = new ButtonItem(this.p, this.q);
+        this.infoMenu = new ButtonItem(this.contentY, this.contentWidth);
         
         this.infoMenu.setIcon(GameClient.frameImage);
         
@@ -279,7 +279,7 @@ public final class UserHomeScreen extends BaseScreen {
 
     public final void buildFriendList() {
         this.scrollBar = new Form();
-        this.scrollBar.setWidth(this.q);
+        this.scrollBar.setWidth(this.contentWidth);
         this.scrollBar.scrollEnabled = true;
         this.scrollBar.active = false;
         this.scrollBar.listener = this;
@@ -316,13 +316,13 @@ public final class UserHomeScreen extends BaseScreen {
             StringUtil.appendPager(this.scrollBar, this.k, this.scrollPosFriend, this.scrollPosCompleteAll);
         }
         
-        this.scrollBar.setBounds(this.o, this.currentY, this.q, (this.r + 25) - this.currentY);
+        this.scrollBar.setBounds(this.contentX, this.currentY, this.contentWidth, (this.contentHeight + 25) - this.currentY);
         this.scrollBar.active = false;
     }
     
     public final void buildGameList() {
         this.listBind_MoreGame = new Form();
-        this.listBind_MoreGame.setWidth(this.q);
+        this.listBind_MoreGame.setWidth(this.contentWidth);
         this.listBind_MoreGame.scrollEnabled = true;
         this.listBind_MoreGame.active = false;
 
@@ -404,7 +404,7 @@ public final class UserHomeScreen extends BaseScreen {
             StringUtil.appendPager(this.listBind_MoreGame, this.k, this.gameScrollPos, this.gameScrollLimit);
         }
         
-        this.listBind_MoreGame.setBounds(this.o, this.currentY, this.q, (this.r + 25) - this.currentY);
+        this.listBind_MoreGame.setBounds(this.contentX, this.currentY, this.contentWidth, (this.contentHeight + 25) - this.currentY);
         this.listBind_MoreGame.active = false;
     }
     
