@@ -212,7 +212,7 @@ public final class FriendScreen extends BaseScreen
                     } else if (textAreaListItem.textArea.selectedIndex == 2)
                     {
                         selectedFriend = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
-                        RemoveItemAction removeItemAction = new RemoveItemAction(this);
+                        DeleteFriendDialog removeItemAction = new DeleteFriendDialog(this);
                         removeItemAction.setMessage("确认删除?");
                         GameClient.screens[1] = removeItemAction;
                     }
@@ -238,7 +238,7 @@ public final class FriendScreen extends BaseScreen
         {
             Component menuItem = this.requestPanel.getSelected();
             TextAreaListItem textAreaListItem;
-            ConfirmYesAction confirmYesAction;
+            IgnoreRequestDialog confirmYesAction;
             switch (menuItem.type)
             {
                 case 0:
@@ -251,7 +251,7 @@ public final class FriendScreen extends BaseScreen
                         reloadRequests();
                     } else if (textAreaListItem.textArea.selectedIndex == 1)
                     {
-                        confirmYesAction = new ConfirmYesAction(this);
+                        confirmYesAction = new IgnoreRequestDialog(this);
                         confirmYesAction.setMessage("确认忽略?");
                         GameClient.screens[1] = confirmYesAction;
                     }

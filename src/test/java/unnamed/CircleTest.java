@@ -593,7 +593,7 @@ public class CircleTest {
         }
         press(Canvas.RIGHT, 1);
         fire();
-        assertTrue(GameClient.screens[1] instanceof ConfirmYesAction);
+        assertTrue(GameClient.screens[1] instanceof IgnoreRequestDialog);
         fire();
         // the dialog closes itself after its action, taking the server's alert with it (MessageDialog)
         friends = (FriendScreen) page(FriendScreen.class);
@@ -681,7 +681,7 @@ public class CircleTest {
         }
         press(Canvas.RIGHT, 2);
         fire();
-        assertTrue(GameClient.screens[1] instanceof RemoveItemAction);
+        assertTrue(GameClient.screens[1] instanceof DeleteFriendDialog);
         fire();
         page(FriendScreen.class);
         assertFalse(asker.call("/op/friend_requests/friend_list", "pageNo=1&pageSize=10").contains("<uid>"));

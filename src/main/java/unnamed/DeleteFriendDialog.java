@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class RemoveItemAction extends MessageDialog {
+public final class DeleteFriendDialog extends MessageDialog {
   private FriendScreen owner;
 
-  public RemoveItemAction(FriendScreen ownerRef) {
+  public DeleteFriendDialog(FriendScreen ownerRef) {
     this.owner = ownerRef;
   }
 

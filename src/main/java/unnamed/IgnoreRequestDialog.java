@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ConfirmYesAction extends MessageDialog {
+public final class IgnoreRequestDialog extends MessageDialog {
   private FriendScreen owner;
 
-  public ConfirmYesAction(FriendScreen ownerRef) {
+  public IgnoreRequestDialog(FriendScreen ownerRef) {
     this.owner = ownerRef;
   }
 
