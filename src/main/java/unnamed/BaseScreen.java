@@ -198,14 +198,14 @@ public class BaseScreen extends BaseView implements Eventful {
 		hContainer.setBounds(width, left, top, lineHeight);
 		hContainer.markSelected = false;
 		
-		Component key = new LabelField(this, name, s);
+		Component key = new LabelField(this, name, tabFont);
 		key.width = k/2-k/50-2;
 		key.height = lineHeight;
 		key.y = left;
 		hContainer.addItem(key);
 		key.x = margin;
 		
-		Component valueLabel = new HighlightLabel(this, value, s);
+		Component valueLabel = new HighlightLabel(this, value, tabFont);
 		valueLabel.width = k/2-k/50-2;
 		valueLabel.height = lineHeight;
 		valueLabel.y = left;

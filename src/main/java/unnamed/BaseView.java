@@ -19,7 +19,7 @@ public class BaseView extends Widget {
     public int contentHeight;
     public Vector items = new Vector();
     // 标签的字
-    public Font s = StringUtil.secondaryFont;
+    public Font tabFont = StringUtil.secondaryFont;
     // 左右软键显示 softLabels 的第几项
     public int u;
     public int v;
