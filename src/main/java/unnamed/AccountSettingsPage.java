@@ -19,7 +19,7 @@ public final class AccountSettingsPage extends BaseScreen {
         title = "设置";
         font = StringUtil.defaultFont;
         form = new Form();
-        form.setBounds(o, p, q, r);
+        form.setBounds(contentX, contentY, contentWidth, contentHeight);
         form.wrapFocus = false;
         form.gap = 6;
         form.padding = 8;
@@ -58,9 +58,9 @@ public final class AccountSettingsPage extends BaseScreen {
         return entry.configName + ": " + ("1".equals(entry.configValue) ? "开" : "关");
     }
 
-    public final void a() {
-        super.a();
-        form.a();
+    public final void handleKeys() {
+        super.handleKeys();
+        form.handleKeys();
     }
 
     public final void handleCommand(Object source, int command) {

@@ -8,13 +8,13 @@ public class BaseScreen extends BaseView implements Eventful {
 		//log
 		StringUtil.log("..........father init");
 
-		o = 4;
-		p = 28;
-		q = k;
-		q -= 2 * 4;
-		r =  l;
-		r -= 2 * 25; // top and bottom rect
-		r -= 3*2;
+		contentX = 4;
+		contentY = 28;
+		contentWidth = k;
+		contentWidth -= 2 * 4;
+		contentHeight =  l;
+		contentHeight -= 2 * 25; // top and bottom rect
+		contentHeight -= 3*2;
 		
 		u = 0;
 		v = 1;
@@ -30,7 +30,7 @@ public class BaseScreen extends BaseView implements Eventful {
 		graphics.setColor(0xffffff);
 		graphics.drawString(softLabels[v], k-9, ( l - 25)+((25-graphics.getFont().getHeight())>>1), Graphics.TOP|Graphics.RIGHT);
 	}
-	public void a(Graphics graphics) {
+	public void paintBackground(Graphics graphics) {
 		drawFrame(graphics);//先画边框,再画软键文字,否则文字会被背景盖住
 		graphics.setColor(0xffffff);
 		graphics.drawString(softLabels[u], 9, ( l - 25)+((25-graphics.getFont().getHeight())>>1), Graphics.TOP|Graphics.LEFT);
@@ -88,7 +88,7 @@ public class BaseScreen extends BaseView implements Eventful {
 			
 			//中心区域
 			graphics.setColor(0xffffff);
-			graphics.fillRect(o,p,q,r);
+			graphics.fillRect(contentX,contentY,contentWidth,contentHeight);
 			break;
 		}
 		
@@ -112,7 +112,7 @@ public class BaseScreen extends BaseView implements Eventful {
 			graphics.fillRect(m, 25-2, k, l-2*23);
 			//中心区域
 			graphics.setColor(0xffffff);
-			graphics.fillRect(o,n,q,l - 25 - 3);
+			graphics.fillRect(contentX,n,contentWidth,l - 25 - 3);
 			
 			break;
 		}
@@ -157,7 +157,7 @@ public class BaseScreen extends BaseView implements Eventful {
 			
 			//中心区域
 			graphics.setColor(0xffffff);
-			graphics.fillRect(o,p,q,r);
+			graphics.fillRect(contentX,contentY,contentWidth,contentHeight);
 
 	}
 
@@ -165,11 +165,11 @@ public class BaseScreen extends BaseView implements Eventful {
 		
 	}
 
-	public void a() {
-		super.a();
+	public void handleKeys() {
+		super.handleKeys();
 		if(Input.keyCode == 99){
 			if(! softLabels[0].equals("")){//有的没有菜单
-				MainMenuScreen mainMenuView = new MainMenuScreen( );
+				CircleMenu mainMenuView = new CircleMenu( );
 				GameClient.screens[1] = mainMenuView;
 				return;
 			}
@@ -185,7 +185,7 @@ public class BaseScreen extends BaseView implements Eventful {
 	
 	
 	
-	public final void addItem(MenuScreen comp){
+	public final void addItem(Widget comp){
 		comp.listener = this;
 		items.addElement(comp);
 		
@@ -193,19 +193,19 @@ public class BaseScreen extends BaseView implements Eventful {
 	
 	public final Form createField(String name, String value, int width, int left, int top, int lineHeight, int margin) {
 		Form hContainer = new FocusPanel(); 
-		hContainer.a = 1;
+		hContainer.kind = 1;
 		hContainer.font = StringUtil.secondaryFont;
 		hContainer.setBounds(width, left, top, lineHeight);
-		hContainer.b = false;
+		hContainer.markSelected = false;
 		
-		Component key = new LabelField(this, name, s);
+		Component key = new LabelField(this, name, tabFont);
 		key.width = k/2-k/50-2;
 		key.height = lineHeight;
 		key.y = left;
 		hContainer.addItem(key);
 		key.x = margin;
 		
-		Component valueLabel = new HighlightLabel(this, value, s);
+		Component valueLabel = new HighlightLabel(this, value, tabFont);
 		valueLabel.width = k/2-k/50-2;
 		valueLabel.height = lineHeight;
 		valueLabel.y = left;
@@ -222,12 +222,12 @@ public class BaseScreen extends BaseView implements Eventful {
 	}
 	
 
-	public void update() {
+	public void onPointerPressed() {
 		
 		//1.找到所有focusabe对象,置false
 		int len = items.size();
 		for(int i = 0; i< len; i++){
-			MenuScreen item = (MenuScreen)items.elementAt(i);
+			Widget item = (Widget)items.elementAt(i);
 			
 			//不论如何,我们顶层元素已经失去焦点
 			if(item instanceof Focusable){
@@ -255,8 +255,8 @@ public class BaseScreen extends BaseView implements Eventful {
 		
 		//2.选择一个,置为true
 		for(int i = 0; i< len; i++){
-			MenuScreen item = (MenuScreen)items.elementAt(i);
-			if(item.isFocusable()){
+			Widget item = (Widget)items.elementAt(i);
+			if(item.isPointerOver()){
 				if(item instanceof Focusable){
 					((Focusable)item).selected = true;
 				}
@@ -267,7 +267,7 @@ public class BaseScreen extends BaseView implements Eventful {
 				if(item instanceof ButtonItem){
 					((ButtonItem)item).form.active = true;
 				}
-				item.update();
+				item.onPointerPressed();
 				return;
 				
 			}
@@ -275,7 +275,7 @@ public class BaseScreen extends BaseView implements Eventful {
 
 	}
 	
-	public void handleSoftKeys(){
+	public void onPointerReleased(){
 		//点在软键区域
 		if(Input.pointerY > Input.screenHeight - 25){
   			handleSoftKeyTap ();
@@ -285,13 +285,13 @@ public class BaseScreen extends BaseView implements Eventful {
 		int len = items.size();
 		//1.找到第一个可以选中的
 		for(int i = 0; i< len; i++){
-			MenuScreen item = (MenuScreen)items.elementAt(i);
+			Widget item = (Widget)items.elementAt(i);
 			//清空焦点,不论是不是可以选中
 			if(item instanceof Focusable){
 				((Focusable)item).selected = false;
 			}
 			
-			if(item.isFocusable()){
+			if(item.isPointerOver()){
 				if(item instanceof Focusable){
 				//this item is true focused	
 					((Focusable)item).selected = true;
@@ -301,7 +301,7 @@ public class BaseScreen extends BaseView implements Eventful {
 					form.active = true;
 				}
 				StringUtil.log("-------------------------is in "+item);
-				item.handleSoftKeys();
+				item.onPointerReleased();
 				return;
 			}
 		}
@@ -316,7 +316,7 @@ public class BaseScreen extends BaseView implements Eventful {
 				Input.screenHeight - 25, 
 				StringUtil.defaultFont.stringWidth("菜单") + 20, 30)){
 			if(! softLabels[0].equals("")){//有的没有菜单
-				MainMenuScreen mainMenuView = new MainMenuScreen( );
+				CircleMenu mainMenuView = new CircleMenu( );
 				GameClient.screens[1] = mainMenuView;
 				return;
 			}
@@ -341,7 +341,7 @@ public class BaseScreen extends BaseView implements Eventful {
 		boolean hasFocus = false;
 		int len = items.size();
 		for (int i = 0; i < len; i++) {
-			MenuScreen item = (MenuScreen) items.elementAt(i);
+			Widget item = (Widget) items.elementAt(i);
 			
 			if (item instanceof Focusable) {
 				if (((Focusable) item).selected) {
@@ -364,13 +364,13 @@ public class BaseScreen extends BaseView implements Eventful {
 		//如果没有焦点,交给第一个可聚焦项
 		if (!hasFocus) {
 			for (int i = 0; i < len; i++) {
-				MenuScreen item = (MenuScreen) items.elementAt(i);
+				Widget item = (Widget) items.elementAt(i);
 				if (item instanceof Focusable) {
 					((Focusable) item).selected = true;
 					return;
 				} else if (item instanceof Form) {
 					Form form = ((Form) item);
-					switch (form.a) {
+					switch (form.kind) {
 					case 0:
 						form.active = true;
 						form.layout();

@@ -5,21 +5,21 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// 游戏圈的一屏: 位置大小, 内容区, 子控件; 画时先 a(g) 底, 再画子控件
-public class BaseView extends MenuScreen {
+// 游戏圈的一屏: 位置大小, 内容区, 子控件; 画时先 paintBackground(g) 底, 再画子控件
+public class BaseView extends Widget {
     // 位置和大小
     public int m;
     public int n;
     public int k;
     public int l;
     // 内容区
-    public int o;
-    public int p;
-    public int q;
-    public int r;
+    public int contentX;
+    public int contentY;
+    public int contentWidth;
+    public int contentHeight;
     public Vector items = new Vector();
     // 标签的字
-    public Font s = StringUtil.secondaryFont;
+    public Font tabFont = StringUtil.secondaryFont;
     // 左右软键显示 softLabels 的第几项
     public int u;
     public int v;
@@ -30,7 +30,7 @@ public class BaseView extends MenuScreen {
     }
 
     // 1 对话框, 4 宽对话框, 5 整屏; 都居中
-    public final void a(byte layout) {
+    public final void setLayout(byte layout) {
         int screenWidth = Input.screenWidth;
         int screenHeight = Input.screenHeight;
         switch (layout) {
@@ -52,16 +52,16 @@ public class BaseView extends MenuScreen {
     }
 
     // 底
-    public void a(Graphics g) {
+    public void paintBackground(Graphics g) {
     }
 
-    public void b(Graphics g) {
-        a(g);
+    public void paint(Graphics g) {
+        paintBackground(g);
         for (int i = 0; i < items.size(); i++) {
-            MenuScreen item = (MenuScreen) items.elementAt(i);
+            Widget item = (Widget) items.elementAt(i);
             Font font = g.getFont();
             item.applyFont(g);
-            item.b(g);
+            item.paint(g);
             g.setFont(font);
         }
     }

@@ -12,7 +12,7 @@ public final class BattleRecordScreen extends BaseScreen {
 	private int pageCount;
 	private int currentPage;
 	
-	public static Font2 headerFont;
+	public static Challenge challenge;
 	//UI
 	private Form menu;
 	private Vector records;
@@ -21,16 +21,16 @@ public final class BattleRecordScreen extends BaseScreen {
 		this.title = "擂台战况";
 		this.mode = 2;
 		//data
-		this.records = GameClient.getChallengerSituationList(this.startRow, this.rowCount, headerFont.a);
+		this.records = GameClient.getChallengerSituationList(this.startRow, this.rowCount, challenge.challengerId);
 		this.pageCount = GameClient.pageCount;
 		this.currentPage = GameClient.currentPage;
 		startRow = this.currentPage;
 		
 		//UI
 		menu = new Form();
-		menu.setWidth(q);
+		menu.setWidth(contentWidth);
 		menu.scrollEnabled = true;
-		menu.setBounds(o, p, q, r);
+		menu.setBounds(contentX, contentY, contentWidth, contentHeight);
 		
 		int size = this.records.size();
 		for(int i = 0; i < size; i++){
@@ -47,8 +47,8 @@ public final class BattleRecordScreen extends BaseScreen {
 			row.drawBorder = false;
 			
 			item.attachTo(row);
-			row.addLabel(record.i+". "+record.c, 0);
-			row.addLabel("分数:"+record.h, 0);
+			row.addLabel(record.rank+". "+record.name, 0);
+			row.addLabel("分数:"+record.score, 0);
 			row.active = false;
 			row.setFocus(0);
 			item.attachTo(row);
@@ -69,9 +69,9 @@ public final class BattleRecordScreen extends BaseScreen {
 		
 		}
 	
-	public final void a() {
-		super.a();
-		if(menu.active)menu.a();
+	public final void handleKeys() {
+		super.handleKeys();
+		if(menu.active)menu.handleKeys();
 	}
 	
 	public final void handleCommand(Object comp, int id) {

@@ -9,7 +9,7 @@ public final class ChallengePage extends ListPage {
     public ChallengePage() {
         super("挑战");
         Button sponsor = new Button("发起挑战", StringUtil.buttonFont);
-        sponsor.x = o + (q - sponsor.width) / 2;
+        sponsor.x = contentX + (contentWidth - sponsor.width) / 2;
         sponsor.y = top;
         sponsor.style = 1;
         setHead(sponsor, sponsor.height);
@@ -20,7 +20,7 @@ public final class ChallengePage extends ListPage {
             line += "  荣誉: " + record[3];
         }
         Component stats = new Component(0, line, StringUtil.defaultFont);
-        stats.x = o + 5;
+        stats.x = contentX + 5;
         stats.y = top;
         addItem(stats);
         top += stats.height + 2;
@@ -37,13 +37,13 @@ public final class ChallengePage extends ListPage {
 
     public final Component row(Object item) {
         String[] actions = tab == 0 ? new String[] {"战况", "删除"} : new String[] {"应战", "战况"};
-        return textRow(new String[] {((Font2) item).content}, actions);
+        return textRow(new String[] {((Challenge) item).content}, actions);
     }
 
     public final void act(Object item, String action) {
-        Font2 challenge = (Font2) item;
+        Challenge challenge = (Challenge) item;
         if ("战况".equals(action)) {
-            BattleRecordScreen.headerFont = challenge;
+            BattleRecordScreen.challenge = challenge;
             GameClient.instance.nextScreen = 112;
         } else if ("删除".equals(action)) {
             if (GameClient.deleteChallenger(challenge.challengerId)) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 // 控件: 一段字; 放进 Form 后的坐标相对 Form 的原点
-public class Component extends MenuScreen {
+public class Component extends Widget {
     public int x;
     public int y;
     public int width;
@@ -35,13 +35,13 @@ public class Component extends MenuScreen {
     public void paintExtra(Graphics g, int counter) {
     }
 
-    public void b(Graphics g) {
+    public void paint(Graphics g) {
         paintLabel(g);
         paintExtra(g, ScreenController.tickCount);
     }
 
     // 触点在控件上
-    public boolean isFocusable() {
+    public boolean isPointerOver() {
         return StringUtil.isPointInRect(Input.pointerX, Input.pointerY, x, y, width, height);
     }
 }

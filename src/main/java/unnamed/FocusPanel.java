@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 
 public final class FocusPanel extends Form {
 
-	public final void update() {
+	public final void onPointerPressed() {
 	}
 	
-	public final void l() {
-			if(I != null){
-				I.a();
+	public final void handleMoveKeys() {
+			if(innerForm != null){
+				innerForm.handleKeys();
 			}
 			int key = Input.keyCode;
-			if(y){
+			if(keysOnRelease){
 				key = Input.lastKeyCode;
 			}
 			//2 向前, 5 向后移动选中项
@@ -29,10 +29,10 @@ public final class FocusPanel extends Form {
 	
 	
 	
-	public final void b(Graphics g) {
+	public final void paint(Graphics g) {
 		g.setColor(0x59a9de);
-		g.fillRect(k, l, p, r);
-		super.b(g);
+		g.fillRect(areaX, areaY, areaWidth, areaHeight);
+		super.paint(g);
 		
 	}
 

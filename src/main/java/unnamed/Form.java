@@ -5,12 +5,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// 控件的容器: 一列行 (a = 0) 或一排页签 (a = 1); 上下键移焦点, 确认键通知 listener
-public class Form extends MenuScreen {
+// 控件的容器: 一列行 (kind = 0) 或一排页签 (kind = 1); 上下键移焦点, 确认键通知 listener
+public class Form extends Widget {
     // 0 列表, 1 页签
-    public int a;
+    public int kind;
     // 给选中项画底色
-    public boolean b = true;
+    public boolean markSelected = true;
     public boolean active;
     public int selectedIndex = -1;
     public int width;
@@ -23,14 +23,14 @@ public class Form extends MenuScreen {
     public int scrollHeight;
     public boolean scrollEnabled;
     // 按键读松开的键
-    public boolean y;
+    public boolean keysOnRelease;
     // 选中行里的 Form, 先于本 Form 处理按键
-    public Form I;
+    public Form innerForm;
     // 画的区域
-    public int k;
-    public int l;
-    public int p;
-    public int r;
+    public int areaX;
+    public int areaY;
+    public int areaWidth;
+    public int areaHeight;
     private int scrollY;
 
     public Form() {
@@ -43,10 +43,10 @@ public class Form extends MenuScreen {
     }
 
     public final void setBounds(int x, int y, int width, int height) {
-        this.k = x;
-        this.l = y;
-        this.p = width;
-        this.r = height;
+        this.areaX = x;
+        this.areaY = y;
+        this.areaWidth = width;
+        this.areaHeight = height;
         this.width = width;
     }
 
@@ -92,10 +92,10 @@ public class Form extends MenuScreen {
         if (index >= list.size()) {
             index = list.size() - 1;
         }
-        if (I != null) {
-            I.active = false;
+        if (innerForm != null) {
+            innerForm.active = false;
         }
-        I = null;
+        innerForm = null;
         selectedIndex = index;
         for (int i = 0; i < list.size(); i++) {
             if (list.elementAt(i) instanceof Focusable) {
@@ -104,12 +104,12 @@ public class Form extends MenuScreen {
         }
         Component item = getSelected();
         if (item instanceof TextAreaListItem) {
-            I = ((TextAreaListItem) item).textArea;
+            innerForm = ((TextAreaListItem) item).textArea;
         } else if (item instanceof ButtonItem) {
-            I = ((ButtonItem) item).form;
+            innerForm = ((ButtonItem) item).form;
         }
-        if (I != null) {
-            I.active = true;
+        if (innerForm != null) {
+            innerForm.active = true;
         }
         scrollTo(item);
     }
@@ -137,8 +137,8 @@ public class Form extends MenuScreen {
         }
         if (item.y < scrollY) {
             scrollY = item.y;
-        } else if (item.y + item.height > scrollY + r) {
-            scrollY = item.y + item.height - r;
+        } else if (item.y + item.height > scrollY + areaHeight) {
+            scrollY = item.y + item.height - areaHeight;
         }
     }
 
@@ -154,20 +154,20 @@ public class Form extends MenuScreen {
     }
 
     // 每帧
-    public void a() {
+    public void handleKeys() {
         if (!active) {
             return;
         }
-        l();
-        super.a();
+        handleMoveKeys();
+        super.handleKeys();
     }
 
     // 按键
-    public void l() {
-        if (I != null) {
-            I.a();
+    public void handleMoveKeys() {
+        if (innerForm != null) {
+            innerForm.handleKeys();
         }
-        int key = y ? Input.lastKeyCode : Input.keyCode;
+        int key = keysOnRelease ? Input.lastKeyCode : Input.keyCode;
         if (key == 1) {
             move(-1);
         } else if (key == 6) {
@@ -175,25 +175,25 @@ public class Form extends MenuScreen {
         }
     }
 
-    public void b(Graphics g) {
+    public void paint(Graphics g) {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
-        g.clipRect(k, l, p, r);
-        g.translate(k, l - scrollY);
+        g.clipRect(areaX, areaY, areaWidth, areaHeight);
+        g.translate(areaX, areaY - scrollY);
         Component selected = getSelected();
         for (int i = 0; i < items.size(); i++) {
             Component item = (Component) items.elementAt(i);
-            if (b && active && item == selected && !(item instanceof Focusable)) {
+            if (markSelected && active && item == selected && !(item instanceof Focusable)) {
                 mark(g, item);
             }
             Font font = g.getFont();
             item.applyFont(g);
-            item.b(g);
+            item.paint(g);
             g.setFont(font);
         }
-        g.translate(-k, scrollY - l);
+        g.translate(-areaX, scrollY - areaY);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
@@ -204,7 +204,7 @@ public class Form extends MenuScreen {
     }
 
     // 触点按下: 选中点到的项
-    public void update() {
+    public void onPointerPressed() {
         int index = hit();
         if (index != -1) {
             setFocus(index);
@@ -212,7 +212,7 @@ public class Form extends MenuScreen {
     }
 
     // 触点在选中项上松开: 同确认键
-    public void handleSoftKeys() {
+    public void onPointerReleased() {
         if (listener != null && hit() == selectedIndex && selectedIndex != -1) {
             listener.handleCommand(this, -2);
         }
@@ -222,7 +222,7 @@ public class Form extends MenuScreen {
         Vector list = focusItems();
         for (int i = 0; i < list.size(); i++) {
             Component item = (Component) list.elementAt(i);
-            if (StringUtil.isPointInRect(Input.pointerX - k, Input.pointerY - l + scrollY, item.x, item.y, item.width,
+            if (StringUtil.isPointInRect(Input.pointerX - areaX, Input.pointerY - areaY + scrollY, item.x, item.y, item.width,
                     item.height)) {
                 return i;
             }
@@ -230,7 +230,7 @@ public class Form extends MenuScreen {
         return -1;
     }
 
-    public boolean isFocusable() {
-        return StringUtil.isPointInRect(Input.pointerX, Input.pointerY, k, l, p, r);
+    public boolean isPointerOver() {
+        return StringUtil.isPointInRect(Input.pointerX, Input.pointerY, areaX, areaY, areaWidth, areaHeight);
     }
 }

@@ -11,9 +11,9 @@ public final class FriendResultsScreen extends BaseScreen {
 
   private int pageSize = 10;
 
-  private int totalCount;
+  private int pageCount;
 
-  private int totalPages;
+  private int currentPage;
 
   public Form form;
 
@@ -39,10 +39,10 @@ public final class FriendResultsScreen extends BaseScreen {
     this.form.setWidth(this.k);
     this.form.scrollEnabled = true;
     this.form.setBounds(
-        this.o,
-        this.p,
-        this.q,
-        this.r);
+        this.contentX,
+        this.contentY,
+        this.contentWidth,
+        this.contentHeight);
 
     for (int i = 0; i < this.results.size(); i++) {
       Record record = (Record) this.results.elementAt(i);
@@ -91,26 +91,26 @@ public final class FriendResultsScreen extends BaseScreen {
               this.form.width, (byte) (this.k / 40)));
     } else {
       StringUtil.appendPager(
-          this.form, this.k, this.totalCount, this.totalPages);
+          this.form, this.k, this.pageCount, this.currentPage);
     }
   }
 
   private void loadNextPage() {
     GameClient.setBusy();
-    new RemoveFriendThread(this).start();
+    new ReloadResultsThread(this).start();
   }
 
   private void loadResults() {
     this.results =
         GameClient.findPlayers(
             searchName, searchTag, this.page, this.pageSize);
-    this.totalCount = GameClient.pageCount;
-    this.totalPages = GameClient.currentPage;
-    this.page = this.totalPages;
+    this.pageCount = GameClient.pageCount;
+    this.currentPage = GameClient.currentPage;
+    this.page = this.currentPage;
   }
 
-  public final void a() {
-    super.a();
+  public final void handleKeys() {
+    super.handleKeys();
 
     if (this.form.active) {
       switch (Input.keyCode) {
@@ -123,7 +123,7 @@ public final class FriendResultsScreen extends BaseScreen {
     }
 
     this.form.active = true;
-    this.form.a();
+    this.form.handleKeys();
   }
 
   public final void handleCommand(Object source, int command) {
@@ -137,11 +137,11 @@ public final class FriendResultsScreen extends BaseScreen {
           TextAreaListItem listItem = (TextAreaListItem) this.form.getSelected();
           if (listItem.textArea.selectedIndex == 0) {
             GameClient.addFriend(
-                ((Record) this.results.elementAt(this.form.selectedIndex)).userId);
+                ((Record) this.results.elementAt(this.form.selectedIndex)).uid);
           } else {
-            FriendScreen2.user =
+            UserHomeScreen.user =
                 (Record) this.results.elementAt(this.form.selectedIndex);
-            FriendScreen2.title = "\u597d\u53cb\u641c\u7d22\u7ed3\u679c";
+            UserHomeScreen.title = "\u597d\u53cb\u641c\u7d22\u7ed3\u679c";
             GameClient.instance.nextScreen = 111;
           }
           break;

@@ -9,17 +9,17 @@ public final class FriendScreen extends BaseScreen
 
     private int pageLength = 10;
 
-    private int screenW;
+    private int friendPageCount;
 
-    private int screenH;
+    private int friendCurrentPage;
 
     private int listPage = 1;
 
     private int pageSize = 10;
 
-    private int gridWidth;
+    private int requestPageCount;
 
-    private int gridHeight;
+    private int requestCurrentPage;
 
     public Form friendPanel;
 
@@ -42,11 +42,11 @@ public final class FriendScreen extends BaseScreen
         loadFriendData();
 
         this.font = StringUtil.defaultFont;
-        this.cursorY = this.p;
+        this.cursorY = this.contentY;
 
         this.cursorY += 2;
         this.addButton = new Button("添加好友", StringUtil.buttonFont, StringUtil.buttonFont.stringWidth("添加好友"));
-        this.addButton.x = (this.o + (this.q - this.addButton.width) / 2);
+        this.addButton.x = (this.contentX + (this.contentWidth - this.addButton.width) / 2);
         this.addButton.y = this.cursorY;
         this.addButton.height = 21;
         this.addButton.selected = false;
@@ -56,7 +56,7 @@ public final class FriendScreen extends BaseScreen
         this.cursorY += this.addButton.height;
         this.cursorY += 2;
 
-        this.tabBar = this.createField("好友列表", "好友请求", this.o, this.cursorY, this.q, 25, 6);
+        this.tabBar = this.createField("好友列表", "好友请求", this.contentX, this.cursorY, this.contentWidth, 25, 6);
         this.tabBar.active = true;
         this.tabBar.layout();
         this.cursorY += 25;
@@ -69,14 +69,14 @@ public final class FriendScreen extends BaseScreen
     private void loadFriendData()
     {
         this.friends = GameClient.getFriendList(this.pageIndex, this.pageLength);
-        this.screenW = GameClient.pageCount;
-        this.screenH = GameClient.currentPage;
+        this.friendPageCount = GameClient.pageCount;
+        this.friendCurrentPage = GameClient.currentPage;
         this.pageIndex = GameClient.currentPage;
     }
 
-    public final void a()
+    public final void handleKeys()
     {
-        super.a();
+        super.handleKeys();
 
         if (this.addButton.selected)
         {
@@ -93,7 +93,7 @@ public final class FriendScreen extends BaseScreen
         }
         if (this.tabBar.active)
         {
-            this.tabBar.a();
+            this.tabBar.handleKeys();
             switch (Input.keyCode)
             {
                 case 1:
@@ -127,7 +127,7 @@ public final class FriendScreen extends BaseScreen
                 this.friendPanel.refresh();
             } else
             {
-                this.friendPanel.a();
+                this.friendPanel.handleKeys();
             }
         } else if ((this.requestPanel != null) && (this.requestPanel.active))
         {
@@ -140,7 +140,7 @@ public final class FriendScreen extends BaseScreen
                 this.requestPanel.refresh();
             } else
             {
-                this.requestPanel.a();
+                this.requestPanel.handleKeys();
             }
         }
     }
@@ -199,20 +199,20 @@ public final class FriendScreen extends BaseScreen
                     textAreaListItem = (TextAreaListItem) this.friendPanel.getSelected();
                     if (textAreaListItem.textArea.selectedIndex == 0)
                     {
-                        BeiClient.recipient = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
+                        MessageRecipient.user = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
                         GameClient.instance.nextScreen = 9;
                     } else if (textAreaListItem.textArea.selectedIndex == 1)
                     {
 
                         StringUtil.log("...............xiang xi ye............");
-                        FriendScreen2.user = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
-                        FriendScreen2.title = "好友首页";
+                        UserHomeScreen.user = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
+                        UserHomeScreen.title = "好友首页";
                         GameClient.instance.nextScreen = 111;
                         StringUtil.log("...............xiang xi ye............");
                     } else if (textAreaListItem.textArea.selectedIndex == 2)
                     {
                         selectedFriend = ((Record) this.friends.elementAt(this.friendPanel.selectedIndex));
-                        RemoveItemAction removeItemAction = new RemoveItemAction(this);
+                        DeleteFriendDialog removeItemAction = new DeleteFriendDialog(this);
                         removeItemAction.setMessage("确认删除?");
                         GameClient.screens[1] = removeItemAction;
                     }
@@ -238,7 +238,7 @@ public final class FriendScreen extends BaseScreen
         {
             Component menuItem = this.requestPanel.getSelected();
             TextAreaListItem textAreaListItem;
-            ConfirmYesAction confirmYesAction;
+            IgnoreRequestDialog confirmYesAction;
             switch (menuItem.type)
             {
                 case 0:
@@ -247,11 +247,11 @@ public final class FriendScreen extends BaseScreen
                     textAreaListItem = (TextAreaListItem) this.requestPanel.getSelected();
                     if (textAreaListItem.textArea.selectedIndex == 0)
                     {
-                        GameClient.acceptFriend(selectedFriend.id);
+                        GameClient.acceptFriend(selectedFriend.uid);
                         reloadRequests();
                     } else if (textAreaListItem.textArea.selectedIndex == 1)
                     {
-                        confirmYesAction = new ConfirmYesAction(this);
+                        confirmYesAction = new IgnoreRequestDialog(this);
                         confirmYesAction.setMessage("确认忽略?");
                         GameClient.screens[1] = confirmYesAction;
                     }
@@ -282,7 +282,7 @@ public final class FriendScreen extends BaseScreen
     public final void buildFriendList()
     {
         this.friendPanel = new Form();
-        this.friendPanel.setWidth(this.q);
+        this.friendPanel.setWidth(this.contentWidth);
         this.friendPanel.scrollEnabled = true;
         this.friendPanel.active = false;
         this.friendPanel.listener = this;
@@ -344,10 +344,10 @@ public final class FriendScreen extends BaseScreen
             this.friendPanel.addItem(StringUtil.createEmptyItem(this.friendPanel.width, (byte) (this.k / 40)));
         } else
         {
-            StringUtil.appendPager(this.friendPanel, this.k, this.screenW, this.screenH);
+            StringUtil.appendPager(this.friendPanel, this.k, this.friendPageCount, this.friendCurrentPage);
         }
 
-        this.friendPanel.setBounds(this.o, this.cursorY, this.q, this.r + 25 - this.cursorY);
+        this.friendPanel.setBounds(this.contentX, this.cursorY, this.contentWidth, this.contentHeight + 25 - this.cursorY);
         this.friendPanel.active = false;
     }
 
@@ -357,7 +357,7 @@ public final class FriendScreen extends BaseScreen
     public final void buildRequestList()
     {
         this.requestPanel = new Form();
-        this.requestPanel.setWidth(this.q);
+        this.requestPanel.setWidth(this.contentWidth);
         this.requestPanel.scrollEnabled = true;
         this.requestPanel.active = false;
         this.requestPanel.listener = this;
@@ -396,23 +396,23 @@ public final class FriendScreen extends BaseScreen
             this.requestPanel.addItem(StringUtil.createEmptyItem(this.requestPanel.width, (byte) (this.k / 40)));
         } else
         {
-            StringUtil.appendPager(this.requestPanel, this.k, this.gridWidth, this.gridHeight);
+            StringUtil.appendPager(this.requestPanel, this.k, this.requestPageCount, this.requestCurrentPage);
         }
 
-        this.requestPanel.setBounds(this.o, this.cursorY, this.q, this.r + 25 - this.cursorY);
+        this.requestPanel.setBounds(this.contentX, this.cursorY, this.contentWidth, this.contentHeight + 25 - this.cursorY);
         this.requestPanel.active = false;
     }
 
     private void reloadFriends()
     {
         GameClient.setBusy();
-        new DeleteBothThread(this).start();
+        new ReloadFriendsThread(this).start();
     }
 
     private void reloadRequests()
     {
         GameClient.setBusy();
-        new DeleteBothReverseThread(this).start();
+        new ReloadRequestsThread(this).start();
     }
 
     public final void onBack()
@@ -428,14 +428,14 @@ public final class FriendScreen extends BaseScreen
     public static void reloadRequestData(FriendScreen screen)
     {
         screen.requests = GameClient.getFriendApplyList(screen.listPage, screen.pageSize);
-        screen.gridWidth = GameClient.pageCount;
-        screen.gridHeight = GameClient.currentPage;
+        screen.requestPageCount = GameClient.pageCount;
+        screen.requestCurrentPage = GameClient.currentPage;
         screen.listPage = GameClient.currentPage;
     }
 
     public static void deleteFriendAndRefresh(FriendScreen screen, Record record)
     {
-        GameClient.ignoreFriend(record.id);
+        GameClient.ignoreFriend(record.uid);
         screen.reloadRequests();
     }
 

@@ -37,7 +37,7 @@ public final class GameClient extends ScreenController implements Eventful {
     public MainPage mainPage;
     public DownloadPage page;
     public static GameClient instance;
-    public static MenuScreen screens[];
+    public static Widget screens[];
     private int animFrame;
     private int animTick;
     private static boolean busy;
@@ -48,7 +48,7 @@ public final class GameClient extends ScreenController implements Eventful {
     private static String lastData = "";
     private static long lastRequestTime = 0L;
     private static long minRequestInterval = 1000L;
-    private static inputBoxType inputBox;
+    private static InputBox inputBox;
     private static Image spriteSheet;
     public final static Image logoImage;
     public final static Image arrowImage;
@@ -105,7 +105,7 @@ public final class GameClient extends ScreenController implements Eventful {
     /**
      * Start the client without a callback, beginning in state 100.
      */
-    public static void start2(MIDlet midlet) {
+    public static void startRecommendedGames(MIDlet midlet) {
         startedFromConfig = false;
         resetState();
         midletStarted = true;
@@ -148,7 +148,7 @@ public final class GameClient extends ScreenController implements Eventful {
 
     public GameClient() {
         instance = this;
-        screens = new MenuScreen[2];
+        screens = new Widget[2];
         modulesEnabled = new boolean[9];
         for (int i = 0; i < modulesEnabled.length; i++) {
             modulesEnabled[i] = true;
@@ -204,7 +204,7 @@ public final class GameClient extends ScreenController implements Eventful {
                 }
             }
             currentUser = autoRegister();
-            if (GameFacade.isLoggedIn()) {
+            if (GameFacade.hasSession()) {
                 break;
             }
         }
@@ -400,8 +400,8 @@ public final class GameClient extends ScreenController implements Eventful {
         challengerId = "-1";
     }
 
-    public static Font2 sponsorChallenge(int experimentNum, String timeLong, String challengerUid, String leaderboardId) {
-        Font2 result;
+    public static Challenge sponsorChallenge(int experimentNum, String timeLong, String challengerUid, String leaderboardId) {
+        Challenge result;
         try {
             byte resBuffer[] = request(new StringBuffer().append("/op/games/").append(gameId).append("/challenger/user_sponsor_challenge").toString(), new StringBuffer().append("experiment_num=").append(experimentNum).append("&time_long=").append(timeLong).append("&people_num=1").append("&honor_use=0").append("&challenger_type=0").append("&by_challenger_uid=").append(challengerUid).append("&g_leaderboard_id=").append(leaderboardId).toString());
             String resString = new String(resBuffer, "UTF-8");
@@ -414,7 +414,7 @@ public final class GameClient extends ScreenController implements Eventful {
                 showAlert("创建挑战成功");
                 return result;
             } else {
-                result = new Font2();
+                result = new Challenge();
                 result.status = status;
                 String msg = extractMessage(resString);
                 result.message = msg;
@@ -1465,7 +1465,6 @@ public final class GameClient extends ScreenController implements Eventful {
 
                 case 3: //END_TAG
                     if (obj.name.equals("movement")) {
-                        item.name = item.message;
                         return item;
                     }
                     break;
@@ -1527,8 +1526,8 @@ public final class GameClient extends ScreenController implements Eventful {
         return achievement;
     }
 
-    private static Font2 parseChallenger(XmlParser obj) throws IOException {
-        Font2 font2 = new Font2();
+    private static Challenge parseChallenger(XmlParser obj) throws IOException {
+        Challenge font2 = new Challenge();
         do {
             if (obj.next() == 1) {
                 break;
@@ -1582,7 +1581,6 @@ public final class GameClient extends ScreenController implements Eventful {
                     break;
                 case 3: //END_TAG
                     if (obj.name.equals("challenger")) {
-                        font2.a = font2.challengerId;
                         return font2;
                     }
                     break;
@@ -2168,7 +2166,7 @@ public final class GameClient extends ScreenController implements Eventful {
         return md5License;
     }
 
-    public static void setScreen(MenuScreen screen) {
+    public static void setScreen(Widget screen) {
         screens[0] = screen;
     }
 
@@ -2208,10 +2206,10 @@ public final class GameClient extends ScreenController implements Eventful {
                 return;
 
             case 9: {
-                HelpPage.returnCommand = 5;
-                HelpPage.pageCommand = 9;
-                HelpPage helpPage = new HelpPage();
-                screens[0] = helpPage;
+                SendMessagePage.returnCommand = 5;
+                SendMessagePage.pageCommand = 9;
+                SendMessagePage sendMessagePage = new SendMessagePage();
+                screens[0] = sendMessagePage;
                 return;
             }
 
@@ -2234,10 +2232,10 @@ public final class GameClient extends ScreenController implements Eventful {
             }
 
             case 17: {
-                HelpPage.pageCommand = 17;
-                HelpPage.returnCommand = 6;
-                HelpPage helpPage = new HelpPage();
-                screens[0] = helpPage;
+                SendMessagePage.pageCommand = 17;
+                SendMessagePage.returnCommand = 6;
+                SendMessagePage sendMessagePage = new SendMessagePage();
+                screens[0] = sendMessagePage;
                 return;
             }
 
@@ -2246,8 +2244,8 @@ public final class GameClient extends ScreenController implements Eventful {
                 return;
 
             case 52: {
-                FormPage formPage = new FormPage();
-                screens[0] = formPage;
+                AddFriendScreen addFriendScreen = new AddFriendScreen();
+                screens[0] = addFriendScreen;
                 return;
             }
 
@@ -2305,21 +2303,19 @@ public final class GameClient extends ScreenController implements Eventful {
     public final void paintScreens(Graphics graphics) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         for (int i = 0; i < screens.length; i++) {
-            MenuScreen screen = screens[i];
+            Widget screen = screens[i];
             if (screen != null) {
                 if (screen.visible) {
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     screen.applyFont(graphics);
-                    screen.b(graphics);
+                    screen.paint(graphics);
                 }
             }
         }
 
         if (busy) {
 
-            Graphics graphics1 = graphics;
-            ScreenController controller = this;
-            graphics1.setClip(0, 0, controller.screenWidth, controller.screenHeight);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
             int tmpColor = graphics.getColor();
             graphics.setColor(13303664);
             int width = screenWidth >> 1;
@@ -2386,11 +2382,11 @@ public final class GameClient extends ScreenController implements Eventful {
         if (!busy) {
             // only the topmost visible screen is updated
             for (int i = screens.length - 1; i >= 0; i--) {
-                MenuScreen s = screens[i];
+                Widget s = screens[i];
                 if (s == null || !s.visible) {
                     continue;
                 }
-                s.a();
+                s.handleKeys();
                 if (s instanceof BaseScreen) {
                     BaseScreen bs = (BaseScreen) s;
                     bs.refresh();
@@ -2401,16 +2397,16 @@ public final class GameClient extends ScreenController implements Eventful {
 
             if (Input.pointerPressed || Input.pointerReleased) {
                 for (int i = screens.length - 1; i >= 0; i--) {
-                    MenuScreen s = screens[i];
+                    Widget s = screens[i];
                     if (s == null || !s.visible) {
                         continue;
                     }
                     if (Input.pointerPressed) {
                         StringUtil.log("+++++++++++++RuoLianWang pointerPressed");
-                        s.update();
+                        s.onPointerPressed();
                     } else if (Input.pointerReleased) {
                         StringUtil.log("+++++++++++++RuoLianWang pointerReleased");
-                        s.handleSoftKeys();
+                        s.onPointerReleased();
                     }
                     break;
                 }
@@ -2418,9 +2414,9 @@ public final class GameClient extends ScreenController implements Eventful {
         }
     }
 
-    public static inputBoxType getInputBox() {
+    public static InputBox getInputBox() {
         if (inputBox == null) {
-            inputBox = new inputBoxType();
+            inputBox = new InputBox();
             inputBox.listener = instance;
         }
         return inputBox;
@@ -2454,27 +2450,27 @@ public final class GameClient extends ScreenController implements Eventful {
                     }
                     break;
                 case 3:
-                    FormPage up = (FormPage) screens[0];
-                    up.firstField.text = value;
+                    AddFriendScreen phoneForm = (AddFriendScreen) screens[0];
+                    phoneForm.phoneField.text = value;
                     break;
 
                 case 6:
-                    FormPage up1 = (FormPage) screens[0];
-                    up1.secondField.text = value;
+                    AddFriendScreen nicknameForm = (AddFriendScreen) screens[0];
+                    nicknameForm.nicknameField.text = value;
                     break;
 
                 case 11:
-                    HelpPage reportBugPage = (HelpPage) screens[0];
+                    SendMessagePage reportBugPage = (SendMessagePage) screens[0];
                     reportBugPage.textArea.setText(inputBox.getTextBox().getString());
                     break;
 
                 case 13:
-                    HelpPage h = (HelpPage) screens[0];
+                    SendMessagePage h = (SendMessagePage) screens[0];
                     h.textArea.setText(inputBox.getTextBox().getString());
                     break;
 
                 case 14:
-                    HelpPage ms = (HelpPage) screens[0];
+                    SendMessagePage ms = (SendMessagePage) screens[0];
                     ms.textArea.setText(inputBox.getTextBox().getString());
                     break;
 

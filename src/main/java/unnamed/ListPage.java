@@ -5,7 +5,7 @@ import java.util.Vector;
 // 游戏圈的列表页: 上面可有一块 (按钮或 ButtonItem) 和两个页签, 下面一列行, 多页时末尾是翻页行.
 // 上下键在这几块间移; 列表里上下选行, 左右选行里的动作, 确认键做动作; 换页签和翻页在线程里重取
 public abstract class ListPage extends BaseScreen {
-    public MenuScreen head;
+    public Widget head;
     public Form tabs;
     public Form list;
     // 列表的数据, 第 i 行是第 i 项
@@ -24,7 +24,7 @@ public abstract class ListPage extends BaseScreen {
         this.title = title;
         mode = 2;
         font = StringUtil.defaultFont;
-        top = p + 2;
+        top = contentY + 2;
     }
 
     // 取第 tab 个页签的第 pageNo 页; 在线程里调
@@ -41,7 +41,7 @@ public abstract class ListPage extends BaseScreen {
     public void onHead() {
     }
 
-    public final void setHead(MenuScreen block, int height) {
+    public final void setHead(Widget block, int height) {
         head = block;
         addItem(block);
         blocks.addElement(block);
@@ -49,12 +49,12 @@ public abstract class ListPage extends BaseScreen {
     }
 
     // 换掉头上那块 (已从 items 拿掉, 由调用者加回)
-    public final void replaceHead(MenuScreen block) {
+    public final void replaceHead(Widget block) {
         blocks.setElementAt(block, 0);
     }
 
     public final void setTabs(String left, String right) {
-        tabs = createField(left, right, o, top, q, 25, 6);
+        tabs = createField(left, right, contentX, top, contentWidth, 25, 6);
         tabs.active = false;
         blocks.addElement(tabs);
         top += 25;
@@ -77,7 +77,7 @@ public abstract class ListPage extends BaseScreen {
     public final void build() {
         Form old = list;
         list = new Form();
-        list.setWidth(q);
+        list.setWidth(contentWidth);
         list.scrollEnabled = true;
         list.listener = this;
         for (int i = 0; i < data.size(); i++) {
@@ -88,7 +88,7 @@ public abstract class ListPage extends BaseScreen {
         } else {
             StringUtil.appendPager(list, k, pageCount, pageNo);
         }
-        list.setBounds(o, top, q, p + r - top);
+        list.setBounds(contentX, top, contentWidth, contentY + contentHeight - top);
         if (old != null) {
             items.removeElement(old);
             blocks.setElementAt(list, blocks.size() - 1);
@@ -149,7 +149,7 @@ public abstract class ListPage extends BaseScreen {
         }
         block = index;
         for (int i = 0; i < blocks.size(); i++) {
-            MenuScreen one = (MenuScreen) blocks.elementAt(i);
+            Widget one = (Widget) blocks.elementAt(i);
             boolean on = i == index;
             if (one instanceof Focusable) {
                 ((Focusable) one).selected = on;
@@ -164,22 +164,22 @@ public abstract class ListPage extends BaseScreen {
         }
     }
 
-    public void a() {
-        super.a();
-        MenuScreen current = (MenuScreen) blocks.elementAt(block);
+    public void handleKeys() {
+        super.handleKeys();
+        Widget current = (Widget) blocks.elementAt(block);
         int key = Input.keyCode;
         if (current == list) {
             if (key == 1 && list.selectedIndex <= 0 && block > 0) {
                 focus(block - 1);
             } else {
-                list.a();
+                list.handleKeys();
             }
             return;
         }
         if (current == tabs) {
-            tabs.a();
+            tabs.handleKeys();
         } else if (current instanceof ButtonItem) {
-            ((ButtonItem) current).form.a();
+            ((ButtonItem) current).form.handleKeys();
         } else if (key == 8) {
             ((Button) current).press();
         }

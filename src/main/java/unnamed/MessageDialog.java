@@ -9,11 +9,11 @@ public class MessageDialog extends BaseScreen {
 	private ListForm dialog;
 	
 	public MessageDialog(){
-		super.a((byte) 1);
-		o   = m;
-		p = n;
-		q = k;
-		r = l;	
+		super.setLayout((byte) 1);
+		contentX   = m;
+		contentY = n;
+		contentWidth = k;
+		contentHeight = l;	
 		try {
 			Thread.sleep(600);
 		} catch (InterruptedException e) {
@@ -22,17 +22,17 @@ public class MessageDialog extends BaseScreen {
 	}
 	
 	public final void setMessage(String text) {
-		int trueWidth = q * 10 / 11;
+		int trueWidth = contentWidth * 10 / 11;
 		if (StringUtil.defaultFont.stringWidth(text) > trueWidth) {
-			super.a((byte) 4);
+			super.setLayout((byte) 4);
 		} else {
-			super.a((byte) 1);
+			super.setLayout((byte) 1);
 		}
-		o = m;
-		p = n;
-		q = k;
-		r = l;
-		dialog = ListForm.b(text, trueWidth, StringUtil.defaultFont);
+		contentX = m;
+		contentY = n;
+		contentWidth = k;
+		contentHeight = l;
+		dialog = ListForm.wrapText(text, trueWidth, StringUtil.defaultFont);
 		dialog.font = StringUtil.defaultFont;
 
 		Button but = new Button(confirmText, StringUtil.defaultFont);
@@ -48,11 +48,11 @@ public class MessageDialog extends BaseScreen {
 		dialog.selectedIndex = 0;
 		addItem(dialog);
 
-		dialog.setBounds(o+ q >>2, p
-				+ 20, q, r);
+		dialog.setBounds(contentX+ contentWidth >>2, contentY
+				+ 20, contentWidth, contentHeight);
 	}
 
-	public final void a(Graphics g){
+	public final void paintBackground(Graphics g){
 		g.setClip(m,n,k, l);
 		g.setColor(0xffffff);
 		g.fillRect(m,n,k, l);
@@ -63,9 +63,9 @@ public class MessageDialog extends BaseScreen {
 
 	}
 
-	public final void a(){		
-		super.a();
-		dialog.a();
+	public final void handleKeys(){		
+		super.handleKeys();
+		dialog.handleKeys();
 		if (Input.lastKeyCode == 8 || Input.lastKeyCode == 99 || Input.lastKeyCode == 98) {
 			GameClient.screens[1] = null;
 		}
@@ -87,7 +87,7 @@ public class MessageDialog extends BaseScreen {
 	public void onClosed(){
 	}
 
-	public final void b(Graphics g){
-		super.b(g);	
+	public final void paint(Graphics g){
+		super.paint(g);	
 	}
 }

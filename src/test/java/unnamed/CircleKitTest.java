@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * The game circle's UI kit as GameClient drives it: the canvas turns key presses into one-shot codes, a node's tick
- * (a()) reads them, events reach the node's listener; and the helpers behind the client's requests.
+ * (handleKeys()) reads them, events reach the node's listener; and the helpers behind the client's requests.
  */
 public class CircleKitTest {
 
@@ -49,13 +49,13 @@ public class CircleKitTest {
     }
 
     /** One frame with a key down: the canvas records it, the node ticks, the frame ends. */
-    private static void press(int rawKey, MenuScreen node) {
+    private static void press(int rawKey, Widget node) {
         input.keyPressed(rawKey);
-        node.a();
+        node.handleKeys();
         Input.keyCode = 0;
     }
 
-    private static void pressAction(int gameAction, MenuScreen node) {
+    private static void pressAction(int gameAction, Widget node) {
         press(input.getKeyCode(gameAction), node);
     }
 
@@ -109,20 +109,20 @@ public class CircleKitTest {
         assertSame(nickname, form.getSelected());
 
         // a tap selects the row under it, lifting it there fires
-        Input.pointerX = form.k + search.x + 2;
-        Input.pointerY = form.l + search.y + 2;
-        assertTrue(form.isFocusable());
-        form.update();
+        Input.pointerX = form.areaX + search.x + 2;
+        Input.pointerY = form.areaY + search.y + 2;
+        assertTrue(form.isPointerOver());
+        form.onPointerPressed();
         assertSame(search, form.getSelected());
-        form.handleSoftKeys();
+        form.onPointerReleased();
         assertEquals(2, listener.ids.size());
 
-        form.b(screen());
+        form.paint(screen());
     }
 
     @Test
     public void softKeysFireTheBackAndCancelIds() {
-        MenuScreen node = new MenuScreen();
+        Widget node = new Widget();
         Listener listener = new Listener();
         node.listener = listener;
 
@@ -136,13 +136,13 @@ public class CircleKitTest {
         // a tap lifted on the soft-key labels at the foot of the screen
         Input.pointerY = Input.screenHeight - 10;
         Input.pointerX = 5;
-        node.handleSoftKeys();
+        node.onPointerReleased();
         assertEquals(node.backId, listener.lastId());
         Input.pointerX = Input.screenWidth - 5;
-        node.handleSoftKeys();
+        node.onPointerReleased();
         assertEquals(node.cancelId, listener.lastId());
         Input.pointerX = Input.screenWidth / 2;
-        node.handleSoftKeys();
+        node.onPointerReleased();
         assertEquals(4, listener.ids.size());
 
         // a button tells its listener when pressed or tapped
@@ -151,7 +151,7 @@ public class CircleKitTest {
         button.press();
         assertSame(button, listener.sources.lastElement());
 
-        // like a button, the content of a ButtonItem (FriendScreen2's 加好友) acts when fire is lifted
+        // like a button, the content of a ButtonItem (UserHomeScreen's 加好友) acts when fire is lifted
         ButtonItem header = new ButtonItem(28, 232);
         header.setIcon(Image.createImage(35, 35));
         ListForm info = new ListForm();
@@ -167,10 +167,10 @@ public class CircleKitTest {
         pressAction(Canvas.FIRE, info);
         assertSame(button, listener.sources.lastElement());
         input.keyReleased(input.getKeyCode(Canvas.FIRE));
-        info.a();
+        info.handleKeys();
         Input.lastKeyCode = 0;
         assertSame(info, listener.sources.lastElement());
-        header.b(screen());
+        header.paint(screen());
     }
 
     /** A friend row as FriendScreen builds it: name, then the actions 发信息 / 查看 / 删除. */
@@ -244,7 +244,7 @@ public class CircleKitTest {
         pressAction(Canvas.FIRE, list);
         pressAction(Canvas.FIRE, list);
         assertEquals(1, page[0]);
-        list.b(screen());
+        list.paint(screen());
 
         // leaving the list upwards (FriendScreen): no selection, then back at the top
         list.selectedIndex = -1;
@@ -263,7 +263,7 @@ public class CircleKitTest {
     @Test
     public void dialogFormReportsTheChosenButton() {
         // the inner form MessageDialog.setMessage builds: wrapped text, 确定 and 取消 on one line
-        ListForm dialog = ListForm.b("确认删除这位好友吗? 删除后需要重新添加", 120, StringUtil.defaultFont);
+        ListForm dialog = ListForm.wrapText("确认删除这位好友吗? 删除后需要重新添加", 120, StringUtil.defaultFont);
         assertTrue(dialog.items.size() >= 2);
         Button ok = new Button("确定", StringUtil.defaultFont);
         dialog.addItem(ok);

@@ -80,7 +80,7 @@ public class CircleTest {
                 }
             }
         });
-        // the title menu's prompt: it stored the credentials and the soft keys (GameFacade.store / setSetting)
+        // the title menu's prompt: it stored the credentials and the soft keys (GameFacade.setAppCredentials / setSoftKeys)
         prompt = ((MainMenuScreen2) ((sky.Cmidlet.KMidlet) midlet).menuScreen).prompt;
     }
 
@@ -187,14 +187,14 @@ public class CircleTest {
                 return display.getCurrent() != GameClient.gameLoop;
             }
         });
-        inputBoxType box = GameClient.getInputBox();
+        InputBox box = GameClient.getInputBox();
         Displayable shown = display.getCurrent();
         if (shown instanceof TextBox) {
             ((TextBox) shown).setString(text);
         } else {
             box.getInputField().setString(text);
         }
-        Field ok = inputBoxType.class.getDeclaredField("ok");
+        Field ok = InputBox.class.getDeclaredField("ok");
         ok.setAccessible(true);
         box.commandAction((Command) ok.get(box), shown);
     }
@@ -237,7 +237,7 @@ public class CircleTest {
         key(Input.leftSoftKeyCode);
         waitFor("the menu", new Callable<Boolean>() {
             public Boolean call() {
-                return GameClient.screens[1] instanceof MainMenuScreen;
+                return GameClient.screens[1] instanceof CircleMenu;
             }
         });
         // the grid starts on 动态 (4)
@@ -319,7 +319,7 @@ public class CircleTest {
     public void logsInAndChangesTheNickname() throws Exception {
         MainPage main = launch();
         assertNotNull(GameClient.currentUser);
-        assertTrue(GameFacade.isLoggedIn());
+        assertTrue(GameFacade.hasSession());
         assertTrue(texts(main.nameItem.form).startsWith(GameClient.currentUser.name));
         assertTrue(GameClient.currentUser.name.startsWith("玩家"));
 
@@ -367,7 +367,7 @@ public class CircleTest {
         } finally {
             MIDletBridge.setMicroEmulator(phone);
         }
-        assertFalse(GameFacade.isLoggedIn());
+        assertFalse(GameFacade.hasSession());
         assertEquals("连接失败,请修改网络设置,采用CMWAP连接", alert());
         // with the network back, the next start logs in again
         launch();
@@ -403,8 +403,8 @@ public class CircleTest {
         Player top = new Player("rank", null, "排行高手");
         top.call("/op/games/0/leaderboards/", "leaderboard_id=0&score=9000");
         top.call("/op/games/0/leaderboards/", "leaderboard_id=1&score=70");
-        // the game's upload after a battle (NetworkPrompt: GameFacade.loadTextArray)
-        String[] uploaded = GameFacade.loadTextArray(300);
+        // the game's upload after a battle (NetworkPrompt: GameFacade.uploadScore)
+        String[] uploaded = GameFacade.uploadScore(300);
         assertEquals("0", uploaded[0]);
         assertTrue(uploaded[1].startsWith("上传成绩成功"));
 
@@ -479,7 +479,7 @@ public class CircleTest {
     @Test
     public void showsAchievements() throws Exception {
         launch();
-        GameFacade.loadTextArray(1500);
+        GameFacade.uploadScore(1500);
         menu(1);
         AchievementPage page = (AchievementPage) page(AchievementPage.class);
         String rows = rows(page);
@@ -528,15 +528,15 @@ public class CircleTest {
         });
         assertEquals(id, GameClient.challengerId);
 
-        // upload a score: the rival's, then the phone's after its battle (NetworkPrompt: isReady → loadNames)
+        // upload a score: the rival's, then the phone's after its battle (NetworkPrompt: hasChallenge → uploadChallengeScore)
         rival.call("/op/games/0/challenger/upload_challenge_score", "challenger_id=" + id
                 + "&leaderboard_id=0&challenge_score=400");
-        assertTrue(GameFacade.isReady());
-        String[] result = GameFacade.loadNames(600);
-        GameFacade.flush();
+        assertTrue(GameFacade.hasChallenge());
+        String[] result = GameFacade.uploadChallengeScore(600);
+        GameFacade.clearChallenge();
         assertEquals("0", result[0]);
         assertEquals("上传挑战成绩成功 您的擂台分数为:600 擂台排名为:1", result[1]);
-        assertFalse(GameFacade.isReady());
+        assertFalse(GameFacade.hasChallenge());
 
         // standings: 战况 on the challenge
         launch();
@@ -593,7 +593,7 @@ public class CircleTest {
         }
         press(Canvas.RIGHT, 1);
         fire();
-        assertTrue(GameClient.screens[1] instanceof ConfirmYesAction);
+        assertTrue(GameClient.screens[1] instanceof IgnoreRequestDialog);
         fire();
         // the dialog closes itself after its action, taking the server's alert with it (MessageDialog)
         friends = (FriendScreen) page(FriendScreen.class);
@@ -608,7 +608,7 @@ public class CircleTest {
         page(FriendScreen.class);
         press(Canvas.UP, 1);
         fire();
-        page(FormPage.class);
+        page(AddFriendScreen.class);
         press(Canvas.DOWN, 1);
         fire();
         type("昵称可");
@@ -621,11 +621,11 @@ public class CircleTest {
         assertTrue(byName.call("/op/friend_requests/friend_applyList", "pageNo=1&pageSize=10")
                 .contains("<uid>" + me() + "</uid>"));
         key(Input.rightSoftKeyCode);
-        FormPage form = (FormPage) page(FormPage.class);
+        AddFriendScreen form = (AddFriendScreen) page(AddFriendScreen.class);
         press(Canvas.UP, 1);
         fire();
         type("13800001111");
-        assertEquals("13800001111", form.firstField.text);
+        assertEquals("13800001111", form.phoneField.text);
         press(Canvas.DOWN, 2);
         fire();
         results = (FriendResultsScreen) page(FriendResultsScreen.class);
@@ -633,7 +633,7 @@ public class CircleTest {
 
         // a friend's page: 查看 → movements and games (下载 opens the game's page)
         key(Input.rightSoftKeyCode);
-        page(FormPage.class);
+        page(AddFriendScreen.class);
         key(Input.rightSoftKeyCode);
         friends = (FriendScreen) page(FriendScreen.class);
         press(Canvas.DOWN, 1);
@@ -642,13 +642,13 @@ public class CircleTest {
         }
         press(Canvas.RIGHT, 1);
         fire();
-        FriendScreen2 home = (FriendScreen2) page(FriendScreen2.class);
+        UserHomeScreen home = (UserHomeScreen) page(UserHomeScreen.class);
         assertTrue(texts(home.scrollBar), texts(home.scrollBar).indexOf("想交朋友 在积分榜得了 42 分") != -1);
         // the tabs have the focus: TA的游戏
         press(Canvas.RIGHT, 1);
         waitFor("the games", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return ((FriendScreen2) GameClient.screens[0]).listBind_MoreGame != null && !busy();
+                return ((UserHomeScreen) GameClient.screens[0]).listBind_MoreGame != null && !busy();
             }
         });
         assertTrue(texts(home.listBind_MoreGame).startsWith("KMidlet"));
@@ -661,7 +661,7 @@ public class CircleTest {
             press(Canvas.DOWN, 1);
         }
         fire();
-        HelpPage write = (HelpPage) page(HelpPage.class);
+        SendMessagePage write = (SendMessagePage) page(SendMessagePage.class);
         assertEquals("发信息", write.title);
         fire();
         type("你好&一起打怪吧, 1+1=2");
@@ -681,7 +681,7 @@ public class CircleTest {
         }
         press(Canvas.RIGHT, 2);
         fire();
-        assertTrue(GameClient.screens[1] instanceof RemoveItemAction);
+        assertTrue(GameClient.screens[1] instanceof DeleteFriendDialog);
         fire();
         page(FriendScreen.class);
         assertFalse(asker.call("/op/friend_requests/friend_list", "pageNo=1&pageSize=10").contains("<uid>"));
@@ -698,7 +698,7 @@ public class CircleTest {
         // the other cases leave friends: remove them
         Vector friends = GameClient.getFriendList(1, 100);
         for (int i = 0; i < friends.size(); i++) {
-            GameClient.deleteFriend(((Record) friends.elementAt(i)).id);
+            GameClient.deleteFriend(((Record) friends.elementAt(i)).uid);
         }
         GameClient.screens[1] = null;
         menu(3);
@@ -728,7 +728,7 @@ public class CircleTest {
         }
         press(Canvas.RIGHT, 1);
         fire();
-        final FriendScreen2 home = (FriendScreen2) page(FriendScreen2.class);
+        final UserHomeScreen home = (UserHomeScreen) page(UserHomeScreen.class);
         // TA的游戏: none yet
         press(Canvas.RIGHT, 1);
         waitFor("the games", new Callable<Boolean>() {
@@ -783,7 +783,7 @@ public class CircleTest {
         // 回复
         press(Canvas.DOWN, 1);
         fire();
-        HelpPage reply = (HelpPage) page(HelpPage.class);
+        SendMessagePage reply = (SendMessagePage) page(SendMessagePage.class);
         assertEquals("回复", reply.title);
         fire();
         type("很好, 谢谢");
@@ -825,9 +825,9 @@ public class CircleTest {
         });
         assertEquals("http://127.0.0.1:" + port + "/game/1", requestedUrls.lastElement());
 
-        // the title menu's 精品推荐: the circle without its menu (GameFacade.initialize), 下载 on the left soft key
+        // the title menu's 精品推荐: the circle without its menu (GameFacade.openRecommendedGames), 下载 on the left soft key
         quit();
-        GameFacade.initialize(midlet);
+        GameFacade.openRecommendedGames(midlet);
         DownloadPage offline = (DownloadPage) page(DownloadPage.class);
         assertEquals("下载", offline.softLabels[0]);
         assertEquals("返回游戏", offline.softLabels[1]);
@@ -908,10 +908,10 @@ public class CircleTest {
         key(Input.leftSoftKeyCode);
         waitFor("the menu", new Callable<Boolean>() {
             public Boolean call() {
-                return GameClient.screens[1] instanceof MainMenuScreen;
+                return GameClient.screens[1] instanceof CircleMenu;
             }
         });
-        Form grid = (Form) ((MainMenuScreen) GameClient.screens[1]).items.elementAt(0);
+        Form grid = (Form) ((CircleMenu) GameClient.screens[1]).items.elementAt(0);
         StringBuffer labels = new StringBuffer();
         for (int i = 0; i < grid.items.size(); i++) {
             labels.append(((Button) grid.items.elementAt(i)).text);
@@ -940,7 +940,7 @@ public class CircleTest {
             launch();
             menu(8);
             Thread.sleep(300);
-            assertTrue(GameClient.screens[1] instanceof MainMenuScreen);
+            assertTrue(GameClient.screens[1] instanceof CircleMenu);
             assertTrue(GameClient.screens[0] instanceof MainPage);
             key(Input.leftSoftKeyCode);
             // all off: the server's list has no flag for 动态 (the main page), which stays open
@@ -951,10 +951,10 @@ public class CircleTest {
             key(Input.leftSoftKeyCode);
             waitFor("the menu", new Callable<Boolean>() {
                 public Boolean call() {
-                    return GameClient.screens[1] instanceof MainMenuScreen;
+                    return GameClient.screens[1] instanceof CircleMenu;
                 }
             });
-            grid = (Form) ((MainMenuScreen) GameClient.screens[1]).items.elementAt(0);
+            grid = (Form) ((CircleMenu) GameClient.screens[1]).items.elementAt(0);
             for (int i = 0; i < grid.items.size(); i++) {
                 assertEquals(labels.substring(2 * i, 2 * i + 2), i == 4, ((Button) grid.items.elementAt(i)).enabled);
             }

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class RemoveItemAction extends MessageDialog {
+public final class DeleteFriendDialog extends MessageDialog {
   private FriendScreen owner;
 
-  public RemoveItemAction(FriendScreen ownerRef) {
+  public DeleteFriendDialog(FriendScreen ownerRef) {
     this.owner = ownerRef;
   }
 
   public final void onClosed() {
-    if (this.choice == 1 && GameClient.deleteFriend(FriendScreen.selectedFriend.userId)) {
+    if (this.choice == 1 && GameClient.deleteFriend(FriendScreen.selectedFriend.uid)) {
       this.owner.friends.removeElementAt(this.owner.friendPanel.selectedIndex);
       this.owner.friendPanel.refresh();
 

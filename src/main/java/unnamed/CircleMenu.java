@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MainMenuScreen extends BaseScreen {
+public final class CircleMenu extends BaseScreen {
   private Form menuForm;
 
   private int panelX;
@@ -31,7 +31,7 @@ public final class MainMenuScreen extends BaseScreen {
 
   private static Image background = null;
 
-  public MainMenuScreen() {
+  public CircleMenu() {
     BaseScreen currentScreen = (BaseScreen) GameClient.screens[0];
 
     currentScreen.softLabels =
@@ -45,19 +45,19 @@ public final class MainMenuScreen extends BaseScreen {
       ex.printStackTrace();
     }
 
-    this.a((byte) 5);
+    this.setLayout((byte) 5);
 
-    this.o = this.m;
-    this.p = this.n;
-    this.q = this.k;
-    this.r = this.l;
+    this.contentX = this.m;
+    this.contentY = this.n;
+    this.contentWidth = this.k;
+    this.contentHeight = this.l;
     this.contentBottom = this.panelY + this.titleHeight;
     this.panelHeight = 115;
     this.panelWidth = this.k * 5 / 6;
     this.panelX =
-        this.o + (this.k - this.panelWidth) / 2;
+        this.contentX + (this.k - this.panelWidth) / 2;
     this.panelY =
-        this.p + (this.r - this.panelHeight) / 2;
+        this.contentY + (this.contentHeight - this.panelHeight) / 2;
 
     this.menuForm = new Form();
     this.menuForm.wrapFocus = false;
@@ -106,7 +106,7 @@ public final class MainMenuScreen extends BaseScreen {
   }
 
   @Override
-  public final void a(Graphics g) {
+  public final void paintBackground(Graphics g) {
     if (background == null) {
       background = StringUtil.createImage(0, 5000, this.k, this.l);
     }
@@ -137,8 +137,8 @@ public final class MainMenuScreen extends BaseScreen {
   }
 
   @Override
-  public final void a() {
-    super.a();
+  public final void handleKeys() {
+    super.handleKeys();
 
     if (Input.keyCode == 99) {
       GameClient.screens[1] = null;
@@ -152,7 +152,7 @@ public final class MainMenuScreen extends BaseScreen {
           }
           break;
         case 8:
-          this.menuForm.a();
+          this.menuForm.handleKeys();
           break;
         case 2:
           if (this.menuForm.selectedIndex != 0
@@ -216,8 +216,8 @@ public final class MainMenuScreen extends BaseScreen {
   }
 
   @Override
-  public final void b(Graphics g) {
-    super.b(g);
+  public final void paint(Graphics g) {
+    super.paint(g);
   }
 
   public final void onEnter() {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class FriendScreen2 extends BaseScreen {
+public final class UserHomeScreen extends BaseScreen {
     
     private int      friendPage         = 1;
     private int      friendPageSize      = 10;
@@ -32,10 +32,10 @@ public final class FriendScreen2 extends BaseScreen {
     private Image avatar = null;
     
 
-    public FriendScreen2() {
+    public UserHomeScreen() {
         this.mode = 1;
         
-        this.currentY = this.p;
+        this.currentY = this.contentY;
         
         this.initFriendMenu();
         this.addItem(this.infoMenu);
@@ -46,7 +46,7 @@ public final class FriendScreen2 extends BaseScreen {
         this.font = StringUtil.defaultFont;
         
         this.currentY += 2;
-        this.botList = this.createField("TA的动态", "TA的游戏", this.o, this.currentY, this.q, 25, 6);
+        this.botList = this.createField("TA的动态", "TA的游戏", this.contentX, this.currentY, this.contentWidth, 25, 6);
         this.botList.active = true;
         this.botList.layout();
         this.currentY += 25;
@@ -58,7 +58,7 @@ public final class FriendScreen2 extends BaseScreen {
     }
     
     private void initFriendMenu() {
-        this.infoMenu = new ButtonItem(this.p, this.q);
+        this.infoMenu = new ButtonItem(this.contentY, this.contentWidth);
         
         this.infoMenu.setIcon(GameClient.frameImage);
         
@@ -68,7 +68,7 @@ public final class FriendScreen2 extends BaseScreen {
         infoForm.font = StringUtil.titleFont;
         infoForm.width = this.infoMenu.width - this.infoMenu.icon.getWidth() - this.infoMenu.marginLeft - this.infoMenu.marginRight - this.infoMenu.marginTop;
         infoForm.maxLines = 5;
-        infoForm.addLabel(user.title, 5876190);
+        infoForm.addLabel(user.name, 5876190);
         StringUtil.log(new StringBuffer().append("++++").append(user.subtitle).toString());
         infoForm.addLabel(user.subtitle, 0);
         infoForm.append(new Component(16748288, "加好友", infoForm.font));
@@ -81,14 +81,14 @@ public final class FriendScreen2 extends BaseScreen {
     }
     
     private void loadFriendData() {
-        this.friendData = GameClient.getUserMovementList(user.id, this.friendPage, this.friendPageSize);
+        this.friendData = GameClient.getUserMovementList(user.uid, this.friendPage, this.friendPageSize);
         this.scrollPosFriend = GameClient.pageCount;
         this.scrollPosCompleteAll = GameClient.currentPage;
         this.friendPage = this.scrollPosCompleteAll;
     }
 
-    public final void a() {
-        super.a();
+    public final void handleKeys() {
+        super.handleKeys();
         
         
         if (this.infoMenu.form.active) {
@@ -102,10 +102,10 @@ public final class FriendScreen2 extends BaseScreen {
                 
                 this.infoMenu.form.active = false;
             } else if (Input.lastKeyCode == 8) {
-                this.infoMenu.form.a();
+                this.infoMenu.form.handleKeys();
             }
         } else if (this.botList.active) {
-            this.botList.a();
+            this.botList.handleKeys();
             
             if (Input.keyCode == 1) {
                 this.infoMenu.form.active = true;
@@ -129,7 +129,7 @@ public final class FriendScreen2 extends BaseScreen {
                 this.scrollBar.active = false;
                 this.scrollBar.setFocus(-1);
             } else {
-                this.scrollBar.a();
+                this.scrollBar.handleKeys();
             }
         } else if (this.listBind_MoreGame != null && this.listBind_MoreGame.active) {
             if (Input.keyCode == 1 && (this.listBind_MoreGame.selectedIndex == 0 || this.listBind_MoreGame.items.size() == 0)) {
@@ -143,7 +143,7 @@ public final class FriendScreen2 extends BaseScreen {
                 this.listBind_MoreGame.selectedIndex = -1;
                 this.listBind_MoreGame.refresh();
             } else {
-                this.listBind_MoreGame.a();
+                this.listBind_MoreGame.handleKeys();
             }
         }
     }
@@ -155,7 +155,7 @@ public final class FriendScreen2 extends BaseScreen {
         
         if (source == this.infoMenu.form) {
             StringUtil.log("addFriendButton press");
-            GameClient.addFriend(user.id);
+            GameClient.addFriend(user.uid);
             StringUtil.log("addFriendButton press");
             return;
         } 
@@ -279,15 +279,15 @@ public final class FriendScreen2 extends BaseScreen {
 
     public final void buildFriendList() {
         this.scrollBar = new Form();
-        this.scrollBar.setWidth(this.q);
+        this.scrollBar.setWidth(this.contentWidth);
         this.scrollBar.scrollEnabled = true;
         this.scrollBar.active = false;
         this.scrollBar.listener = this;
         
         for (int i = 0; i < this.friendData.size(); i++) {
-            FriendInfo comment = (FriendInfo) this.friendData.elementAt(i);
+            MovementItem movement = (MovementItem) this.friendData.elementAt(i);
             TextAreaListItem item = new TextAreaListItem();
-            StringUtil.log(new StringBuffer().append("---------------").append(comment.name).toString());
+            StringUtil.log(new StringBuffer().append("---------------").append(movement.message).toString());
             
             item.width = this.scrollBar.width;
             ListForm textArea = new ListForm();
@@ -299,7 +299,7 @@ public final class FriendScreen2 extends BaseScreen {
             textArea.drawBorder = false;
 
             item.attachTo(textArea);
-            StringUtil.fillText(textArea, comment.name, textArea.width, 0);
+            StringUtil.fillText(textArea, movement.message, textArea.width, 0);
             
             textArea.active = false;
             textArea.setFocus(0);
@@ -316,13 +316,13 @@ public final class FriendScreen2 extends BaseScreen {
             StringUtil.appendPager(this.scrollBar, this.k, this.scrollPosFriend, this.scrollPosCompleteAll);
         }
         
-        this.scrollBar.setBounds(this.o, this.currentY, this.q, (this.r + 25) - this.currentY);
+        this.scrollBar.setBounds(this.contentX, this.currentY, this.contentWidth, (this.contentHeight + 25) - this.currentY);
         this.scrollBar.active = false;
     }
     
     public final void buildGameList() {
         this.listBind_MoreGame = new Form();
-        this.listBind_MoreGame.setWidth(this.q);
+        this.listBind_MoreGame.setWidth(this.contentWidth);
         this.listBind_MoreGame.scrollEnabled = true;
         this.listBind_MoreGame.active = false;
 
@@ -404,7 +404,7 @@ public final class FriendScreen2 extends BaseScreen {
             StringUtil.appendPager(this.listBind_MoreGame, this.k, this.gameScrollPos, this.gameScrollLimit);
         }
         
-        this.listBind_MoreGame.setBounds(this.o, this.currentY, this.q, (this.r + 25) - this.currentY);
+        this.listBind_MoreGame.setBounds(this.contentX, this.currentY, this.contentWidth, (this.contentHeight + 25) - this.currentY);
         this.listBind_MoreGame.active = false;
     }
     
@@ -418,12 +418,12 @@ public final class FriendScreen2 extends BaseScreen {
         new ReloadGameThread(this).start();
     }
     
-    public static void refreshFriends(FriendScreen2 friendScreen) {
+    public static void refreshFriends(UserHomeScreen friendScreen) {
         friendScreen.loadFriendData();
     }
     
-    public static void loadGameList(FriendScreen2 friendScreen) {
-        friendScreen.gameData = GameClient.getUserGameList(user.id, friendScreen.gamePage, friendScreen.gamePageSize);
+    public static void loadGameList(UserHomeScreen friendScreen) {
+        friendScreen.gameData = GameClient.getUserGameList(user.uid, friendScreen.gamePage, friendScreen.gamePageSize);
         friendScreen.gameScrollPos = GameClient.pageCount;
         friendScreen.gameScrollLimit = GameClient.currentPage;
         friendScreen.gamePage = friendScreen.gameScrollLimit;	

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class MenuScreen {
+public class Widget {
   public Font font;
   public boolean visible = true;
   private boolean repeatable = true;
@@ -16,7 +16,7 @@ public class MenuScreen {
   public boolean primaryMode = true;
   public Eventful listener;
 
-  public MenuScreen() {}
+  public Widget() {}
 
   public void applyFont(Graphics g) {
     if (this.font != null) {
@@ -24,21 +24,20 @@ public class MenuScreen {
     }
   }
 
-  public void a() {
+  public void handleKeys() {
     this.dispatchKeyCode();
   }
 
-  public void update() {}
+  public void onPointerPressed() {}
 
   // 画自己; 调用前已 applyFont
-  public void b(Graphics g) {}
+  public void paint(Graphics g) {}
 
-  public void handleSoftKeys() {
-    MenuScreen obj = this;
+  public void onPointerReleased() {
     if (StringUtil.isBackPressed()) {
-      obj.fireEvent(false, obj.backId);
+      fireEvent(false, backId);
     } else if (StringUtil.isCancelPressed()) {
-      obj.fireEvent(false, obj.cancelId);
+      fireEvent(false, cancelId);
     }
   }
 
@@ -76,7 +75,7 @@ public class MenuScreen {
     this.backId = -1;
   }
 
-  public boolean isFocusable() {
+  public boolean isPointerOver() {
     return false;
   }
 }

@@ -1,25 +1,25 @@
 package unnamed;
 
-// 写信息 (9: 给好友发信息) 或回复 (17: 回复一条消息); 收信人是 BeiClient.recipient.
+// 写信息 (9: 给好友发信息) 或回复 (17: 回复一条消息); 收信人是 MessageRecipient.user.
 // 确认键在框上打开输入框, 发送 后回到 returnCommand
-public final class HelpPage extends BaseScreen {
+public final class SendMessagePage extends BaseScreen {
     public static int returnCommand;
     public static int pageCommand;
     public TextArea textArea;
     private Form form;
     private Button sendButton;
 
-    public HelpPage() {
+    public SendMessagePage() {
         mode = 2;
         title = pageCommand == 17 ? "回复" : "发信息";
         font = StringUtil.defaultFont;
-        Component to = new Component(0, "发给: " + BeiClient.recipient.name, font);
-        to.x = o + 8;
-        to.y = p + 8;
+        Component to = new Component(0, "发给: " + MessageRecipient.user.name, font);
+        to.x = contentX + 8;
+        to.y = contentY + 8;
         addItem(to);
         int top = to.y + to.height;
         form = new Form();
-        form.setBounds(o, top, q, p + r - top);
+        form.setBounds(contentX, top, contentWidth, contentY + contentHeight - top);
         form.wrapFocus = false;
         form.gap = 6;
         form.padding = 8;
@@ -32,9 +32,9 @@ public final class HelpPage extends BaseScreen {
         form.setFocus(0);
     }
 
-    public final void a() {
-        super.a();
-        form.a();
+    public final void handleKeys() {
+        super.handleKeys();
+        form.handleKeys();
     }
 
     public final void handleCommand(Object source, int command) {
@@ -48,7 +48,7 @@ public final class HelpPage extends BaseScreen {
                 GameClient.showAlert("不能为空!");
                 return;
             }
-            GameClient.sendMessage(BeiClient.recipient.uid, textArea.value);
+            GameClient.sendMessage(MessageRecipient.user.uid, textArea.value);
             GameClient.instance.nextScreen = returnCommand;
         }
     }
