@@ -42,14 +42,14 @@ public abstract class GameMidlet extends MIDlet {
     public Display display;
 
     /**
-     * 创建MenuScreen2
+     * 创建TitleScreen
      *
      * @param reset
      */
     public abstract void createMenu(boolean reset);
 
     /**
-     * 创建Display2
+     * 创建MainCanvas
      *
      * @param model
      */
@@ -61,7 +61,7 @@ public abstract class GameMidlet extends MIDlet {
     public abstract void initGame();
 
     /**
-     * 切换到MenuScreen
+     * 切换到TitleScreen
      */
     public final void switchToMenu() {
         if ((this.mainScreen != null)) {
@@ -73,7 +73,7 @@ public abstract class GameMidlet extends MIDlet {
     }
 
     /**
-     * 切换到Display2
+     * 切换到MainCanvas
      */
     public final void switchToMain() {
         if ((this.menuScreen != null)) {
